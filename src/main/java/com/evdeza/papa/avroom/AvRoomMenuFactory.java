@@ -1,0 +1,411 @@
+package com.evdeza.papa.avroom;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
+import com.evdeza.papa.R;
+import com.evdeza.papa.base.BaseMvpActivity;
+import com.evdeza.papa.common.widget.dialog.DialogManager;
+import com.evdeza.papa.libcommon.callback.ApiCallback;
+import com.evdeza.papa.libcommon.widget.PopupItem;
+import com.evdeza.papa.market.activity.ShoppingMallActivity;
+import com.evdeza.papa.ui.setting.model.BlacklistModel;
+import com.evdeza.papa.ui.user.UserInfoActivity;
+import com.evdeza.papa.ui.widget.UserInfoDialog;
+import com.evdeza.xchat_core.api.ApiManage;
+import com.evdeza.xchat_core.auth.IAuthCore;
+import com.evdeza.xchat_core.bean.RoomQueueInfo;
+import com.evdeza.xchat_core.bean.response.GetMicsResponse;
+import com.evdeza.xchat_core.bean.response.ServiceResult;
+import com.evdeza.xchat_core.follow.FollowModel;
+import com.evdeza.xchat_core.kick.KickModel;
+import com.evdeza.xchat_core.manager.AvRoomDataManager;
+import com.evdeza.xchat_core.manager.IMNetEaseManager;
+import com.evdeza.xchat_core.noble.NobleUtil;
+import com.evdeza.xchat_core.room.bean.RoomInfo;
+import com.evdeza.xchat_framework.coremanager.CoreManager2;
+import com.evdeza.xchat_framework.util.config.BasicConfig;
+import com.evdeza.xchat_framework.util.util.ToastUtils;
+import com.orhanobut.logger.f;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Static builders for the popup items shown for a chat-room member; each item pairs an icon and
+ * label with a tap action.
+ */
+public class AvRoomMenuFactory {
+    /**
+     * Returns null, not an empty list, when there is no current room or the account is empty, so
+     * callers must check. str is the member account. str2 goes to the down-mic item and into the
+     * blacklist confirmation text.
+     */
+    public static List<PopupItem> buildMemberMenu(Context context, String str, String str2, ChatRoomMemberCallback chatRoomMemberCallback) {
+        if (AvRoomDataManager.get().mCurrentRoomInfo == null || TextUtils.isEmpty(str)) {
+            return null;
+        }
+        ArrayList arrayList = new ArrayList();
+        RoomInfo roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
+        String valueOf = String.valueOf(roomInfo.getRoomId());
+        AvRoomDataManager.get().getChatRoomMember(str);
+        boolean isOwner = AvRoomDataManager.get().isOwner(str);
+        boolean isGuess = AvRoomDataManager.get().isGuess(str);
+        boolean isOnMic = AvRoomDataManager.get().isOnMic(str);
+        // The home item is always first and is present for every account that passes the guard.
+        arrayList.add(createHomeItem(context, str));
+        // When isOwner holds for the account, the menu has at most the down-mic item of type 5.
+        // None of the gift, manager or blacklist items are added.
+        if (isOwner) {
+            if (isOnMic) {
+                arrayList.add(createSelfDownMicItem(str));
+            }
+        } else {
+            if (isOnMic) {
+                arrayList.add(createGiftItem(() -> {
+                    fetchMember(chatRoomMemberCallback, str);
+                }));
+                // Long.parseLong throws NumberFormatException for a non-numeric account.
+                arrayList.add(createDecorateItem(context, Long.parseLong(str)));
+            }
+            // A room-owner viewer gets the full management set. An admin viewer gets down-mic and
+            // blacklist, and only for guest accounts. Anyone else gets no management items.
+            if (AvRoomDataManager.get().isRoomOwner()) {
+                if (isOnMic) {
+                    arrayList.add(createDownMicItem(str, str2));
+                }
+                // The manager item is a toggle: guests are offered promotion, all others removal.
+                if (isGuess) {
+                    arrayList.add(createSetManagerItem(roomInfo.getUid(), str));
+                } else {
+                    arrayList.add(createRemoveManagerItem(roomInfo.getUid(), str));
+                }
+                arrayList.add(createBlacklistItem(context, str, valueOf, str2));
+            } else if (AvRoomDataManager.get().isRoomAdmin() && isGuess) {
+                if (isOnMic) {
+                    arrayList.add(createDownMicItem(str, str2));
+                }
+                arrayList.add(createBlacklistItem(context, str, valueOf, str2));
+            }
+        }
+        return arrayList;
+    }
+
+    private static void fetchMember(ChatRoomMemberCallback chatRoomMemberCallback, String str) {
+        chatRoomMemberCallback.onMemberLoaded(AvRoomDataManager.get().getChatRoomMember(str));
+    }
+
+    /**
+     * The item is tagged with type 2; the self down-mic item uses 5 and the blacklist item uses 8.
+     */
+    public static PopupItem createDownMicItem(String str, String str2) {
+        PopupItem popupItem = new PopupItem(R.drawable.personal_mir, BasicConfig.INSTANCE.getAppContext().getString(R.string.embrace_down_mic), () -> {
+            downMicWithNobleCheck(str);
+        });
+        popupItem.type = 2;
+        return popupItem;
+    }
+
+    /**
+     * Does nothing unless the account holds a mic seat. Long.valueOf throws for a non-numeric
+     * account.
+     */
+    private static void downMicWithNobleCheck(String str) {
+        if (AvRoomDataManager.get().isOnMic(Long.valueOf(str).longValue())) {
+            RoomQueueInfo roomQueueInfo = AvRoomDataManager.get().mMicQueueMemberMap.get(AvRoomDataManager.get().getMicPosition(Long.valueOf(str).longValue()));
+            // With no queue entry for the seat, the noble check is skipped and the request still
+            // goes out.
+            if (roomQueueInfo != null) {
+                String resource = NobleUtil.getResource("level", roomQueueInfo.mChatRoomMember);
+                String nobleName = NobleUtil.getNobleName(resource);
+                boolean canKickMicroOrno = NobleUtil.canKickMicroOrNot(resource);
+                // A noble level that forbids kicking shows a toast naming the title and stops
+                // before any request is sent.
+                if (!canKickMicroOrno) {
+                    Toast.makeText(BasicConfig.INSTANCE.getAppContext(), "不能踢" + nobleName + "陛下哦", Toast.LENGTH_SHORT).show();
+                }
+                if (!canKickMicroOrno) {
+                    return;
+                }
+            }
+            // Needs a current room, because its uid is the first request argument. Both callbacks
+            // are empty, so neither outcome changes anything here.
+            if (AvRoomDataManager.get().mCurrentRoomInfo != null && !TextUtils.isEmpty(str)) {
+                ApiManage.downMic(AvRoomDataManager.get().mCurrentRoomInfo.getUid(), CoreManager2.getCore(IAuthCore.class).getCurrentUid(), Long.parseLong(str), new ApiCallback<List<GetMicsResponse>>() {
+                    public void onFail(int i, String str) {
+                    }
+
+                    public void onSuccess(List<GetMicsResponse> list) {
+                        onDownMicSuccess(list);
+                    }
+
+                    public void onDownMicSuccess(List<GetMicsResponse> list) {
+                    }
+                });
+            }
+        }
+    }
+
+    public static PopupItem createDecorateItem(Context context, long j) {
+        return new PopupItem(R.drawable.personal_decoration, "送装扮", () -> {
+            openShoppingMall(context, j);
+        });
+    }
+
+    private static void openShoppingMall(Context context, long j) {
+        ShoppingMallActivity.startWithSendRoomMessage(context, j, 2, true);
+    }
+
+    /**
+     * The first two arguments swap when passed on. str2 is the account checked for a seat and
+     * kicked, and str becomes the first id in the kick call.
+     */
+    public static PopupItem createKickItem(String str, String str2, DialogManager dialogManager, String str3) {
+        return new PopupItem("踢出房间", () -> {
+            showKickDialog(dialogManager, str2, str, str3);
+        });
+    }
+
+    private static void showKickDialog(DialogManager dialogManager, String str, String str2, String str3) {
+        // With a null dialog manager, tapping the item does nothing.
+        if (dialogManager != null) {
+            dialogManager.showOkCancelDialog("是否要将此用户踢出房间？", true, new DialogManager.AbsOkDialogListener() {
+
+                public void onOk() {
+                    String valueOf = String.valueOf(CoreManager2.getCore(IAuthCore.class).getCurrentUid());
+                    Map hashMap = new HashMap(2);
+                    hashMap.put("reason", "kick");
+                    hashMap.put("account", str);
+                    hashMap.put("handleUid", valueOf);
+                    // A seated member is taken off the mic first, and the seat index goes into the
+                    // kick extras. The map grows past its initial capacity of 2 when this entry is
+                    // added.
+                    if (AvRoomDataManager.get().isOnMic(Long.valueOf(str).longValue())) {
+                        int micPosition = AvRoomDataManager.get().getMicPosition(Long.valueOf(str).longValue());
+                        hashMap.put("micPosition", Integer.valueOf(micPosition));
+                        IMNetEaseManager.get().downMicroPhoneBySdk(micPosition, null);
+                    }
+                    IMNetEaseManager.get().kickMemberFromRoomBySdk(Long.valueOf(str2).longValue(), Long.valueOf(str).longValue(), hashMap).a((s, th) -> onKickResult(str2, str, str3, s, th));
+                }
+
+                // On error, only a toast with the throwable's message is shown. On success, a
+                // second kick call carries str3, its message goes to KickModel, and the kick is
+                // logged and announced.
+                private void onKickResult(String str2, String str, String str3, String str4, Throwable th) throws Exception {
+                    if (th != null) {
+                        ToastUtils.showToast(BasicConfig.INSTANCE.getAppContext(), th.getMessage());
+                        return;
+                    }
+                    IMNetEaseManager.get().kickMemberFromRoomBySdk(Long.valueOf(str2).longValue(), Long.valueOf(str).longValue(), str3).a(chatRoomMessage -> {
+                        handleKickMessage(chatRoomMessage);
+                    }, error ->{
+                        handleKickError(error);
+                    });
+                    f.b("kick out mic and room: " + str4);
+                    IMNetEaseManager.get().noticeKickOutChatMember(null, str);
+                }
+
+                private void handleKickMessage(ChatRoomMessage chatRoomMessage) throws Exception {
+                    KickModel.get().onSendRoomMessageSuccess(chatRoomMessage);
+                }
+
+                private void handleKickError(Throwable th) throws Exception {
+                    th.printStackTrace();
+                }
+            });
+        }
+    }
+
+    public static PopupItem createProfileItem(Context context, String str) {
+        return new PopupItem("查看资料", () -> {
+            showProfileCard(context, str);
+        });
+    }
+
+    private static void showProfileCard(Context context, String str) {
+        new UserInfoDialog(context, Long.valueOf(str)).show();
+    }
+
+    public static PopupItem createHomeItem(Context context, String str) {
+        return new PopupItem(R.drawable.personal_index, "主页", () -> {
+            openUserHome(context, str);
+        });
+    }
+
+    private static void openUserHome(Context context, String str) {
+        UserInfoActivity.Companion.start(context, Long.parseLong(str));
+    }
+
+    public static PopupItem createFollowItem(String str) {
+        return new PopupItem(R.drawable.personal_attention, "关注", () -> {
+            followUser(str);
+        });
+    }
+
+    /**
+     * Only whether a throwable arrived decides the toast; the ServiceResult is not read.
+     */
+    private static void onFollowResult(ServiceResult serviceResult, Throwable th) throws Exception {
+        Toast.makeText(BasicConfig.INSTANCE.getAppContext(), th == null ? "关注成功" : "关注失败", Toast.LENGTH_SHORT).show();
+    }
+
+    private static void followUser(String str) {
+        FollowModel.get().follow(Long.parseLong(str), true).a((serviceResult, th) -> {
+            onFollowResult(serviceResult, th);
+        });
+    }
+
+    public static PopupItem createSelfDownMicItem(String str) {
+        PopupItem popupItem = new PopupItem(R.drawable.personal_off_mir, BasicConfig.INSTANCE.getAppContext().getString(R.string.down_mic_text), () -> {
+            downMicByAccount(str);
+        });
+        popupItem.type = 5;
+        return popupItem;
+    }
+
+    private static void downMicByAccount(String str) {
+        if (AvRoomDataManager.get().mCurrentRoomInfo != null && !TextUtils.isEmpty(str)) {
+            ApiManage.downMic(AvRoomDataManager.get().mCurrentRoomInfo.getUid(), CoreManager2.getCore(IAuthCore.class).getCurrentUid(), Long.parseLong(str), new ApiCallback<List<GetMicsResponse>>() {
+                public void onFail(int i, String str) {
+                }
+
+                public void onSuccess(List<GetMicsResponse> list) {
+                    onDownMicSuccess(list);
+                }
+
+                public void onDownMicSuccess(List<GetMicsResponse> list) {
+                }
+            });
+        }
+    }
+
+    public static PopupItem createManagerItem(String str, String str2, boolean z) {
+        Context appContext = BasicConfig.INSTANCE.getAppContext();
+        // z true gives the set-manager label, false the remove-manager one. The same flag goes to
+        // markManagerListBySdk.
+        return new PopupItem(R.drawable.personal_set_manager, appContext.getString(z ? R.string.set_manager : R.string.remove_manager), () -> {
+            setManagerAction(str, str2, z);
+        });
+    }
+
+    private static void setManagerAction(String str, String str2, boolean z) {
+        IMNetEaseManager.get().markManagerListBySdk(str, str2, z, null);
+    }
+
+    public static PopupItem createSetManagerItem(long j, String str) {
+        Context appContext = BasicConfig.INSTANCE.getAppContext();
+        return new PopupItem(R.drawable.personal_set_manager, appContext.getString(R.string.set_manager), () -> {
+            setRoomManager2(j, str);
+        });
+    }
+
+    private static void setRoomManager2(long j, String str) {
+        IMNetEaseManager.get().setRoomManager(j, str);
+    }
+
+    public static PopupItem createRemoveManagerItem(long j, String str) {
+        Context appContext = BasicConfig.INSTANCE.getAppContext();
+        return new PopupItem(R.drawable.personal_set_manager, appContext.getString(R.string.remove_manager), () -> {
+            removeRoomManager2(j, str);
+        });
+    }
+
+    private static void removeRoomManager2(long j, String str) {
+        IMNetEaseManager.get().removeRoomManager(j, str);
+    }
+
+    /**
+     * The lambda reorders the strings, so the third argument becomes the name in the dialog text
+     * and the first becomes the uid to blacklist.
+     */
+    public static PopupItem createBlacklistItem(Context context, String str, String str2, String str3) {
+        PopupItem popupItem = new PopupItem(R.drawable.personal_black_list, "加入黑名单", () -> {
+            showBlacklistDialog(context, str3, str2, str);
+        });
+        popupItem.type = 8;
+        return popupItem;
+    }
+
+    /**
+     * The context must be a BaseMvpActivity, or the cast throws ClassCastException.
+     */
+    private static void showBlacklistDialog(Context context, String str, String str2, String str3) {
+        ((BaseMvpActivity) context).getDialogManager().showOkCancelDialog("是否将" + str + "加入黑名单？加入后他将无法进入此房间", true, new DialogManager.AbsOkDialogListener() {
+
+            public void onOk() {
+                RoomInfo roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
+                // The request goes out only when the room id string is non-null. The owner uid is
+                // read from the current room when OK is pressed, not when the item is built.
+                if (str2 != null) {
+                    ApiManage.roomAddBlack(roomInfo.getUid(), Long.parseLong(str3), new ApiCallback<String>() {
+                        public void onFail(int i, String str) {
+                            f.b("添加黑名单失败=" + str);
+                        }
+
+                        public void onSuccess(String str) {
+                            onBlackAdded(str);
+                        }
+
+                        public void onBlackAdded(String str) {
+                            f.b("添加黑名单成功");
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    /**
+     * The tap action is supplied by the caller; the member menu passes one that looks up the
+     * member and hands it to the callback.
+     */
+    public static PopupItem createGiftItem(PopupItem.ActionItemListener actionItemListener) {
+        return new PopupItem(R.drawable.personal_gift, "送礼物", actionItemListener);
+    }
+
+    public static PopupItem createBlockItem(DialogManager dialogManager, String str) {
+        return new PopupItem("拉黑", () -> {
+            showBlockDialog(dialogManager, str);
+        });
+    }
+
+    private static void showBlockDialog(DialogManager dialogManager, String str) {
+        dialogManager.showOkCancelDialog("加入黑名单,你将不再收到对方的信息", true, new DialogManager.AbsOkDialogListener() {
+
+            public void onOk() {
+                // Long.valueOf throws for a non-numeric account before any request is made.
+                BlacklistModel.getInstance().addBlackObservable(CoreManager2.getCore(IAuthCore.class).getCurrentUid(), Long.valueOf(str)).a((aBoolean, th) -> {
+                    onBlockResult(aBoolean, th);
+                });
+            }
+
+            private void onBlockResult(Boolean bool, Throwable th) throws Exception {
+                Toast.makeText(BasicConfig.INSTANCE.getAppContext(), th == null ? "已经成功将对方加入黑名单" : "加入黑名单失败", Toast.LENGTH_SHORT).show();
+                // The blacklist is reloaded after both success and failure.
+                BlacklistModel.getInstance().loadBlackList();
+            }
+        });
+    }
+
+    public static PopupItem createReportItem(String str) {
+        return new PopupItem("举报", () -> {
+            showReportSuccess();
+        });
+    }
+
+    private static void showReportSuccess() {
+        Toast.makeText(BasicConfig.INSTANCE.getAppContext(), "您已举报成功!", Toast.LENGTH_SHORT).show();
+    }
+
+    public static PopupItem createForbidMicItem(int i, PopupItem.ActionItemListener actionItemListener) {
+        return new PopupItem(R.drawable.personal_disable_mir, BasicConfig.INSTANCE.getAppContext().getString(R.string.forbid_mic), actionItemListener);
+    }
+
+    public static PopupItem createUnforbidMicItem(int i, PopupItem.ActionItemListener actionItemListener) {
+        return new PopupItem(R.drawable.personal_disable_mir, BasicConfig.INSTANCE.getAppContext().getString(R.string.no_forbid_mic), actionItemListener);
+    }
+}

@@ -1,0 +1,21 @@
+package com.evdeza.xchat_core.websocket.bean;
+
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.m;
+
+/**
+ * Filled from the "attach" key; attachBean is bound only by its own field name.
+ */
+public class BaseMsgBean {
+
+    public String  msgid;
+    public long    senderid;
+    public long receiveid;
+    public String  time;
+    public String  type;
+
+    public String  content;
+    @SerializedName("attach")
+    public m       attachJson;
+    public BaseAttachBean attachBean;
+}
