@@ -48,7 +48,7 @@ import com.evdeza.papa.home.fragment.HomeHallFragment;
 import com.evdeza.papa.home.fragment.HomeRoomListFragment;
 import com.evdeza.papa.home.fragment.MeFragment;
 import com.evdeza.papa.home.fragment.RecommendRoomsFragment;
-import com.evdeza.papa.libcommon.base.factory.CreatePresenter;
+import com.evdeza.papa.libcommon.base.presenter.CreatePresenter;
 import com.evdeza.papa.libcommon.rxbus.RxBus;
 import com.evdeza.papa.service.DaemonService;
 import com.evdeza.papa.service.RequestService;
@@ -341,7 +341,7 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
     @Override
     protected void onResume() {
         super.onResume();
-        LinkedME.a().a(true);
+        LinkedME.getInstance().setImmediate(true);
         // The living icon animates only while the avatar is visible, and onPause stops it.
         if (avatarImageLayout.getVisibility() == View.VISIBLE) {
             livingIconView.startAnim();
@@ -628,7 +628,7 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
             loadAvatar(userInfo.getAvatar());
         } else {
             CoreManager2.getCore(IUserCore.class).getUserInfo(currentRoomInfo.getUid() + "")
-                    .a(new OldHttpObserver<UserInfo>() {
+                    .subscribe(new OldHttpObserver<UserInfo>() {
                         @Override
                         public void onSuccess(UserInfo userInfo) {
                             if (userInfo != null && !TextUtils.isEmpty(userInfo.getAvatar())) {
@@ -839,7 +839,7 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
 
     @Override
     public void getRecommendListSuccess(List<RoomInfo> recommends, boolean loadRoomData) {
-        com.orhanobut.logger.f.b("getRecommendListSuccess--推荐房间刷pk房切换");
+        com.orhanobut.logger.Logger.e("getRecommendListSuccess--推荐房间刷pk房切换");
         // While youth mode is about to open, a non-empty list is replaced by an empty one, so no
         // recommend rooms are shown.
         if (YouthModelManager.getInstance().isReadyOpenYouthModel() && recommends.size() > 0) {
@@ -1033,7 +1033,7 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
     public void refreshPkSwitchByRecommendList(AppEventBusBean event) {
         if ("tag_refresh_recommend_room_by_pk".equals(event.getKey())) {
             getMvpPresenter().exitRoom();
-            com.orhanobut.logger.f.b("推荐房间刷pk房切换");
+            com.orhanobut.logger.Logger.e("推荐房间刷pk房切换");
             if (getMvpPresenter() != null) {
                 getMvpPresenter().getRecommendList(false);
             }
@@ -1068,7 +1068,7 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
                 getRecommendListSuccess(new ArrayList<>(), false);
             } else {
                 getMvpPresenter().exitRoom();
-                com.orhanobut.logger.f.b("关闭青少年模式");
+                com.orhanobut.logger.Logger.e("关闭青少年模式");
                 if (getMvpPresenter() != null) {
                     getMvpPresenter().getRecommendList(false);
                 }

@@ -58,7 +58,7 @@ public class WebSocketClient {
     private WebSocketClient() {
         // The URL carries the ticket and uid as they are at this moment, so connect() rebuilds the
         // request to pick up a later login.
-        request = new Request.Builder().a(buildUrl()).d();
+        request = new Request.Builder().url(buildUrl()).build();
         listener = new SocketListener();
         gateway = new WebSocketGateway();
     }
@@ -83,13 +83,13 @@ public class WebSocketClient {
             WebSocketDispatcher.getInstance().notifyUnlogin();
         } else {
             request = null;
-            request = new Request.Builder().a(buildUrl()).d();
+            request = new Request.Builder().url(buildUrl()).build();
             if (okHttpClient == null) {
                 okHttpClient = new OkHttpClient.Builder()
-                        .b(5, TimeUnit.SECONDS)
-                        .c(5, TimeUnit.SECONDS)
-                        .a(10, TimeUnit.SECONDS)
-                        .b();
+                        .readTimeout(5, TimeUnit.SECONDS)
+                        .writeTimeout(5, TimeUnit.SECONDS)
+                        .connectTimeout(10, TimeUnit.SECONDS)
+                        .build();
             }
             if (webSocket == null) {
                 webSocket = okHttpClient.newWebSocket(request, listener);
@@ -149,7 +149,7 @@ public class WebSocketClient {
             connectDisposable = null;
         }
         if (okHttpClient != null) {
-            okHttpClient.t().a().shutdown();
+            okHttpClient.dispatcher().executorService().shutdown();
             okHttpClient = null;
         }
     }
@@ -191,9 +191,9 @@ public class WebSocketClient {
                 e.onNext(1);
                 e.onComplete();
             }
-        }).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Integer>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
                         // The loop emits -1 for each attempt and 1 once connected; this handler
@@ -248,15 +248,15 @@ public class WebSocketClient {
          * This only clears connected; no reconnect starts from here.
          */
         @Override
-        public void a(WebSocket webSocket, int code, String reason) {
+        public void onClosing(WebSocket webSocket, int code, String reason) {
 
             Logger.t("WebSocketClient").d("webSocket onClosed");
             WebSocketClient.this.connected = false;
         }
 
         @Override
-        public void b(WebSocket webSocket, int code, String reason) {
-            super.b(webSocket, code, reason);
+        public void onClosed(WebSocket webSocket, int code, String reason) {
+            super.onClosed(webSocket, code, reason);
             WebSocketClient.this.connected = false;
         }
     }
@@ -270,7 +270,7 @@ public class WebSocketClient {
         }
         // The first ping goes out 15 s after open, then every 45 s. The old schedule is disposed
         // first so two never run at once.
-        heartbeatDisposable = Observable.interval(15, 45, TimeUnit.SECONDS).a(this::onHeartbeat);
+        heartbeatDisposable = Observable.interval(15, 45, TimeUnit.SECONDS).subscribe(this::onHeartbeat);
     }
 
     /**
@@ -289,9 +289,9 @@ public class WebSocketClient {
     //启动/重启心跳超时处理句柄
     private synchronized void startHeartbeatTimeout() {
         // Fires once after 10 s unless cancelHeartbeatTimeout runs first.
-        timeoutDisposable = Observable.b(10, TimeUnit.SECONDS)
-                .b(Schedulers.b())
-                .a(this::onHeartbeatTimeout);
+        timeoutDisposable = Observable.timer(10, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .subscribe(this::onHeartbeatTimeout);
     }
 
     //心跳超时回调

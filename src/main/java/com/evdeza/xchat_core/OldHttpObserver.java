@@ -3,13 +3,13 @@ package com.evdeza.xchat_core;
 import com.evdeza.xchat_core.bean.response.RequestError;
 import com.evdeza.xchat_core.bean.response.ResponseData;
 
-import io.reactivex.aa;
+import io.reactivex.SingleObserver;
 import io.reactivex.disposables.Disposable;
 
 import retrofit2.HttpException;
 import retrofit2.Response;
 
-public abstract class OldHttpObserver<T> implements aa<T> {
+public abstract class OldHttpObserver<T> implements SingleObserver<T> {
 
     @Override
     public void onSubscribe(Disposable d) {
@@ -23,7 +23,7 @@ public abstract class OldHttpObserver<T> implements aa<T> {
         try {
             if (e instanceof HttpException) {
                 Response<?> response = ((HttpException) e).response();
-                ResponseData res = new ResponseData(response.a(), response.e().e());
+                ResponseData res = new ResponseData(response.code(), response.errorBody().bytes());
                 onFail(new RequestError(res));
             } else {
                 // Errors other than HttpException carry no response data.

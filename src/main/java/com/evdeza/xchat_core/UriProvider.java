@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.evdeza.papa.utils.SpUtils;
 import com.evdeza.xchat_framework.util.config.BasicConfig;
 import com.evdeza.xchat_framework.util.util.prefs.PreferenceHelper;
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 
 /**
  * URI提供者
@@ -57,15 +57,15 @@ public class UriProvider {
      */
     public static void init() {
         int enviroment = PreferenceHelper.getInstance(BasicConfig.INSTANCE.getAppContext()).getInt(ENVIROMENT_TYPE, ENVIROMENT_TYPE_RELEASE);
-        f.b("----enviroment----" + enviroment);
+        Logger.e("----enviroment----" + enviroment);
         if (enviroment == ENVIROMENT_TYPE_RELEASE) {
             //生产环境
-            f.b("----生产环境----");
+            Logger.e("----生产环境----");
             initProductUri();
             BasicConfig.INSTANCE.setDebuggable(false);
         } else if (enviroment == ENVIROMENT_TYPE_DEBUG) {
             //开发环境
-            f.b("----开发环境----");
+            Logger.e("----开发环境----");
             BasicConfig.INSTANCE.setDebuggable(true);
             if (!TextUtils.isEmpty(DEBUG_URL)) {
                 initDevUri(DEBUG_URL);
@@ -75,12 +75,12 @@ public class UriProvider {
             }
         }else if (enviroment == ENVIROMENT_TYPE_UAT) {
             //uat环境
-            f.b("----uat环境----");
+            Logger.e("----uat环境----");
             BasicConfig.INSTANCE.setDebuggable(true);
             initUatUri();
         } else {
             //本地ip环境
-            f.b("----本地环境----");
+            Logger.e("----本地环境----");
             BasicConfig.INSTANCE.setDebuggable(true);
             // The stored string becomes the base for every URL getter as is. A null here makes
             // every getter that calls concat throw.

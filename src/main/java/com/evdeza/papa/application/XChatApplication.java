@@ -66,9 +66,9 @@ import com.evdeza.xchat_framework.util.config.BasicConfig;
 import com.evdeza.xchat_framework.util.util.DeviceUtils;
 import com.evdeza.xchat_framework.util.util.VersionUtil;
 import com.orhanobut.logger.Logger;
-import com.scwang.smartrefresh.header.a_2;
+import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.b;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.squareup.leakcanary.LeakCanary;
 import com.squareup.leakcanary.RefWatcher;
 import com.tencent.bugly.Bugly;
@@ -99,13 +99,13 @@ public class XChatApplication extends DefaultApplicationLike {
         // Runs once at class load, so the default header and footer creators are in place before
         // any SmartRefreshLayout is built.
         SmartRefreshLayout.setDefaultRefreshHeaderCreater((context, layout) -> {
-            layout.d(false);
-            a_2 header = new a_2(context);
-            header.a(false);
+            layout.setEnableHeaderTranslationContent(false);
+            MaterialHeader header = new MaterialHeader(context);
+            header.setShowBezierWave(false);
             return header;
         });
         //设置全局的Footer构建器
-        SmartRefreshLayout.setDefaultRefreshFooterCreater((context, layout) -> new b(context).a(20.0f));
+        SmartRefreshLayout.setDefaultRefreshFooterCreater((context, layout) -> new ClassicsFooter(context).setDrawableSize(20.0f));
     }
 
     public static XChatApplication instance() {
@@ -143,8 +143,8 @@ public class XChatApplication extends DefaultApplicationLike {
             String channelName = AppUtils.getChannelName();
             init(channelName);
 
-            LinkedME.a(getApplication());
-            LinkedME.a().a(false);
+            LinkedME.getInstance(getApplication());
+            LinkedME.getInstance().setImmediate(false);
 
             // The channel is set only when it is non-empty, and before Bugly.init.
             if (!TextUtils.isEmpty(channelName))
@@ -176,7 +176,7 @@ public class XChatApplication extends DefaultApplicationLike {
             if ("HUAWEI".toLowerCase().equals(phoneBrand.toLowerCase()) || "HONOR"
                     .toLowerCase()
                     .equals(phoneBrand.toLowerCase()) || "HUAWEI".equals(phoneFacturer)) {
-                com.llew.huawei.verifier.a.a(getApplication());
+                com.llew.huawei.verifier.LoadedApkHuaWei.hookHuaWeiVerifier(getApplication());
             }
         }
     }
@@ -456,7 +456,7 @@ public class XChatApplication extends DefaultApplicationLike {
             HttpResponseCache.install(httpCacheDir, httpCacheSize);
 
         } catch (IOException e) {
-            Logger.b(TAG, e.getMessage());
+            Logger.e(TAG, e.getMessage());
         }
         Env.instance().init();
         //初始化网络请求框架

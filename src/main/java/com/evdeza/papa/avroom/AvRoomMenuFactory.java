@@ -28,7 +28,7 @@ import com.evdeza.xchat_core.room.bean.RoomInfo;
 import com.evdeza.xchat_framework.coremanager.CoreManager2;
 import com.evdeza.xchat_framework.util.config.BasicConfig;
 import com.evdeza.xchat_framework.util.util.ToastUtils;
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -189,7 +189,7 @@ public class AvRoomMenuFactory {
                         hashMap.put("micPosition", Integer.valueOf(micPosition));
                         IMNetEaseManager.get().downMicroPhoneBySdk(micPosition, null);
                     }
-                    IMNetEaseManager.get().kickMemberFromRoomBySdk(Long.valueOf(str2).longValue(), Long.valueOf(str).longValue(), hashMap).a((s, th) -> onKickResult(str2, str, str3, s, th));
+                    IMNetEaseManager.get().kickMemberFromRoomBySdk(Long.valueOf(str2).longValue(), Long.valueOf(str).longValue(), hashMap).subscribe((s, th) -> onKickResult(str2, str, str3, s, th));
                 }
 
                 // On error, only a toast with the throwable's message is shown. On success, a
@@ -200,12 +200,12 @@ public class AvRoomMenuFactory {
                         ToastUtils.showToast(BasicConfig.INSTANCE.getAppContext(), th.getMessage());
                         return;
                     }
-                    IMNetEaseManager.get().kickMemberFromRoomBySdk(Long.valueOf(str2).longValue(), Long.valueOf(str).longValue(), str3).a(chatRoomMessage -> {
+                    IMNetEaseManager.get().kickMemberFromRoomBySdk(Long.valueOf(str2).longValue(), Long.valueOf(str).longValue(), str3).subscribe(chatRoomMessage -> {
                         handleKickMessage(chatRoomMessage);
                     }, error ->{
                         handleKickError(error);
                     });
-                    f.b("kick out mic and room: " + str4);
+                    Logger.e("kick out mic and room: " + str4);
                     IMNetEaseManager.get().noticeKickOutChatMember(null, str);
                 }
 
@@ -254,7 +254,7 @@ public class AvRoomMenuFactory {
     }
 
     private static void followUser(String str) {
-        FollowModel.get().follow(Long.parseLong(str), true).a((serviceResult, th) -> {
+        FollowModel.get().follow(Long.parseLong(str), true).subscribe((serviceResult, th) -> {
             onFollowResult(serviceResult, th);
         });
     }
@@ -343,7 +343,7 @@ public class AvRoomMenuFactory {
                 if (str2 != null) {
                     ApiManage.roomAddBlack(roomInfo.getUid(), Long.parseLong(str3), new ApiCallback<String>() {
                         public void onFail(int i, String str) {
-                            f.b("添加黑名单失败=" + str);
+                            Logger.e("添加黑名单失败=" + str);
                         }
 
                         public void onSuccess(String str) {
@@ -351,7 +351,7 @@ public class AvRoomMenuFactory {
                         }
 
                         public void onBlackAdded(String str) {
-                            f.b("添加黑名单成功");
+                            Logger.e("添加黑名单成功");
                         }
                     });
                 }
@@ -378,7 +378,7 @@ public class AvRoomMenuFactory {
 
             public void onOk() {
                 // Long.valueOf throws for a non-numeric account before any request is made.
-                BlacklistModel.getInstance().addBlackObservable(CoreManager2.getCore(IAuthCore.class).getCurrentUid(), Long.valueOf(str)).a((aBoolean, th) -> {
+                BlacklistModel.getInstance().addBlackObservable(CoreManager2.getCore(IAuthCore.class).getCurrentUid(), Long.valueOf(str)).subscribe((aBoolean, th) -> {
                     onBlockResult(aBoolean, th);
                 });
             }

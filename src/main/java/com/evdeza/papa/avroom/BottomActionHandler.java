@@ -22,7 +22,7 @@ import com.evdeza.xchat_core.manager.AvRoomDataManager;
 import com.evdeza.xchat_core.manager.RtcEngineManager;
 import com.evdeza.xchat_core.room.bean.RoomInfo;
 import com.evdeza.xchat_framework.coremanager.CoreManager2;
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 
 /**
  * Bottom-bar actions for a room. The context must be an Activity, because the hall and seed-bean
@@ -102,11 +102,11 @@ public class BottomActionHandler extends BottomActionListener {
                 }
 
                 public void onFail(int i, String str) {
-                    f.b("发送房间信息失败:" + str);
+                    Logger.e("发送房间信息失败:" + str);
                 }
 
                 public void onSent(String str) {
-                    f.c("发送房间信息成功:");
+                    Logger.i("发送房间信息成功:");
                 }
             });
         }

@@ -202,7 +202,7 @@ public abstract class BaseActivity extends UI implements PermissionHelper.Permis
                     @Override
                     public void onOk() {
                         model.useDecoration(attachment.propId)
-                                .d(info -> {
+                                .subscribe(info -> {
                                     updateUserInfoAndNotify(info);
                                 });
                     }
@@ -575,7 +575,7 @@ public abstract class BaseActivity extends UI implements PermissionHelper.Permis
                 return;
             }
             String content = message.getContent();
-            Logger.c("全局广播:" + content);
+            Logger.i("全局广播:" + content);
             if (TextUtils.isEmpty(content)) {
                 return;
             }
@@ -838,11 +838,11 @@ public abstract class BaseActivity extends UI implements PermissionHelper.Permis
             window.setStatusBarColor(getResources().getColor(R.color.primary));
         } else if (Build.VERSION.SDK_INT >= 19) {// 4.4
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            com.a.a.a mTintManager = new com.a.a.a(this);
-            mTintManager.a(true);
+            com.readystatesoftware.systembartint.SystemBarTintManager mTintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(this);
+            mTintManager.setStatusBarTintEnabled(true);
 
-            mTintManager.b(true);
-            mTintManager.a(R.color.primary);
+            mTintManager.setNavigationBarTintEnabled(true);
+            mTintManager.setStatusBarTintResource(R.color.primary);
         }
 
     }

@@ -9,7 +9,7 @@ import com.evdeza.xchat_core.bean.response.ServiceResult;
 import com.evdeza.xchat_core.utils.net.ErrorConsumer;
 import com.evdeza.xchat_core.utils.net.RxHelper;
 
-import io.reactivex.y;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public abstract class PagedViewModel<V extends ViewDataBinding, D> {
      * A load-more call advances page before requestData runs, so subclasses read the page to
      * fetch; a fresh load resets it to 1.
      */
-    public y<List<D>> loadData(boolean isLoadMore) {
+    public Single<List<D>> loadData(boolean isLoadMore) {
         refreshing.set(isLoadMore);
         if (isLoadMore) {
             page++;
@@ -40,10 +40,10 @@ public abstract class PagedViewModel<V extends ViewDataBinding, D> {
             loading.set(true);
         }
         return requestData()
-                .a(RxHelper.singleMainResult())
-                .a(this::stopLoading)
-                .b(data -> onDataLoaded(isLoadMore, data))
-                .c(new ErrorConsumer() {
+                .compose(RxHelper.singleMainResult())
+                .doFinally(this::stopLoading)
+                .doOnSuccess(data -> onDataLoaded(isLoadMore, data))
+                .doOnError(new ErrorConsumer() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         super.accept(throwable);
@@ -75,5 +75,5 @@ public abstract class PagedViewModel<V extends ViewDataBinding, D> {
     /**
      * Build the request from page and pageSize as already updated by loadData.
      */
-    public abstract y<ServiceResult<List<D>>> requestData();
+    public abstract Single<ServiceResult<List<D>>> requestData();
 }

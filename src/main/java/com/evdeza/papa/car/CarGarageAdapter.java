@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.netease.nim.uikit.support.glide.GlideApp;
 import com.evdeza.papa.R;
-import com.evdeza.papa.libcommon.util.ListUtils;
+import com.evdeza.papa.libcommon.utils.ListUtils;
 import com.evdeza.papa.ui.widget.LoadingDialog;
 import com.evdeza.xchat_core.bean.response.ServiceResult;
 import com.evdeza.xchat_core.car.CarInfo;
@@ -174,7 +174,7 @@ public class CarGarageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             LoadingDialog dialog = new LoadingDialog(itemView.getContext());
             dialog.show();
             CarModel.get().driveThisCar(carInfo.getCarId())
-                    .a(((result, throwable) -> onDriveResult(dialog, carInfo, result, throwable)));
+                    .subscribe(((result, throwable) -> onDriveResult(dialog, carInfo, result, throwable)));
         }
 
         private void onDriveResult(LoadingDialog dialog, CarInfo carInfo, ServiceResult result, Throwable throwable) throws Exception {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.netease.nim.uikit.common.ui.recyclerview.decoration.SpacingDecoration;
 import com.evdeza.papa.R;
 import com.evdeza.papa.base.BaseMvpFragment;
-import com.evdeza.papa.libcommon.base.factory.CreatePresenter;
+import com.evdeza.papa.libcommon.base.presenter.CreatePresenter;
 import com.evdeza.xchat_core.car.CarGaragePresenter;
 import com.evdeza.xchat_core.car.CarInfo;
 import com.evdeza.xchat_core.car.ICarGarageView;

@@ -18,7 +18,7 @@ import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.evdeza.papa.R;
 import com.evdeza.papa.base.BaseMvpActivity;
 import com.evdeza.papa.bindadapter.ImFragmentPagerAdapter;
-import com.evdeza.papa.libcommon.base.factory.CreatePresenter;
+import com.evdeza.papa.libcommon.base.presenter.CreatePresenter;
 import com.evdeza.papa.utils.ScreenUtils;
 import com.evdeza.xchat_core.hall.presenter.HallAndMsgPresenter;
 import com.evdeza.xchat_core.hall.view.HallAndMsgView;
@@ -99,7 +99,7 @@ public class HallAndMsgActivity extends BaseMvpActivity<HallAndMsgView, HallAndM
         fragments.add(HallRecentFragment.newInstance());
         if (YouthModelManager.getInstance().isReadyOpenYouthModel()){ //是否开启青少年模式
             //青少年模式
-            Logger.b("青少年模式不显示公聊大厅");
+            Logger.e("青少年模式不显示公聊大厅");
             hallTab.setVisibility(View.GONE);
         }else{
             hallTab.setVisibility(View.VISIBLE);

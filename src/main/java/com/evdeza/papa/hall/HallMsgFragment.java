@@ -151,12 +151,12 @@ public class HallMsgFragment extends TFragment implements MsgInitUserInfoListene
     }
 
     private void onUserInfoLoaded(List<ChatRoomMessage> showList, List<UserInfo> userInfos) throws Exception {
-        Logger.b("公聊大厅消息用户信息初始化成功");
+        Logger.e("公聊大厅消息用户信息初始化成功");
         chatRoomMessageFragment.addMsgInListByAfterInitUser(showList);
     }
 
     private void onUserInfoLoadFailed(List<ChatRoomMessage> showList, Throwable throwable) throws Exception {
-        Logger.b("公聊大厅消息用户信息初始化失败");
+        Logger.e("公聊大厅消息用户信息初始化失败");
         chatRoomMessageFragment.addMsgInListByAfterInitUser(showList);
     }
 

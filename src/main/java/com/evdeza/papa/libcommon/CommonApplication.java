@@ -2,18 +2,18 @@ package com.evdeza.papa.libcommon;
 
 import android.app.Application;
 
-import com.orhanobut.logger.a;
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.Logger;
 
 public class CommonApplication extends Application {
 
     @Override
     public void onCreate() {
         super.onCreate();
-        f.a(new a() {
+        Logger.addLogAdapter(new AndroidLogAdapter() {
             // Returns false for every priority and tag passed in.
             @Override
-            public boolean a(int priority, String tag) {
+            public boolean isLoggable(int priority, String tag) {
                 return false;
             }
         });

@@ -7,7 +7,7 @@ import android.os.IBinder;
 import android.support.annotation.Nullable;
 
 import com.evdeza.papa.avroom.treasurebox.ApiHolder;
-import com.evdeza.papa.libcommon.event.RxBus;
+import com.evdeza.papa.libcommon.rxbus.RxBus;
 import com.evdeza.papa.utils.CurrentUserUtils;
 import com.evdeza.xchat_core.room.bean.OpenBoxResult;
 import com.evdeza.xchat_core.utils.net.ErrorConsumer;

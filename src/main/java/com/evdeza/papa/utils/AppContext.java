@@ -7,7 +7,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -53,7 +53,7 @@ public final class AppContext {
         @Override
         public void onActivityStarted(Activity activity) {
             if (startedCount == 0) {
-                f.a("backstage").a((Object) "回到前台");
+                Logger.t("backstage").d((Object) "回到前台");
                 inBackground = false;
             }
             startedCount++;
@@ -73,7 +73,7 @@ public final class AppContext {
         public void onActivityStopped(Activity activity) {
             startedCount--;
             if(startedCount==0){
-                f.a("backstage").a((Object) "回到后台");
+                Logger.t("backstage").d((Object) "回到后台");
                 inBackground=true;
             }
         }

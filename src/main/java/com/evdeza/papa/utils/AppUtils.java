@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.mcxiaoke.packer.helper.a;
+import com.mcxiaoke.packer.helper.PackerNg;
 
 import java.util.List;
 
@@ -87,7 +87,7 @@ public final class AppUtils {
     public static String getChannelName() {
         try {
 
-            String channel = a.a(AppContext.getAppContext());
+            String channel = PackerNg.getChannel(AppContext.getAppContext());
             if (!TextUtils.isEmpty(channel)) {
                 return channel;
             }

@@ -26,7 +26,7 @@ public class BlurTransformation implements Transformation<Bitmap> {
     private int sampling;
 
     public BlurTransformation(Context context, int radius, int sampling) {
-        this(context, Glide.b(context).b(), radius, sampling);
+        this(context, Glide.get(context).getBitmapPool(), radius, sampling);
     }
 
     public BlurTransformation(Context context, BitmapPool pool,
@@ -41,7 +41,7 @@ public class BlurTransformation implements Transformation<Bitmap> {
     public Resource<Bitmap> transform(Context context,
                                      Resource<Bitmap> resource, int outWidth, int outHeight) {
 
-        Bitmap source = resource.d();
+        Bitmap source = resource.get();
 
         int width = source.getWidth();
         int height = source.getHeight();
@@ -49,7 +49,7 @@ public class BlurTransformation implements Transformation<Bitmap> {
         int scaledHeight = height / sampling;
 
         Bitmap.Config config = Bitmap.Config.ARGB_8888;
-        Bitmap bitmap = bitmapPool.a(scaledWidth, scaledHeight, config);
+        Bitmap bitmap = bitmapPool.get(scaledWidth, scaledHeight, config);
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(scaledWidth, scaledHeight, config);
         }

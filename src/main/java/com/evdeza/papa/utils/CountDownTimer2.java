@@ -1,6 +1,6 @@
 package com.evdeza.papa.utils;
 
-import io.reactivex.r;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -28,8 +28,8 @@ public class CountDownTimer2 {
      * 每秒加一，按天/小时/分钟/秒格式显示
      */
     public void startCountDown() {
-        disposable = r.a(1L, TimeUnit.SECONDS)
-                .b(new Function<Long, String>() {
+        disposable = Observable.interval(1L, TimeUnit.SECONDS)
+                .map(new Function<Long, String>() {
                     @Override
                     public String apply(Long aLong) throws Exception {
                         // Incremented before formatting, so the first emitted text already shows
@@ -38,9 +38,9 @@ public class CountDownTimer2 {
                         return formatChineseDuration(seconds);
                     }
                 })
-                .b(io.reactivex.e.a.b())//执行在异步
-                .a(io.reactivex.android.b.a.a())
-                .a(new Consumer<String>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())//执行在异步
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
                         boolean isFinishCountDown = false;
@@ -61,8 +61,8 @@ public class CountDownTimer2 {
      * 每秒减一，按时钟格式显示
      */
     public void startCountUp() {
-        disposable = r.a(1L, TimeUnit.SECONDS)
-                .b(new Function<Long, String>() {
+        disposable = Observable.interval(1L, TimeUnit.SECONDS)
+                .map(new Function<Long, String>() {
                     @Override
                     public String apply(Long aLong) throws Exception {
                         // Decremented before formatting. Starting at 3 emits "00:02", "00:01",
@@ -71,9 +71,9 @@ public class CountDownTimer2 {
                         return formatClock(seconds);
                     }
                 })
-                .b(io.reactivex.e.a.b())//执行在异步
-                .a(io.reactivex.android.b.a.a())
-                .a(new Consumer<String>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())//执行在异步
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
                         boolean isFinishCountDown = false;

@@ -1,6 +1,6 @@
 package com.evdeza.papa.utils;
 
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 
 /**
  * 日志统一管理类
@@ -13,7 +13,7 @@ public class LogUtils {
      * @param contents Log内容
      */
     public static void log(Object contents) {
-        f.a(contents);
+        Logger.d(contents);
     }
 
     /**
@@ -23,7 +23,7 @@ public class LogUtils {
      * @param args   Log文本内容
      */
     public static void logFormat(String format, Object... args) {
-        f.b(format, args);
+        Logger.e(format, args);
     }
 
     /**

@@ -25,7 +25,7 @@ public class SvgaUtils {
             return;
         }
         try {
-            SvgaCache.getInstance().getParser().a(new URL(info.url), new SVGAParser.ParseCompletion() {
+            SvgaCache.getInstance().getParser().decodeFromURL(new URL(info.url), new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity videoItem) {
                     if (info.svgaResourceMap != null && !info.svgaResourceMap.isEmpty()) {
@@ -39,7 +39,7 @@ public class SvgaUtils {
                         SVGADrawable drawable = new SVGADrawable(videoItem);
                         view.setImageDrawable(drawable);
                     }
-                    view.b();
+                    view.startAnimation();
                 }
 
                 @Override
@@ -57,12 +57,12 @@ public class SvgaUtils {
             return;
         }
         try {
-            SvgaCache.getInstance().getParser().a(new URL(url), new SVGAParser.ParseCompletion() {
+            SvgaCache.getInstance().getParser().decodeFromURL(new URL(url), new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity videoItem) {
                     SVGADrawable drawable = new SVGADrawable(videoItem);
                     view.setImageDrawable(drawable);
-                    view.b();
+                    view.startAnimation();
                 }
 
                 @Override
@@ -79,12 +79,12 @@ public class SvgaUtils {
         if (TextUtils.isEmpty(name) || view == null) {
             return;
         }
-        SvgaCache.getInstance().getParser().a(name, new SVGAParser.ParseCompletion() {
+        SvgaCache.getInstance().getParser().decodeFromAssets(name, new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(SVGAVideoEntity videoItem) {
                 SVGADrawable drawable = new SVGADrawable(videoItem);
                 view.setImageDrawable(drawable);
-                view.b();
+                view.startAnimation();
             }
 
             @Override
@@ -98,7 +98,7 @@ public class SvgaUtils {
         if (TextUtils.isEmpty(name) || view == null) {
             return;
         }
-        SvgaCache.getInstance().getParser().a(name, new SVGAParser.ParseCompletion() {
+        SvgaCache.getInstance().getParser().decodeFromAssets(name, new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(SVGAVideoEntity videoItem) {
                 SVGADrawable drawable = new SVGADrawable(videoItem);
@@ -107,7 +107,7 @@ public class SvgaUtils {
                 view.setCallback(callback);
                 view.setClearsAfterStop(true);
                 view.setImageDrawable(drawable);
-                view.b();
+                view.startAnimation();
             }
 
             @Override

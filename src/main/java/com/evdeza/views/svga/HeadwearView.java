@@ -101,7 +101,7 @@ public class HeadwearView extends LinearLayout {
                     super.onComplete(videoItem);
                     SVGADrawable drawable = new SVGADrawable(videoItem);
                     svgaView.setImageDrawable(drawable);
-                    svgaView.b();
+                    svgaView.startAnimation();
                 }
 
                 @Override
@@ -117,7 +117,7 @@ public class HeadwearView extends LinearLayout {
                                 SvgaCache.getInstance().putSvgaCached(url, videoItem);
                                 SVGADrawable drawable = new SVGADrawable(videoItem);
                                 svgaView.setImageDrawable(drawable);
-                                svgaView.b();
+                                svgaView.startAnimation();
                             }
 
                             @Override
@@ -150,7 +150,7 @@ public class HeadwearView extends LinearLayout {
     public void clearAnimation() {
         // svgaView stays null until init() has run, so a call before that does nothing.
         if (svgaView != null) {
-            svgaView.c();
+            svgaView.stopAnimation();
         }
     }
 

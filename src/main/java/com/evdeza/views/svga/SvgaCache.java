@@ -1,7 +1,7 @@
 package com.evdeza.views.svga;
 
 import com.evdeza.papa.utils.AppContext;
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
 
@@ -56,7 +56,7 @@ public class SvgaCache {
         // A hit calls onComplete on the caller's thread; a miss hands the URL back through
         // onCacheMiss, because this class never parses by itself.
         if (videoEntity != null) {
-            f.b("card svga used cache");
+            Logger.e("card svga used cache");
             callback.onComplete(videoEntity);
         } else {
             callback.onCacheMiss(url);

@@ -58,7 +58,7 @@ public class LotteryMessageSender extends MessageSender {
         onLineBean.setAppExt(sb.toString());
         // The ticket is sent in the body as well as in the connect URL.
         onLineBean.setTicket(CoreManager2.getCore(IAuthCore.class).getTicket());
-        send(new Gson().b(onLineBean, OnlineBean.class));
+        send(new Gson().toJson(onLineBean, OnlineBean.class));
     }
 
     /**
@@ -68,7 +68,7 @@ public class LotteryMessageSender extends MessageSender {
         HeartBeatBean bean = new HeartBeatBean();
         bean.setSenderid(CoreManager2.getCore(IAuthCore.class).getCurrentUid());
         bean.setType("ping");
-        send(new GsonBuilder().b().c().b(bean, HeartBeatBean.class));
+        send(new GsonBuilder().disableHtmlEscaping().create().toJson(bean, HeartBeatBean.class));
     }
 
     public void sendInit() {

@@ -1,7 +1,7 @@
 package com.evdeza.xchat_core.api;
 
 import com.evdeza.papa.libcommon.callback.ApiCallback;
-import com.evdeza.papa.libcommon.net.service.ServiceFactory;
+import com.evdeza.papa.libcommon.net.http.ServiceFactory;
 import com.evdeza.xchat_core.bean.response.GetMicsResponse;
 import com.evdeza.xchat_core.bean.response.PollingMicsResponse;
 import com.evdeza.xchat_core.bean.response.QiNiuTokenResponse;

@@ -7,6 +7,9 @@ import com.evdeza.xchat_core.hall.bean.ChatHallConfig;
 import com.evdeza.xchat_core.manager.BaseMvpModel;
 import com.evdeza.xchat_core.room.bean.StarBoxConfigBean;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * 通用Api
  */
@@ -21,33 +24,33 @@ public class ConfigApi extends BaseMvpModel {
         // all of them together.
         execute(ApiManage.getServiceInstance()
                 .getChatHallConfig()
-                .b(io.reactivex.e.a.b())
-                .c(io.reactivex.e.a.b())
-                .a(io.reactivex.android.b.a.a()), callback);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()), callback);
     }
 
     public static void getStarBoxConfigV2(ApiCallback<StarBoxConfigBean> callback) {
         execute(ApiManage.getServiceInstance()
                 .getStarBoxConfigV2()
-                .b(io.reactivex.e.a.b())
-                .c(io.reactivex.e.a.b())
-                .a(io.reactivex.android.b.a.a()), callback);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()), callback);
     }
 
     public static void getQiNiuToken(ApiCallback<QiNiuTokenResponse> callback) {
         execute(ApiManage.getServiceInstance()
                 .getQiNiuToken()
-                .b(io.reactivex.e.a.b())
-                .c(io.reactivex.e.a.b())
-                .a(io.reactivex.android.b.a.a()), callback);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()), callback);
     }
 
     public static void getYouthModelConfig(ApiCallback<YouthModelBean> callback) {
         execute(ApiManage.getServiceInstance()
                 .getYouthModelConfig()
-                .b(io.reactivex.e.a.b())
-                .c(io.reactivex.e.a.b())
-                .a(io.reactivex.android.b.a.a()), callback);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()), callback);
     }
 
     public static void youthModelSwitch(String account, String code, ApiCallback<String> callback) {
@@ -55,9 +58,9 @@ public class ConfigApi extends BaseMvpModel {
         // values swap silently.
         execute(ApiManage.getServiceInstance()
                 .youthModelSwitch(account, code)
-                .b(io.reactivex.e.a.b())
-                .c(io.reactivex.e.a.b())
-                .a(io.reactivex.android.b.a.a()), callback);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()), callback);
     }
 
 }

@@ -6,6 +6,9 @@ import com.evdeza.xchat_core.home.bean.RoomIndex;
 import com.evdeza.xchat_core.manager.BaseMvpModel;
 import com.evdeza.xchat_core.room.bean.OnlineChatMember;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.List;
 
 /**
@@ -17,9 +20,9 @@ public class HomeApi extends BaseMvpModel {
         // call getRoomIndexConfig.
         execute(ApiManage.getServiceInstance()
                 .getRoomIndexConfig()
-                .b(io.reactivex.e.a.b())
-                .c(io.reactivex.e.a.b())
-                .a(io.reactivex.android.b.a.a()), callback);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()), callback);
     }
 
     public static void requestCategoryList(String category, int page, int pageSize, ApiCallback<List<HomeRoom>> callback) {
@@ -27,18 +30,18 @@ public class HomeApi extends BaseMvpModel {
         // nor the zero page case is handled here.
         execute(ApiManage.getServiceInstance()
                 .getCategoryRooms(category, page, pageSize)
-                .b(io.reactivex.e.a.b())
-                .c(io.reactivex.e.a.b())
-                .a(io.reactivex.android.b.a.a()), callback);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()), callback);
     }
 
     public static void requestUserOnlineUsers(long roomId, int page, int rows, ApiCallback<List<OnlineChatMember>> callback) {
         // rows is the page size for the online member list, passed through as given.
         execute(ApiManage.getServiceInstance()
                 .getOnlineUsers(roomId, page, rows)
-                .b(io.reactivex.e.a.b())
-                .c(io.reactivex.e.a.b())
-                .a(io.reactivex.android.b.a.a()), callback);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()), callback);
     }
 
 }

@@ -5,6 +5,9 @@ import com.evdeza.xchat_core.hall.bean.CharacterBean;
 import com.evdeza.xchat_core.hall.bean.UserHallRoomStatusBean;
 import com.evdeza.xchat_core.manager.BaseMvpModel;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.List;
 
 /**
@@ -15,9 +18,9 @@ public class ImApi extends BaseMvpModel {
         // The text list is sent as is. An empty list still makes a request.
         execute(ApiManage.getServiceInstance()
                 .getImMsg(text)
-                .b(io.reactivex.e.a.b())
-                .c(io.reactivex.e.a.b())
-                .a(io.reactivex.android.b.a.a()), callback);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()), callback);
     }
 
     //检查个性签名
@@ -25,9 +28,9 @@ public class ImApi extends BaseMvpModel {
         // This parameter is named page in ApiManage. Either way it is the second service argument.
         execute(ApiManage.getServiceInstance()
                 .checkCharacter(account,amount)
-                .b(io.reactivex.e.a.b())
-                .c(io.reactivex.e.a.b())
-                .a(io.reactivex.android.b.a.a()), callback);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()), callback);
     }
 
 
@@ -36,9 +39,9 @@ public class ImApi extends BaseMvpModel {
         // Same name as the overload above, but a different endpoint and result type.
         execute(ApiManage.getServiceInstance()
                 .chacracterStatus()
-                .b(io.reactivex.e.a.b())
-                .c(io.reactivex.e.a.b())
-                .a(io.reactivex.android.b.a.a()), callback);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()), callback);
     }
 
 }

@@ -29,8 +29,8 @@ import com.evdeza.xchat_core.user.bean.GiftWallInfo;
 import com.evdeza.xchat_core.user.bean.MicUserHatGiftBean;
 import com.evdeza.xchat_core.user.bean.UserInfo;
 
-import io.reactivex.r;
-import io.reactivex.y;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -44,7 +44,7 @@ public interface RequestService {
 
     @FormUrlEncoded
     @POST("event/msg")
-    r<ServiceResult<List<String>>> getImMsg(@Field("eventId[]") List<String> eventIds);
+    Observable<ServiceResult<List<String>>> getImMsg(@Field("eventId[]") List<String> eventIds);
 
     /**
      * Same repeated-key form encoding as getImMsg, using "uids[]". The pairs follow the order of
@@ -52,59 +52,59 @@ public interface RequestService {
      */
     @FormUrlEncoded
     @POST("user/getUsers")
-    r<ServiceResult<List<UserInfo>>> getUsersInfo(@Field("uids[]") List<String> idList);
+    Observable<ServiceResult<List<UserInfo>>> getUsersInfo(@Field("uids[]") List<String> idList);
 
     /**
      * 用户进入房间
      */
     @POST("/userroom/in")
-    y<ServiceResult> userRoomIn(@Query("uid") String uid, @Query("roomUid") String roomUid);
+    Single<ServiceResult> userRoomIn(@Query("uid") String uid, @Query("roomUid") String roomUid);
 
     /**
      * 根据uid获取房间信息
      */
     @GET("/room/get")
-    y<RoomResult> getRoomInfo(@Query("uid") String uid);
+    Single<RoomResult> getRoomInfo(@Query("uid") String uid);
 
     /**
      * 获取房间首页配置数据
      */
     @GET("/home/getConfig")
-    r<ServiceResult<RoomIndex>> getRoomIndexConfig();
+    Observable<ServiceResult<RoomIndex>> getRoomIndexConfig();
 
     /**
      * 根据分类获取房间列表
      */
     @GET("home/getLabelRoom")
-    r<ServiceResult<List<HomeRoom>>> getCategoryRooms(@Query("labelId") String label, @Query("page") int page, @Query("pageSize") int pageSize);
+    Observable<ServiceResult<List<HomeRoom>>> getCategoryRooms(@Query("labelId") String label, @Query("page") int page, @Query("pageSize") int pageSize);
 
     /**
      * 下麦
      */
     @POST("room/downMic")
-    r<ServiceResult<List<GetMicsResponse>>> downMic(@Query("roomUid") long roomUid, @Query("uid") long yUid, @Query("targetUid") long micUserUid);
+    Observable<ServiceResult<List<GetMicsResponse>>> downMic(@Query("roomUid") long roomUid, @Query("uid") long yUid, @Query("targetUid") long micUserUid);
 
     //     上麦
     @POST("room/upMic")
-    r<ServiceResult<List<GetMicsResponse>>> upMic(@Query("roomUid") long roomUid, @Query("uid") long yUid, @Query("targetUid") long micUserUid, @Query("index") int index);
+    Observable<ServiceResult<List<GetMicsResponse>>> upMic(@Query("roomUid") long roomUid, @Query("uid") long yUid, @Query("targetUid") long micUserUid, @Query("index") int index);
 
     //  获取麦位列表
     @POST("room/getMics")
-    r<ServiceResult<List<GetMicsResponse>>> getMics(@Query("roomUid") long roomUId, @Query("uid") long uid);
+    Observable<ServiceResult<List<GetMicsResponse>>> getMics(@Query("roomUid") long roomUId, @Query("uid") long uid);
 
     /**
      * Takes no arguments. Like most methods here it wraps its result in ServiceResult, while
      * userRoomIn and getRoomInfo above return their result types directly.
      */
     @GET("api/qiniu/token")
-    r<ServiceResult<QiNiuTokenResponse>> getQiNiuToken();
+    Observable<ServiceResult<QiNiuTokenResponse>> getQiNiuToken();
 
     /**
      *    userIds	用户uid数组
      */
     @FormUrlEncoded
     @POST("gift/seal/unexpire")
-    r<ServiceResult<List<MicUserHatGiftBean>>> getUserMicHatGift(@Field("userIds[]") List<String> idList);
+    Observable<ServiceResult<List<MicUserHatGiftBean>>> getUserMicHatGift(@Field("userIds[]") List<String> idList);
 
     /**获取当前房间在线用户
      *  RoomUid	房间uid
@@ -112,27 +112,27 @@ public interface RequestService {
      *  page	页码
      */
     @POST("room/getOnlineUsers")
-    r<ServiceResult<List<OnlineChatMember>>> getOnlineUsers(@Query("roomUid") long yRoomUid, @Query("page") int Page, @Query("pageSize") int pageSize);
+    Observable<ServiceResult<List<OnlineChatMember>>> getOnlineUsers(@Query("roomUid") long yRoomUid, @Query("page") int Page, @Query("pageSize") int pageSize);
 
 
     /**getStarBoxConfig 获取宝箱配置 V2 新
      * 无参
      */
     @GET("starbox/config/v2")
-    r<ServiceResult<StarBoxConfigBean>> getStarBoxConfigV2();
+    Observable<ServiceResult<StarBoxConfigBean>> getStarBoxConfigV2();
 
     /**
      * orderType and uid are Strings, so passing null omits the key from the query instead of
      * sending the text "null".
      */
     @GET("giftwall/get")
-    r<ServiceResult<List<GiftWallInfo>>> getUserGiftWall(@Query("uid") String yUid, @Query("orderType") String orderType);
+    Observable<ServiceResult<List<GiftWallInfo>>> getUserGiftWall(@Query("uid") String yUid, @Query("orderType") String orderType);
     /**
      *房间-用户角色
      */
 
     @POST("hall/chacracterStatus")
-    r<ServiceResult<UserHallRoomStatusBean>> chacracterStatus();
+    Observable<ServiceResult<UserHallRoomStatusBean>> chacracterStatus();
 
     /**
      *
@@ -140,94 +140,94 @@ public interface RequestService {
      * 获取用户角色/type头衔
      */
     @POST("hall/checkCharacter")
-    r<ServiceResult<CharacterBean>> checkCharacter(@Query("checkWords") String checkWords, @Query("wordsType") int wordsType);
+    Observable<ServiceResult<CharacterBean>> checkCharacter(@Query("checkWords") String checkWords, @Query("wordsType") int wordsType);
 
     /**
      * 获取大厅配置
      */
     @GET("hall/conf/find")
-    r<ServiceResult<ChatHallConfig>> getChatHallConfig();
+    Observable<ServiceResult<ChatHallConfig>> getChatHallConfig();
 
     /**
      * expire goes out as the text "true" or "false" and classify as a decimal number. uid is the
      * wall owner and user is the viewer.
      */
     @GET("ornaments/my")
-    r<ServiceResult<List<UserDressUpInfoBean>>> getUserDressUpWall(@Query("uid") String yUid, @Query("user") String loginYuid, @Query("classify") int classify, @Query("expire") boolean expire);
+    Observable<ServiceResult<List<UserDressUpInfoBean>>> getUserDressUpWall(@Query("uid") String yUid, @Query("user") String loginYuid, @Query("classify") int classify, @Query("expire") boolean expire);
 
     /**
      * The game/hat group. In requestTodayKingList below, the argument named type is sent under the
      * key page.
      */
     @GET("game/hat/findTradingGoods")
-    r<ServiceResult<PodInfo>> findTradingGoods(@Query("uid") long yUid);
+    Observable<ServiceResult<PodInfo>> findTradingGoods(@Query("uid") long yUid);
     // 获取中奖记录
     @POST("game/hat/findWinRecord")
-    r<ServiceResult<List<Lottery>>> requestMyBeans(@Query("uid") long uid);
+    Observable<ServiceResult<List<Lottery>>> requestMyBeans(@Query("uid") long uid);
 
     @GET("game/hat/findFortune")
-    r<ServiceResult<List<Fortune>>> requestFortuneList();
+    Observable<ServiceResult<List<Fortune>>> requestFortuneList();
     // 获取今日帝王榜
     @GET("game/hat/todayKing")
-    r<ServiceResult<KingRecord>> requestTodayKingList(@Query("page") int type, @Query("pageSize") int pageSize);
+    Observable<ServiceResult<KingRecord>> requestTodayKingList(@Query("page") int type, @Query("pageSize") int pageSize);
 
     @GET("game/hat/giftPop")
-    r<ServiceResult<PopConfig>> requestPopConfig();
+    Observable<ServiceResult<PopConfig>> requestPopConfig();
 
     //获取房间信息
     @GET("room/get")
-    r<ServiceResult<RoomInfo>> requestRoomInfo(@Query("uid") long uid);
+    Observable<ServiceResult<RoomInfo>> requestRoomInfo(@Query("uid") long uid);
     //获取青少年模式设置
     @GET("api/v1/teenagers/switch/conf")
-    r<ServiceResult<YouthModelBean>> getYouthModelConfig();
+    Observable<ServiceResult<YouthModelBean>> getYouthModelConfig();
     //获取 pk 数据
     @GET("/room/findPkData")
-    r<ServiceResult<FindPkRankingListBean>> requestRoomTopThree(@Query("roomUid") long roomUId);
+    Observable<ServiceResult<FindPkRankingListBean>> requestRoomTopThree(@Query("roomUid") long roomUId);
     //获取 pk 开关
     @GET("/room/findPkSwitch")
-    r<ServiceResult<FindPkSwitchBean>> findPkSwitch(@Query("roomUid") long roomUId);
+    Observable<ServiceResult<FindPkSwitchBean>> findPkSwitch(@Query("roomUid") long roomUId);
     //房主预约PK
     @POST("/room/roomOwnerPkSubscribe")
-    r<ServiceResult<String>> roomOwnerPkSubscribe(@Query("num") String num,@Query("start") String start);
+    Observable<ServiceResult<String>> roomOwnerPkSubscribe(@Query("num") String num,@Query("start") String start);
     //房主取消预约
     @GET("/room/roomOwnerCancelOrder")
-    r<ServiceResult<String>> roomOwnerCancelOrder();
+    Observable<ServiceResult<String>> roomOwnerCancelOrder();
     //房主立即PK
     @GET("/room/roomOwnerSetPkSwitch")
-    r<ServiceResult<String>> roomOwnerSetPkSwitch();
+    Observable<ServiceResult<String>> roomOwnerSetPkSwitch();
     //房主取消连续PK
     @POST("room/roomOwnerInfinitePkSwitchPk")
-    r<ServiceResult<String>> roomOwnerInfinitePkSwitchPk(@Query("num") String num);
+    Observable<ServiceResult<String>> roomOwnerInfinitePkSwitchPk(@Query("num") String num);
     /**
      *setMicInfo
      * 'Lock'(锁麦) 'Forbid'(禁麦)
      */
     @POST("room/setMicInfo")
-    r<ServiceResult<List<GetMicsResponse>>> micLockAndForbid(@Query("roomUid") long micUserUid,@Query("index") int index, @Query("type") String type, @Query("value") int value);
+    Observable<ServiceResult<List<GetMicsResponse>>> micLockAndForbid(@Query("roomUid") long micUserUid,@Query("index") int index, @Query("type") String type, @Query("value") int value);
     /**
      *pollingMics
      * 获取个人麦位相关信息
      */
     @POST("room/polling")
-    r<ServiceResult<PollingMicsResponse>> pollingMics(@Query("roomUid") long roomUid);
+    Observable<ServiceResult<PollingMicsResponse>> pollingMics(@Query("roomUid") long roomUid);
 
     /**
      * Both passwords are sent as query parameters of a POST with no body. A null newPassword
      * leaves that key out.
      */
     @POST("api/v1/teenagers/switch")
-    r<ServiceResult<String>> youthModelSwitch(@Query("password") String  password,@Query("newPassword") String newPassword);
+    Observable<ServiceResult<String>> youthModelSwitch(@Query("password") String  password,@Query("newPassword") String newPassword);
 
     /**获取房间管理列表
      */
     @GET("room/manager/list")
-    r<ServiceResult<List<UserInfo>>> getRoomManagerList(@Query("roomUid") long yRoomUid);
+    Observable<ServiceResult<List<UserInfo>>> getRoomManagerList(@Query("roomUid") long yRoomUid);
 
     /**
      * 移除房间管理员
      */
     @POST("room/delManager")
-    r<ServiceResult<String>> removeRoomManager(@Query("roomUid") long yRoomUid, @Query("target") String target, @Query("uid") long Uid);
+    Observable<ServiceResult<String>> removeRoomManager(@Query("roomUid") long yRoomUid, @Query("target") String target, @Query("uid") long Uid);
 
     /**
      * 设置房间管理员
@@ -235,21 +235,21 @@ public interface RequestService {
      * target	目标用户
      */
     @POST("room/setManager")
-    r<ServiceResult<String>> setRoomManager(@Query("roomUid") long yRoomUid, @Query("target") String target);
+    Observable<ServiceResult<String>> setRoomManager(@Query("roomUid") long yRoomUid, @Query("target") String target);
 
     /**
      * RoomUid	房间uid
      * targetUid	麦位用户uid
      */
     @POST("room/setRoomMic")
-    r<ServiceResult<MicDataResponse>> setRoomMic(@Query("roomUid") long roomUid, @Query("uid") long admin, @Query("targetUid") long mServerUid, @Query("type") String type);
+    Observable<ServiceResult<MicDataResponse>> setRoomMic(@Query("roomUid") long roomUid, @Query("uid") long admin, @Query("targetUid") long mServerUid, @Query("type") String type);
     /**
      * RoomId	房间id
      * Notice	房间公告
      * Uid	用户UID
      */
     @POST("room/updateRoomNotice")
-    r<ServiceResult<String>> updateRoomNotice(@Query("roomId") long roomId, @Query("roomUid") long roomUid, @Query("uid") long uid, @Query("homeowner") String notice);
+    Observable<ServiceResult<String>> updateRoomNotice(@Query("roomId") long roomId, @Query("roomUid") long roomUid, @Query("uid") long uid, @Query("homeowner") String notice);
 
     /**
      * RoomUid	房间uid
@@ -257,21 +257,21 @@ public interface RequestService {
      * PageSize	分页大小
      */
     @GET("api/roomblack/page")
-    r<ServiceResult<RoomBlackResponse>> getRoomBlackList(@Query("roomUid") long roomUid, @Query("page") int page, @Query("pageSize") int pageSize);
+    Observable<ServiceResult<RoomBlackResponse>> getRoomBlackList(@Query("roomUid") long roomUid, @Query("page") int page, @Query("pageSize") int pageSize);
     /**
      * roomAddBlack
      *RoomUid	房间uid
      * Uid	用户UID
      */
     @POST("api/roomblack/add")
-    r<ServiceResult<String>> roomAddBlack(@Query("roomUid") long roomUid, @Query("uid") long uid);
+    Observable<ServiceResult<String>> roomAddBlack(@Query("roomUid") long roomUid, @Query("uid") long uid);
     /**
      * roomRemoveBlack
      * RoomUid	房间uid
      * Uid	用户UID
      */
     @POST("api/roomblack/delete")
-    r<ServiceResult<String>> roomRemoveBlack(@Query("roomUid") long roomUid, @Query("uid") long uid);
+    Observable<ServiceResult<String>> roomRemoveBlack(@Query("roomUid") long roomUid, @Query("uid") long uid);
 
     /**
      * 查询房间内个人魅力值
@@ -279,7 +279,7 @@ public interface RequestService {
      * uid 用户id
      */
     @GET("room/charmList")
-    r<ServiceResult<List<RoomCharmResponse>>> roomCharmList(@Query("roomUid") long roomUid, @Query("uid") long targetUid);
+    Observable<ServiceResult<List<RoomCharmResponse>>> roomCharmList(@Query("roomUid") long roomUid, @Query("uid") long targetUid);
 
     /**
      *  sendRoomTextMsg 发送屏聊
@@ -288,5 +288,5 @@ public interface RequestService {
      *  content
      */
     @POST("room/sendRoomTextMsg")
-    r<ServiceResult<String>> sendRoomTextMsg(@Query("roomUid") long yRoomUid, @Query("uid") long uid, @Query("content") String content);
+    Observable<ServiceResult<String>> sendRoomTextMsg(@Query("roomUid") long yRoomUid, @Query("uid") long uid, @Query("content") String content);
 }

@@ -9,7 +9,8 @@ import com.evdeza.xchat_core.room.bean.RoomInfo;
 import com.evdeza.xchat_core.user.bean.UserInfo;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.b;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -26,9 +27,9 @@ public class RoomApi extends BaseMvpModel{
         // The admin string is sent under the key target. No operating uid is passed here, unlike
         // removeRoomManager.
         execute(ApiManage.getServiceInstance().setRoomManager(roomUid, admin)
-                .b(io.reactivex.e.a.b())
-                .c(io.reactivex.e.a.b())
-                .a(AndroidSchedulers.mainThread()), apiCallback);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()), apiCallback);
     }
 
     /**
@@ -41,9 +42,9 @@ public class RoomApi extends BaseMvpModel{
         // The parameter type is sent as target (the user removed) and admin as uid (the user doing
         // it).
         execute(ApiManage.getServiceInstance().removeRoomManager(roomUid, type, admin)
-                        .b(io.reactivex.e.a.b())
-                        .c(io.reactivex.e.a.b())
-                        .a(AndroidSchedulers.mainThread()),
+                        .subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()),
                 apiCallback);
     }
 
@@ -55,9 +56,9 @@ public class RoomApi extends BaseMvpModel{
         // execute returns nothing, so callers of the void methods here keep no reference to the
         // request. The outcome reaches them through apiCallback.
         execute(ApiManage.getServiceInstance().getRoomManagerList(roomUid)
-                        .b(io.reactivex.e.a.b())
-                        .c(io.reactivex.e.a.b())
-                        .a(AndroidSchedulers.mainThread()),
+                        .subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()),
                 apiCallback);
     }
 
@@ -71,9 +72,9 @@ public class RoomApi extends BaseMvpModel{
         // page and pageSize are passed through unchecked, so zero or negative values reach the
         // server as given.
         execute(ApiManage.getServiceInstance().getRoomBlackList(roomUid, page, pageSize)
-                        .b(io.reactivex.e.a.b())
-                        .c(io.reactivex.e.a.b())
-                        .a(AndroidSchedulers.mainThread()),
+                        .subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()),
                 apiCallback);
     }
 
@@ -86,9 +87,9 @@ public class RoomApi extends BaseMvpModel{
         // roomAddBlack and roomRemoveBlack send the same two keys, roomUid and uid, and differ
         // only in path.
         execute(ApiManage.getServiceInstance().roomAddBlack(roomUId, uid)
-                        .b(io.reactivex.e.a.b())
-                        .c(io.reactivex.e.a.b())
-                        .a(AndroidSchedulers.mainThread()),
+                        .subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()),
                 apiCallback);
     }
 
@@ -99,77 +100,77 @@ public class RoomApi extends BaseMvpModel{
      */
     public static void roomRemoveBlack(long roomUId, long uid, ApiCallback<String> apiCallback) {
         execute(ApiManage.getServiceInstance().roomRemoveBlack(roomUId, uid)
-                        .b(io.reactivex.e.a.b())
-                        .c(io.reactivex.e.a.b())
-                        .a(AndroidSchedulers.mainThread()),
+                        .subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()),
                 apiCallback);
     }
     /**
      * 查询房间 pk 榜单数据
      */
-    public static b requestPkRoomTop( long roomUId ,ApiCallback<FindPkRankingListBean> apiCallback) {
+    public static Disposable requestPkRoomTop( long roomUId ,ApiCallback<FindPkRankingListBean> apiCallback) {
         // From here on the methods use canCancleExecute and return its result to the caller. This
         // call targets the GET /room/findPkData route.
         return canCancleExecute(ApiManage.getServiceInstance().requestRoomTopThree(roomUId)
-                        .b(io.reactivex.e.a.b())
-                        .c(io.reactivex.e.a.b())
-                        .a(AndroidSchedulers.mainThread()),
+                        .subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()),
                 apiCallback);
     }
 
     /**
      *  查询房间 pk 开关
      */
-    public static b findPkSwitch( long roomUId ,ApiCallback<FindPkSwitchBean> apiCallback) {
+    public static Disposable findPkSwitch( long roomUId ,ApiCallback<FindPkSwitchBean> apiCallback) {
         return canCancleExecute(ApiManage.getServiceInstance().findPkSwitch(roomUId)
-                        .b(io.reactivex.e.a.b())
-                        .c(io.reactivex.e.a.b())
-                        .a(AndroidSchedulers.mainThread()),
+                        .subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()),
                 apiCallback);
     }
     /**
      * 房主预约PK
      */
-    public static b roomOwnerPkSubscribe(String num ,String start,ApiCallback<String> apiCallback) {
+    public static Disposable roomOwnerPkSubscribe(String num ,String start,ApiCallback<String> apiCallback) {
         // num and start are Strings, so a null one is omitted from the query rather than sent.
         return canCancleExecute(ApiManage.getServiceInstance().roomOwnerPkSubscribe(num,start)
-                        .b(io.reactivex.e.a.b())
-                        .c(io.reactivex.e.a.b())
-                        .a(AndroidSchedulers.mainThread()),
+                        .subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()),
                 apiCallback);
     }
     /**
      *房主取消预约
      */
-    public static b roomOwnerCancelOrder(ApiCallback<String> apiCallback) {
+    public static Disposable roomOwnerCancelOrder(ApiCallback<String> apiCallback) {
         // No room or user id is sent from the client for this call or for roomOwnerSetPkSwitch.
         return canCancleExecute(ApiManage.getServiceInstance().roomOwnerCancelOrder()
-                        .b(io.reactivex.e.a.b())
-                        .c(io.reactivex.e.a.b())
-                        .a(AndroidSchedulers.mainThread()),
+                        .subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()),
                 apiCallback);
     }
     /**
      * 房主立即PK
      */
-    public static b roomOwnerSetPkSwitch(ApiCallback<String> apiCallback) {
+    public static Disposable roomOwnerSetPkSwitch(ApiCallback<String> apiCallback) {
         return canCancleExecute(ApiManage.getServiceInstance().roomOwnerSetPkSwitch()
-                        .b(io.reactivex.e.a.b())
-                        .c(io.reactivex.e.a.b())
-                        .a(AndroidSchedulers.mainThread()),
+                        .subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()),
                 apiCallback);
     }
 
     /**
      * 房主取消下一场连续PK
      */
-    public static b roomOwnerInfinitePkSwitchPk(String num, ApiCallback<String> apiCallback) {
+    public static Disposable roomOwnerInfinitePkSwitchPk(String num, ApiCallback<String> apiCallback) {
         // Only num is sent. It goes to room/roomOwnerInfinitePkSwitchPk, which has no leading
         // slash, unlike the other PK routes.
         return canCancleExecute(ApiManage.getServiceInstance().roomOwnerInfinitePkSwitchPk(num)
-                        .b(io.reactivex.e.a.b())
-                        .c(io.reactivex.e.a.b())
-                        .a(AndroidSchedulers.mainThread()),
+                        .subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()),
                 apiCallback);
     }
 
@@ -178,13 +179,13 @@ public class RoomApi extends BaseMvpModel{
     /**
      * 获取房间信息
      */
-    public static b requestRoomInfo( long roomUId ,ApiCallback<RoomInfo> apiCallback) {
+    public static Disposable requestRoomInfo( long roomUId ,ApiCallback<RoomInfo> apiCallback) {
         // Hits room/get with a long uid and parses the reply as RoomInfo. The /room/get
         // declaration taking a String uid parses its reply as RoomResult instead.
         return canCancleExecute(ApiManage.getServiceInstance().requestRoomInfo(roomUId)
-                        .b(io.reactivex.e.a.b())
-                        .c(io.reactivex.e.a.b())
-                        .a(AndroidSchedulers.mainThread()),
+                        .subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()),
                 apiCallback);
     }
     /**
@@ -193,13 +194,13 @@ public class RoomApi extends BaseMvpModel{
      *  uid
      *  content
      */
-    public static b sendRoomTextMsg(long yRoomUid, long uid, String content, ApiCallback<String> apiCallback) {
+    public static Disposable sendRoomTextMsg(long yRoomUid, long uid, String content, ApiCallback<String> apiCallback) {
         // content is URL-encoded into the query string rather than a request body. A null content
         // omits the key.
         return canCancleExecute(ApiManage.getServiceInstance().sendRoomTextMsg(yRoomUid, uid, content)
-                        .b(io.reactivex.e.a.b())
-                        .c(io.reactivex.e.a.b())
-                        .a(AndroidSchedulers.mainThread()),
+                        .subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()),
                 apiCallback);
     }
 

@@ -8,7 +8,8 @@ import com.evdeza.xchat_core.bean.response.result.MicDataResponse;
 import com.evdeza.xchat_core.manager.BaseMvpModel;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.b;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -23,12 +24,12 @@ public class RoomMicApi extends BaseMvpModel {
      * @param roomUid   房间uid
      * @param targetUid 用户uid
      */
-    public static b roomCharmList(long roomUid, long targetUid, ApiCallback<List<RoomCharmResponse>> apiCallback) {
+    public static Disposable roomCharmList(long roomUid, long targetUid, ApiCallback<List<RoomCharmResponse>> apiCallback) {
         // targetUid is sent under the key uid to room/charmList.
         return canCancleExecute(ApiManage.getServiceInstance().roomCharmList(roomUid, targetUid)
-                        .b(io.reactivex.e.a.b())
-                        .c(io.reactivex.e.a.b())
-                        .a(AndroidSchedulers.mainThread()),
+                        .subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()),
                 apiCallback);
     }
 
@@ -43,9 +44,9 @@ public class RoomMicApi extends BaseMvpModel {
         // yUid goes out as uid (the operator) and targetUid as targetUid (the user taken off the
         // mic).
         execute(ApiManage.getServiceInstance().downMic(roomUid, yUid, targetUid)
-                        .b(io.reactivex.e.a.b())
-                        .c(io.reactivex.e.a.b())
-                        .a(AndroidSchedulers.mainThread()),
+                        .subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()),
                 apiCallback);
     }
 
@@ -60,9 +61,9 @@ public class RoomMicApi extends BaseMvpModel {
         // index is the target mic position and is sent unchecked. The response type matches
         // downMic and getMics: a list of GetMicsResponse.
         execute(ApiManage.getServiceInstance().upMic(roomUid, yUid, targetUid, index)
-                        .b(io.reactivex.e.a.b())
-                        .c(io.reactivex.e.a.b())
-                        .a(AndroidSchedulers.mainThread()),
+                        .subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()),
                 apiCallback);
     }
 
@@ -74,9 +75,9 @@ public class RoomMicApi extends BaseMvpModel {
      */
     public static void getMics(long roomUid, long yUid, ApiCallback<List<GetMicsResponse>> apiCallback) {
         execute(ApiManage.getServiceInstance().getMics(roomUid, yUid)
-                        .b(io.reactivex.e.a.b())
-                        .c(io.reactivex.e.a.b())
-                        .a(AndroidSchedulers.mainThread()),
+                        .subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()),
                 apiCallback);
     }
 
@@ -88,9 +89,9 @@ public class RoomMicApi extends BaseMvpModel {
     public static void pollingMics(long roomUid, ApiCallback<PollingMicsResponse> apiCallback) {
         // Only roomUid is sent. Whose mic data comes back is not chosen here.
         execute(ApiManage.getServiceInstance().pollingMics(roomUid)
-                        .b(io.reactivex.e.a.b())
-                        .c(io.reactivex.e.a.b())
-                        .a(AndroidSchedulers.mainThread()),
+                        .subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()),
                 apiCallback);
     }
     /**
@@ -102,9 +103,9 @@ public class RoomMicApi extends BaseMvpModel {
         // type is a string such as Lock or Forbid, per the interface comment. roomUid goes out
         // under the key roomUid, though the interface parameter is named micUserUid.
         execute(ApiManage.getServiceInstance().micLockAndForbid(roomUid,index,type,value)
-                        .b(io.reactivex.e.a.b())
-                        .c(io.reactivex.e.a.b())
-                        .a(AndroidSchedulers.mainThread()),
+                        .subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()),
                 apiCallback);
     }
 
@@ -118,9 +119,9 @@ public class RoomMicApi extends BaseMvpModel {
     public static void setRoomMic(long roomUid, long uid, long objUid, String type, ApiCallback<MicDataResponse> apiCallback) {
         // uid is sent as the operating user and objUid as targetUid.
         execute(ApiManage.getServiceInstance().setRoomMic(roomUid, uid, objUid, type)
-                        .b(io.reactivex.e.a.b())
-                        .c(io.reactivex.e.a.b())
-                        .a(AndroidSchedulers.mainThread()),
+                        .subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()),
                 apiCallback);
     }
 
@@ -133,9 +134,9 @@ public class RoomMicApi extends BaseMvpModel {
     public static void updateRoomNotice(long roomId, long roomUid, long uid, String notice, ApiCallback<String> apiCallback) {
         // notice is sent under the query key homeowner, alongside roomId, roomUid and uid.
         execute(ApiManage.getServiceInstance().updateRoomNotice(roomId, roomUid, uid, notice)
-                        .b(io.reactivex.e.a.b())
-                        .c(io.reactivex.e.a.b())
-                        .a(AndroidSchedulers.mainThread()),
+                        .subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()),
                 apiCallback);
     }
 }

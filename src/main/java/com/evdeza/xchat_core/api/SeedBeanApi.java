@@ -9,6 +9,7 @@ import com.evdeza.xchat_core.room.bean.Lottery;
 import com.evdeza.xchat_core.room.bean.PopConfig;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -22,9 +23,9 @@ public class SeedBeanApi extends BaseMvpModel {
      */
     public static void findTradingGoods(long uid, ApiCallback<PodInfo> apiCallback) {
         execute(ApiManage.getServiceInstance().findTradingGoods(uid)
-                        .b(io.reactivex.e.a.b())
-                        .c(io.reactivex.e.a.b())
-                        .a(AndroidSchedulers.mainThread()),
+                        .subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()),
                 apiCallback);
     }
 
@@ -34,9 +35,9 @@ public class SeedBeanApi extends BaseMvpModel {
     public static void requestMyBeans(long uid, ApiCallback<List<Lottery>> apiCallback) {
         // A POST to game/hat/findWinRecord with uid in the query, returning a list of Lottery.
         execute(ApiManage.getServiceInstance().requestMyBeans(uid)
-                        .b(io.reactivex.e.a.b())
-                        .c(io.reactivex.e.a.b())
-                        .a(AndroidSchedulers.mainThread()),
+                        .subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()),
                 apiCallback);
     }
 
@@ -46,9 +47,9 @@ public class SeedBeanApi extends BaseMvpModel {
     public static void requestFortuneList(ApiCallback<List<Fortune>> apiCallback) {
         // Takes no arguments. The result is a list of Fortune.
         execute(ApiManage.getServiceInstance().requestFortuneList()
-                        .b(io.reactivex.e.a.b())
-                        .c(io.reactivex.e.a.b())
-                        .a(AndroidSchedulers.mainThread()),
+                        .subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()),
                 apiCallback);
     }
 
@@ -58,9 +59,9 @@ public class SeedBeanApi extends BaseMvpModel {
     public static void requestTodayKingList(int type, int pageSize, ApiCallback<KingRecord> apiCallback) {
         // The argument type is sent under the key page, not as a type filter.
         execute(ApiManage.getServiceInstance().requestTodayKingList(type, pageSize)
-                        .b(io.reactivex.e.a.b())
-                        .c(io.reactivex.e.a.b())
-                        .a(AndroidSchedulers.mainThread()),
+                        .subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()),
                 apiCallback);
     }
     /**
@@ -68,9 +69,9 @@ public class SeedBeanApi extends BaseMvpModel {
      */
     public static void requestPopConfig(ApiCallback<PopConfig> apiCallback) {
         execute(ApiManage.getServiceInstance().requestPopConfig()
-                        .b(io.reactivex.e.a.b())
-                        .c(io.reactivex.e.a.b())
-                        .a(AndroidSchedulers.mainThread()),
+                        .subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()),
                 apiCallback);
     }
 }

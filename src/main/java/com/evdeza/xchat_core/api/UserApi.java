@@ -8,7 +8,8 @@ import com.evdeza.xchat_core.user.bean.MicUserHatGiftBean;
 import com.evdeza.xchat_core.user.bean.UserInfo;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.b;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -25,9 +26,9 @@ public class UserApi extends BaseMvpModel {
         // uids go out as repeated "uids[]" form pairs in list order. An empty list posts an empty
         // form.
         execute(ApiManage.getServiceInstance().getUsersInfo(uids)
-                        .b(io.reactivex.e.a.b())
-                        .c(io.reactivex.e.a.b())
-                        .a(AndroidSchedulers.mainThread()),
+                        .subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()),
                 apiCallback);
     }
 
@@ -36,12 +37,12 @@ public class UserApi extends BaseMvpModel {
      * uid	被查用户uid
      * orderType	排序方式
      */
-    public static b getuserGiftWall(String yUid, String orderType, ApiCallback<List<GiftWallInfo>> apiCallback) {
+    public static Disposable getuserGiftWall(String yUid, String orderType, ApiCallback<List<GiftWallInfo>> apiCallback) {
         // A null yUid or orderType drops that key from the query.
         return canCancleExecute(ApiManage.getServiceInstance().getUserGiftWall(yUid, orderType)
-                        .b(io.reactivex.e.a.b())
-                        .c(io.reactivex.e.a.b())
-                        .a(AndroidSchedulers.mainThread()),
+                        .subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()),
                 apiCallback);
     }
     /**
@@ -51,24 +52,24 @@ public class UserApi extends BaseMvpModel {
      * classify	类型
      * expire	包括过期的
      */
-    public static b getUserDressUpWall(String yUid,String loginYuid, int classify,boolean expire,ApiCallback<List<UserDressUpInfoBean>> apiCallback){
+    public static Disposable getUserDressUpWall(String yUid,String loginYuid, int classify,boolean expire,ApiCallback<List<UserDressUpInfoBean>> apiCallback){
         // yUid is sent as uid and loginYuid as user. expire goes out as "true" or "false".
         return canCancleExecute(ApiManage.getServiceInstance().getUserDressUpWall(yUid,loginYuid,classify,expire)
-                        .b(io.reactivex.e.a.b())
-                        .c(io.reactivex.e.a.b())
-                        .a(AndroidSchedulers.mainThread()),
+                        .subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()),
                 apiCallback);
     }
 
     /**
      * userIds	被查用户uid数组
      */
-    public static b getUserMicHatGift(List<String> yUid, ApiCallback<List<MicUserHatGiftBean>> apiCallback){
+    public static Disposable getUserMicHatGift(List<String> yUid, ApiCallback<List<MicUserHatGiftBean>> apiCallback){
         // Form-encoded as repeated "userIds[]" pairs, one per entry of yUid, in list order.
         return canCancleExecute(ApiManage.getServiceInstance().getUserMicHatGift(yUid)
-                .b(io.reactivex.e.a.b())
-                .c(io.reactivex.e.a.b())
-                .a(AndroidSchedulers.mainThread()),
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()),
                 apiCallback);
     }
 }

@@ -2,11 +2,11 @@ package com.evdeza.xchat_core.auth;
 
 import com.evdeza.xchat_core.bean.response.ServiceResult;
 
-import io.reactivex.y;
+import io.reactivex.Single;
 
-import retrofit2.a.f;
-import retrofit2.a.o;
-import retrofit2.a.t;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * Paths are relative, so the base address comes from whatever builds this interface. Going by the
@@ -22,9 +22,9 @@ public interface Api {
      * @param passwd    新交易密码
      * @param ticket ticket
      */
-    @o(a = "user/paymentPasswd/reset")
-    y<ServiceResult<String>> setPayPwd(@t(a = "uid") String uid, @t(a = "newPasswd") String passwd,
-                                          @t(a = "ticket") String ticket);
+    @POST("user/paymentPasswd/reset")
+    Single<ServiceResult<String>> setPayPwd(@Query("uid") String uid, @Query("newPasswd") String passwd,
+                                          @Query("ticket") String ticket);
 
     /**
      * 修改交易密码
@@ -34,9 +34,9 @@ public interface Api {
      * @param newpasswd    新交易密码
      * @param ticket ticket
      */
-    @o(a = "user/paymentPasswd/modify")
-    y<ServiceResult<String>> resetPayPwd( @t(a = "uid") String uid, @t(a = "oldPasswd") String oldpasswd,
-                                               @t(a = "newPasswd") String newpasswd, @t(a = "ticket") String ticket);
+    @POST("user/paymentPasswd/modify")
+    Single<ServiceResult<String>> resetPayPwd( @Query("uid") String uid, @Query("oldPasswd") String oldpasswd,
+                                               @Query("newPasswd") String newpasswd, @Query("ticket") String ticket);
 
     /**
      * 绑定手机
@@ -46,19 +46,19 @@ public interface Api {
      * @param code    验证码
      * @param ticket ticket
      */
-    @o(a = "withDraw/phone")
-    y<ServiceResult<String>> bindPhone(@t(a = "uid") String uid, @t(a = "phone") String phone,
-                                           @t(a = "code") String code, @t(a = "ticket") String ticket);
+    @POST("withDraw/phone")
+    Single<ServiceResult<String>> bindPhone(@Query("uid") String uid, @Query("phone") String phone,
+                                           @Query("code") String code, @Query("ticket") String ticket);
 
     //验证验证码
-    @f(a = "sms/verify")
-    y<ServiceResult<String>> verifyCode(@t(a = "mobile") String mobile, @t(a = "code") String code);
+    @GET("sms/verify")
+    Single<ServiceResult<String>> verifyCode(@Query("mobile") String mobile, @Query("code") String code);
     //修改登录密码
-    @o(a = "acc/pwd/modify")
-    y<ServiceResult<String>> changeLoginPwd(@t(a = "phone") String phone, @t(a = "pwd") String pwd, @t(a = "newPwd") String newPwd, @t(a = "ticket") String ticket);
+    @POST("acc/pwd/modify")
+    Single<ServiceResult<String>> changeLoginPwd(@Query("phone") String phone, @Query("pwd") String pwd, @Query("newPwd") String newPwd, @Query("ticket") String ticket);
     //设置登录密码
-    @o(a = "acc/pwd/set")
-    y<ServiceResult<String>> setLoginPwd(@t(a = "phone") String phone, @t(a = "newPwd") String newPwd, @t(a = "uid") String uid, @t(a = "ticket") String ticket);
+    @POST("acc/pwd/set")
+    Single<ServiceResult<String>> setLoginPwd(@Query("phone") String phone, @Query("newPwd") String newPwd, @Query("uid") String uid, @Query("ticket") String ticket);
 
 
 }

@@ -31,21 +31,23 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.y;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.ac;
+import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
-import retrofit2.a.o;
-import retrofit2.a.t;
-import retrofit2.a.x;
-import retrofit2.d;
-import retrofit2.l;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class AuthCoreImpl extends BaseCore implements IAuthCore {
 
@@ -85,9 +87,9 @@ public class AuthCoreImpl extends BaseCore implements IAuthCore {
         if (againDisposable != null && !againDisposable.isDisposed()) {
             return;
         }
-        againDisposable = io.reactivex.r.a(3, TimeUnit.SECONDS)
-                .b(io.reactivex.e.a.b()).a(io.reactivex.android.b.a.a())
-                .a(aLong -> {
+        againDisposable = io.reactivex.Observable.interval(3, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aLong -> {
                     requestTicket();
                     mAgainRequestTime += 1;
                     if (mAgainRequestTime > maxAgainRequestTime) {
@@ -95,7 +97,7 @@ public class AuthCoreImpl extends BaseCore implements IAuthCore {
                             againDisposable.dispose();
                             againDisposable = null;
                         }
-                        com.orhanobut.logger.f.a((Object) ("登录失败，继续请求" + maxAgainRequestTime + "次后取消继续再次登录"));
+                        com.orhanobut.logger.Logger.d((Object) ("登录失败，继续请求" + maxAgainRequestTime + "次后取消继续再次登录"));
                     }
                 });
     }
@@ -176,8 +178,8 @@ public class AuthCoreImpl extends BaseCore implements IAuthCore {
     @Override
     public void login(String phone, String password) {
         api.login(phone, VersionUtil.getVersionName(getContext()), "YOUR_CLIENT_ID", phone, DESAndBase64(password), "password", "YOUR_CLIENT_SECRET")
-                .b(io.reactivex.e.a.b()).a(io.reactivex.android.b.a.a())
-                .a(new OldHttpObserver<LoginResult>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new OldHttpObserver<LoginResult>() {
                     @Override
                     public void onFail(RequestError e) {
                         Logger.error(TAG, e.getErrorStr());
@@ -201,8 +203,8 @@ public class AuthCoreImpl extends BaseCore implements IAuthCore {
     @Override
     public void requestTicket() {
         api.requestTicket("multi", currentAccountInfo.getAccess_token())
-                .b(io.reactivex.e.a.b()).a(io.reactivex.android.b.a.a())
-                .a(new OldHttpObserver<TicketResult>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new OldHttpObserver<TicketResult>() {
                     @Override
                     public void onFail(RequestError e) {
                         if (e.responseData != null) {
@@ -251,8 +253,8 @@ public class AuthCoreImpl extends BaseCore implements IAuthCore {
             e.printStackTrace();
         }
         api.requestSMSCode(params, sign)
-                .b(io.reactivex.e.a.b()).a(io.reactivex.android.b.a.a())
-                .a(new OldHttpObserver<ServiceResult>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new OldHttpObserver<ServiceResult>() {
                     @Override
                     public void onFail(RequestError e) {
                         notifyClients(IAuthClient.class, "onSmsFail", e.getErrorStr());
@@ -274,8 +276,8 @@ public class AuthCoreImpl extends BaseCore implements IAuthCore {
     @Override
     public void requestResetPsw(String phone, String smsCode, String newPwd) {
         api.requestResetPsw(phone, smsCode, DESAndBase64(newPwd))
-                .b(io.reactivex.e.a.b()).a(io.reactivex.android.b.a.a())
-                .a(new OldHttpObserver<ServiceResult>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new OldHttpObserver<ServiceResult>() {
 
                     @Override
                     public void onFail(RequestError e) {
@@ -320,8 +322,8 @@ public class AuthCoreImpl extends BaseCore implements IAuthCore {
             linkedChannel = linkedInfo.getChannel();
         }
         api.thirdLogin(openid, unionid, unionidType + "", linkedChannel)
-                .b(io.reactivex.e.a.b()).a(io.reactivex.android.b.a.a())
-                .a(new OldHttpObserver<LoginResult>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new OldHttpObserver<LoginResult>() {
                     @Override
                     public void onFail(RequestError e) {
                         Logger.error(TAG, e.getErrorStr());
@@ -351,8 +353,8 @@ public class AuthCoreImpl extends BaseCore implements IAuthCore {
     @Override
     public void requestWeChatInfo(String weChatCode) {
         api.getWeChatInfo(weChatCode)
-                .b(io.reactivex.e.a.b()).a(io.reactivex.android.b.a.a())
-                .a(new OldHttpObserver<ServiceResult<WeChatInfo>>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new OldHttpObserver<ServiceResult<WeChatInfo>>() {
                     @Override
                     public void onFail(RequestError e) {
                         thirdLoginFail(e.getErrorStr());
@@ -415,7 +417,7 @@ public class AuthCoreImpl extends BaseCore implements IAuthCore {
     public void qqLoginSuccess(Object object) {
         JSONObject jsonObject = (JSONObject) object;
         try {
-            com.orhanobut.logger.f.b("qq login");
+            com.orhanobut.logger.Logger.e("qq login");
             String openid = jsonObject.getString("openid");
             String accessToken = jsonObject.getString("access_token");
             String expires = jsonObject.getString("expires_in");
@@ -426,12 +428,12 @@ public class AuthCoreImpl extends BaseCore implements IAuthCore {
             getQqUserInfo();
             //拿到unionid然后做用户登录
             api.requestQQUnionid("https://graph.qq.com/oauth2.0/me", accessToken, 1)
-                    .a(new d<ac>() {
+                    .enqueue(new Callback<ResponseBody>() {
                         @Override
-                        public void onResponse(retrofit2.b<ac> call, l<ac> response) {
+                        public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                             try {
-                                if (response.c()) {
-                                    String temp = response.d().f();
+                                if (response.isSuccessful()) {
+                                    String temp = response.body().string();
                                     temp = temp.substring(temp.indexOf("{"), temp.indexOf("}") + 1);
                                     QQLoginUnionidBean qqLoginUnionidBean = GsonUtils.fromJson(temp, QQLoginUnionidBean.class);
                                     if (qqLoginUnionidBean != null && !TextUtils.isEmpty(qqLoginUnionidBean.unionid)) {
@@ -448,7 +450,7 @@ public class AuthCoreImpl extends BaseCore implements IAuthCore {
                         }
 
                         @Override
-                        public void onFailure(retrofit2.b<ac> call, Throwable t) {
+                        public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                             thirdLoginFail("QQ登录失败");
                         }
                     });
@@ -461,8 +463,8 @@ public class AuthCoreImpl extends BaseCore implements IAuthCore {
     @Override
     public void isPhone(long uid) {
         api.isBindPhone(String.valueOf(uid))
-                .b(io.reactivex.e.a.b()).a(io.reactivex.android.b.a.a())
-                .a(new OldHttpObserver<ServiceResult>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new OldHttpObserver<ServiceResult>() {
                     @Override
                     public void onFail(RequestError e) {
 
@@ -485,8 +487,8 @@ public class AuthCoreImpl extends BaseCore implements IAuthCore {
     @Override
     public void BinderPhone(long uid, String phone, String code) {
         api.bindPhone(String.valueOf(CoreManager2.getCore(IAuthCore.class).getCurrentUid()), phone, code, CoreManager2.getCore(IAuthCore.class).getTicket())
-                .b(io.reactivex.e.a.b()).a(io.reactivex.android.b.a.a())
-                .a(new OldHttpObserver<ServiceResult>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new OldHttpObserver<ServiceResult>() {
                     @Override
                     public void onFail(RequestError e) {
                         notifyClients(IAuthClient.class, "onBinderPhoneFail", e.getErrorStr());
@@ -518,8 +520,8 @@ public class AuthCoreImpl extends BaseCore implements IAuthCore {
             e.printStackTrace();
         }
         api.getSMSCode(params, sign)
-                .b(io.reactivex.e.a.b()).a(io.reactivex.android.b.a.a())
-                .a(new OldHttpObserver<ServiceResult>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new OldHttpObserver<ServiceResult>() {
                     @Override
                     public void onFail(RequestError e) {
                         notifyClients(IAuthClient.class, "onGetSMSCodeFail", e.getErrorStr());
@@ -542,9 +544,9 @@ public class AuthCoreImpl extends BaseCore implements IAuthCore {
     public void setRecommend(boolean isRecommend) {
 
         api.setRecommend(getCurrentUid(), isRecommend ? 0 : 1)
-                .b(io.reactivex.e.a.b()).c(io.reactivex.e.a.b())
-                .a(io.reactivex.android.b.a.a())
-                .a(new OldHttpObserver<ServiceResult<String>>() {
+                .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new OldHttpObserver<ServiceResult<String>>() {
                     @Override
                     public void onFail(RequestError e) {
                         notifyClients(IAuthClient.class, "onSetRecommendFail", e.getErrorStr());
@@ -579,8 +581,8 @@ public class AuthCoreImpl extends BaseCore implements IAuthCore {
             linkedChannel = linkedInfo.getChannel();
         }
         api.register(phone, smsCode, DESAndBase64(pwd), "android", linkedChannel)
-                .b(io.reactivex.e.a.b()).a(io.reactivex.android.b.a.a())
-                .a(new OldHttpObserver<RegisterResult>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new OldHttpObserver<RegisterResult>() {
                     @Override
                     public void onFail(RequestError e) {
                         notifyClients(IAuthClient.class, "onRegisterFail", e.getErrorStr());
@@ -600,68 +602,68 @@ public class AuthCoreImpl extends BaseCore implements IAuthCore {
     }
 
     interface Api {
-        @o(a = "/oauth/token")
-        y<LoginResult> login(@t(a = "phone") String phone,
-                             @t(a = "version") String version,
-                             @t(a = "client_id") String clientId,
-                             @t(a = "username") String username,
-                             @t(a = "password") String password,
-                             @t(a = "grant_type") String grantType,
-                             @t(a = "client_secret") String secret);
+        @POST("/oauth/token")
+        Single<LoginResult> login(@Query("phone") String phone,
+                             @Query("version") String version,
+                             @Query("client_id") String clientId,
+                             @Query("username") String username,
+                             @Query("password") String password,
+                             @Query("grant_type") String grantType,
+                             @Query("client_secret") String secret);
 
-        @o(a = "/oauth/ticket")
-        y<TicketResult> requestTicket(@t(a = "issue_type") String multi,
-                                      @t(a = "access_token") String token);
+        @POST("/oauth/ticket")
+        Single<TicketResult> requestTicket(@Query("issue_type") String multi,
+                                      @Query("access_token") String token);
 
-        @o(a = "/acc/sms")
-        y<ServiceResult> requestSMSCode(@t(a = "params") String encryptParams,
-                                        @t(a = "sign") String paramsToSign);
+        @POST("/acc/sms")
+        Single<ServiceResult> requestSMSCode(@Query("params") String encryptParams,
+                                        @Query("sign") String paramsToSign);
 
-        @o(a = "/acc/pwd/reset")
-        y<ServiceResult> requestResetPsw(@t(a = "phone") String phone,
-                                         @t(a = "smsCode") String smsCode,
-                                         @t(a = "newPwd") String newPwd);
+        @POST("/acc/pwd/reset")
+        Single<ServiceResult> requestResetPsw(@Query("phone") String phone,
+                                         @Query("smsCode") String smsCode,
+                                         @Query("newPwd") String newPwd);
 
-        @o(a = "/acc/third/login")
-        y<LoginResult> thirdLogin(@t(a = "openid") String openid,
-                                  @t(a = "unionid") String unionid,
-                                  @t(a = "type") String type,
-                                  @t(a = "linkedmeChannel") String linkedChannel);
+        @POST("/acc/third/login")
+        Single<LoginResult> thirdLogin(@Query("openid") String openid,
+                                  @Query("unionid") String unionid,
+                                  @Query("type") String type,
+                                  @Query("linkedmeChannel") String linkedChannel);
 
-        @retrofit2.a.f(a = "api/wechat/userInfo")
-        y<ServiceResult<WeChatInfo>> getWeChatInfo(@t(a = "code") String encryptParams);
+        @retrofit2.http.GET("api/wechat/userInfo")
+        Single<ServiceResult<WeChatInfo>> getWeChatInfo(@Query("code") String encryptParams);
 
-        @retrofit2.a.f
-        retrofit2.b<ac> requestQQUnionid(@x String url, @t(a = "access_token") String access_token, @t(a = "unionid") int unionid);
+        @retrofit2.http.GET
+        retrofit2.Call<ResponseBody> requestQQUnionid(@Url String url, @Query("access_token") String access_token, @Query("unionid") int unionid);
 
         //手机号查询
-        @retrofit2.a.f(a = "/user/isBindPhone")
-        y<ServiceResult> isBindPhone(@t(a = "uid") String uid);
+        @retrofit2.http.GET("/user/isBindPhone")
+        Single<ServiceResult> isBindPhone(@Query("uid") String uid);
 
         //绑定手机号
-        @o(a = "/withDraw/phone")
-        y<ServiceResult> bindPhone(@t(a = "uid") String uid,
-                                   @t(a = "phone") String phone,
-                                   @t(a = "code") String code,
-                                   @t(a = "ticket") String ticket);
+        @POST("/withDraw/phone")
+        Single<ServiceResult> bindPhone(@Query("uid") String uid,
+                                   @Query("phone") String phone,
+                                   @Query("code") String code,
+                                   @Query("ticket") String ticket);
 
-        @o(a = "/withDraw/phoneCode")
-        y<ServiceResult> getSMSCode(@t(a = "params") String encryptParams,
-                                    @t(a = "sign") String paramsToSign);
+        @POST("/withDraw/phoneCode")
+        Single<ServiceResult> getSMSCode(@Query("params") String encryptParams,
+                                    @Query("sign") String paramsToSign);
 
-        @o(a = "/acc/signup")
-        y<RegisterResult> register(@t(a = "phone") String phone,
-                                   @t(a = "smsCode") String smsCode,
-                                   @t(a = "password") String password,
-                                   @t(a = "os") String os,
-                                   @t(a = "linkedmeChannel") String linkedChannel);
+        @POST("/acc/signup")
+        Single<RegisterResult> register(@Query("phone") String phone,
+                                   @Query("smsCode") String smsCode,
+                                   @Query("password") String password,
+                                   @Query("os") String os,
+                                   @Query("linkedmeChannel") String linkedChannel);
 
         /**
          * 推荐用户
          */
-        @o(a = "user/userSetRecommend")
-        y<ServiceResult<String>> setRecommend(@t(a = "uid") long uid,
-                                              @t(a = "isRecommend") int isRecommend);
+        @POST("user/userSetRecommend")
+        Single<ServiceResult<String>> setRecommend(@Query("uid") long uid,
+                                              @Query("isRecommend") int isRecommend);
 
     }
 

@@ -2,7 +2,6 @@ package com.evdeza.xchat_core.car;
 
 import com.google.gson.annotations.SerializedName;
 
-import io.realm.ah;
 import io.realm.internal.RealmObjectProxy;
 import io.realm.RealmObject;
 
@@ -14,7 +13,7 @@ import java.util.Map;
  * Car entry that is stored through Realm, read from JSON by Gson and Serializable. Two instances
  * are equal exactly when their carId values match.
  */
-public class  CarInfo extends RealmObject implements ah,Serializable{
+public class  CarInfo extends RealmObject implements Serializable{
 
     /**
      * Key that toMap writes the car name under.

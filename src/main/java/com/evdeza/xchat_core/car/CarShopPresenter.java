@@ -49,7 +49,7 @@ public class CarShopPresenter extends BaseMvpPresenter<ICarShopView> {
      */
     public void loadMore(int page) {
         mCarModel.getStoreCars(String.valueOf(page), String.valueOf(CarModel.ONE_TIME_COUNT))
-                .c(1000, TimeUnit.MILLISECONDS)
+                .delaySubscription(1000, TimeUnit.MILLISECONDS)
                 .subscribe((carInfoList, throwable) -> {
                     if (throwable != null) {
                         getMvpView().onGetMoreCarInfosFail(new Throwable("网络异常，请稍后重试！"));

@@ -5,13 +5,13 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.facebook.stetho.common.d;
+import com.facebook.stetho.common.LogUtil;
 import com.netease.nimlib.sdk.chatroom.ChatRoomMessageBuilder;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.evdeza.papa.libcommon.callback.ApiCallback;
-import com.evdeza.papa.libcommon.net.service.ServiceFactory;
-import com.evdeza.papa.libcommon.util.ListUtils;
+import com.evdeza.papa.libcommon.net.http.ServiceFactory;
+import com.evdeza.papa.libcommon.utils.ListUtils;
 import com.evdeza.papa.libcommon.util.TimeUtils;
 import com.evdeza.xchat_core.DemoCache;
 import com.evdeza.xchat_core.OldHttpObserver;
@@ -38,16 +38,19 @@ import com.evdeza.xchat_core.utils.net.ErrorConsumer;
 import com.evdeza.xchat_framework.coremanager.CoreManager2;
 import com.evdeza.xchat_framework.util.config.BasicConfig;
 
-import io.reactivex.y;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import retrofit2.a.c;
-import retrofit2.a.f;
-import retrofit2.a.o;
-import retrofit2.a.t;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * <p>  礼物模块
@@ -83,7 +86,7 @@ public class GiftModel extends BaseMvpModel {
         api = ServiceFactory.create(Api.class);
         giftListInfo = DemoCache.readGiftList();
         giftQueue = new ArrayList<>();
-        requestGiftInfos().b();
+        requestGiftInfos().subscribe();
         handler = new UiHandler(this);
     }
 
@@ -161,102 +164,102 @@ public class GiftModel extends BaseMvpModel {
      */
     interface Api {
 
-        @f(a = "/gift/listV2")
-        y<ServiceResult<GiftListInfo>> requestGiftInfos();
+        @GET("/gift/listV2")
+        Single<ServiceResult<GiftListInfo>> requestGiftInfos();
 
-        @retrofit2.a.e
-        @o(a = "/gift/sendV3")
-        y<ServiceResult<GiftReceiveInfo>> sendRoomGift(@c(a = "giftId") int giftId,
-                                                       @c(a = "targetUid") long targetUid,
-                                                       @c(a = "uid") long uid,
-                                                       @c(a = "giftNum") int giftNum,
-                                                       @c(a = "ticket") String ticket,
-                                                       @c(a = "type") int type,
-                                                       @c(a = "roomUid") long roomUid,
-                                                       @c(a = "msg") String msg);
+        @FormUrlEncoded
+        @POST("/gift/sendV3")
+        Single<ServiceResult<GiftReceiveInfo>> sendRoomGift(@Field("giftId") int giftId,
+                                                       @Field("targetUid") long targetUid,
+                                                       @Field("uid") long uid,
+                                                       @Field("giftNum") int giftNum,
+                                                       @Field("ticket") String ticket,
+                                                       @Field("type") int type,
+                                                       @Field("roomUid") long roomUid,
+                                                       @Field("msg") String msg);
 
-        @retrofit2.a.e
-        @o(a = "/gift/sendV3")
-        y<ServiceResult<GiftReceiveInfo>> sendP2PGift(@c(a = "giftId") int giftId,
-                                                      @c(a = "targetUid") long targetUid,
-                                                      @c(a = "uid") long uid,
-                                                      @c(a = "giftNum") int giftNum,
-                                                      @c(a = "ticket") String ticket,
-                                                      @c(a = "type") int type,
-                                                      @c(a = "msg") String msg);
+        @FormUrlEncoded
+        @POST("/gift/sendV3")
+        Single<ServiceResult<GiftReceiveInfo>> sendP2PGift(@Field("giftId") int giftId,
+                                                      @Field("targetUid") long targetUid,
+                                                      @Field("uid") long uid,
+                                                      @Field("giftNum") int giftNum,
+                                                      @Field("ticket") String ticket,
+                                                      @Field("type") int type,
+                                                      @Field("msg") String msg);
 
-        @f(a = "backpack/listUserBackpack")
-        y<ServiceResult<List<GiftInfo>>> getGiftKnapList(@t(a = "uid") String uid);
-
-
-        @retrofit2.a.e
-        @o(a = "/gift/sendBackpackGift")
-        y<ServiceResult<GiftReceiveInfo>> sendRoomKnapGift(@c(a = "giftId") int giftId,
-                                                           @c(a = "targetUid") long targetUid,
-                                                           @c(a = "uid") long uid,
-                                                           @c(a = "giftNum") int giftNum,
-                                                           @c(a = "ticket") String ticket,
-                                                           @c(a = "type") int type,
-                                                           @c(a = "roomUid") long roomUid,
-                                                           @c(a = "msg") String msg);
+        @GET("backpack/listUserBackpack")
+        Single<ServiceResult<List<GiftInfo>>> getGiftKnapList(@Query("uid") String uid);
 
 
-        @retrofit2.a.e
-        @o(a = "/gift/sendWholeMicroV3")
-        y<ServiceResult<MultiGiftReceiveInfo>> sendMultiGift(@c(a = "giftId") int giftId,
-                                                             @c(a = "targetUids") String targetUids,
-                                                             @c(a = "uid") long uid,
-                                                             @c(a = "giftNum") int giftNum,
-                                                             @c(a = "ticket") String ticket,
-                                                             @c(a = "roomUid") long roomUid,
-                                                             @c(a = "msg") String msg);
+        @FormUrlEncoded
+        @POST("/gift/sendBackpackGift")
+        Single<ServiceResult<GiftReceiveInfo>> sendRoomKnapGift(@Field("giftId") int giftId,
+                                                           @Field("targetUid") long targetUid,
+                                                           @Field("uid") long uid,
+                                                           @Field("giftNum") int giftNum,
+                                                           @Field("ticket") String ticket,
+                                                           @Field("type") int type,
+                                                           @Field("roomUid") long roomUid,
+                                                           @Field("msg") String msg);
 
 
-        @retrofit2.a.e
-        @o(a = "/gift/sendBackpackGiftToWholeMicro")
-        y<ServiceResult<MultiGiftReceiveInfo>> sendMultiKnapGift(@c(a = "giftId") int giftId,
-                                                                 @c(a = "targetUids") String targetUids,
-                                                                 @c(a = "uid") long uid,
-                                                                 @c(a = "giftNum") int giftNum,
-                                                                 @c(a = "ticket") String ticket,
-                                                                 @c(a = "roomUid") long roomUid,
-                                                                 @c(a = "msg") String msg);
+        @FormUrlEncoded
+        @POST("/gift/sendWholeMicroV3")
+        Single<ServiceResult<MultiGiftReceiveInfo>> sendMultiGift(@Field("giftId") int giftId,
+                                                             @Field("targetUids") String targetUids,
+                                                             @Field("uid") long uid,
+                                                             @Field("giftNum") int giftNum,
+                                                             @Field("ticket") String ticket,
+                                                             @Field("roomUid") long roomUid,
+                                                             @Field("msg") String msg);
 
 
-        @f(a = "gift/box")
-        y<ServiceResult<GiftBoxInfo>> getGiftBoxList();
+        @FormUrlEncoded
+        @POST("/gift/sendBackpackGiftToWholeMicro")
+        Single<ServiceResult<MultiGiftReceiveInfo>> sendMultiKnapGift(@Field("giftId") int giftId,
+                                                                 @Field("targetUids") String targetUids,
+                                                                 @Field("uid") long uid,
+                                                                 @Field("giftNum") int giftNum,
+                                                                 @Field("ticket") String ticket,
+                                                                 @Field("roomUid") long roomUid,
+                                                                 @Field("msg") String msg);
 
 
-        @retrofit2.a.e
-        @o(a = "/gift/sendGiftBox")
-        y<ServiceResult<GiftReceiveInfo>> sendRoomGiftBox(@c(a = "targetUid") long targetUid,
-                                                          @c(a = "uid") long uid,
-                                                          @c(a = "giftNum") int giftNum,
-                                                          @c(a = "ticket") String ticket,
-                                                          @c(a = "type") int type,
-                                                          @c(a = "roomUid") long roomUid,
-                                                          @c(a = "roomId") long roomId,
-                                                          @c(a = "containerId") long containerId,
-                                                          @c(a = "id") long id);
+        @GET("gift/box")
+        Single<ServiceResult<GiftBoxInfo>> getGiftBoxList();
 
 
-        @o(a = "gift/seal/give")
-        y<ServiceResult<String>> sendSealGift(@t(a = "type") int type,
-                                              @t(a = "roomUid") long roomUid,
-                                              @t(a = "uid") long uid,
-                                              @t(a = "giftNum") int giftNum,
-                                              @t(a = "giftId") int giftId,
-                                              @t(a = "targetUids") String targetUids);
+        @FormUrlEncoded
+        @POST("/gift/sendGiftBox")
+        Single<ServiceResult<GiftReceiveInfo>> sendRoomGiftBox(@Field("targetUid") long targetUid,
+                                                          @Field("uid") long uid,
+                                                          @Field("giftNum") int giftNum,
+                                                          @Field("ticket") String ticket,
+                                                          @Field("type") int type,
+                                                          @Field("roomUid") long roomUid,
+                                                          @Field("roomId") long roomId,
+                                                          @Field("containerId") long containerId,
+                                                          @Field("id") long id);
 
 
-        @f(a = "gift/seal/list")
-        y<ServiceResult<List<GiftInfo>>> getStampGiftList();
+        @POST("gift/seal/give")
+        Single<ServiceResult<String>> sendSealGift(@Query("type") int type,
+                                              @Query("roomUid") long roomUid,
+                                              @Query("uid") long uid,
+                                              @Query("giftNum") int giftNum,
+                                              @Query("giftId") int giftId,
+                                              @Query("targetUids") String targetUids);
+
+
+        @GET("gift/seal/list")
+        Single<ServiceResult<List<GiftInfo>>> getStampGiftList();
 
 
         //通知消息列表
-        @f(a = "notify/getList")
-        y<ServiceResult<List<GiftNotifyInfo>>> getNotifyList(@t(a = "uid") String uid,
-                                                             @t(a = "ticket") String ticket);
+        @GET("notify/getList")
+        Single<ServiceResult<List<GiftNotifyInfo>>> getNotifyList(@Query("uid") String uid,
+                                                             @Query("ticket") String ticket);
     }
 
 
@@ -264,10 +267,10 @@ public class GiftModel extends BaseMvpModel {
      * On success the in-memory catalog is replaced and saved to DemoCache. On failure the
      * previous, possibly cached, list stays in use.
      */
-    public y<ServiceResult<GiftListInfo>> requestGiftInfos() {
+    public Single<ServiceResult<GiftListInfo>> requestGiftInfos() {
         return api.requestGiftInfos()
-                .a(new Transformer<>())
-                .b(serviceResponse -> {
+                .compose(new Transformer<>())
+                .doOnSuccess(serviceResponse -> {
                     if (serviceResponse.isSuccess()) {
 
                         giftListInfo = serviceResponse.getData();
@@ -277,18 +280,18 @@ public class GiftModel extends BaseMvpModel {
     }
 
 
-    public y<ServiceResult<List<GiftInfo>>> requestKnapGiftInfos() {
+    public Single<ServiceResult<List<GiftInfo>>> requestKnapGiftInfos() {
         return api.getGiftKnapList(
                 CoreManager2.getCore(IAuthCore.class).getCurrentUid() + "");
     }
 
 
-    public y<ServiceResult<GiftBoxInfo>> requestGiftBoxInfos() {
+    public Single<ServiceResult<GiftBoxInfo>> requestGiftBoxInfos() {
         return api.getGiftBoxList();
     }
 
 
-    public y<ServiceResult<List<GiftInfo>>> getStampGiftList() {
+    public Single<ServiceResult<List<GiftInfo>>> getStampGiftList() {
         return api.getStampGiftList();
     }
 
@@ -312,7 +315,7 @@ public class GiftModel extends BaseMvpModel {
 
             return giftInfos;
         }
-        requestGiftInfos().b();
+        requestGiftInfos().subscribe();
         return new ArrayList<>();
     }
 
@@ -322,7 +325,7 @@ public class GiftModel extends BaseMvpModel {
             for (ChatRoomMessage message : messages) {
                 // Logs the size of the whole batch once per message, not the message's position in
                 // it.
-                d.b("onReceiveChatRoomMessages", "count--->" + messages.size());
+                LogUtil.w("onReceiveChatRoomMessages", "count--->" + messages.size());
                 if (message.getMsgType() == MsgTypeEnum.custom) {
                     CustomAttachment customAttachment = (CustomAttachment) message.getAttachment();
                     // Only attachments whose first type is 3 or 12 go through the paced queue. The
@@ -442,15 +445,15 @@ public class GiftModel extends BaseMvpModel {
     }
 
 
-    public y<ServiceResult<GiftReceiveInfo>> sendRoomGiftBox(long targetUid, long roomUid, long roomId, long containerId, long id, int giftNum, int giftPrice) {
+    public Single<ServiceResult<GiftReceiveInfo>> sendRoomGiftBox(long targetUid, long roomUid, long roomId, long containerId, long id, int giftNum, int giftPrice) {
         long uid = CoreManager2.getCore(IAuthCore.class).getCurrentUid();
         String ticket = CoreManager2.getCore(IAuthCore.class).getTicket();
 
         GiftModel giftModel = GiftModel.this;
         // Gift box sends always use type 3, even when targetUid equals roomUid.
         return api.sendRoomGiftBox(targetUid, uid, giftNum, ticket, 3, roomUid, roomId, containerId, id)
-                .a(new Transformer<>())
-                .b(giftReceiveInfoServiceResult -> {
+                .compose(new Transformer<>())
+                .doOnSuccess(giftReceiveInfoServiceResult -> {
                     if (giftReceiveInfoServiceResult.isSuccess()) {
                         // Charges giftPrice × giftNum locally, for example 100 × 3 = 300, and then
                         // broadcasts.
@@ -462,28 +465,28 @@ public class GiftModel extends BaseMvpModel {
                     } else if (giftReceiveInfoServiceResult.getCode() == 8000) {
                         IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent()
                                 .setEvent(54));
-                        giftModel.requestGiftInfos().b();
+                        giftModel.requestGiftInfos().subscribe();
                     } else {
                         Toast.makeText(BasicConfig.INSTANCE.getAppContext(), giftReceiveInfoServiceResult.getErrorMessage(), Toast.LENGTH_SHORT).show();
                     }
-                }).c(new ErrorConsumer(true));
+                }).doOnError(new ErrorConsumer(true));
     }
 
 
-    public y<ServiceResult<GiftReceiveInfo>> sendRoomGift(int giftId, long targetUid, long roomUid, int giftNum, int giftPrice, String msg, boolean isBag) {
+    public Single<ServiceResult<GiftReceiveInfo>> sendRoomGift(int giftId, long targetUid, long roomUid, int giftNum, int giftPrice, String msg, boolean isBag) {
         long uid = CoreManager2.getCore(IAuthCore.class).getCurrentUid();
         String ticket = CoreManager2.getCore(IAuthCore.class).getTicket();
         // Type 1 when the receiver is the room owner uid, otherwise 3.
         int type = targetUid == roomUid ? 1 : 3;
-        y<ServiceResult<GiftReceiveInfo>> giftCall = api.sendRoomGift(giftId, targetUid, uid, giftNum, ticket, type, roomUid, msg);
+        Single<ServiceResult<GiftReceiveInfo>> giftCall = api.sendRoomGift(giftId, targetUid, uid, giftNum, ticket, type, roomUid, msg);
         // Backpack gifts use a separate endpoint, and on success they lower the backpack count by
         // giftNum instead of the gold balance.
         if (isBag) {
             giftCall = api.sendRoomKnapGift(giftId, targetUid, uid, giftNum, ticket, type, roomUid, msg);
         }
         GiftModel giftModel = GiftModel.this;
-        return giftCall.a(new Transformer<>())
-                .b(serviceResponse -> {
+        return giftCall.compose(new Transformer<>())
+                .doOnSuccess(serviceResponse -> {
                     // On success the cost is charged locally and the gift is broadcast to the
                     // room. Code 2103 posts event 16, code 8000 posts event 54 and reloads the
                     // catalog, and any other code shows the server's message as a toast.
@@ -502,21 +505,21 @@ public class GiftModel extends BaseMvpModel {
                     } else if (serviceResponse.getCode() == 8000) {
                         IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent()
                                 .setEvent(54));
-                        giftModel.requestGiftInfos().b();
+                        giftModel.requestGiftInfos().subscribe();
                     } else {
                         Toast.makeText(BasicConfig.INSTANCE.getAppContext(),
                                 serviceResponse.getErrorMessage(), Toast.LENGTH_SHORT).show();
                     }
                 })
-                .c(new ErrorConsumer(true));
+                .doOnError(new ErrorConsumer(true));
     }
 
 
-    public y<ServiceResult<MultiGiftReceiveInfo>> sendRoomMultiCommonGift(int giftId, String targetUids, long roomUid,
+    public Single<ServiceResult<MultiGiftReceiveInfo>> sendRoomMultiCommonGift(int giftId, String targetUids, long roomUid,
                                                                           int giftNum, int giftPrice, String msg, int calcSize) {
         // An empty targetUids fails at once with an error, and no request is sent.
         if (TextUtils.isEmpty(targetUids)) {
-            return y.a(new Throwable("targetUids is useless"));
+            return Single.error(new Throwable("targetUids is useless"));
         }
         long uid = CoreManager2.getCore(IAuthCore.class).getCurrentUid();
         String ticket = CoreManager2.getCore(IAuthCore.class).getTicket();
@@ -524,8 +527,8 @@ public class GiftModel extends BaseMvpModel {
 
         GiftModel giftModel = GiftModel.this;
         return api.sendMultiGift(giftId, targetUids, uid, giftNum, ticket, roomUid, msg)
-                .a(new Transformer<>())
-                .b(serviceResponse -> {
+                .compose(new Transformer<>())
+                .doOnSuccess(serviceResponse -> {
                     // Failure codes other than 2103 and 8000 show no toast here.
                     if (serviceResponse.isSuccess()) {
                         // The cost is also multiplied by calcSize: price 10, giftNum 3 and
@@ -540,16 +543,16 @@ public class GiftModel extends BaseMvpModel {
                     } else if (serviceResponse.getCode() == 8000) {
                         IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent()
                                 .setEvent(54));
-                        giftModel.requestGiftInfos().b();
+                        giftModel.requestGiftInfos().subscribe();
                     }
                 })
-                .c(new ErrorConsumer(true));
+                .doOnError(new ErrorConsumer(true));
     }
 
-    public y<ServiceResult<MultiGiftReceiveInfo>> sendRoomMultiKnapGift(int giftId, String targetUids, long roomUid,
+    public Single<ServiceResult<MultiGiftReceiveInfo>> sendRoomMultiKnapGift(int giftId, String targetUids, long roomUid,
                                                                         int giftNum, String msg, int calcSize) {
         if (TextUtils.isEmpty(targetUids)) {
-            return y.a(new Throwable("targetUids is useless"));
+            return Single.error(new Throwable("targetUids is useless"));
         }
         long uid = CoreManager2.getCore(IAuthCore.class).getCurrentUid();
         String ticket = CoreManager2.getCore(IAuthCore.class).getTicket();
@@ -557,8 +560,8 @@ public class GiftModel extends BaseMvpModel {
 
         GiftModel giftModel = GiftModel.this;
         return api.sendMultiKnapGift(giftId, targetUids, uid, giftNum, ticket, roomUid, msg)
-                .a(new Transformer<>())
-                .b(serviceResponse -> {
+                .compose(new Transformer<>())
+                .doOnSuccess(serviceResponse -> {
                     // Only code 8000 gets special handling here.
                     if (serviceResponse.isSuccess()) {
                         //背包礼物扣除
@@ -569,82 +572,82 @@ public class GiftModel extends BaseMvpModel {
                     } else if (serviceResponse.getCode() == 8000) {
                         IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent()
                                 .setEvent(54));
-                        giftModel.requestGiftInfos().b();
+                        giftModel.requestGiftInfos().subscribe();
                     }
                 })
-                .c(new ErrorConsumer(true));
+                .doOnError(new ErrorConsumer(true));
     }
 
 
-    public y<ServiceResult<String>> sendRoomSealGift(int giftId, String targetUids, long roomUid, int giftPrice, int giftNum, int calcSize) {
+    public Single<ServiceResult<String>> sendRoomSealGift(int giftId, String targetUids, long roomUid, int giftPrice, int giftNum, int calcSize) {
         if (TextUtils.isEmpty(targetUids)) {
-            return y.a(new Throwable("targetUids is useless"));
+            return Single.error(new Throwable("targetUids is useless"));
         }
         long uid = CoreManager2.getCore(IAuthCore.class).getCurrentUid();
         // Seal gifts always send type 1 and pass no ticket, and every field goes in the query
         // string. On success only the gold balance changes, and no room message is sent.
         return api.sendSealGift(1, roomUid, uid, giftNum, giftId, targetUids)
-                .a(new Transformer<>())
-                .b(serviceResponse -> {
+                .compose(new Transformer<>())
+                .doOnSuccess(serviceResponse -> {
                     if (serviceResponse.isSuccess()) {
                         CoreManager2.getCore(IPayCore.class).minusGold(giftPrice * giftNum * calcSize);
                     }
                 })
-                .c(new ErrorConsumer(true));
+                .doOnError(new ErrorConsumer(true));
     }
 
 
-    public y<ServiceResult<GiftReceiveInfo>> sendPersonalGift(int giftId, long targetUid, int giftNum, String
+    public Single<ServiceResult<GiftReceiveInfo>> sendPersonalGift(int giftId, long targetUid, int giftNum, String
             msg, boolean isBag) {
         long uid = CoreManager2.getCore(IAuthCore.class).getCurrentUid();
         String ticket = CoreManager2.getCore(IAuthCore.class).getTicket();
         // Type 2 is used for personal gifts. Backpack gifts reuse the room backpack endpoint with
         // roomUid 0.
-        y<ServiceResult<GiftReceiveInfo>> p2pCall = api.sendP2PGift(giftId, targetUid, uid, giftNum, ticket, 2, msg);
-        y<ServiceResult<GiftReceiveInfo>> giftCall = isBag ? api.sendRoomKnapGift(giftId, targetUid, uid, giftNum, ticket, 2, 0, msg) : p2pCall;
+        Single<ServiceResult<GiftReceiveInfo>> p2pCall = api.sendP2PGift(giftId, targetUid, uid, giftNum, ticket, 2, msg);
+        Single<ServiceResult<GiftReceiveInfo>> giftCall = isBag ? api.sendRoomKnapGift(giftId, targetUid, uid, giftNum, ticket, 2, 0, msg) : p2pCall;
         return giftCall
-                .a(new Transformer<>())
-                .a((ServiceResult<GiftReceiveInfo> serviceResponse) -> {
+                .compose(new Transformer<>())
+                .flatMap((ServiceResult<GiftReceiveInfo> serviceResponse) -> {
                     if (serviceResponse.isSuccess()) {
-                        return y.a(serviceResponse);
+                        return Single.just(serviceResponse);
                     } else if (serviceResponse.getCode() == 2103) {
-                        return y.a(new NeedRechargeException());
+                        return Single.error(new NeedRechargeException());
                     } else if (serviceResponse.getCode() == 8000) {
                         IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent()
                                 .setEvent(54));
-                        return y.a(new GiftOutOfDateException());
+                        return Single.error(new GiftOutOfDateException());
                     } else {
-                        return y.a(new UnKnowException());
+                        return Single.error(new UnKnowException());
                     }
                 })
-                .c(new ErrorConsumer(true));
+                .doOnError(new ErrorConsumer(true));
     }
 
 
     //私聊送礼物 只针对用户大厅
-    public y<ServiceResult<GiftReceiveInfo>> sendPersonalGiftInHall(int giftId, long targetUid, int giftNum, String
+    public Single<ServiceResult<GiftReceiveInfo>> sendPersonalGiftInHall(int giftId, long targetUid, int giftNum, String
             msg, boolean isBag) {
         long uid = CoreManager2.getCore(IAuthCore.class).getCurrentUid();
         String ticket = CoreManager2.getCore(IAuthCore.class).getTicket();
         // Same as sendPersonalGift, but with type 4.
-        y<ServiceResult<GiftReceiveInfo>> p2pCall = api.sendP2PGift(giftId, targetUid, uid, giftNum, ticket, 4, msg);
-        y<ServiceResult<GiftReceiveInfo>> giftCall = isBag ? api.sendRoomKnapGift(giftId, targetUid, uid, giftNum, ticket, 4, 0, msg) : p2pCall;
+        Single<ServiceResult<GiftReceiveInfo>> p2pCall = api.sendP2PGift(giftId, targetUid, uid, giftNum, ticket, 4, msg);
+        Single<ServiceResult<GiftReceiveInfo>> giftCall = isBag ? api.sendRoomKnapGift(giftId, targetUid, uid, giftNum, ticket, 4, 0, msg) : p2pCall;
         return giftCall
-                .a(new Transformer<>())
-                .a((ServiceResult<GiftReceiveInfo> serviceResponse) -> {
+                .compose(new Transformer<>())
+                .flatMap((ServiceResult<GiftReceiveInfo> serviceResponse) -> {
                     if (serviceResponse.isSuccess()) {
-                        return y.a(serviceResponse);
+                        return Single.just(serviceResponse);
                     } else if (serviceResponse.getCode() == 2103) {
-                        return y.a(new NeedRechargeException());
+                        return Single.error(new NeedRechargeException());
                     } else if (serviceResponse.getCode() == 8000) {
                         IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent()
                                 .setEvent(54));
-                        return y.a(new GiftOutOfDateException());
+                        return Single.error(new GiftOutOfDateException());
                     } else {
-                        return y.a(new UnKnowException());
+                        return Single.error(new UnKnowException());
                     }
                 })
-                .c(new ErrorConsumer(true));
+                .doOnError(new ErrorConsumer(true));
     }
 
 
@@ -667,7 +670,7 @@ public class GiftModel extends BaseMvpModel {
 
     //获取通知列表
     public void updateGiftNotifyList() {
-        getNotifyList().a(new OldHttpObserver<ServiceResult<List<GiftNotifyInfo>>>() {
+        getNotifyList().subscribe(new OldHttpObserver<ServiceResult<List<GiftNotifyInfo>>>() {
             @Override
             public void onSuccess(ServiceResult<List<GiftNotifyInfo>> serviceResult) {
                 // The list is cleared on any response that reaches onSuccess, so a result that is
@@ -690,21 +693,21 @@ public class GiftModel extends BaseMvpModel {
     }
 
 
-    public y<ServiceResult<GiftReceiveInfo>> sendRoomGiftByPk(int giftId, long targetUid, long roomUid, int giftNum, int giftPrice, String msg, boolean isBag, int pkWichRound) {
+    public Single<ServiceResult<GiftReceiveInfo>> sendRoomGiftByPk(int giftId, long targetUid, long roomUid, int giftNum, int giftPrice, String msg, boolean isBag, int pkWichRound) {
         long uid = CoreManager2.getCore(IAuthCore.class).getCurrentUid();
         String ticket = CoreManager2.getCore(IAuthCore.class).getTicket();
         int type;
         // Type 6 only when pkWichRound is 2. Any other value, including 0, sends 7.
         type = pkWichRound == 2 ? SEND_GIFT_TYPE_TEAM_BLUE : SEND_GIFT_TYPE_TEAM_RED;
 
-        y<ServiceResult<GiftReceiveInfo>> giftCall = api.sendRoomGift(giftId, targetUid, uid, giftNum, ticket, type, roomUid, msg);
+        Single<ServiceResult<GiftReceiveInfo>> giftCall = api.sendRoomGift(giftId, targetUid, uid, giftNum, ticket, type, roomUid, msg);
         if (isBag) {
             giftCall = api.sendRoomKnapGift(giftId, targetUid, uid, giftNum, ticket, type, roomUid, msg);
         }
 
 
-        return giftCall.a(new Transformer<>())
-                .b(serviceResponse -> {
+        return giftCall.compose(new Transformer<>())
+                .doOnSuccess(serviceResponse -> {
                     // Unlike sendRoomGift, success here only adjusts the local balance or
                     // backpack. No gift message is sent to the room.
                     if (serviceResponse.isSuccess()) {
@@ -719,17 +722,17 @@ public class GiftModel extends BaseMvpModel {
                     } else if (serviceResponse.getCode() == 8000) {
                         IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent()
                                 .setEvent(54));
-                        requestGiftInfos().b();
+                        requestGiftInfos().subscribe();
                     } else {
                         Toast.makeText(BasicConfig.INSTANCE.getAppContext(),
                                 serviceResponse.getErrorMessage(), Toast.LENGTH_SHORT).show();
                     }
                 })
-                .c(new ErrorConsumer(true));
+                .doOnError(new ErrorConsumer(true));
     }
 
     //送出 礼物盒子礼物 只有room的
-    public y<ServiceResult<GiftReceiveInfo>> sendRoomGiftBoxBypk(long targetUid, long roomUid, long roomId, long containerId, long id, int giftNum, int giftPrice, int pkWichRound) {
+    public Single<ServiceResult<GiftReceiveInfo>> sendRoomGiftBoxBypk(long targetUid, long roomUid, long roomId, long containerId, long id, int giftNum, int giftPrice, int pkWichRound) {
         long uid = CoreManager2.getCore(IAuthCore.class).getCurrentUid();
         String ticket = CoreManager2.getCore(IAuthCore.class).getTicket();
 
@@ -738,8 +741,8 @@ public class GiftModel extends BaseMvpModel {
         int type = pkWichRound == 2 ? SEND_GIFT_TYPE_TEAM_BLUE : SEND_GIFT_TYPE_TEAM_RED;
         GiftModel giftModel = GiftModel.this;
         return api.sendRoomGiftBox(targetUid, uid, giftNum, ticket, type, roomUid, roomId, containerId, id)
-                .a(new Transformer<>())
-                .b(serviceResponse -> {
+                .compose(new Transformer<>())
+                .doOnSuccess(serviceResponse -> {
                     if (serviceResponse.isSuccess()) {
                         CoreManager2.getCore(IPayCore.class).minusGold(giftPrice * giftNum);
                     } else if (serviceResponse.getCode() == 2103) {
@@ -748,22 +751,22 @@ public class GiftModel extends BaseMvpModel {
                     } else if (serviceResponse.getCode() == 8000) {
                         IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent()
                                 .setEvent(54));
-                        giftModel.requestGiftInfos().b();
+                        giftModel.requestGiftInfos().subscribe();
                     } else {
                         Toast.makeText(BasicConfig.INSTANCE.getAppContext(),
                                 serviceResponse.getErrorMessage(), Toast.LENGTH_SHORT).show();
                     }
-                }).c(new ErrorConsumer(true));
+                }).doOnError(new ErrorConsumer(true));
     }
 
 
-    public y<ServiceResult<List<GiftNotifyInfo>>> getNotifyList() {
+    public Single<ServiceResult<List<GiftNotifyInfo>>> getNotifyList() {
         long uid = CoreManager2.getCore(IAuthCore.class).getCurrentUid();
         String ticket = CoreManager2.getCore(IAuthCore.class).getTicket();
         return api.getNotifyList(String.valueOf(uid), ticket)
-                .b(io.reactivex.e.a.b())
-                .c(io.reactivex.e.a.b())
-                .a(io.reactivex.android.b.a.a());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
 
@@ -779,7 +782,7 @@ public class GiftModel extends BaseMvpModel {
         }
         if (findGiftInfoById(giftInfo.getGiftId()) == null) {
             giftListInfo.getGift().add(1, giftInfo);
-            requestGiftInfos().b();
+            requestGiftInfos().subscribe();
         }
     }
 

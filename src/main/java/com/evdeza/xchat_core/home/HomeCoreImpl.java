@@ -16,13 +16,15 @@ import com.evdeza.xchat_core.utils.Logger;
 import com.evdeza.xchat_framework.coremanager.BaseCore;
 import com.evdeza.xchat_framework.coremanager.CoreManager2;
 
-import io.reactivex.y;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
 
 import java.util.List;
 
-import retrofit2.a.f;
-import retrofit2.a.o;
-import retrofit2.a.t;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * Each request method sends one call and reports through notifyClients to IHomeCoreClient, naming
@@ -63,8 +65,8 @@ public class HomeCoreImpl extends BaseCore implements IHomeCore {
                 String.valueOf(CoreManager2.getCore(IAuthCore.class).getCurrentUid()),
                 String.valueOf(page),
                 String.valueOf(pageSize))
-                .b(io.reactivex.e.a.b()).a(io.reactivex.android.b.a.a())
-                .a(new OldHttpObserver<HomeResult>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new OldHttpObserver<HomeResult>() {
                     @Override
                     public void onFail(RequestError error) {
                         notifyClients(IHomeCoreClient.class, "onGetHomeListFail", error.getErrorStr(), page);
@@ -88,8 +90,8 @@ public class HomeCoreImpl extends BaseCore implements IHomeCore {
         // The request type is fixed at 3 whatever the argument. tabType is only echoed back in the
         // callbacks.
         api.getRoomListV2(String.valueOf(3))
-                .b(io.reactivex.e.a.b()).a(io.reactivex.android.b.a.a())
-                .a(new OldHttpObserver<HomeV2Result>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new OldHttpObserver<HomeV2Result>() {
                     @Override
                     public void onFail(RequestError error) {
                         Logger.error(TAG, error.getErrorStr());
@@ -113,8 +115,8 @@ public class HomeCoreImpl extends BaseCore implements IHomeCore {
     public void getLightChatData(final int tabType) {
         // Fixed at type 2; tabType is only echoed back in the callbacks.
         api.getRoomListV2(String.valueOf(2))
-                .b(io.reactivex.e.a.b()).a(io.reactivex.android.b.a.a())
-                .a(new OldHttpObserver<HomeV2Result>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new OldHttpObserver<HomeV2Result>() {
                     @Override
                     public void onFail(RequestError error) {
                         Logger.error(TAG, error.getErrorStr());
@@ -138,8 +140,8 @@ public class HomeCoreImpl extends BaseCore implements IHomeCore {
     public void getHotData(final int tabType) {
         // Fixed at type 1; tabType is only echoed back in the callbacks.
         api.getRoomListV2(String.valueOf(1))
-                .b(io.reactivex.e.a.b()).a(io.reactivex.android.b.a.a())
-                .a(new OldHttpObserver<HomeV2Result>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new OldHttpObserver<HomeV2Result>() {
                     @Override
                     public void onFail(RequestError error) {
                         Logger.error(TAG, error.getErrorStr());
@@ -165,9 +167,9 @@ public class HomeCoreImpl extends BaseCore implements IHomeCore {
         api.commitFeedback(String.valueOf(erbanNo),
                 feedbackDesc,
                 img,
-                CoreManager2.getCore(IAuthCore.class).getTicket()).b(io.reactivex.e.a.b())
-                .a(io.reactivex.android.b.a.a())
-                .a(new OldHttpObserver<ServiceResult>() {
+                CoreManager2.getCore(IAuthCore.class).getTicket()).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new OldHttpObserver<ServiceResult>() {
                     @Override
                     public void onFail(RequestError error) {
                         notifyClients(IHomeCoreClient.class, "onCommitFeedbackFail", error.getMessage());
@@ -191,8 +193,8 @@ public class HomeCoreImpl extends BaseCore implements IHomeCore {
     public void getHomeBanner() {
         // Takes no parameters. The callback gets only the data or the failure message, with
         // nothing to match overlapping requests.
-        api.getBannerList().b(io.reactivex.e.a.b()).a(io.reactivex.android.b.a.a())
-                .a(new OldHttpObserver<BannerResult>() {
+        api.getBannerList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new OldHttpObserver<BannerResult>() {
                     @Override
                     public void onFail(RequestError error) {
                         Logger.error(TAG, error.getErrorStr());
@@ -214,8 +216,8 @@ public class HomeCoreImpl extends BaseCore implements IHomeCore {
 
     @Override
     public void getRankingData() {
-        api.getHomeRanking().b(io.reactivex.e.a.b()).a(io.reactivex.android.b.a.a())
-                .a(new OldHttpObserver<RankingResult>() {
+        api.getHomeRanking().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new OldHttpObserver<RankingResult>() {
                     @Override
                     public void onFail(RequestError error) {
                         notifyClients(IHomeCoreClient.class, "onGetHomeRankingListFail", error.getErrorStr());
@@ -236,8 +238,8 @@ public class HomeCoreImpl extends BaseCore implements IHomeCore {
 
     @Override
     public void getMainTabData() {
-        api.getMainTabList().b(io.reactivex.e.a.b()).a(io.reactivex.android.b.a.a())
-                .a(new OldHttpObserver<TabResult>() {
+        api.getMainTabList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new OldHttpObserver<TabResult>() {
                     @Override
                     public void onFail(RequestError error) {
                         notifyClients(IHomeCoreClient.class, "onGetHomeTabListFail", error.getErrorStr());
@@ -261,8 +263,8 @@ public class HomeCoreImpl extends BaseCore implements IHomeCore {
         // tagId and pageNum are echoed in both callbacks, so replies for different tags or pages
         // can be told apart. pageSize is not echoed.
         api.getMainDataByTab(String.valueOf(tagId), String.valueOf(pageNum), String.valueOf(pageSize))
-                .b(io.reactivex.e.a.b())
-                .a(io.reactivex.android.b.a.a()).a(new OldHttpObserver<HomeTabResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new OldHttpObserver<HomeTabResult>() {
             @Override
             public void onFail(RequestError error) {
                 notifyClients(IHomeCoreClient.class, "onGetHomeDataByTabFail", error.getErrorStr(), tagId, pageNum);
@@ -288,42 +290,42 @@ public class HomeCoreImpl extends BaseCore implements IHomeCore {
     interface Api {
 
         //获取首页数据
-        @f(a = "/home/v2/hotindex")
-        y<HomeResult> getMainHotData(
-                @t(a = "uid") String uid,
-                @t(a = "pageNum") String pageNum,
-                @t(a = "pageSize") String pageSize);
+        @GET("/home/v2/hotindex")
+        Single<HomeResult> getMainHotData(
+                @Query("uid") String uid,
+                @Query("pageNum") String pageNum,
+                @Query("pageSize") String pageSize);
 
         //首页 ?type = 1 热门  ?type = 2 轻聊  ？type=3 派对
-        @f(a = "/home/getV2")
-        y<HomeV2Result> getRoomListV2(
-                @t(a = "type") String type);
+        @GET("/home/getV2")
+        Single<HomeV2Result> getRoomListV2(
+                @Query("type") String type);
 
         //上传问题
-        @o(a = "/feedback")
-        y<ServiceResult> commitFeedback(
-                @t(a = "uid") String uid,
-                @t(a = "feedbackDesc") String feedbackDesc,
-                @t(a = "contact") String feedbackPics,
-                @t(a = "ticket") String ticket);
+        @POST("/feedback")
+        Single<ServiceResult> commitFeedback(
+                @Query("uid") String uid,
+                @Query("feedbackDesc") String feedbackDesc,
+                @Query("contact") String feedbackPics,
+                @Query("ticket") String ticket);
 
         //首页 轮播图
-        @f(a = "/banner/list")
-        y<BannerResult> getBannerList();
+        @GET("/banner/list")
+        Single<BannerResult> getBannerList();
 
         //首页 榜单
-        @f(a = "/allrank/homeV2")
-        y<RankingResult> getHomeRanking();
+        @GET("/allrank/homeV2")
+        Single<RankingResult> getHomeRanking();
 
         //热门页面分类标签列表
-        @f(a = "/room/tag/top")
-        y<TabResult> getMainTabList();
+        @GET("/room/tag/top")
+        Single<TabResult> getMainTabList();
 
         //按标签id分页拉取房间列表
-        @f(a = "/home/v2/tagindex")
-        y<HomeTabResult> getMainDataByTab(
-                @t(a = "tagId") String tagId,
-                @t(a = "pageNum") String pageNum,
-                @t(a = "pageSize") String pageSize);
+        @GET("/home/v2/tagindex")
+        Single<HomeTabResult> getMainDataByTab(
+                @Query("tagId") String tagId,
+                @Query("pageNum") String pageNum,
+                @Query("pageSize") String pageSize);
     }
 }

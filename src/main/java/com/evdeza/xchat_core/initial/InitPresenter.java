@@ -39,7 +39,7 @@ public class InitPresenter extends BaseMvpPresenter<IInitView> {
     public void init(boolean refresh) {
 
         model.init(refresh)
-                .a(new BiConsumer<ServiceResult<InitInfo>, Throwable>() {
+                .subscribe(new BiConsumer<ServiceResult<InitInfo>, Throwable>() {
                     @Override
                     public void accept(ServiceResult<InitInfo> initInfoServiceResult, Throwable throwable) throws Exception {
                         // A null result (the Throwable path) skips the whole block, so a failed
@@ -90,7 +90,7 @@ public class InitPresenter extends BaseMvpPresenter<IInitView> {
     public void preLoadImages() {
         // Needs a success flag and a non-null list. An empty list does nothing.
         model.loadImagesList()
-                .a(new OldHttpObserver<ServiceResult<List<ImageInit>>>() {
+                .subscribe(new OldHttpObserver<ServiceResult<List<ImageInit>>>() {
                     @Override
                     public void onSuccess(ServiceResult<List<ImageInit>> data) {
                         if (data.isSuccess() && data.getData() != null) {

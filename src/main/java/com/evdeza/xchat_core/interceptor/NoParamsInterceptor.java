@@ -21,7 +21,7 @@ public final class NoParamsInterceptor  implements Interceptor {
             HttpUrl.Builder builder = new HttpUrl.Builder()
                     .scheme(request.url().scheme())
                     .host(request.url().host())
-                    .e(request.url().h());
+                    .encodedPath(request.url().encodedPath());
             Request.Builder newRequest = new Request.Builder();
             newRequest.url(builder.build());
             return chain.proceed(newRequest.build());

@@ -79,11 +79,11 @@ public class ParamsEncryptionInterceptor implements Interceptor {
         }else {
             HttpUrl.Builder urlBuilder = new HttpUrl.Builder()
                     .scheme(request.url().scheme())
-                    .e(request.url().h())
+                    .encodedPath(request.url().encodedPath())
                     .host(request.url().host());
             Headers headers;
             String paramsStr = GsonUtils.toJson(params);
-            Logger.b("加密的参数-paramsStr==" + paramsStr);
+            Logger.e("加密的参数-paramsStr==" + paramsStr);
             try {
                 String encrypted = DesUtils.encryptWithDefaultKey(paramsStr);
                 String sign = Md5Utils.md5String("papa-param=" + encrypted + "&secretKey=YOUR_SECRET_KEY");
@@ -94,7 +94,7 @@ public class ParamsEncryptionInterceptor implements Interceptor {
                 paramsStr = encrypted;
             } catch (Exception e) {
                 e.printStackTrace();
-                Logger.b("数据加密失败");
+                Logger.e("数据加密失败");
                 headers = request.headers();
             }
             if ("GET".equals(request.method())) {

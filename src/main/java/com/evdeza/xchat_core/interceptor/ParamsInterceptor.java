@@ -78,7 +78,7 @@ public class ParamsInterceptor implements Interceptor {
                 ticket = CoreManager2.getCore(IAuthCore.class).getTicket();
             }
         } catch (Exception e) {
-            Logger.b("IAuthCore 拦截器异常");
+            Logger.e("IAuthCore 拦截器异常");
         }
         params.put("timestamp", timestamp);
         params.putAll(mHttpParams);

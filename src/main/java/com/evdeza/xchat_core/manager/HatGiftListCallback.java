@@ -4,18 +4,18 @@ import com.evdeza.papa.libcommon.callback.ResultCallback;
 import com.evdeza.xchat_core.user.bean.MicUserHatGiftBean;
 import com.orhanobut.logger.Logger;
 
-import io.reactivex.z;
+import io.reactivex.SingleEmitter;
 
 import java.util.List;
 
 class HatGiftListCallback implements ResultCallback<List<MicUserHatGiftBean>> {
     final MicUserManager manager;
-    final z emitter;
+    final SingleEmitter emitter;
 
     /**
      * The manager reference is only stored.
      */
-    HatGiftListCallback(MicUserManager manager, z z1) {
+    HatGiftListCallback(MicUserManager manager, SingleEmitter z1) {
         this.manager = manager;
         emitter = z1;
     }
@@ -29,7 +29,7 @@ class HatGiftListCallback implements ResultCallback<List<MicUserHatGiftBean>> {
     @Override
     public void onFail(int code, String message) {
         // Logs the message but reports only the code in the error.
-        Logger.b("获取帽子礼物接口失败==" + message);
+        Logger.e("获取帽子礼物接口失败==" + message);
         emitter.onError(new Exception("获取帽子礼物接口失败==" + code));
     }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.alibaba.fastjson.JSON;
-import com.facebook.stetho.common.d;
+import com.facebook.stetho.common.LogUtil;
 import com.netease.nimlib.sdk.NIMChatRoomSDK;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
@@ -86,16 +86,17 @@ import com.evdeza.xchat_framework.util.util.ToastUtils;
 import com.orhanobut.logger.Logger;
 
 import io.reactivex.BackpressureStrategy;
-import io.reactivex.ab;
-import io.reactivex.ac;
-import io.reactivex.android.b.a;
-import io.reactivex.b.b;
-import io.reactivex.b.k;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.SingleSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.BiConsumer;
+import io.reactivex.functions.Predicate;
 import io.reactivex.processors.PublishProcessor;
-import io.reactivex.r;
+import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
-import io.reactivex.y;
-import io.reactivex.z;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -160,13 +161,13 @@ public final class IMNetEaseManager {
                     public void onEvent(List<IMMessage> messages) {
                         // While login sync runs, the whole batch is skipped, not deferred.
                         if (LoginSyncDataStatusObserver.getInstance().isSyncingData) {
-                            Logger.a(TAG).a((Object) "login sync data is starting,please don't operation messages");
+                            Logger.t(TAG).d((Object) "login sync data is starting,please don't operation messages");
                             return;
                         }
                         // Only incoming messages with a CustomAttachment go on, and only
                         // decoration types act.
                         for (IMMessage message : messages) {
-                            Logger.b(GsonUtils.toJson(message));
+                            Logger.e(GsonUtils.toJson(message));
                             if (message.getDirect() == MsgDirectionEnum.Out) {
                                 continue;
                             }
@@ -221,7 +222,7 @@ public final class IMNetEaseManager {
             if (filterAnotherChatRoom(chatRoomKickOutEvent)) {
                 return;
             }
-            d.a(TAG, "收到踢人信息");
+            LogUtil.e(TAG, "收到踢人信息");
             Map<String, Object> extension = chatRoomKickOutEvent.getExtension();
             String targetUid = null;
             if (extension != null) {
@@ -235,9 +236,9 @@ public final class IMNetEaseManager {
                 // room state.
                 model.quitUserRoom(CoreManager2.getCore(IAuthCore.class).getCurrentUid(),
                         CoreManager2.getCore(IAuthCore.class).getTicket(),
-                        AvRoomDataManager.get().mCurrentRoomInfo.getRoomId()).j();
+                        AvRoomDataManager.get().mCurrentRoomInfo.getRoomId()).subscribe();
             }
-            Logger.a(TAG).b("registerKickoutEvent-----踢人信息");
+            Logger.t(TAG).e("registerKickoutEvent-----踢人信息");
             noticeKickOutChatMember(chatRoomKickOutEvent, targetUid);
             //当前用户房间信息清除
             AvRoomDataManager.get().release();
@@ -275,13 +276,13 @@ public final class IMNetEaseManager {
         }
         long currentUid = CoreManager2.getCore(IAuthCore.class).getCurrentUid();
         if (data.status == StatusCode.CONNECTING) {
-            Logger.a(TAG).a((Object) "连接中...");
+            Logger.t(TAG).d((Object) "连接中...");
         } else if (data.status == StatusCode.UNLOGIN) {
             // Error code 13002 only adds a log line; handling is otherwise the same.
             if (NIMChatRoomSDK.getChatRoomService().getEnterErrorCode(data.roomId) == 13002) {
-                Logger.a(TAG).b("聊天室状态异常！");
+                Logger.t(TAG).e("聊天室状态异常！");
             }
-            Logger.a(TAG).b("聊天室在线状态变为UNLOGIN！");
+            Logger.t(TAG).e("聊天室在线状态变为UNLOGIN！");
             //保存房间信息
             if (AvRoomDataManager.get().isOnMic(currentUid)) {
                 // The current user's seat is copied into mCacheRoomQueueInfo so that the re-login
@@ -291,13 +292,13 @@ public final class IMNetEaseManager {
                     return;
                 }
                 mCacheRoomQueueInfo = new RoomQueueInfo(info.mRoomMicInfo, info.mChatRoomMember);
-                Logger.b("---StatusCode.UNLOGIN---更新麦位-");
+                Logger.e("---StatusCode.UNLOGIN---更新麦位-");
             }
         } else if (data.status == StatusCode.LOGINING) {
-            Logger.a(TAG).b("登录中...");
+            Logger.t(TAG).e("登录中...");
         } else if (data.status == StatusCode.LOGINED) {
-            Logger.a(TAG).b("云信聊天室已登录成功");
-            Logger.b("---StatusCode.LOGINED---重新连接-");
+            Logger.t(TAG).e("云信聊天室已登录成功");
+            Logger.e("---StatusCode.LOGINED---重新连接-");
 
             // Posts event 36 with the seat cached at UNLOGIN or NET_BROKEN. The cache is not
             // cleared here, so it may come from an earlier drop, or be null.
@@ -311,7 +312,7 @@ public final class IMNetEaseManager {
             }
             StatisticManager.Instance().onEvent(BasicConfig.INSTANCE.getAppContext(), StatisticsProtocol.Event.EVENT_RECONNECTION_ROOM_CHAT, "重连聊天室事", map);
         } else if (data.status.wontAutoLogin()) {
-            Logger.a(TAG).a((Object) "需要重新登录（被踢或验证信息错误）...");
+            Logger.t(TAG).d((Object) "需要重新登录（被踢或验证信息错误）...");
         } else if (data.status == StatusCode.NET_BROKEN) {
             Map<String, String> map = new HashMap<>(4);
             map.put("user_id", String.valueOf(currentUid));
@@ -320,7 +321,7 @@ public final class IMNetEaseManager {
             if (info != null) {
                 map.put("room_id", String.valueOf(info.getRoomId()));
             }
-            Logger.a(TAG).a((Object) "网络断开...");
+            Logger.t(TAG).d((Object) "网络断开...");
             // is_on_mic is 0 when off mic and 2 when on mic with the seat cached. In the 1 case
             // the method returns before the event is sent.
             if (AvRoomDataManager.get().isOnMic(currentUid)) {
@@ -365,7 +366,7 @@ public final class IMNetEaseManager {
 
         // 通知消息中的roomId是String.value(long)的
         String roomId = String.valueOf(currentRoomInfo.getRoomId());
-        Logger.a(TAG).a((Object) ("roomId: " + roomId + ", sessionId: " + sessionId));
+        Logger.t(TAG).d((Object) ("roomId: " + roomId + ", sessionId: " + sessionId));
         boolean equals = Objects.equals(roomId, sessionId);
 
         UserInfo userInfo = CoreManager2.getCore(IUserCore.class).getCacheLoginUserInfo();
@@ -384,7 +385,7 @@ public final class IMNetEaseManager {
                 return true;
             }
             exitRoom(sessionId);
-            Logger.b("房间状态---退出房间");
+            Logger.e("房间状态---退出房间");
         }
         // An event is dropped only when both ids are non-empty and differ. With current room 1001,
         // sessionId "1001" passes and "1002" is dropped. An empty sessionId always passes.
@@ -409,7 +410,7 @@ public final class IMNetEaseManager {
         if (data.getAttachment() instanceof NotificationAttachment &&
                 ((NotificationAttachment) data.getAttachment()).getType() == NotificationType.ChatRoomMemberIn &&
                 isFullRoom) {
-            Logger.b("全局房间的（谁来了）");
+            Logger.e("全局房间的（谁来了）");
             return true;
         }
         // With no current room, every message left after the member-in check is dropped without
@@ -428,7 +429,7 @@ public final class IMNetEaseManager {
                 return true;
             }
             exitRoom(sessionId);
-            Logger.b("----filterAnotherChatRoomInternal----房间信息错误-------");
+            Logger.e("----filterAnotherChatRoomInternal----房间信息错误-------");
             return true;
         }
         return false;
@@ -480,7 +481,7 @@ public final class IMNetEaseManager {
                     List<String> targets = ((ChatRoomNotificationAttachment) attachment).getTargets();
                     noticeChatMemberBlackAdd(targets.get(0));
                 } else if (attachment.getType() == NotificationType.ChatRoomMyRoomRoleUpdated) {
-                    Logger.a(TAG).b("hello");
+                    Logger.t(TAG).e("hello");
                     ChatRoomMessageExtension extension = chatRoomMessage.getChatRoomMessageExtension();
                     Map<String, Object> exMap = null;
                     // The queue-change extension wins; the sender extension is used only when the
@@ -514,7 +515,7 @@ public final class IMNetEaseManager {
                             || customAttachment.getFirst() == 20) {
                         addMessages(chatRoomMessage);
                     }
-                    Logger.a(TAG).a((Object) ("--自定义消息处理--" + JSON.toJSONString(customAttachment)));
+                    Logger.t(TAG).d((Object) ("--自定义消息处理--" + JSON.toJSONString(customAttachment)));
                     int type = customAttachment.getSecond();
                     switch (customAttachment.getFirst()) {
                         case 1:
@@ -632,7 +633,7 @@ public final class IMNetEaseManager {
             // drop them. getSessionId must not be null here.
             if (chatRoomMessage.getSessionId().equals(String.valueOf(HallChatRoomManage.getInstance().getHallRoomId()))) {
                 //全局公聊
-                Logger.a((Object) "IMNet--公聊大厅消息");
+                Logger.d((Object) "IMNet--公聊大厅消息");
                 NoSpeakObservable.getInstance().receiveCustom(chatRoomMessage);
                 continue;
             }
@@ -652,7 +653,7 @@ public final class IMNetEaseManager {
                         || customAttachment.getFirst() == 20) {
                     addMessages(chatRoomMessage);
                 }
-                Logger.a(TAG).a((Object) ("--http自定义消息处理--" + JSON.toJSONString(customAttachment)));
+                Logger.t(TAG).d((Object) ("--http自定义消息处理--" + JSON.toJSONString(customAttachment)));
                 int type = customAttachment.getSecond();
                 switch (customAttachment.getFirst()) {
                     case 1:
@@ -1030,7 +1031,7 @@ public final class IMNetEaseManager {
     private void chatRoomMemberIn(final String targetAccount) {
         List<String> accounts = new ArrayList<>(1);
         accounts.add(targetAccount);
-        fetchRoomMembersByIds(accounts).a(new b<List<ChatRoomMember>, Throwable>() {
+        fetchRoomMembersByIds(accounts).subscribe(new BiConsumer<List<ChatRoomMember>, Throwable>() {
             @Override
             public void accept(List<ChatRoomMember> members, Throwable throwable) throws
                     Exception {
@@ -1359,10 +1360,10 @@ public final class IMNetEaseManager {
     /***************************************获取事件监听*************************************************/
 
 
-    public r<ChatRoomMessage> getChatRoomMsgFlowable() {
+    public Observable<ChatRoomMessage> getChatRoomMsgFlowable() {
         // Every call wraps the same shared subject, so all callers see one stream.
-        return getChatRoomMsgPublisher().a(BackpressureStrategy.BUFFER).e().b(io.reactivex.e.a
-                .a()).a(a.a());
+        return getChatRoomMsgPublisher().toFlowable(BackpressureStrategy.BUFFER).toObservable().subscribeOn(Schedulers
+                .computation()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -1372,8 +1373,8 @@ public final class IMNetEaseManager {
         if (msgProcessor == null) {
             synchronized (IMNetEaseManager.class) {
                 if (msgProcessor == null) {
-                    msgProcessor = PublishSubject.k();
-                    msgProcessor.b(io.reactivex.e.a.a()).a(a.a());
+                    msgProcessor = PublishSubject.create();
+                    msgProcessor.subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread());
                 }
             }
         }
@@ -1384,8 +1385,8 @@ public final class IMNetEaseManager {
         if (relationShipProcessor == null) {
             synchronized (IMNetEaseManager.class) {
                 if (relationShipProcessor == null) {
-                    relationShipProcessor = PublishProcessor.f();
-                    relationShipProcessor.b(a.a()).a(a.a());
+                    relationShipProcessor = PublishProcessor.create();
+                    relationShipProcessor.subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread());
                 }
             }
         }
@@ -1399,8 +1400,8 @@ public final class IMNetEaseManager {
         if (roomProcessor == null) {
             synchronized (IMNetEaseManager.class) {
                 if (roomProcessor == null) {
-                    roomProcessor = PublishProcessor.f();
-                    roomProcessor.b(io.reactivex.e.a.a()).a(a.a());
+                    roomProcessor = PublishProcessor.create();
+                    roomProcessor.subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread());
                 }
             }
         }
@@ -1410,7 +1411,7 @@ public final class IMNetEaseManager {
     public void clear() {
         // Only the cached list is emptied; the next add seeds a fresh welcome tip.
         messages.clear();
-        Logger.a(TAG).b("清除房间消息....");
+        Logger.t(TAG).e("清除房间消息....");
     }
 
     /*****************************************聊天室内部操作*********************************************/
@@ -1421,7 +1422,7 @@ public final class IMNetEaseManager {
      * @param targetUid
      * @param queueSubType{@link RoomTipAttachment}
      */
-    public y<ChatRoomMessage> sendTipMsg(long targetUid, int queueSubType) {
+    public Single<ChatRoomMessage> sendTipMsg(long targetUid, int queueSubType) {
         RoomInfo roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
         UserInfo targetInfo = CoreManager2.getCore(IUserCore.class).getCacheUserInfoByUid(targetUid);
         long currentUid = CoreManager2.getCore(IAuthCore.class).getCurrentUid();
@@ -1440,7 +1441,7 @@ public final class IMNetEaseManager {
 
             return sendChatRoomMessage(roomMessage, false);
         }
-        return y.a(new Exception("roomInfo or userInfo or myUserInfo is null !"));
+        return Single.error(new Exception("roomInfo or userInfo or myUserInfo is null !"));
     }
 
     /**
@@ -1448,10 +1449,10 @@ public final class IMNetEaseManager {
      *
      * @param message 消息内容
      */
-    public y<ChatRoomMessage> sendTextMsg(long roomId, String message) {
+    public Single<ChatRoomMessage> sendTextMsg(long roomId, String message) {
         // Whitespace-only text is rejected like empty text.
         if (TextUtils.isEmpty(message) || TextUtils.isEmpty(message.trim())) {
-            return y.a(new ErrorThrowable("message == null !!!"));
+            return Single.error(new ErrorThrowable("message == null !!!"));
         }
         ChatRoomMessage roomMessage = ChatRoomMessageBuilder.createChatRoomTextMessage(String.valueOf(roomId),
                 message);
@@ -1463,8 +1464,8 @@ public final class IMNetEaseManager {
      *
      * @param accounts 成员ID数组
      */
-    public y<List<ChatRoomMember>> fetchRoomMembersByIds(final List<String> accounts) {
-        return y.a((ab<List<ChatRoomMember>>) emitter -> {
+    public Single<List<ChatRoomMember>> fetchRoomMembersByIds(final List<String> accounts) {
+        return Single.create((SingleOnSubscribe<List<ChatRoomMember>>) emitter -> {
             RoomInfo currentRoomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
             // Fails with IllegalArgumentException when no room is current or accounts is empty.
             // SDK failure codes become an Exception naming the code.
@@ -1490,7 +1491,7 @@ public final class IMNetEaseManager {
                             emitter.onError(exception);
                         }
                     });
-        }).b(io.reactivex.e.a.a()).a(a.a());
+        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /*************************************聊天室管理员操作****************************************/
@@ -1510,7 +1511,7 @@ public final class IMNetEaseManager {
     private void addManagerMember(String account) {
         List<String> accounts = new ArrayList<>(1);
         accounts.add(account);
-        fetchRoomMembersByIds(accounts).a(new b<List<ChatRoomMember>, Throwable>() {
+        fetchRoomMembersByIds(accounts).subscribe(new BiConsumer<List<ChatRoomMember>, Throwable>() {
             @Override
             public void accept(List<ChatRoomMember> members, Throwable throwable) throws Exception {
                 if (ListUtils.isEmpty(members)) {
@@ -1538,7 +1539,7 @@ public final class IMNetEaseManager {
         }
         List<String> accounts = new ArrayList<>(1);
         accounts.add(account);
-        fetchRoomMembersByIds(accounts).a(new b<List<ChatRoomMember>, Throwable>() {
+        fetchRoomMembersByIds(accounts).subscribe(new BiConsumer<List<ChatRoomMember>, Throwable>() {
             @Override
             public void accept(List<ChatRoomMember> members, Throwable throwable) throws Exception {
                 if (ListUtils.isEmpty(members)) {
@@ -1697,8 +1698,8 @@ public final class IMNetEaseManager {
     /**
      * 踢人出房间
      */
-    public y<String> kickMemberFromRoomBySdk(final long roomId, final long targetUid, Map<String, Object> extension) {
-        return y.a((ab<String>) emitter -> {
+    public Single<String> kickMemberFromRoomBySdk(final long roomId, final long targetUid, Map<String, Object> extension) {
+        return Single.create((SingleOnSubscribe<String>) emitter -> {
             // syncRequest blocks, so it runs inside the emitter. 200 is success, and 404 means the
             // user already left the room.
             RequestResult result = NIMClient.syncRequest(NIMChatRoomSDK.getChatRoomService()
@@ -1715,13 +1716,13 @@ public final class IMNetEaseManager {
             } else {
                 emitter.onSuccess("踢人出房间回调成功");
             }
-        }).b(io.reactivex.e.a.b()).a(a.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * 踢人，更新用户队列状态
      */
-    public y<ChatRoomMessage> kickMemberFromRoomBySdk(long roomId, long targetUid, String targetNick) {
+    public Single<ChatRoomMessage> kickMemberFromRoomBySdk(long roomId, long targetUid, String targetNick) {
         // Sends queue message 18/181 naming the target. Receivers keep it out of their lists when
         // targetNick is empty (checkNoNeedMsg). The logged-in user info must be cached.
         RoomQueueMsgAttachment roomQueueMessage = new RoomQueueMsgAttachment(18, 181);
@@ -1738,7 +1739,7 @@ public final class IMNetEaseManager {
     /**
      * 设置房间音效类型
      */
-    public y<ChatRoomMessage> updateAudiouality(long roomId) {
+    public Single<ChatRoomMessage> updateAudiouality(long roomId) {
         // Sends 20/202 with the current RoomInfo. Receivers cache first id 20 and raise
         // noticeUpdateRoomInfo.
         RoomInfoAttachment attachment = new RoomInfoAttachment(20, 202);
@@ -1750,7 +1751,7 @@ public final class IMNetEaseManager {
     /**
      * 设置开启礼物特效
      */
-    public y<ChatRoomMessage> updateGiftEffect(long roomId) {
+    public Single<ChatRoomMessage> updateGiftEffect(long roomId) {
         // Sends 20/201 with the current RoomInfo, handled by receivers like 20/202.
         RoomInfoAttachment specialGiftAttachment = new RoomInfoAttachment(20, 201);
         specialGiftAttachment.roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
@@ -1766,8 +1767,8 @@ public final class IMNetEaseManager {
      * @param position
      * @param queueInfo
      */
-    public y<Boolean> updateQueueEx(long roomId, int position, String queueInfo) {
-        return y.a((ab<Boolean>) emitter -> {
+    public Single<Boolean> updateQueueEx(long roomId, int position, String queueInfo) {
+        return Single.create((SingleOnSubscribe<Boolean>) emitter -> {
             // Blocking SDK call. Any code other than 200 fails, with the code in the message.
             RequestResult result = NIMClient.syncRequest(NIMChatRoomSDK.getChatRoomService()
                     .updateQueueEx(String.valueOf(roomId), String.valueOf(position), queueInfo, true));
@@ -1778,7 +1779,7 @@ public final class IMNetEaseManager {
             } else {
                 emitter.onSuccess(true);
             }
-        }).b(io.reactivex.e.a.b()).a(a.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -1787,16 +1788,16 @@ public final class IMNetEaseManager {
      * @param uid      user id
      * @param position mic position
      */
-    public y<ChatRoomMessage> inviteMicroPhoneBySdk(final long uid, final int position) {
+    public Single<ChatRoomMessage> inviteMicroPhoneBySdk(final long uid, final int position) {
         RoomInfo roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
         if (roomInfo == null) {
             // With no current room, it fails with ErrorThrowable "50012" before building any
             // message.
-            return y.a(new ErrorThrowable("50012"));
+            return Single.error(new ErrorThrowable("50012"));
         }
-        y<ChatRoomMessage> roomMessageFlowable = y.a(new ab<ChatRoomMessage>() {
+        Single<ChatRoomMessage> roomMessageFlowable = Single.create(new SingleOnSubscribe<ChatRoomMessage>() {
             @Override
-            public void subscribe(z<ChatRoomMessage> emitter) throws Exception {
+            public void subscribe(SingleEmitter<ChatRoomMessage> emitter) throws Exception {
                 // Receivers act on 8/81 only when uid is their own user; they then raise the
                 // invite event with micPosition.
                 RoomQueueMsgAttachment roomQueueMessage = new RoomQueueMsgAttachment(8, 81);
@@ -1807,16 +1808,16 @@ public final class IMNetEaseManager {
                 emitter.onSuccess(queueMessage);
             }
         });
-        y<ChatRoomMessage> flowable = roomMessageFlowable.b(io.reactivex.e.a.b()).c(io.reactivex.e.a.b()).a(new k<ChatRoomMessage>() {
+        Single<ChatRoomMessage> flowable = roomMessageFlowable.subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).filter(new Predicate<ChatRoomMessage>() {
             @Override
             public boolean test(ChatRoomMessage chatRoomMessage) throws Exception {
                 // The message is sent only when the target is not on mic, or the current user is
                 // owner or admin, and position is not Integer.MIN_VALUE.
                 return (!AvRoomDataManager.get().isOnMic(uid) || AvRoomDataManager.get().isRoomOwner() || AvRoomDataManager.get().isRoomAdmin()) && position != Integer.MIN_VALUE;
             }
-        }).a().a(new io.reactivex.b.h<ChatRoomMessage, ac<? extends ChatRoomMessage>>() {
+        }).toSingle().flatMap(new io.reactivex.functions.Function<ChatRoomMessage, SingleSource<? extends ChatRoomMessage>>() {
             @Override
-            public ac<? extends ChatRoomMessage> apply(ChatRoomMessage msg) throws Exception {
+            public SingleSource<? extends ChatRoomMessage> apply(ChatRoomMessage msg) throws Exception {
                 return sendChatRoomMessage(msg, false);
             }
         });
@@ -1826,7 +1827,7 @@ public final class IMNetEaseManager {
     /**
      * 直接发送ChatRoomMessage
      */
-    public y<ChatRoomMessage> sendChatRoomMessage(final ChatRoomMessage msg, final
+    public Single<ChatRoomMessage> sendChatRoomMessage(final ChatRoomMessage msg, final
     boolean rigisterContinue) {
         // A null message throws at once rather than through the returned chain.
         if (msg == null) {
@@ -1837,7 +1838,7 @@ public final class IMNetEaseManager {
 
         // Gathers the sender and every seated member. Members whose extension is already known are
         // used directly; the rest are put in accounts for an SDK fetch.
-        return y.a((ab<List<ChatRoomMember>>) emitter -> {
+        return Single.create((SingleOnSubscribe<List<ChatRoomMember>>) emitter -> {
             ChatRoomMember member = AvRoomDataManager.get().getChatRoomMember(msg.getFromAccount());
             if (member != null && member.getExtension() != null) {
                 members.add(member);
@@ -1857,21 +1858,21 @@ public final class IMNetEaseManager {
                 }
             }
             emitter.onSuccess(members);
-        }).b(io.reactivex.e.a.b()).a(a.a())
-                .a(new io.reactivex.b.h<List<ChatRoomMember>, ac<? extends List<ChatRoomMember>>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .flatMap(new io.reactivex.functions.Function<List<ChatRoomMember>, SingleSource<? extends List<ChatRoomMember>>>() {
                     @Override
-                    public ac<? extends List<ChatRoomMember>> apply(List<ChatRoomMember> chatRoomMembers) throws Exception {
+                    public SingleSource<? extends List<ChatRoomMember>> apply(List<ChatRoomMember> chatRoomMembers) throws Exception {
                         // With no missing accounts, the gathered list is passed on unchanged.
                         if (!ListUtils.isEmpty(accounts)) {
                             return fetchRoomMembersByIds(accounts);
                         } else {
-                            return y.a(chatRoomMembers);
+                            return Single.just(chatRoomMembers);
                         }
                     }
-                }).b(io.reactivex.e.a.b()).a(a.a())
-                .a(new io.reactivex.b.h<List<ChatRoomMember>, ac<? extends ChatRoomMessage>>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .flatMap(new io.reactivex.functions.Function<List<ChatRoomMember>, SingleSource<? extends ChatRoomMessage>>() {
                     @Override
-                    public ac<? extends ChatRoomMessage> apply(List<ChatRoomMember> chatRoomMembers) throws Exception {
+                    public SingleSource<? extends ChatRoomMessage> apply(List<ChatRoomMember> chatRoomMembers) throws Exception {
                         // Fetched members are appended to those gathered earlier, so the extension
                         // map covers both groups.
                         members.addAll(chatRoomMembers);
@@ -1898,7 +1899,7 @@ public final class IMNetEaseManager {
                         // sender's own copy carries the data receivers get.
                         msg.setLocalExtension(remoteExtension);
                         msg.setRemoteExtension(remoteExtension);
-                        return y.a((ab<ChatRoomMessage>) emitter -> {
+                        return Single.create((SingleOnSubscribe<ChatRoomMessage>) emitter -> {
                             // Blocking send. Any code other than 200 fails, with the code in the
                             // message.
                             RequestResult result = NIMClient.syncRequest(NIMChatRoomSDK.getChatRoomService().sendMessage(msg, rigisterContinue));
@@ -1911,7 +1912,7 @@ public final class IMNetEaseManager {
                             } else {
                                 emitter.onSuccess(msg);
                             }
-                        }).b(io.reactivex.e.a.b()).a(a.a());
+                        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
                     }
                 });
     }
@@ -1925,7 +1926,7 @@ public final class IMNetEaseManager {
      * @param queueInfo 队列信息
      */
     public void noticeImNetReLogin(RoomQueueInfo queueInfo, String roomIdText) {
-        Logger.b("---noticeImNetReLogin---重新连接-");
+        Logger.e("---noticeImNetReLogin---重新连接-");
         // An unparsable roomIdText leaves roomId at 0; the event is still posted.
         long roomId = 0;
         try {
@@ -2147,7 +2148,7 @@ public final class IMNetEaseManager {
         // Refreshes the user and updates the cache, then raises the same 35/351 update event as a
         // pushed user update.
         CoreManager2.getCore(IUserCore.class).getUserInfo(currentUid + "")
-                .d(userInfo -> {
+                .subscribe(userInfo -> {
                     UserInfoCacheManager.getInstance().updateUserInfo(userInfo);
                     UpdateUserAttachment attachment = new UpdateUserAttachment(35, 351);
                     attachment.userInfo = userInfo;

@@ -5,7 +5,7 @@ import android.util.SparseArray;
 
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMember;
 import com.evdeza.papa.libcommon.callback.ResultCallback;
-import com.evdeza.papa.libcommon.util.ListUtils;
+import com.evdeza.papa.libcommon.utils.ListUtils;
 import com.evdeza.papa.utils.JsonUtils;
 import com.evdeza.xchat_core.api.ApiManage;
 import com.evdeza.xchat_core.bean.RoomQueueInfo;
@@ -17,13 +17,13 @@ import com.evdeza.xchat_core.user.bean.RxSingleUserBean;
 import com.evdeza.xchat_core.user.bean.UserInfo;
 import com.orhanobut.logger.Logger;
 
-import io.reactivex.ab;
-import io.reactivex.ac;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.SingleSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
-import io.reactivex.r;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.y;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,12 +121,12 @@ public class MicUserManager {
     /**
      * 一次性更新麦上所有人的信息（包含帽子礼物）
      */
-    public r<SparseArray<RoomQueueInfo>> dealMicChatRoomMemberFromHttp(List<String> queueUserAccounts) {
+    public Observable<SparseArray<RoomQueueInfo>> dealMicChatRoomMemberFromHttp(List<String> queueUserAccounts) {
         // An empty or null list sends no request and returns the current mic map as it is.
         if (ListUtils.isListEmpty(queueUserAccounts)) {
-            return r.a(AvRoomDataManager.get().mMicQueueMemberMap);
+            return Observable.just(AvRoomDataManager.get().mMicQueueMemberMap);
         }
-        return y.a((ab<RxSingleUserBean>) emitter -> {
+        return Single.create((SingleOnSubscribe<RxSingleUserBean>) emitter -> {
             if (AvRoomDataManager.get().mCurrentRoomInfo != null && !ListUtils.isListEmpty(queueUserAccounts)) {
                 ApiManage.getUsersInfo(queueUserAccounts, new ResultCallback<List<UserInfo>>() {
                     @Override
@@ -144,7 +144,7 @@ public class MicUserManager {
 
                             @Override
                             public void onFail(int code, String message) {
-                                Logger.b("获取帽子礼物接口失败==" + message);
+                                Logger.e("获取帽子礼物接口失败==" + message);
                                 // Hat failure still emits the user info, with
                                 // micUserHatGiftBeanList left null, which clears every slot's hats
                                 // below.
@@ -164,9 +164,9 @@ public class MicUserManager {
                 emitter.onError(new IllegalArgumentException("RoomInfo is null or accounts is null"));
             }
 
-        }).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a((Function<RxSingleUserBean, ac<SparseArray<RoomQueueInfo>>>) queueInfoBean -> {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap((Function<RxSingleUserBean, SingleSource<SparseArray<RoomQueueInfo>>>) queueInfoBean -> {
                     // User info must be applied before hats, because initQueueUserHatGift matches
                     // on userInfoBean.userId, which initQueueUserInfo sets.
                     if (queueInfoBean.userInfoList != null) {
@@ -181,8 +181,8 @@ public class MicUserManager {
                     } else {
                         clearQueueUserHatGift();
                     }
-                    return y.a(AvRoomDataManager.get().mMicQueueMemberMap);
-                }).c();
+                    return Single.just(AvRoomDataManager.get().mMicQueueMemberMap);
+                }).toObservable();
     }
 
     /**
@@ -272,15 +272,15 @@ public class MicUserManager {
     /***
      * 重新请求并更新麦上某个用户的信息，返回更新的数量
      */
-    public r<Integer> uploadMicUerInfo(String account) {
+    public Observable<Integer> uploadMicUerInfo(String account) {
         // An empty or null account sends no request and yields 0.
         if (TextUtils.isEmpty(account)) {
-            return r.a(0);
+            return Observable.just(0);
         }
         List<String> accounts = new ArrayList<>();
         accounts.add(account);
 
-        return y.a((ab<List<UserInfo>>) emitter -> {
+        return Single.create((SingleOnSubscribe<List<UserInfo>>) emitter -> {
             if (AvRoomDataManager.get().mCurrentRoomInfo != null && !ListUtils.isListEmpty(accounts)) {
                 //需要在次请求后台信息
                 ApiManage.getUsersInfo(accounts, new ResultCallback<List<UserInfo>>() {
@@ -297,9 +297,9 @@ public class MicUserManager {
             } else {
                 emitter.onError(new IllegalArgumentException("RoomInfo is null or accounts is null"));
             }
-        }).b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread()) //指定回调到主线程
-                .a((Function<List<UserInfo>, ac<Integer>>) userInfos -> {
+        }).subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread()) //指定回调到主线程
+                .flatMap((Function<List<UserInfo>, SingleSource<Integer>>) userInfos -> {
                     // Counts the returned users that sit on a mic. For example, one user on a mic
                     // gives 1, and a user not on any mic gives 0.
                     int result = 0;
@@ -308,8 +308,8 @@ public class MicUserManager {
                             result++;
                         }
                     }
-                    return y.a(result);
-                }).c();
+                    return Single.just(result);
+                }).toObservable();
 
     }
 
@@ -326,12 +326,12 @@ public class MicUserManager {
     /**
      * 请求最新上麦用户的信息和帽子礼物
      */
-    public r<RxSingleOnceUserBean> getUpMicRoomMemberFromHttp(String account) {
+    public Observable<RxSingleOnceUserBean> getUpMicRoomMemberFromHttp(String account) {
         List<String> queueUserAccounts = new ArrayList<>();
         queueUserAccounts.add(account);
         // Same two-step fetch as dealMicChatRoomMemberFromHttp: a hat failure still succeeds
         // without hats. This does not modify the mic map.
-        return y.a((ab<RxSingleUserBean>) emitter -> {
+        return Single.create((SingleOnSubscribe<RxSingleUserBean>) emitter -> {
             if (AvRoomDataManager.get().mCurrentRoomInfo != null && !ListUtils.isListEmpty(queueUserAccounts)) {
                 //需要在次请求后台信息
                 ApiManage.getUsersInfo(queueUserAccounts, new ResultCallback<List<UserInfo>>() {
@@ -348,7 +348,7 @@ public class MicUserManager {
 
                             @Override
                             public void onFail(int code, String message) {
-                                Logger.b("获取帽子礼物接口失败==" + message);
+                                Logger.e("获取帽子礼物接口失败==" + message);
                                 RxSingleUserBean bean = new RxSingleUserBean();
                                 bean.userInfoList = data;
                                 emitter.onSuccess(bean);
@@ -364,9 +364,9 @@ public class MicUserManager {
             } else {
                 emitter.onError(new IllegalArgumentException("RoomInfo is null or accounts is null"));
             }
-        }).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a((Function<RxSingleUserBean, ac<RxSingleOnceUserBean>>) queueInfoBean -> {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap((Function<RxSingleUserBean, SingleSource<RxSingleOnceUserBean>>) queueInfoBean -> {
                     RxSingleOnceUserBean bean = new RxSingleOnceUserBean();
                     // Only the first element of each list is used. Either field stays null if its
                     // list is empty or the hat request failed.
@@ -376,8 +376,8 @@ public class MicUserManager {
                     if (queueInfoBean.micUserHatGiftBeanList != null && queueInfoBean.micUserHatGiftBeanList.size() > 0) {
                         bean.micUserHatGiftBean = queueInfoBean.micUserHatGiftBeanList.get(0);
                     }
-                    return y.a(bean);
-                }).c();
+                    return Single.just(bean);
+                }).toObservable();
 
     }
 
@@ -400,7 +400,7 @@ public class MicUserManager {
     /**
      * 更新麦上所有人的帽子礼物信息
      */
-    public r<SparseArray<RoomQueueInfo>> refreshMicUserHatGift() {
+    public Observable<SparseArray<RoomQueueInfo>> refreshMicUserHatGift() {
         SparseArray<RoomQueueInfo> micUserMap = AvRoomDataManager.get().mMicQueueMemberMap;
         int size = micUserMap.size();
         List<String> accounts = new ArrayList<>();
@@ -412,14 +412,14 @@ public class MicUserManager {
         }
         // With no occupied mics, no request is sent and the current map is returned.
         if (accounts.size() > 0) {
-            return y.a((ab<List<MicUserHatGiftBean>>) emitter -> {
+            return Single.create((SingleOnSubscribe<List<MicUserHatGiftBean>>) emitter -> {
                 // Unlike the user info flows, a hat failure here ends in an error and the existing
                 // hats are kept.
                 HatGiftListCallback hatGiftListCallback = new HatGiftListCallback(MicUserManager.this, emitter);
                 ApiManage.getUserMicHatGift(accounts, hatGiftListCallback);
-            }).b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a((Function<List<MicUserHatGiftBean>, ac<SparseArray<RoomQueueInfo>>>) hatList -> {
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .flatMap((Function<List<MicUserHatGiftBean>, SingleSource<SparseArray<RoomQueueInfo>>>) hatList -> {
                         //处理数据.更新麦上帽子信息
                         clearQueueUserHatGift();
                         // Hats are cleared before re-applying, so users the server no longer lists
@@ -429,11 +429,11 @@ public class MicUserManager {
                                 initQueueUserHatGift(hatGiftBean);
                             }
                         }
-                        return y.a(AvRoomDataManager.get().mMicQueueMemberMap);
-                    }).c();
+                        return Single.just(AvRoomDataManager.get().mMicQueueMemberMap);
+                    }).toObservable();
 
         } else {
-            return r.a(AvRoomDataManager.get().mMicQueueMemberMap);
+            return Observable.just(AvRoomDataManager.get().mMicQueueMemberMap);
         }
     }
 

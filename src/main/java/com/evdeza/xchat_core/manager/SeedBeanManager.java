@@ -7,7 +7,7 @@ import com.evdeza.xchat_core.websocket.bean.msg.LotteryBean;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Singleton holding the state of one betting round. clearBets resets the round; exitLoginClear
@@ -160,7 +160,7 @@ public class SeedBeanManager {
         if(AppContext.isBackground()) {
             clearBets();
         } else {
-            c.a().c(new AppEventBusBean("tag_seedbean_lottery","tag_seedbean_lottery"));
+            EventBus.getDefault().post(new AppEventBusBean("tag_seedbean_lottery","tag_seedbean_lottery"));
         }
     }
 

@@ -3,17 +3,18 @@ package com.evdeza.xchat_core.manager;
 import android.text.TextUtils;
 
 import com.evdeza.papa.libcommon.callback.ApiCallback;
-import com.evdeza.papa.libcommon.util.ListUtils;
+import com.evdeza.papa.libcommon.utils.ListUtils;
 import com.evdeza.xchat_core.api.ApiManage;
 import com.evdeza.xchat_core.user.IUserCore;
 import com.evdeza.xchat_core.user.bean.UserInfo;
 import com.evdeza.xchat_framework.coremanager.CoreManager;
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 
-import io.reactivex.ab;
-import io.reactivex.android.b.a;
-import io.reactivex.r;
-import io.reactivex.y;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -100,12 +101,12 @@ public class UserInfoCacheManager {
      *
      * @param uids           用户id
      */
-    public r<List<UserInfo>> requestUsersInfo(List<String> uids) {
+    public Observable<List<UserInfo>> requestUsersInfo(List<String> uids) {
         //已经缓存的用户信息列表
         final List<UserInfo> cacheUserList = new ArrayList<>();
         // Empty input returns an empty list with no request.
         if (ListUtils.isEmpty(uids)) {
-            return r.a(cacheUserList);
+            return Observable.just(cacheUserList);
         }
 
         //需要网络请求的用户id列表
@@ -123,12 +124,12 @@ public class UserInfoCacheManager {
         }
 
         if (ListUtils.isEmpty(httpRequestList)) {
-            return r.a(cacheUserList);
+            return Observable.just(cacheUserList);
         }
 
         // Only uncached ids are fetched. The result lists fetched users first, then cached ones,
         // so its order differs from uids.
-        return y.a((ab<List<UserInfo>>) emitter -> {
+        return Single.create((SingleOnSubscribe<List<UserInfo>>) emitter -> {
             ApiManage.getUsersInfo(httpRequestList, new ApiCallback<List<UserInfo>>() {
                 @Override
                 public void onSuccess(List<UserInfo> userInfos) {
@@ -148,7 +149,7 @@ public class UserInfoCacheManager {
                     emitter.onError(new Exception("批量获取用户信息接口报错：" + code));
                 }
             });
-        }).b(io.reactivex.e.a.b()).a(a.a()).c();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).toObservable();
     }
 
     /**
@@ -173,7 +174,7 @@ public class UserInfoCacheManager {
 
             @Override
             public void onFail(int code, String error) {
-                f.b("更新用户接口信息报错==code=" + code);
+                Logger.e("更新用户接口信息报错==code=" + code);
             }
         });
     }

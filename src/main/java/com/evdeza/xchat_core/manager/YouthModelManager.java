@@ -2,7 +2,7 @@ package com.evdeza.xchat_core.manager;
 
 import com.evdeza.papa.utils.SpUtils;
 import com.evdeza.xchat_core.bean.setting.YouthModelBean;
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 
 import java.util.Calendar;
 
@@ -59,7 +59,7 @@ public class YouthModelManager {
         Calendar calendar = Calendar.getInstance();
 
         int hours = calendar.get(Calendar.HOUR_OF_DAY);
-        f.b("hours=="+hours);
+        Logger.e("hours=="+hours);
         boolean isRange;
         // Both ends count, e.g. (8, 20) matches hours 8 through 20.
         if (sHour < eHour){

@@ -6,12 +6,12 @@ import com.evdeza.xchat_core.room.bean.RoomInfo;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.y;
+import io.reactivex.Single;
 
 import java.util.List;
 
-import retrofit2.b.f;
-import retrofit2.b.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 /**
  * Fetches recommended rooms for a user. The API proxy is built once per model instance.
@@ -27,15 +27,15 @@ public class RecommendModel {
   /**
    * The uid is passed through as given, with no check for zero or for the current user.
    */
-  public y<ServiceResult<List<RoomInfo>>> loadRecommendList(long uid) {
+  public Single<ServiceResult<List<RoomInfo>>> loadRecommendList(long uid) {
     return api.getRecommendList(uid)
-        .b(Schedulers.b())
-        .a(AndroidSchedulers.mainThread());
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread());
   }
 
 
   interface Api {
-    @f(a = "/room/RoomRecommend")
-    y<ServiceResult<List<RoomInfo>>> getRecommendList(@t(a = "uid") long uid);
+    @GET("/room/RoomRecommend")
+    Single<ServiceResult<List<RoomInfo>>> getRecommendList(@Query("uid") long uid);
   }
 }

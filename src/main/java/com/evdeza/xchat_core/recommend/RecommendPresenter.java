@@ -20,7 +20,7 @@ public class RecommendPresenter extends BaseMvpPresenter<RecommendView> {
   public void getRecommendList() {
     // The uid is read on every call, so a later account switch uses the new user.
     long uid = CoreManager.getCore(IAuthCore.class).getCurrentUid();
-    _model.loadRecommendList(uid).a(new OldHttpObserver<ServiceResult<List<RoomInfo>>>() {
+    _model.loadRecommendList(uid).subscribe(new OldHttpObserver<ServiceResult<List<RoomInfo>>>() {
 
       @Override
       public void onFail(RequestError e) {

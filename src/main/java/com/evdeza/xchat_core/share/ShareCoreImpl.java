@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.netease.nimlib.sdk.chatroom.ChatRoomMessageBuilder;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
-import com.evdeza.papa.libcommon.net.service.ServiceFactory;
+import com.evdeza.papa.libcommon.net.http.ServiceFactory;
 import com.evdeza.papa.utils.AppUtils;
 import com.evdeza.papa.utils.ToastUtils;
 import com.evdeza.papa.utils.image.ImageLoader;
@@ -32,12 +32,12 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
-import io.reactivex.y;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 
-import retrofit2.a.f;
-import retrofit2.a.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 /**
  * Shares rooms and pictures to WeChat and QQ. shareType 1 is a WeChat chat, 2 the WeChat timeline,
@@ -76,9 +76,9 @@ public class ShareCoreImpl extends BaseCore implements IShareCore {
         final long uid = CoreManager2.getCore(IAuthCore.class).getCurrentUid();
 
         api.getShareInfo(uid, roomUid)
-                .b(io.reactivex.e.a.b())
-                .a(io.reactivex.android.b.a.a())
-                .a(new OldHttpObserver<ServiceResult<ShareInfo>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new OldHttpObserver<ServiceResult<ShareInfo>>() {
                     @Override
                     public void onFail(RequestError e) {
                         notifyClients(IShareCoreClient.class, "onShareRoomFail");
@@ -316,8 +316,8 @@ public class ShareCoreImpl extends BaseCore implements IShareCore {
     }
 
     interface Api {
-        @f(a = "/app/share/room")
-        y<ServiceResult<ShareInfo>> getShareInfo(@t(a = "uid") long uid, @t(a = "roomUid") long roomUid);
+        @GET("/app/share/room")
+        Single<ServiceResult<ShareInfo>> getShareInfo(@Query("uid") long uid, @Query("roomUid") long roomUid);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.evdeza.xchat_core.withdraw;
 
-import com.evdeza.papa.libcommon.net.retrofit.ServiceFactory;
+import com.evdeza.papa.libcommon.net.http.ServiceFactory;
 import com.evdeza.xchat_core.OldHttpObserver;
 import com.evdeza.xchat_core.auth.IAuthCore;
 import com.evdeza.xchat_core.bean.response.RequestError;
@@ -12,7 +12,7 @@ import com.evdeza.xchat_core.initial.bean.TaxInfo;
 import com.evdeza.xchat_framework.coremanager.BaseCore;
 import com.evdeza.xchat_framework.coremanager.CoreManager2;
 
-import io.reactivex.y;
+import io.reactivex.Single;
 
 import retrofit2.http.GET;
 import retrofit2.http.POST;
@@ -49,9 +49,9 @@ public class WithdrawCoreImpl extends BaseCore implements IWithdrawCore {
     @Override
     public void getWithdrawList() {
         api.getWithdrawList()
-                .b(io.reactivex.e.a.b())
-                .a(io.reactivex.android.b.a.a())
-                .a(new OldHttpObserver<WithdrawListResult>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new OldHttpObserver<WithdrawListResult>() {
                     @Override
                     public void onFail(RequestError error) {
                         // Failure events carry a message string, while success events carry the
@@ -80,9 +80,9 @@ public class WithdrawCoreImpl extends BaseCore implements IWithdrawCore {
     public void getWithdrawUserInfo(long uid) {
         // The uid goes out as a decimal string, e.g. 1024 becomes "1024".
         api.getWithdrawInfo(String.valueOf(uid))
-                .b(io.reactivex.e.a.b())
-                .a(io.reactivex.android.b.a.a())
-                .a(new OldHttpObserver<WithdrawUserInfoResult>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new OldHttpObserver<WithdrawUserInfoResult>() {
                     @Override
                     public void onFail(RequestError error) {
                         notifyClients(IWithdrawCoreClient.class, "onGetWithdrawUserInfoFail", error.getErrorStr());
@@ -108,9 +108,9 @@ public class WithdrawCoreImpl extends BaseCore implements IWithdrawCore {
         // The auth ticket is read when the call is made, and the payment password travels as a
         // query parameter like the other values.
         api.requestExchange(String.valueOf(uid), String.valueOf(pid), paymentPwd, CoreManager2.getCore(IAuthCore.class).getTicket())
-                .b(io.reactivex.e.a.b())
-                .a(io.reactivex.android.b.a.a())
-                .a(new OldHttpObserver<ExchangeInfoResult>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new OldHttpObserver<ExchangeInfoResult>() {
                     @Override
                     public void onFail(RequestError error) {
                         notifyClients(IWithdrawCoreClient.class, "onRequestExchangeFail", error.getErrorStr());
@@ -136,9 +136,9 @@ public class WithdrawCoreImpl extends BaseCore implements IWithdrawCore {
         // Binds for the current uid from IAuthCore rather than a passed one; uid and ticket are
         // both read when the call is made.
         api.bindBank(String.valueOf(CoreManager2.getCore(IAuthCore.class).getCurrentUid()),bankAccount,bankAccountName,code,CoreManager2.getCore(IAuthCore.class).getTicket())
-                .b(io.reactivex.e.a.b())
-                .a(io.reactivex.android.b.a.a())
-                .a(new OldHttpObserver<ServiceResult>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new OldHttpObserver<ServiceResult>() {
                     @Override
                     public void onFail(RequestError error) {
                         notifyClients(IWithdrawCoreClient.class, "onBinderBankFail", error.getErrorStr());
@@ -165,16 +165,16 @@ public class WithdrawCoreImpl extends BaseCore implements IWithdrawCore {
     interface Api {
 
         @GET("/withDraw/findList")
-        y<WithdrawListResult> getWithdrawList();
+        Single<WithdrawListResult> getWithdrawList();
 
         @GET("/withDraw/exchange")
-        y<WithdrawUserInfoResult> getWithdrawInfo(@Query("uid") String uid);
+        Single<WithdrawUserInfoResult> getWithdrawInfo(@Query("uid") String uid);
 
         /**
          * 提现申请
          */
         @POST("/withDraw/withDrawCash")
-        y<ExchangeInfoResult> requestExchange(@Query("uid") String uid,
+        Single<ExchangeInfoResult> requestExchange(@Query("uid") String uid,
                                               @Query("pid") String pid,
                                               @Query("paymentPwd") String paymentPwd,
                                               @Query("ticket") String ticket);
@@ -183,7 +183,7 @@ public class WithdrawCoreImpl extends BaseCore implements IWithdrawCore {
          * 绑定银行卡
          */
         @POST("/withDraw/bound")
-        y<ServiceResult> bindBank(@Query("uid") String uid,
+        Single<ServiceResult> bindBank(@Query("uid") String uid,
                                   @Query("bankAccount") String bankAccount,
                                   @Query("bankAccountName") String bankAccountName,
                                   @Query("code") String code,

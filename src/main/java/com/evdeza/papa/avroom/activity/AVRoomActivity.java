@@ -27,7 +27,7 @@ import com.evdeza.papa.avroom.widget.GlobalNoticeView;
 import com.evdeza.papa.base.BaseMvpActivity;
 import com.evdeza.papa.common.widget.CircleImageView;
 import com.evdeza.papa.common.widget.dialog.DialogManager;
-import com.evdeza.papa.libcommon.base.factory.CreatePresenter;
+import com.evdeza.papa.libcommon.base.presenter.CreatePresenter;
 import com.evdeza.papa.service.OpenBoxService;
 import com.evdeza.papa.ui.image.ImageLoader;
 import com.evdeza.papa.ui.pay.ChargeActivity;
@@ -87,7 +87,7 @@ public class AVRoomActivity extends BaseMvpActivity<IAvRoomView, AvRoomPresenter
     private String backPicUrl;
 
     public static void enterRoomByType(Context context, long uid) {
-        EventBus.getDefault().c(new AppEventBusBean("tag_enter_room_by_room_type", uid));
+        EventBus.getDefault().post(new AppEventBusBean("tag_enter_room_by_room_type", uid));
     }
 
     public static void launch(Context context, long uid) {
@@ -130,7 +130,7 @@ public class AVRoomActivity extends BaseMvpActivity<IAvRoomView, AvRoomPresenter
         svgaParser = new SVGAParser(this);
         IMNetEaseManager.get().getChatRoomEventObservable()
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .b((Consumer<RoomEvent>) roomEvent -> {
+                .subscribe((Consumer<RoomEvent>) roomEvent -> {
                     handleRoomEvent(roomEvent);
                 });
 
@@ -208,7 +208,7 @@ public class AVRoomActivity extends BaseMvpActivity<IAvRoomView, AvRoomPresenter
 
     private void logEnterRoom() {
         roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
-        Logger.c("进入房间成功：" + roomInfo.getRoomId());
+        Logger.i("进入房间成功：" + roomInfo.getRoomId());
         dismissProgress();
     }
 
@@ -235,12 +235,12 @@ public class AVRoomActivity extends BaseMvpActivity<IAvRoomView, AvRoomPresenter
             } else if (resourceType == 4 && !roomInfo.getBackPic().equals(backPicUrl)) {
                 backPicUrl = roomInfo.getBackPic();
                 try {
-                    svgaParser.b(new URL(backPicUrl), new SVGAParser.ParseCompletion() {
+                    svgaParser.parse(new URL(backPicUrl), new SVGAParser.ParseCompletion() {
                         @Override
                         public void onComplete(SVGAVideoEntity videoItem) {
                             SVGADrawable svgaDrawable = new SVGADrawable(videoItem);
                             svgaBackgroundView.setImageDrawable(svgaDrawable);
-                            svgaBackgroundView.b();
+                            svgaBackgroundView.startAnimation();
                             svgaBackgroundView.setBackgroundColor(Color.WHITE);
                         }
 
@@ -413,7 +413,7 @@ public class AVRoomActivity extends BaseMvpActivity<IAvRoomView, AvRoomPresenter
             passwordDialog.dismiss();
             passwordDialog = null;
         }
-        if (svgaBackgroundView.a()) {
+        if (svgaBackgroundView.isAnimating()) {
             svgaBackgroundView.clearAnimation();
         }
         super.onDestroy();

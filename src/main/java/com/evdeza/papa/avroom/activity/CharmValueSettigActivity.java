@@ -11,7 +11,7 @@ import com.evdeza.papa.R;
 import com.evdeza.papa.avroom.adapter.CharmValueAdapter;
 import com.evdeza.papa.avroom.widget.CharmValueView;
 import com.evdeza.papa.base.BaseMvpActivity;
-import com.evdeza.papa.libcommon.base.factory.CreatePresenter;
+import com.evdeza.papa.libcommon.base.presenter.CreatePresenter;
 import com.evdeza.xchat_core.auth.IAuthCore;
 import com.evdeza.xchat_core.room.bean.CharmValueBean;
 import com.evdeza.xchat_core.room.bean.RequestCharmSwitch;

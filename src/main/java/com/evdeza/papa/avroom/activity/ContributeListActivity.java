@@ -59,7 +59,7 @@ public class ContributeListActivity extends BaseActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                Logger.b("shouldOverrideUrlLoading--------" + url);
+                Logger.e("shouldOverrideUrlLoading--------" + url);
                 view.loadUrl(url);//用本view打开url
                 return true;
             }
@@ -71,7 +71,7 @@ public class ContributeListActivity extends BaseActivity {
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                Logger.b("onPageFinished--------" + url);
+                Logger.e("onPageFinished--------" + url);
                 super.onPageFinished(view, url);
             }
         });

@@ -208,7 +208,7 @@ public class PKRoomActivity extends BaseMvpActivity<IPkRoomView, PkRoomPresenter
 
     private void handleEnterRoom() {
         roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
-        Logger.c("进入房间成功：" + roomInfo.getRoomId());
+        Logger.i("进入房间成功：" + roomInfo.getRoomId());
         // 关闭dialog
         dismissAllDialogs();
     }
@@ -221,7 +221,7 @@ public class PKRoomActivity extends BaseMvpActivity<IPkRoomView, PkRoomPresenter
             loadBackground(roomInfo);
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             if (pkRoomFragment == null || !(pkRoomFragment instanceof PkRoomFragment)) {
-                Logger.b("PKRoomActivity---添加---PKRoomFragment");
+                Logger.e("PKRoomActivity---添加---PKRoomFragment");
                 pkRoomFragment = PkRoomFragment.newInstance(roomInfo.getUid(), false);
             }
             fragmentTransaction.replace(R.id.main_container, pkRoomFragment).commit();
@@ -254,12 +254,12 @@ public class PKRoomActivity extends BaseMvpActivity<IPkRoomView, PkRoomPresenter
             // new URL throws MalformedURLException on a bad address. The error is only printed and
             // the background stays cleared.
             try {
-                svgaParser.b(new URL(backPicUrl), new SVGAParser.ParseCompletion() {
+                svgaParser.parse(new URL(backPicUrl), new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(SVGAVideoEntity videoItem) {
                         SVGADrawable drawable = new SVGADrawable(videoItem);
                         backgroundSvgaView.setImageDrawable(drawable);
-                        backgroundSvgaView.b();
+                        backgroundSvgaView.startAnimation();
                     }
 
                     @Override
@@ -422,7 +422,7 @@ public class PKRoomActivity extends BaseMvpActivity<IPkRoomView, PkRoomPresenter
             pwdDialog.dismiss();
             pwdDialog = null;
         }
-        if (backgroundSvgaView.a()) {
+        if (backgroundSvgaView.isAnimating()) {
             backgroundSvgaView.clearAnimation();
         }
         super.onDestroy();

@@ -12,7 +12,7 @@ import com.evdeza.papa.avroom.widget.PkSelectDateDialog
 import com.evdeza.papa.avroom.widget.PkSelectTimeDialog
 import com.evdeza.papa.base.BaseMvpActivity
 import com.evdeza.papa.common.widget.dialog.DialogManager
-import com.evdeza.papa.libcommon.base.factory.CreatePresenter
+import com.evdeza.papa.libcommon.base.presenter.CreatePresenter
 import com.evdeza.papa.libcommon.widget.IOSSwitchView
 import com.evdeza.papa.utils.TimeFormatUtil
 import com.evdeza.papa.utils.ToastUtils

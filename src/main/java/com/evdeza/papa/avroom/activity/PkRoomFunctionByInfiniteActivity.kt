@@ -10,7 +10,7 @@ import com.evdeza.papa.R
 import com.evdeza.papa.avroom.widget.PkSelectTimeDialog
 import com.evdeza.papa.base.BaseMvpActivity
 import com.evdeza.papa.common.widget.dialog.DialogManager
-import com.evdeza.papa.libcommon.base.factory.CreatePresenter
+import com.evdeza.papa.libcommon.base.presenter.CreatePresenter
 import com.evdeza.papa.utils.ToastUtils
 import com.evdeza.xchat_core.room.presenter.PkRoomFunctionByInfinitePresenter
 import com.evdeza.xchat_core.room.view.IPkRoomFunctionByInfiniteView

@@ -11,7 +11,7 @@ import com.evdeza.papa.R;
 import com.evdeza.papa.avroom.adapter.RoomBlackAdapter;
 import com.evdeza.papa.base.BaseMvpActivity;
 import com.evdeza.papa.common.widget.dialog.DialogManager;
-import com.evdeza.papa.libcommon.base.factory.CreatePresenter;
+import com.evdeza.papa.libcommon.base.presenter.CreatePresenter;
 import com.evdeza.xchat_core.auth.IAuthCore;
 import com.evdeza.xchat_core.bean.response.RoomBlackResponse;
 import com.evdeza.xchat_core.im.room.IIMRoomCoreClient;
@@ -21,7 +21,7 @@ import com.evdeza.xchat_core.room.presenter.RoomBlackPresenter;
 import com.evdeza.xchat_core.room.view.IRoomBlackView;
 import com.evdeza.xchat_framework.coremanager.CoreEvent;
 import com.evdeza.xchat_framework.coremanager.CoreManager2;
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,7 +146,7 @@ public class RoomBlackListActivity extends BaseMvpActivity<IRoomBlackView, RoomB
     @Override
     public void queryBlackListFail(int code, String error) {
         // Failure is only logged. The loading status shown before the request is not cleared here.
-        f.b("请求接口失败=" + error);
+        Logger.e("请求接口失败=" + error);
     }
 
     @Override

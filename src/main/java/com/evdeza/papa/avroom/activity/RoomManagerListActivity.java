@@ -12,7 +12,7 @@ import com.evdeza.papa.R;
 import com.evdeza.papa.avroom.adapter.RoomManagerAdapter;
 import com.evdeza.papa.base.BaseMvpActivity;
 import com.evdeza.papa.common.widget.dialog.DialogManager;
-import com.evdeza.papa.libcommon.base.factory.CreatePresenter;
+import com.evdeza.papa.libcommon.base.presenter.CreatePresenter;
 import com.evdeza.papa.libcommon.utils.ListUtils;
 import com.evdeza.xchat_core.auth.IAuthCore;
 import com.evdeza.xchat_core.manager.AvRoomDataManager;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.evdeza.papa.R;
 import com.evdeza.papa.base.BaseMvpActivity;
 import com.evdeza.papa.base.TitleBar;
-import com.evdeza.papa.libcommon.base.factory.CreatePresenter;
+import com.evdeza.papa.libcommon.base.presenter.CreatePresenter;
 import com.evdeza.xchat_core.config.AppEventBusBean;
 import com.evdeza.xchat_core.room.bean.RoomInfo;
 import com.evdeza.xchat_core.room.presenter.RoomNoticePresenter;

@@ -14,7 +14,7 @@ import com.netease.nimlib.sdk.chatroom.model.ChatRoomNotificationAttachment;
 import com.netease.nimlib.sdk.msg.constant.NotificationType;
 import com.evdeza.papa.R;
 import com.evdeza.papa.common.widget.SpanTextBuilder;
-import com.evdeza.papa.libcommon.util.ScreenUtil;
+import com.evdeza.xchat_framework.util.util.ScreenUtil;
 import com.evdeza.papa.utils.StringUtil;
 import com.evdeza.xchat_core.bean.RoomMessageInfo;
 import com.evdeza.xchat_core.bean.attachmsg.RoomQueueMsgAttachment;

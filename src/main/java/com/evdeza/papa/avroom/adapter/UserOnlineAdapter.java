@@ -80,7 +80,7 @@ public class UserOnlineAdapter extends BaseQuickAdapter<OnlineChatMember, BaseVi
         // For the room owner, the dialog opens at once with only the home item. For anyone else,
         // the dialog waits for the follow check.
         if (!AvRoomDataManager.get().isOwner(item.uid)) {
-            FollowModel.get().isFollowed(CoreManager2.getCore(IAuthCore.class).getCurrentUid(), item.uid).a((ServiceResult<Boolean> result, Throwable throwable) -> onFollowChecked(item, result, throwable));
+            FollowModel.get().isFollowed(CoreManager2.getCore(IAuthCore.class).getCurrentUid(), item.uid).subscribe((ServiceResult<Boolean> result, Throwable throwable) -> onFollowChecked(item, result, throwable));
         } else {
             new PersonalInfoDialog(mContext, item.uid, cardList).show();
         }

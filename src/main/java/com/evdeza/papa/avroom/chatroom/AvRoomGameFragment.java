@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomKickOutEvent;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMember;
@@ -36,7 +36,7 @@ import com.evdeza.papa.avroom.widget.MicroView;
 import com.evdeza.papa.base.BaseMvpActivity;
 import com.evdeza.papa.base.BaseMvpFragment;
 import com.evdeza.papa.hall.HallAndMsgActivity;
-import com.evdeza.papa.libcommon.base.factory.CreatePresenter;
+import com.evdeza.papa.libcommon.base.presenter.CreatePresenter;
 import com.evdeza.papa.libcommon.utils.ListUtils;
 import com.evdeza.papa.libcommon.widget.PopupItem;
 import com.evdeza.papa.ui.pay.ChargeActivity;
@@ -78,7 +78,7 @@ import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
 
-import io.reactivex.r;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
 import java.net.MalformedURLException;
@@ -113,7 +113,7 @@ public class AvRoomGameFragment extends BaseMvpFragment<IHomePartyView, HomePart
     private ImageView goldEggImage;
     private SVGAImageView diamondEggImage;
     private MusicPlayerView musicPlayerView;
-    private com.zyyoona7.lib.a openBoxPopup;
+    private com.zyyoona7.lib.EasyPopup openBoxPopup;
     private BoxInfo boxInfo;
     private boolean hasBottomBar;
     private ViewStub nobleWelcomeStub;
@@ -209,8 +209,8 @@ public class AvRoomGameFragment extends BaseMvpFragment<IHomePartyView, HomePart
             chatRoomEventDisposable.dispose();
             chatRoomEventDisposable = null;
         }
-        chatRoomEventDisposable = IMNetEaseManager.get().getChatRoomEventObservable().b(this::handleRoomEvent);
-        charmTimerDisposable = r.a(0, 30, TimeUnit.SECONDS).a(this::pollBoxSwitch);
+        chatRoomEventDisposable = IMNetEaseManager.get().getChatRoomEventObservable().subscribe(this::handleRoomEvent);
+        charmTimerDisposable = Observable.interval(0, 30, TimeUnit.SECONDS).subscribe(this::pollBoxSwitch);
         // roomOwnerUid stays 0 when no room info was present above, and polling then starts with
         // 0.
         MicApiInfoManager.getInstance().startPollingMic(roomOwnerUid);
@@ -256,7 +256,7 @@ public class AvRoomGameFragment extends BaseMvpFragment<IHomePartyView, HomePart
                     return;
                 }
                 if (roomId == roomEvent.getRoomId()) {
-                    com.orhanobut.logger.f.b("房间信息错乱，重新连接后跟新麦位信息");
+                    com.orhanobut.logger.Logger.e("房间信息错乱，重新连接后跟新麦位信息");
                 }
                 break;
             case 11:
@@ -326,7 +326,7 @@ public class AvRoomGameFragment extends BaseMvpFragment<IHomePartyView, HomePart
                 if (getActivity() instanceof AVRoomActivity) {
                     ((AVRoomActivity) getActivity()).leaveRoom();
                 } else {
-                    org.greenrobot.eventbus.c.a().c(new AppEventBusBean("tag_refresh_recommend_room_by_pk", "tag_refresh_recommend_room_by_pk"));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new AppEventBusBean("tag_refresh_recommend_room_by_pk", "tag_refresh_recommend_room_by_pk"));
                 }
                 break;
             case 1003:
@@ -491,7 +491,7 @@ public class AvRoomGameFragment extends BaseMvpFragment<IHomePartyView, HomePart
                 // openBoxPopup is null when the on-screen icon is used before any popup was
                 // opened.
                 if (openBoxPopup != null) {
-                    openBoxPopup.e();
+                    openBoxPopup.dismiss();
                 }
                 TreasureBoxActivity.start(getActivity());
                 getActivity().overridePendingTransition(R.anim.fade_in_center, R.anim.fade_out_center);
@@ -500,7 +500,7 @@ public class AvRoomGameFragment extends BaseMvpFragment<IHomePartyView, HomePart
             case R.id.popup_diamond_egg:
             case R.id.img_diamond_egg: {
                 if (openBoxPopup != null) {
-                    openBoxPopup.e();
+                    openBoxPopup.dismiss();
                 }
                 DiamondBoxActivity.start(getActivity());
                 getActivity().overridePendingTransition(R.anim.fade_in_center, R.anim.fade_out_center);
@@ -528,37 +528,37 @@ public class AvRoomGameFragment extends BaseMvpFragment<IHomePartyView, HomePart
     }
 
     private void showOpenBoxPopup() {
-        openBoxPopup = new com.zyyoona7.lib.a(getContext())
-                .a(R.layout.popup_open_box)
-                .a(true)
-                .b(R.style.anim_left_scale)
-                .a();
-        ImageView goldEgg = (ImageView) openBoxPopup.c(R.id.popup_gold_egg);
-        SVGAImageView diamondEgg = (SVGAImageView) openBoxPopup.c(R.id.popup_diamond_egg);
+        openBoxPopup = new com.zyyoona7.lib.EasyPopup(getContext())
+                .setContentView(R.layout.popup_open_box)
+                .setFocusAndOutsideEnable(true)
+                .setAnimationStyle(R.style.anim_left_scale)
+                .createPopup();
+        ImageView goldEgg = (ImageView) openBoxPopup.getView(R.id.popup_gold_egg);
+        SVGAImageView diamondEgg = (SVGAImageView) openBoxPopup.getView(R.id.popup_diamond_egg);
         // A new popup is built each time. Gold URLs ending in ".gif" load as GIF and any other URL
         // loads as a plain image. A malformed diamond URL or a parse error leaves the diamond
         // image empty.
         if (boxInfo != null) {
             if (boxInfo.isGoldSwitch() && !TextUtils.isEmpty(boxInfo.getGold())) {
                 if (boxInfo.getGold().endsWith(".gif")) {
-                    e_2.c(mContext)
+                    Glide.with(mContext)
                             .asGif()
-                            .load_5(boxInfo.getGold())
+                            .load(boxInfo.getGold())
                             .into(goldEgg);
                 } else {
-                    e_2.c(mContext)
-                            .load_4(boxInfo.getGold())
+                    Glide.with(mContext)
+                            .load(boxInfo.getGold())
                             .into(goldEgg);
                 }
             }
             if (boxInfo.isDiamondSwitch() && !TextUtils.isEmpty(boxInfo.getDiamond())) {
                 try {
-                    SvgaCache.getInstance().getParser().a(new URL(boxInfo.getDiamond()), new SVGAParser.ParseCompletion() {
+                    SvgaCache.getInstance().getParser().decodeFromURL(new URL(boxInfo.getDiamond()), new SVGAParser.ParseCompletion() {
                         @Override
                         public void onComplete(SVGAVideoEntity videoItem) {
                             SVGADrawable drawable = new SVGADrawable(videoItem);
                             diamondEgg.setImageDrawable(drawable);
-                            diamondEgg.b();
+                            diamondEgg.startAnimation();
                         }
 
                         @Override
@@ -574,7 +574,7 @@ public class AvRoomGameFragment extends BaseMvpFragment<IHomePartyView, HomePart
         // Popup icons share onClick with the on-screen icons, so both open the same box screens.
         goldEgg.setOnClickListener(this);
         diamondEgg.setOnClickListener(this);
-        openBoxPopup.a(openBoxImage, 0, 2);
+        openBoxPopup.showAtAnchorView(openBoxImage, 0, 2);
     }
 
     private void showMicAvatarMenu() {
@@ -670,16 +670,16 @@ public class AvRoomGameFragment extends BaseMvpFragment<IHomePartyView, HomePart
         // other type sends nothing.
         switch (type) {
             case 0:
-                GiftModel.get().sendRoomGift(singleGift.getGiftId(), uid, roomInfo.getUid(), giftNum, singleGift.getGoldPrice(), comboId,false).b();
+                GiftModel.get().sendRoomGift(singleGift.getGiftId(), uid, roomInfo.getUid(), giftNum, singleGift.getGoldPrice(), comboId,false).subscribe();
                 break;
             case 1:
-                GiftModel.get().sendRoomGift(singleGift.getGiftId(), uid, roomInfo.getUid(), giftNum, singleGift.getGoldPrice(), comboId,true).b();
+                GiftModel.get().sendRoomGift(singleGift.getGiftId(), uid, roomInfo.getUid(), giftNum, singleGift.getGoldPrice(), comboId,true).subscribe();
                 break;
             case 2:
-                GiftModel.get().sendRoomGiftBox(uid, roomInfo.getUid(), roomInfo.getRoomId(), singleGift.getContainerId(), singleGift.getGiftBoxId(), 1, singleGift.getGoldPrice()).b();
+                GiftModel.get().sendRoomGiftBox(uid, roomInfo.getUid(), roomInfo.getRoomId(), singleGift.getContainerId(), singleGift.getGiftBoxId(), 1, singleGift.getGoldPrice()).subscribe();
                 break;
             case 3:
-                GiftModel.get().sendRoomSealGift(singleGift.getGiftId(), uid + "", roomInfo.getUid(), singleGift.getGoldPrice(), giftNum, 1).b();
+                GiftModel.get().sendRoomSealGift(singleGift.getGiftId(), uid + "", roomInfo.getUid(), singleGift.getGoldPrice(), giftNum, 1).subscribe();
                 break;
             default:
                 break;
@@ -701,13 +701,13 @@ public class AvRoomGameFragment extends BaseMvpFragment<IHomePartyView, HomePart
         // Type 2 is not handled here, so a multi-target send of that type does nothing.
         switch (type) {
             case 0:
-                GiftModel.get().sendRoomMultiCommonGift(singleGift.getGiftId(), strUids.toString(), roomInfo.getUid(), giftNum, singleGift.getGoldPrice(), comboId, members.size()).b();
+                GiftModel.get().sendRoomMultiCommonGift(singleGift.getGiftId(), strUids.toString(), roomInfo.getUid(), giftNum, singleGift.getGoldPrice(), comboId, members.size()).subscribe();
                 break;
             case 1:
-                GiftModel.get().sendRoomMultiKnapGift(singleGift.getGiftId(), strUids.toString(), roomInfo.getUid(), giftNum, comboId, members.size()).b();
+                GiftModel.get().sendRoomMultiKnapGift(singleGift.getGiftId(), strUids.toString(), roomInfo.getUid(), giftNum, comboId, members.size()).subscribe();
                 break;
             case 3:
-                GiftModel.get().sendRoomSealGift(singleGift.getGiftId(), strUids.toString(), roomInfo.getUid(), singleGift.getGoldPrice(), giftNum, members.size()).b();
+                GiftModel.get().sendRoomSealGift(singleGift.getGiftId(), strUids.toString(), roomInfo.getUid(), singleGift.getGoldPrice(), giftNum, members.size()).subscribe();
                 break;
             default:
                 break;
@@ -831,7 +831,7 @@ public class AvRoomGameFragment extends BaseMvpFragment<IHomePartyView, HomePart
         if (Objects.equals(String.valueOf(currentUid), account)) {
             new PersonalInfoDialog(mContext, Long.parseLong(account), ps).show();
         } else {
-            followDisposable = FollowModel.get().isFollowed(currentUid, Long.parseLong(account)).a((result, throwable) -> onFollowChecked(account, ps, result, throwable));
+            followDisposable = FollowModel.get().isFollowed(currentUid, Long.parseLong(account)).subscribe((result, throwable) -> onFollowChecked(account, ps, result, throwable));
         }
     }
 
@@ -936,13 +936,13 @@ public class AvRoomGameFragment extends BaseMvpFragment<IHomePartyView, HomePart
             openBoxImage.setVisibility(View.VISIBLE);
         } else if (boxInfo.isGoldSwitch() && !TextUtils.isEmpty(boxInfo.getGold())) {
             if (boxInfo.getGold().endsWith(".gif")) {
-                e_2.c(mContext)
+                Glide.with(mContext)
                         .asGif()
-                        .load_5(boxInfo.getGold())
+                        .load(boxInfo.getGold())
                         .into(goldEggImage);
             } else {
-                e_2.c(mContext)
-                        .load_4(boxInfo.getGold())
+                Glide.with(mContext)
+                        .load(boxInfo.getGold())
                         .into(goldEggImage);
             }
             goldEggImage.setVisibility(View.VISIBLE);
@@ -1179,9 +1179,9 @@ public class AvRoomGameFragment extends BaseMvpFragment<IHomePartyView, HomePart
         if (charmDelayDisposable != null && !charmDelayDisposable.isDisposed()) {
             return;
         }
-        charmDelayDisposable = r.b(3, TimeUnit.SECONDS)
-                .a(io.reactivex.android.b.a.a())
-                .a(this::refreshMicAfterDelay);
+        charmDelayDisposable = Observable.timer(3, TimeUnit.SECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::refreshMicAfterDelay);
     }
 
     private void refreshMicAfterDelay(Long aLong) throws Exception {

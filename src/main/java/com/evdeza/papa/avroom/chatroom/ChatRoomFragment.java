@@ -17,7 +17,7 @@ import com.evdeza.papa.MainActivity;
 import com.evdeza.papa.R;
 import com.evdeza.papa.common.widget.dialog.DialogManager;
 import com.evdeza.papa.base.BaseMvpFragment;
-import com.evdeza.papa.libcommon.base.factory.CreatePresenter;
+import com.evdeza.papa.libcommon.base.presenter.CreatePresenter;
 import com.evdeza.papa.service.OpenBoxService;
 import com.evdeza.papa.ui.pay.ChargeActivity;
 import com.evdeza.papa.utils.AppContext;
@@ -156,7 +156,7 @@ public class ChatRoomFragment extends BaseMvpFragment<IAvRoomView, AvRoomPresent
 
         // 取消dialog
         dismissDialog2();
-        Logger.c("进入房间成功：" + roomInfo.getRoomId());
+        Logger.i("进入房间成功：" + roomInfo.getRoomId());
     }
 
     /**
@@ -166,7 +166,7 @@ public class ChatRoomFragment extends BaseMvpFragment<IAvRoomView, AvRoomPresent
         // The old content is removed with commitAllowingStateLoss so the removal does not fail
         // after state has been saved.
         if (contentFragment != null){
-            Logger.b("addRoomFragment  fragment不为空");
+            Logger.e("addRoomFragment  fragment不为空");
             getChildFragmentManager().beginTransaction().remove(contentFragment).commitAllowingStateLoss();
             contentFragment = null;
         }
@@ -205,12 +205,12 @@ public class ChatRoomFragment extends BaseMvpFragment<IAvRoomView, AvRoomPresent
             backPicUrl = roomInfo.getBackPic();
 
             try {
-                svgaParser.b(new URL(backPicUrl), new SVGAParser.ParseCompletion() {
+                svgaParser.parse(new URL(backPicUrl), new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(SVGAVideoEntity videoItem) {
                         SVGADrawable drawable = new SVGADrawable(videoItem);
                         svgaBackgroundView.setImageDrawable(drawable);
-                        svgaBackgroundView.b();
+                        svgaBackgroundView.startAnimation();
                         svgaBackgroundView.setBackgroundColor(Color.WHITE);
                     }
 
@@ -275,7 +275,7 @@ public class ChatRoomFragment extends BaseMvpFragment<IAvRoomView, AvRoomPresent
     public void onDestroyView() {
         getDialogManager().dismissDialog();
         if(svgaBackgroundView != null) {
-            svgaBackgroundView.c();
+            svgaBackgroundView.stopAnimation();
         }
         dataLoaded = false;
         super.onDestroyView();
@@ -315,7 +315,7 @@ public class ChatRoomFragment extends BaseMvpFragment<IAvRoomView, AvRoomPresent
     @Override
     public void enterRoomSuccess() {
         if (!isDetached() && getActivity()!=null &&!getActivity().isFinishing()){
-            Logger.b("-enterRoom--进入房间成功--roomUid--"+roomUid);
+            Logger.e("-enterRoom--进入房间成功--roomUid--"+roomUid);
             dismissDialog2();
 
             // The room content is rebuilt on every successful entry; addRoomFragment drops any
@@ -331,7 +331,7 @@ public class ChatRoomFragment extends BaseMvpFragment<IAvRoomView, AvRoomPresent
                 blurLoadingView.animate().alpha(0).setDuration(200).withEndAction(() -> hideLoadingView()).start();
             }
         }else {
-            Logger.b("-enterRoom--进入房间成功--但fragment销毁--");
+            Logger.e("-enterRoom--进入房间成功--但fragment销毁--");
         }
 
 
@@ -346,7 +346,7 @@ public class ChatRoomFragment extends BaseMvpFragment<IAvRoomView, AvRoomPresent
     @Override
     public void enterRoomFail(int code, String errorMessage) {
         if (!isDetached() && getActivity() != null && !getActivity().isFinishing()) {
-            Logger.b("-enterRoom--进入房间失败--但fragment销毁--");
+            Logger.e("-enterRoom--进入房间失败--但fragment销毁--");
             // -1102 is handled like a password or blacklist refusal: room data is released and
             // entry failure is reported. Other codes only toast, and an empty message shows
             // nothing.
@@ -361,7 +361,7 @@ public class ChatRoomFragment extends BaseMvpFragment<IAvRoomView, AvRoomPresent
                 showToast(errorMessage);
             }
         } else {
-            Logger.b("-enterRoom--进入房间失败--但fragment销毁--");
+            Logger.e("-enterRoom--进入房间失败--但fragment销毁--");
         }
     }
 
@@ -478,7 +478,7 @@ public class ChatRoomFragment extends BaseMvpFragment<IAvRoomView, AvRoomPresent
         svgaBackgroundView.clearAnimation();
         blurLoadingView.setVisibility(View.VISIBLE);
         // 监听聊天室事件
-        eventDisposable = IMNetEaseManager.get().getChatRoomEventObservable().b(roomEvent -> handleRoomEvent(roomEvent));
+        eventDisposable = IMNetEaseManager.get().getChatRoomEventObservable().subscribe(roomEvent -> handleRoomEvent(roomEvent));
         requestRoomInfo();
     }
 

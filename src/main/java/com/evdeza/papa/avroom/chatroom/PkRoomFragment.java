@@ -35,8 +35,8 @@ import com.evdeza.papa.base.BaseMvpActivity;
 import com.evdeza.papa.base.BaseMvpFragment;
 import com.evdeza.papa.common.widget.dialog.CommonDialog;
 import com.evdeza.papa.common.widget.dialog.DialogManager;
-import com.evdeza.papa.libcommon.base.annotation.CreatePresenter;
-import com.evdeza.papa.libcommon.util.ListUtils;
+import com.evdeza.papa.libcommon.base.presenter.CreatePresenter;
+import com.evdeza.papa.libcommon.utils.ListUtils;
 import com.evdeza.papa.libcommon.widget.PopupItem;
 import com.evdeza.papa.ui.pay.ChargeActivity;
 import com.evdeza.papa.ui.widget.PersonalInfoDialog;
@@ -78,7 +78,7 @@ import com.trello.rxlifecycle2.android.FragmentEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.r;
+import io.reactivex.Observable;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -149,7 +149,7 @@ public class PkRoomFragment extends BaseMvpFragment<IPkFragmentRoomView, PkFragm
     private SparseArray<PopupItem> avatarButtonItems = new SparseArray<>(10);
     private List<BannerSelectBoxInfo> bannerList = new ArrayList<>();
 
-    private com.zyyoona7.lib.a popupWindow;
+    private com.zyyoona7.lib.EasyPopup popupWindow;
     private CommonDialog dialog;
     private PkGiftDialog memberCardDialog = null;
 
@@ -223,15 +223,15 @@ public class PkRoomFragment extends BaseMvpFragment<IPkFragmentRoomView, PkFragm
 
     @Override
     public void initData() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         currentUid = CoreManager2.getCore(IAuthCore.class).getCurrentUid();
         refreshRoomInfo();
         refreshMicButtons();
 
         // 订阅聊天室事件
         IMNetEaseManager.get().getChatRoomEventObservable()
-                .a(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                .b(roomEvent -> handleRoomEvent(roomEvent));
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                .subscribe(roomEvent -> handleRoomEvent(roomEvent));
 
         // 刷新麦位并请求PK房数据
         refreshMicView();
@@ -242,9 +242,9 @@ public class PkRoomFragment extends BaseMvpFragment<IPkFragmentRoomView, PkFragm
         GiftModel.get().updateGiftNotifyList();
 
         // 轮询宝箱开关信息
-        r.a(3L, 30L, TimeUnit.SECONDS)
-                .a(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                .a(timer -> {
+        Observable.interval(3L, 30L, TimeUnit.SECONDS)
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                .subscribe(timer -> {
                     // requestBoxSwitchInfoSuccess ignores a result equal to the last one, so
                     // repeated requests only redraw the box entrances when the switches or images
                     // change.
@@ -279,7 +279,7 @@ public class PkRoomFragment extends BaseMvpFragment<IPkFragmentRoomView, PkFragm
             // ids, so the popup and the standalone egg views start the same screens.
             case R.id.popup_diamond_egg:
                 if (popupWindow != null) {
-                    popupWindow.e();
+                    popupWindow.dismiss();
                 }
                 DiamondBoxActivity.start(getActivity());
                 getActivity().overridePendingTransition(R.anim.fade_in_center, R.anim.fade_out_center);
@@ -287,7 +287,7 @@ public class PkRoomFragment extends BaseMvpFragment<IPkFragmentRoomView, PkFragm
             case R.id.img_gold_egg:
             case R.id.popup_gold_egg:
                 if (popupWindow != null) {
-                    popupWindow.e();
+                    popupWindow.dismiss();
                 }
                 TreasureBoxActivity.start(getActivity());
                 getActivity().overridePendingTransition(R.anim.fade_in_center, R.anim.fade_out_center);
@@ -314,23 +314,23 @@ public class PkRoomFragment extends BaseMvpFragment<IPkFragmentRoomView, PkFragm
      * A new popup is built on every tap and replaces the one held in popupWindow.
      */
     private void showOpenBoxPopup() {
-        popupWindow = new com.zyyoona7.lib.a(getContext())
-                .a(R.layout.popup_open_box_by_pk)
-                .a(true)
-                .b(R.style.anim_right_scale)
-                .a();
+        popupWindow = new com.zyyoona7.lib.EasyPopup(getContext())
+                .setContentView(R.layout.popup_open_box_by_pk)
+                .setFocusAndOutsideEnable(true)
+                .setAnimationStyle(R.style.anim_right_scale)
+                .createPopup();
         
-        ImageView goldView = (ImageView) popupWindow.c(R.id.popup_gold_egg);
-        SVGAImageView diamondView = (SVGAImageView) popupWindow.c(R.id.popup_diamond_egg);
+        ImageView goldView = (ImageView) popupWindow.getView(R.id.popup_gold_egg);
+        SVGAImageView diamondView = (SVGAImageView) popupWindow.getView(R.id.popup_diamond_egg);
 
         if (boxInfo != null) {
             // 设置金宝箱
             if (boxInfo.isGoldSwitch() && !TextUtils.isEmpty(boxInfo.getGold())) {
                 // The suffix test is case-sensitive: "box.GIF" is loaded as a static image.
                 if (boxInfo.getGold().endsWith(".gif")) {
-                    Glide.c(mContext).asGif().load(boxInfo.getGold()).into(goldView);
+                    Glide.with(mContext).asGif().load(boxInfo.getGold()).into(goldView);
                 } else {
-                    Glide.c(mContext).load(boxInfo.getGold()).into(goldView);
+                    Glide.with(mContext).load(boxInfo.getGold()).into(goldView);
                 }
             }
             // 设置钻石宝箱
@@ -338,18 +338,18 @@ public class PkRoomFragment extends BaseMvpFragment<IPkFragmentRoomView, PkFragm
                 // A malformed diamond URL is only printed; the popup still shows, with the diamond
                 // view left empty.
                 try {
-                    SvgaCache.getInstance().getParser().a(new URL(boxInfo.getDiamond()),
-                            new com.opensource.svgaplayer.d.b() {
+                    SvgaCache.getInstance().getParser().decodeFromURL(new URL(boxInfo.getDiamond()),
+                            new com.opensource.svgaplayer.SVGAParser.ParseCompletion() {
                         @Override
-                        public void a(SVGAVideoEntity videoItem) {
+                        public void onComplete(SVGAVideoEntity videoItem) {
                             SVGADrawable drawable = new SVGADrawable(videoItem);
                             diamondView.setImageDrawable(drawable);
-                            diamondView.b();
+                            diamondView.startAnimation();
                         }
 
                         // A parse failure leaves diamondView without a drawable.
                         @Override
-                        public void a() {
+                        public void onError() {
 
                         }
                     });
@@ -360,7 +360,7 @@ public class PkRoomFragment extends BaseMvpFragment<IPkFragmentRoomView, PkFragm
         }
         goldView.setOnClickListener(this);
         diamondView.setOnClickListener(this);
-        popupWindow.a(openBoxView, 0, 1);
+        popupWindow.showAtAnchorView(openBoxView, 0, 1);
     }
 
     private void showMoreMenu() {
@@ -519,11 +519,11 @@ public class PkRoomFragment extends BaseMvpFragment<IPkFragmentRoomView, PkFragm
                 }
                 break;
             case 2001:
-                Logger.b("轮询麦位刷新");
+                Logger.e("轮询麦位刷新");
                 refreshMicView();
                 break;
             case 1:
-                Logger.b("ENTER_ROOM-----进入房间");
+                Logger.e("ENTER_ROOM-----进入房间");
                 if (AvRoomDataManager.get().mCurrentRoomInfo != null) {
                     getMvpPresenter().requestRoomCharmValue(AvRoomDataManager.get().mCurrentRoomInfo.getUid());
                 }
@@ -541,7 +541,7 @@ public class PkRoomFragment extends BaseMvpFragment<IPkFragmentRoomView, PkFragm
                 if (reason2 != null && (reason2.getReason() == ChatRoomKickOutEvent.ChatRoomKickOutReason.CHAT_ROOM_INVALID
                         || reason2.getReason() == ChatRoomKickOutEvent.ChatRoomKickOutReason.KICK_OUT_BY_MANAGER)) {
                     clearRoomViews();
-                    Logger.b("--踢出房间--");
+                    Logger.e("--踢出房间--");
                     MicApiInfoManager.getInstance().stopPollingMic();
                     ((PKRoomActivity) getActivity()).exitRoomAndFinish();
                 }
@@ -609,7 +609,7 @@ public class PkRoomFragment extends BaseMvpFragment<IPkFragmentRoomView, PkFragm
                 if (getActivity() instanceof PKRoomActivity) {
                     ((PKRoomActivity) getActivity()).exitRoomAndFinish();
                 } else {
-                    EventBus.a().c(new AppEventBusBean("tag_refresh_recommend_room_by_pk", "tag_refresh_recommend_room_by_pk"));
+                    EventBus.getDefault().post(new AppEventBusBean("tag_refresh_recommend_room_by_pk", "tag_refresh_recommend_room_by_pk"));
                 }
                 break;
             case 1005:
@@ -870,8 +870,8 @@ public class PkRoomFragment extends BaseMvpFragment<IPkFragmentRoomView, PkFragm
             return;
         }
         FollowModel.get().isFollowed(currentUid, Long.parseLong(account))
-                .a(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                .a((result, throwable) -> {
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                .subscribe((result, throwable) -> {
                     // On a lookup error no dialog is shown at all.
                     if (throwable != null) {
                         return;
@@ -944,9 +944,9 @@ public class PkRoomFragment extends BaseMvpFragment<IPkFragmentRoomView, PkFragm
             // through to the diamond test.
             if (info.isGoldSwitch() && !TextUtils.isEmpty(info.getGold())) {
                 if (info.getGold().endsWith(".gif")) {
-                    Glide.c(mContext).asGif().load(info.getGold()).into(goldEggView);
+                    Glide.with(mContext).asGif().load(info.getGold()).into(goldEggView);
                 } else {
-                    Glide.c(mContext).load(info.getGold()).into(goldEggView);
+                    Glide.with(mContext).load(info.getGold()).into(goldEggView);
                 }
                 goldEggView.setVisibility(View.VISIBLE);
             } else if (info.isDiamondSwitch() && !TextUtils.isEmpty(info.getDiamond())) {
@@ -969,7 +969,7 @@ public class PkRoomFragment extends BaseMvpFragment<IPkFragmentRoomView, PkFragm
 
     @Override
     public void requestFindPkSwitchSuccess(FindPkSwitchBean bean) {
-        Logger.b("requestFindPkSwitchSuccess---------");
+        Logger.e("requestFindPkSwitchSuccess---------");
         // The checks run in this order, so a bean matching several states shows the first: running
         // counts down to its end, not yet started counts down to its start, ended shows a fixed
         // label, and anything else shows the not-booked label.
@@ -1008,10 +1008,10 @@ public class PkRoomFragment extends BaseMvpFragment<IPkFragmentRoomView, PkFragm
         // A new 3-second delay is scheduled only when none is pending, so a burst of charm updates
         // yields one seat refresh, 3 s after the first.
         if (refreshDisposable == null || refreshDisposable.isDisposed()) {
-            refreshDisposable = r.b(3L, TimeUnit.SECONDS)
-                    .a(AndroidSchedulers.mainThread())
-                    .a(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                    .a(aLong -> {
+            refreshDisposable = Observable.timer(3L, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                    .subscribe(aLong -> {
                         // Attachment is checked again when the delay fires, because the activity
                         // may have closed within those 3 s.
                         if (!isDetached() && getActivity() != null && !getActivity().isFinishing()) {
@@ -1078,7 +1078,7 @@ public class PkRoomFragment extends BaseMvpFragment<IPkFragmentRoomView, PkFragm
                         gift,
                         false,
                         count
-                ).b();
+                ).subscribe();
                 break;
             case 1:
                 GiftModel.get().sendRoomGiftByPk(
@@ -1090,12 +1090,12 @@ public class PkRoomFragment extends BaseMvpFragment<IPkFragmentRoomView, PkFragm
                         gift,
                         true,
                         count
-                ).b();
+                ).subscribe();
                 break;
             case 2:
                 GiftModel.get().sendRoomGiftBoxBypk(uid, roomInfo.getUid(),
                         roomInfo.getRoomId(), giftInfo.getContainerId(),
-                        giftInfo.getGiftBoxId(), 1, giftInfo.getGoldPrice(), count).b();
+                        giftInfo.getGiftBoxId(), 1, giftInfo.getGoldPrice(), count).subscribe();
                 break;
         }
     }
@@ -1170,6 +1170,6 @@ public class PkRoomFragment extends BaseMvpFragment<IPkFragmentRoomView, PkFragm
         // RxLifecycle subscriptions in this class that are bound to DESTROY_VIEW end at this
         // point.
         super.onDestroyView();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -127,7 +127,7 @@ public class BeanResultKingActivity extends BaseActivity implements View.OnClick
             public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                 SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
                 svgaView.setImageDrawable(drawable);
-                svgaView.b();
+                svgaView.startAnimation();
             }
 
             @Override

@@ -25,7 +25,7 @@ import com.evdeza.xchat_core.websocket.bean.msg.WinnerItem;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.r;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,9 +133,9 @@ public class BeanResultLostActivity extends BaseActivity implements View.OnClick
             timeoutSubscription.dispose();
             timeoutSubscription = null;
         }
-        timeoutSubscription = r.b(5, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(this::onTimeout);
+        timeoutSubscription = Observable.timer(5, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onTimeout);
 
         // Bets are cleared last, after the message has been chosen.
         SeedBeanManager.getInstance().clearBets();

@@ -105,7 +105,7 @@ public class BeanResultWinActivity extends BaseActivity implements View.OnClickL
             public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                 SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
                 svgaView.setImageDrawable(drawable);
-                svgaView.b();
+                svgaView.startAnimation();
             }
 
             @Override

@@ -12,7 +12,7 @@ import com.evdeza.papa.R;
 import com.evdeza.papa.avroom.seedbean.adapter.FortuneAdapter;
 import com.evdeza.papa.avroom.widget.FortuneChartView;
 import com.evdeza.papa.base.BaseMvpActivity;
-import com.evdeza.papa.libcommon.base.annotation.CreatePresenter;
+import com.evdeza.papa.libcommon.base.presenter.CreatePresenter;
 import com.evdeza.xchat_core.room.bean.Fortune;
 import com.evdeza.xchat_core.room.bean.FortuneRecord;
 import com.evdeza.xchat_core.room.presenter.FortunePresenter;

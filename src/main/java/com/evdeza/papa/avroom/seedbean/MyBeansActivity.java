@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.evdeza.papa.R;
 import com.evdeza.papa.avroom.seedbean.adapter.LotteryRecordAdapter;
 import com.evdeza.papa.base.BaseMvpActivity;
-import com.evdeza.papa.libcommon.base.factory.CreatePresenter;
+import com.evdeza.papa.libcommon.base.presenter.CreatePresenter;
 import com.evdeza.xchat_core.market.bean.PodInfo;
 import com.evdeza.xchat_core.room.bean.Lottery;
 import com.evdeza.xchat_core.room.presenter.MyBeansPresenter;

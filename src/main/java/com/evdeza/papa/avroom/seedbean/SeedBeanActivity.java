@@ -36,7 +36,7 @@ import com.evdeza.papa.avroom.widget.MagicBeanDialog;
 import com.evdeza.papa.avroom.widget.SeedBeanCountDownView;
 import com.evdeza.papa.avroom.widget.WebSocketNoNetView;
 import com.evdeza.papa.base.BaseMvpActivity;
-import com.evdeza.papa.libcommon.base.factory.CreatePresenter;
+import com.evdeza.papa.libcommon.base.presenter.CreatePresenter;
 import com.evdeza.papa.ui.webview.WebViewActivity;
 import com.evdeza.papa.utils.DensityUtils;
 import com.evdeza.papa.utils.KeyboardUtils;
@@ -277,7 +277,7 @@ public class SeedBeanActivity extends BaseMvpActivity<SeedBeanIView, SeedBeanPre
 
         lotterySvgaView.setCallback(new SVGACallback() {
             @Override
-            public void a() {
+            public void onFinished() {
                 lotterySvgaView.setVisibility(View.GONE);
             }
 
@@ -287,7 +287,7 @@ public class SeedBeanActivity extends BaseMvpActivity<SeedBeanIView, SeedBeanPre
             }
 
             @Override
-            public void b() {
+            public void onRepeat() {
 
             }
         });
@@ -333,10 +333,10 @@ public class SeedBeanActivity extends BaseMvpActivity<SeedBeanIView, SeedBeanPre
 
     private void initMagicBeanDialog() {
         beanNumPopup = new EasyPopup(this)
-                .a(R.layout.dialog_magic_bean_number)
-                .a(true)
-                .a();
-        magicNumRecycler = (RecyclerView) beanNumPopup.c(R.id.recycler_magic_num);
+                .setContentView(R.layout.dialog_magic_bean_number)
+                .setFocusAndOutsideEnable(true)
+                .createPopup();
+        magicNumRecycler = (RecyclerView) beanNumPopup.getView(R.id.recycler_magic_num);
         magicNumAdapter = new MagicBeanNumAdapter(magicBeanNums);
         magicNumRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         magicNumRecycler.setAdapter(magicNumAdapter);
@@ -350,7 +350,7 @@ public class SeedBeanActivity extends BaseMvpActivity<SeedBeanIView, SeedBeanPre
                     selectedBeanNum = Math.min(SeedBeanManager.getInstance().getHaveBeansNum(), magicBeanNumBean.magicNum);
                     SeedBeanManager.getInstance().setSelectBeansNum(selectedBeanNum);
                     beanNumberView.setText(selectedBeanNum + "");
-                    beanNumPopup.e();
+                    beanNumPopup.dismiss();
                 }
             }
         });

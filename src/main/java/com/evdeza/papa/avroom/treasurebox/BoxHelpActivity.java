@@ -40,15 +40,15 @@ public class BoxHelpActivity extends BaseBindingActivity<BoxHelpBinding> {
         binding.setHandler(this);
 
         ApiHolder.getApi().getRule()
-                .a(bindToLifecycle())
-                .a(RxHelper.singleMainResult())
-                .c(new ErrorConsumer(true))
-                .d(this::showRule);
+                .compose(bindToLifecycle())
+                .compose(RxHelper.singleMainResult())
+                .doOnError(new ErrorConsumer(true))
+                .subscribe(this::showRule);
 
         IMNetEaseManager.get().getChatRoomEventObservable()
-                .a(bindToLifecycle())
-                .a(BoxHelpActivity::isCloseEvent)
-                .b(this::onRoomEvent);
+                .compose(bindToLifecycle())
+                .filter(BoxHelpActivity::isCloseEvent)
+                .subscribe(this::onRoomEvent);
     }
 
     private void showRule(ConfigImgUrl imgUrl) throws Exception {

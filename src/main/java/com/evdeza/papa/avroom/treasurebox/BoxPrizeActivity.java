@@ -57,9 +57,9 @@ public class BoxPrizeActivity extends BaseBindingActivity<BoxPrizeBinding> imple
         binding.setHandler(this);
 
         IMNetEaseManager.get().getChatRoomEventObservable()
-                .a(bindToLifecycle())
-                .a(BoxPrizeActivity::isCloseEvent)
-                .b(this::onRoomEvent);
+                .compose(bindToLifecycle())
+                .filter(BoxPrizeActivity::isCloseEvent)
+                .subscribe(this::onRoomEvent);
 
     }
 
@@ -91,9 +91,9 @@ public class BoxPrizeActivity extends BaseBindingActivity<BoxPrizeBinding> imple
 
     private void loadPrizes(final boolean isLoadMore) {
         presenter.loadData(isLoadMore)
-                .a(bindToLifecycle())
-                .a(this::updateEmptyState)
-                .b();
+                .compose(bindToLifecycle())
+                .doFinally(this::updateEmptyState)
+                .subscribe();
     }
 
     /**

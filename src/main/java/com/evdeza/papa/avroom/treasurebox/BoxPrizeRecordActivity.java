@@ -81,9 +81,9 @@ public class BoxPrizeRecordActivity extends BaseBindingActivity<BoxPrizeRecordBi
 
 
         IMNetEaseManager.get().getChatRoomEventObservable()
-                .a(bindToLifecycle())
-                .a(BoxPrizeRecordActivity::isCloseEvent)
-                .b(this::onRoomEvent);
+                .compose(bindToLifecycle())
+                .filter(BoxPrizeRecordActivity::isCloseEvent)
+                .subscribe(this::onRoomEvent);
     }
 
     /**

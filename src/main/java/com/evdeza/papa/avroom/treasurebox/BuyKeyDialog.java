@@ -10,7 +10,7 @@ import android.widget.EditText;
 import com.evdeza.papa.R;
 import com.evdeza.papa.binding.BuyKeyBinding;
 import com.evdeza.papa.libcommon.annotation.LayoutResId;
-import com.evdeza.papa.libcommon.event.RxBus;
+import com.evdeza.papa.libcommon.rxbus.RxBus;
 import com.evdeza.papa.utils.CurrentUserUtils;
 import com.evdeza.xchat_core.bean.response.ResponseData;
 import com.evdeza.xchat_core.room.bean.KeyInfo;
@@ -93,9 +93,9 @@ public class BuyKeyDialog extends BindingDialog<BuyKeyBinding> implements TextWa
                 if (getBuyCount() == 0) return;
                 ApiHolder.getApi()
                         .buyKey(getBuyCount(), CurrentUserUtils.getCurrentUid2(), eggType, eggType)
-                        .a(RxHelper.singleMainResult(true))
-                        .c(throwable -> handleBuyError(throwable))
-                        .d(info -> onBuyResult(info));
+                        .compose(RxHelper.singleMainResult(true))
+                        .doOnError(throwable -> handleBuyError(throwable))
+                        .subscribe(info -> onBuyResult(info));
                 break;
         }
     }
@@ -121,8 +121,8 @@ public class BuyKeyDialog extends BindingDialog<BuyKeyBinding> implements TextWa
     }
 
     private void showErrorMessage(Throwable throwable) throws Exception {
-        ResponseBody errorBody = ((HttpException) throwable).response().e();
-        ResponseData data = new ResponseData(errorBody.e());
+        ResponseBody errorBody = ((HttpException) throwable).response().errorBody();
+        ResponseData data = new ResponseData(errorBody.bytes());
         // Code 2103 is treated like BalanceNotEnoughExeption: the same event is posted and no
         // toast is shown.
         if (data.getResult().getCode() == 2103) {

@@ -113,10 +113,10 @@ public class DiamondBoxActivity extends BaseBindingActivity<DiamondBoxBinding> {
         binding.openModeGroup.setOnCheckedChangeListener(this::onOpenModeChanged);
 
         ApiHolder.getApi().getKeyInfo(CurrentUserUtils.getCurrentUid2(), 2, 2)
-                .a(bindToLifecycle())
-                .a(RxHelper.singleMainResult(true))
-                .c(new ErrorConsumer())
-                .d(this::updateKeyInfo);
+                .compose(bindToLifecycle())
+                .compose(RxHelper.singleMainResult(true))
+                .doOnError(new ErrorConsumer())
+                .subscribe(this::updateKeyInfo);
 
         loadStarBoxConfig();
     }
@@ -324,11 +324,11 @@ public class DiamondBoxActivity extends BaseBindingActivity<DiamondBoxBinding> {
         // The auto-open argument is the inverse of the switch, which matches autoOpen.
         ApiHolder.getApi().openBox(openNum, !binding.autoOpenSwitch.isChecked(),
                 CurrentUserUtils.getCurrentUid2(), CurrentUserUtils.getCurrentRoomUid(), 2)
-                .a(bindToLifecycle())
-                .b(1L, TimeUnit.SECONDS)
-                .a(RxHelper.singleMainResult())
-                .c(new ErrorConsumer(true))
-                .d(this::updateOpenResult);
+                .compose(bindToLifecycle())
+                .delay(1L, TimeUnit.SECONDS)
+                .compose(RxHelper.singleMainResult())
+                .doOnError(new ErrorConsumer(true))
+                .subscribe(this::updateOpenResult);
     }
 
     /**
@@ -369,15 +369,15 @@ public class DiamondBoxActivity extends BaseBindingActivity<DiamondBoxBinding> {
         // Each OpenBoxResult posted on RxBus first restarts the egg timers, then updates the
         // marquee and key count.
         RxBus.getInstance().toObservable(OpenBoxResult.class)
-                .a(bindToLifecycle())
-                .a(this::onOpenBoxStarted)
-                .a(1L, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .b(this::onOpenBoxResult);
+                .compose(bindToLifecycle())
+                .doOnNext(this::onOpenBoxStarted)
+                .delay(1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onOpenBoxResult);
 
         IMNetEaseManager.get().getChatRoomEventObservable()
-                .a(bindToLifecycle())
-                .b(this::onRoomEvent);
+                .compose(bindToLifecycle())
+                .subscribe(this::onRoomEvent);
     }
 
     private void onOpenBoxStarted(OpenBoxResult openBoxResult) throws Exception {
@@ -429,10 +429,10 @@ public class DiamondBoxActivity extends BaseBindingActivity<DiamondBoxBinding> {
         // Only this event key triggers a key-info reload.
         if ("tag_refresh_illusion_box_h5_bug_key".equals(event.getKey())) {
             ApiHolder.getApi().getKeyInfo(CurrentUserUtils.getCurrentUid2(), 2, 2)
-                    .a(bindToLifecycle())
-                    .a(RxHelper.singleMainResult(true))
-                    .c(new ErrorConsumer())
-                    .d(this::onKeyInfoLoaded);
+                    .compose(bindToLifecycle())
+                    .compose(RxHelper.singleMainResult(true))
+                    .doOnError(new ErrorConsumer())
+                    .subscribe(this::onKeyInfoLoaded);
         }
     }
 
@@ -481,7 +481,7 @@ public class DiamondBoxActivity extends BaseBindingActivity<DiamondBoxBinding> {
 
             @Override
             public void onFail(int code, String error) {
-                com.orhanobut.logger.f.b("code-----error--" + error);
+                com.orhanobut.logger.Logger.e("code-----error--" + error);
             }
         });
     }

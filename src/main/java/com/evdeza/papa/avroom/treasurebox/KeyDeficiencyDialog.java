@@ -10,7 +10,7 @@ import android.view.View;
 import com.evdeza.papa.R;
 import com.evdeza.papa.binding.KeyDeficiencyBinding;
 import com.evdeza.papa.libcommon.annotation.LayoutResId;
-import com.evdeza.papa.libcommon.event.RxBus;
+import com.evdeza.papa.libcommon.rxbus.RxBus;
 import com.evdeza.papa.utils.CurrentUserUtils;
 import com.evdeza.xchat_core.bean.response.ResponseData;
 import com.evdeza.xchat_core.room.bean.KeyInfo;
@@ -66,9 +66,9 @@ public class KeyDeficiencyDialog extends BindingDialog<KeyDeficiencyBinding> imp
                 // check or maxCount cap.
                 ApiHolder.getApi()
                         .buyKey(eggCount, CurrentUserUtils.getCurrentUid2(), eggType, eggType)
-                        .a(RxHelper.singleMainResult(true))
-                        .c(throwable -> handleBuyError(throwable))
-                        .d(info -> onBuyResult(info));
+                        .compose(RxHelper.singleMainResult(true))
+                        .doOnError(throwable -> handleBuyError(throwable))
+                        .subscribe(info -> onBuyResult(info));
                 break;
         }
     }
@@ -94,8 +94,8 @@ public class KeyDeficiencyDialog extends BindingDialog<KeyDeficiencyBinding> imp
     }
 
     private void showErrorMessage(Throwable throwable) throws Exception {
-        ResponseBody errorBody = ((HttpException) throwable).response().e();
-        ResponseData data = new ResponseData(errorBody.e());
+        ResponseBody errorBody = ((HttpException) throwable).response().errorBody();
+        ResponseData data = new ResponseData(errorBody.bytes());
         if (data.getResult().getCode() == 2103) {
             RxBus.get().post("noBanlance");
             return;

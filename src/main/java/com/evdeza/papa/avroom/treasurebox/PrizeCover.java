@@ -14,13 +14,13 @@ import com.bumptech.glide.request.transition.Transition;
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.netease.nim.uikit.support.glide.GlideApp;
 import com.evdeza.papa.R;
-import com.evdeza.papa.libcommon.util.ListUtils;
+import com.evdeza.papa.libcommon.utils.ListUtils;
 import com.evdeza.xchat_core.room.bean.PrizeInfo;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Predicate;
-import io.reactivex.r;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -79,9 +79,9 @@ public class PrizeCover extends View {
      * 每 200 毫秒取出一个待展示的奖品，出错时重新开始
      */
     private void startPrizeTimer() {
-        prizeTimer = r.a(0L, 200L, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread()).a(
+        prizeTimer = Observable.interval(0L, 200L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).filter(
                 (Predicate<Long>) this::hasPendingPrizes
-        ).a(
+        ).subscribe(
                 this::showNextPrize, this::restartTimer
         );
     }

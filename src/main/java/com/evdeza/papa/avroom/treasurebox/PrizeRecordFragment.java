@@ -38,7 +38,7 @@ public class PrizeRecordFragment extends BaseBindingFragment<PrizeRecordBinding>
 
 
     private void loadData(boolean isLoadMore) {
-        dataSource.loadData(isLoadMore).a(bindToLifecycle()).a(() -> refreshEmptyState()).b();
+        dataSource.loadData(isLoadMore).compose(bindToLifecycle()).doFinally(() -> refreshEmptyState()).subscribe();
     }
 
     /**

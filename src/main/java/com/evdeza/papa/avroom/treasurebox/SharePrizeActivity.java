@@ -42,8 +42,8 @@ public class SharePrizeActivity extends BaseBindingActivity<SharePrizeBinding> i
         getWindow().setLayout((int) (ScreenUtil.screenWidth * 0.98f), (int) (ScreenUtil.screenHeight * 0.8f));
         binding.setClick(this);
         // 收到事件 2 时关闭页面
-        IMNetEaseManager.get().getChatRoomEventObservable().a(bindToLifecycle()).a((Predicate<RoomEvent>) event -> event.getEvent() == 2)
-                .b((Consumer<RoomEvent>) this::onRoomClosed);
+        IMNetEaseManager.get().getChatRoomEventObservable().compose(bindToLifecycle()).filter((Predicate<RoomEvent>) event -> event.getEvent() == 2)
+                .subscribe((Consumer<RoomEvent>) this::onRoomClosed);
     }
 
     /**

@@ -92,8 +92,8 @@ public class TreasureBoxActivity extends BaseBindingActivity<TreasureBoxBinding>
         binding.autoButton.setChecked(OpenBoxService.isRunning);
         binding.openModeGroup.setOnCheckedChangeListener(this::onOpenModeChanged);
         ApiHolder.getApi().getKeyInfo(CurrentUserUtils.getCurrentUid2(), 1, 1)
-                .a(bindToLifecycle()).a(RxHelper.singleMainResult(true)).c(new ErrorConsumer())
-                .d(this::applyKeyInfo);
+                .compose(bindToLifecycle()).compose(RxHelper.singleMainResult(true)).doOnError(new ErrorConsumer())
+                .subscribe(this::applyKeyInfo);
     }
 
     private void onOpenModeChanged(RadioGroup group, int checkedId) {
@@ -283,8 +283,8 @@ public class TreasureBoxActivity extends BaseBindingActivity<TreasureBoxBinding>
         startEggShake();
         // The second argument is the inverse of the checkbox, which matches autoOpen.
         ApiHolder.getApi().openBox(count, !binding.checkBox.isChecked(), CurrentUserUtils.getCurrentUid2(), CurrentUserUtils.getCurrentRoomUid(), 1)
-                .a(bindToLifecycle()).b(1L, TimeUnit.SECONDS).a(RxHelper.singleMainResult())
-                .c(new ErrorConsumer(true)).d(this::showOpenResult);
+                .compose(bindToLifecycle()).delay(1L, TimeUnit.SECONDS).compose(RxHelper.singleMainResult())
+                .doOnError(new ErrorConsumer(true)).subscribe(this::showOpenResult);
     }
 
     private void showOpenResult(OpenBoxResult result) throws Exception {
@@ -323,11 +323,11 @@ public class TreasureBoxActivity extends BaseBindingActivity<TreasureBoxBinding>
     private void subscribeEvents() {
         // Each OpenBoxResult first starts the shake through onBoxOpening; onBoxOpened then applies
         // prizes and keys on the main thread.
-        RxBus.get().toObservable(OpenBoxResult.class).a(bindToLifecycle())
-                .a((Consumer<OpenBoxResult>) this::onBoxOpening).a(1L, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread()).b((Consumer<OpenBoxResult>) this::onBoxOpened);
-        IMNetEaseManager.get().getChatRoomEventObservable().a(bindToLifecycle())
-                .b((Consumer<RoomEvent>) this::onRoomEvent);
+        RxBus.get().toObservable(OpenBoxResult.class).compose(bindToLifecycle())
+                .doOnNext((Consumer<OpenBoxResult>) this::onBoxOpening).delay(1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<OpenBoxResult>) this::onBoxOpened);
+        IMNetEaseManager.get().getChatRoomEventObservable().compose(bindToLifecycle())
+                .subscribe((Consumer<RoomEvent>) this::onRoomEvent);
     }
 
     private void onBoxOpening(OpenBoxResult o) throws Exception {

@@ -82,14 +82,14 @@ public class CharmValueView extends LinearLayout {
             openTimeLayout.setVisibility(View.VISIBLE);
             openButton.setTextColor(Color.parseColor("#FFFFFF"));
             startTimer(0);
-            EventBus.getDefault().c(new AppEventBusBean("tag_open_charm_value_state_bus_key", true));
+            EventBus.getDefault().post(new AppEventBusBean("tag_open_charm_value_state_bus_key", true));
         } else {
             openButton.setText("开启");
             openButton.setBackgroundResource(R.drawable.shape_semi_round_pink_solid);
             openTimeLayout.setVisibility(View.INVISIBLE);
             openButton.setTextColor(Color.parseColor("#FFFFFF"));
             stopTimer();
-            EventBus.getDefault().c(new AppEventBusBean("tag_open_charm_value_state_bus_key", false));
+            EventBus.getDefault().post(new AppEventBusBean("tag_open_charm_value_state_bus_key", false));
         }
     }
 

@@ -112,7 +112,7 @@ public class GiftEffectView extends RelativeLayout implements SVGACallback {
                 super.onLoaded(videoEntity);
                 SVGADrawable drawable = new SVGADrawable(videoEntity);
                 svgaImage.setImageDrawable(drawable);
-                svgaImage.b();
+                svgaImage.startAnimation();
                 // The background view fades in only for gifts; cards play without it.
                 if (!isCard) {
                     background.setVisibility(View.VISIBLE);
@@ -135,7 +135,7 @@ public class GiftEffectView extends RelativeLayout implements SVGACallback {
                             SvgaCache.getInstance().putCardCached(url, videoEntity);
                             SVGADrawable drawable = new SVGADrawable(videoEntity);
                             svgaImage.setImageDrawable(drawable);
-                            svgaImage.b();
+                            svgaImage.startAnimation();
                             if (!isCard) {
                                 background.setVisibility(View.VISIBLE);
                                 ObjectAnimator marqueeAnim = ObjectAnimator.ofFloat(background, "alpha", 0, 2)
@@ -174,7 +174,7 @@ public class GiftEffectView extends RelativeLayout implements SVGACallback {
     }
 
     @Override
-    public void a() {
+    public void onFinished() {
         // Hides the background and reports the end. anim is cleared only when a listener is set;
         // without one it stays true.
         background.setVisibility(View.GONE);
@@ -190,7 +190,7 @@ public class GiftEffectView extends RelativeLayout implements SVGACallback {
     }
 
     @Override
-    public void b() {
+    public void onRepeat() {
 
     }
 

@@ -92,7 +92,7 @@ public class GiftView extends RelativeLayout implements SVGACallback {
             public void onComplete(final SVGAVideoEntity svgaVideoEntity) {
                 SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
                 svgaView.setImageDrawable(drawable);
-                svgaView.b();
+                svgaView.startAnimation();
                 GiftView.this.svgaBackground.setVisibility(VISIBLE);
                 ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(svgaBackground, "alpha", 0f, 2f);
                 objectAnimator.setDuration(800);
@@ -125,7 +125,7 @@ public class GiftView extends RelativeLayout implements SVGACallback {
 
     //隐藏背景并播放队列中的下一个
     @Override
-    public void a() {
+    public void onFinished() {
         svgaBackground.setVisibility(GONE);
         playing = false;
         playNextGift();
@@ -137,7 +137,7 @@ public class GiftView extends RelativeLayout implements SVGACallback {
     }
 
     @Override
-    public void b() {
+    public void onRepeat() {
 
     }
 

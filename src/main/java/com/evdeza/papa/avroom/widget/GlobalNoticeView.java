@@ -110,7 +110,7 @@ public class GlobalNoticeView extends RelativeLayout {
             svgaImage.stopAnimation(true);
         }
         if (boxPrizeView != null) {
-            boxPrizeView.c();
+            boxPrizeView.hide();
         }
         if (noticeView != null) {
             noticeView.setVisibility(GONE);
@@ -129,7 +129,7 @@ public class GlobalNoticeView extends RelativeLayout {
             }
         }
         if (GlobalMessagesManager.get().getCustomAttachment().size() > 0) {
-            boxPrizeView.a();
+            boxPrizeView.showNextPrize();
         }
     }
 
@@ -142,7 +142,7 @@ public class GlobalNoticeView extends RelativeLayout {
         if (!showing && handler != null) {
             handler.sendEmptyMessage(100);//这里走的是handler的handleMessage
         }
-        boxPrizeView.b();
+        boxPrizeView.showNextPrizeQueued();
     }
 
     //显示通知
@@ -304,7 +304,7 @@ public class GlobalNoticeView extends RelativeLayout {
             public void onComplete(SVGAVideoEntity videoItem) {
                 SVGADrawable drawable = new SVGADrawable(videoItem);
                 svgaImage.setImageDrawable(drawable);
-                svgaImage.b();
+                svgaImage.startAnimation();
             }
         });
     }

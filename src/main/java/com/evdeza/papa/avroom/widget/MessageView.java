@@ -37,7 +37,7 @@ import com.evdeza.papa.avroom.ChatRoomMemberCallback;
 import com.evdeza.papa.avroom.adapter.RoomMessageItem;
 import com.evdeza.papa.common.widget.CircleImageView;
 import com.evdeza.papa.common.widget.dialog.DialogManager;
-import com.evdeza.papa.libcommon.utils.DensityUtils;
+import com.evdeza.papa.libcommon.util.DensityUtils;
 import com.evdeza.papa.libcommon.utils.ListUtils;
 import com.evdeza.papa.libcommon.widget.PopupItem;
 import com.evdeza.papa.ui.image.ImageLoader;
@@ -74,11 +74,11 @@ import com.evdeza.xchat_core.utils.EvnImUIdParseUtil;
 import com.evdeza.xchat_framework.coremanager.CoreManager2;
 import com.evdeza.xchat_framework.util.config.BasicConfig;
 import com.evdeza.xchat_framework.util.util.AccountUtils;
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 
-import io.reactivex.b.g;
-import io.reactivex.b.k;
-import io.reactivex.r;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,7 +110,7 @@ public class MessageView extends FrameLayout {
     private int levelHeight;
     private int giftSize;
 
-    private io.reactivex.disposables.a disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private List<RoomMessageItem> messages;
     private volatile LinearLayoutManager layoutManager;
     private TextView tipView;
@@ -152,8 +152,8 @@ public class MessageView extends FrameLayout {
 
         // Every incoming chat room message that isSkippedMessage lets through goes into
         // addMessages as a one-item batch.
-        disposables.a(IMNetEaseManager.get().getChatRoomMsgFlowable()
-                .a((g<ChatRoomMessage>) message -> {
+        disposables.add(IMNetEaseManager.get().getChatRoomMsgFlowable()
+                .subscribe((Consumer<ChatRoomMessage>) message -> {
                     if (message == null) return;
                     if (isSkippedMessage(message)) {
                         return;
@@ -165,8 +165,8 @@ public class MessageView extends FrameLayout {
                 }));
         // Only events 3, 2, 4 and 8 carry a message that is shown. Any other event code is
         // ignored, and so is an event with no message.
-        disposables.a(IMNetEaseManager.get().getChatRoomEventObservable()
-                .b((g<RoomEvent>) chatRoomEvent -> {
+        disposables.add(IMNetEaseManager.get().getChatRoomEventObservable()
+                .subscribe((Consumer<RoomEvent>) chatRoomEvent -> {
                     if (chatRoomEvent == null) return;
                     int event = chatRoomEvent.getEvent();
                     if (event == 3 ||
@@ -187,11 +187,11 @@ public class MessageView extends FrameLayout {
 
         // The Long handed to both callbacks is never read. hasPendingMessages decides whether
         // there is work, and scrollIfNeeded moves the pending items into the list.
-        disposables.a(r.a(500, TimeUnit.MILLISECONDS)
-                .a((k<Long>) t -> hasPendingMessages(t))
-                .b(io.reactivex.e.a.a())
-                .a(io.reactivex.android.b.a.a())
-                .a((g<Long>) t -> scrollIfNeeded(t)));
+        disposables.add(Observable.interval(500, TimeUnit.MILLISECONDS)
+                .filter((Predicate<Long>) t -> hasPendingMessages(t))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Long>) t -> scrollIfNeeded(t)));
 
         IMNetEaseManager.get().addMessagesImmediately(null);
     }
@@ -340,7 +340,7 @@ public class MessageView extends FrameLayout {
      */
     private void init(Context context) {
         this.context = context;
-        disposables = new io.reactivex.disposables.a();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         senderNameColor = context.getResources().getColor(R.color.common_bg_color2);
         tipNameColor = context.getResources().getColor(R.color.room_tip_name_color);
         tipColor = context.getResources().getColor(R.color.room_tip_color);
@@ -395,7 +395,7 @@ public class MessageView extends FrameLayout {
         recyclerView.getItemAnimator().setRemoveDuration(0);
 
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
-        me.everything.a.a.a.g.a(recyclerView, 0);
+        me.everything.android.ui.overscroll.OverScrollDecoratorHelper.setUpOverScroll(recyclerView, 0);
 
         tipView = new TextView(context);
         LayoutParams layoutParams = new LayoutParams(
@@ -537,7 +537,7 @@ public class MessageView extends FrameLayout {
         }
         if (uidList.size() > 0) {
             UserInfoCacheManager.getInstance().requestUsersInfo(uidList)
-                    .a(userInfos -> onUserInfoLoaded(roomMessageItems, userInfos),
+                    .subscribe(userInfos -> onUserInfoLoaded(roomMessageItems, userInfos),
                             throwable -> onUserInfoFailed(roomMessageItems, throwable));
         } else {
             enqueueMessages(roomMessageItems);
@@ -545,12 +545,12 @@ public class MessageView extends FrameLayout {
     }
 
     private void onUserInfoLoaded(List<RoomMessageItem> roomMessageItems, List<UserInfo> userInfos) throws Exception {
-        f.b("消息用户信息初始化成功");
+        Logger.e("消息用户信息初始化成功");
         enqueueMessages(roomMessageItems);
     }
 
     private void onUserInfoFailed(List<RoomMessageItem> roomMessageItems, Throwable throwable) throws Exception {
-        f.b("消息用户信息初始化失败");
+        Logger.e("消息用户信息初始化失败");
         enqueueMessages(roomMessageItems);
     }
 
@@ -1186,7 +1186,7 @@ public class MessageView extends FrameLayout {
             if (!AvRoomDataManager.get().isOwner(uid)) {
                 String finalUid = uid;
                 FollowModel.get().isFollowed(CoreManager2.getCore(IAuthCore.class).getCurrentUid(),
-                        Long.parseLong(uid)).a((serviceResult, throwable) -> {
+                        Long.parseLong(uid)).subscribe((serviceResult, throwable) -> {
                             if (throwable != null) {
                                 return;
                             }

@@ -29,7 +29,7 @@ import com.evdeza.xchat_core.DemoCache;
 import com.evdeza.xchat_core.initial.bean.WebPage;
 import com.evdeza.xchat_core.room.bean.FindPkRankingListBean;
 import com.opensource.svgaplayer.SVGAImageView;
-import com.opensource.svgaplayer.a_2;
+import com.opensource.svgaplayer.SVGACallback;
 import com.orhanobut.logger.Logger;
 
 import java.lang.ref.WeakReference;
@@ -242,19 +242,19 @@ public class PkProgressLayoutView extends LinearLayout {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)winSvga.getLayoutParams();
             layoutParams.leftMargin = blueWidth - DensityUtils.dp2px(80.0F);
             winSvga.setLayoutParams(layoutParams);
-            SvgaUtils.loadSvgaLooped(winSvga, blueWinSvgaName, 1, new a_2() {
+            SvgaUtils.loadSvgaLooped(winSvga, blueWinSvgaName, 1, new SVGACallback() {
                 @Override
-                public void a() {
+                public void onFinished() {
                     winSvga.setVisibility(GONE);
                 }
 
                 @Override
-                public void a(int i, double v) {
+                public void onStep(int i, double v) {
 
                 }
 
                 @Override
-                public void b() {
+                public void onRepeat() {
 
                 }
             });
@@ -262,19 +262,19 @@ public class PkProgressLayoutView extends LinearLayout {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)winSvga.getLayoutParams();
             layoutParams.leftMargin = blueWidth ;
             winSvga.setLayoutParams(layoutParams);
-            SvgaUtils.loadSvgaLooped(winSvga, redWinSvgaName, 1, new a_2() {
+            SvgaUtils.loadSvgaLooped(winSvga, redWinSvgaName, 1, new SVGACallback() {
                 @Override
-                public void a() {
+                public void onFinished() {
                     winSvga.setVisibility(GONE);
                 }
 
                 @Override
-                public void a(int i, double v) {
+                public void onStep(int i, double v) {
 
                 }
 
                 @Override
-                public void b() {
+                public void onRepeat() {
 
                 }
             });
@@ -395,7 +395,7 @@ public class PkProgressLayoutView extends LinearLayout {
             handler = null;
         }
         if(winSvga != null) {
-            winSvga.a(true);
+            winSvga.stopAnimation(true);
         }
     }
 

@@ -92,10 +92,10 @@ public class PkSelectDateDialog extends Dialog {
         wheelDay.setTextPadding(12);
         wheelDay.setVisibleItemCount(9);
         wheelDay.setTypeface(Typeface.DEFAULT_BOLD);
-        wheelDay.a(Color.parseColor("#66" + "FFFFFF"), Color.parseColor("#" + "FFFFFF"));
-        wheelDay.setOnItemSelectListener(new WheelView.d() {
+        wheelDay.setTextColor(Color.parseColor("#66" + "FFFFFF"), Color.parseColor("#" + "FFFFFF"));
+        wheelDay.setOnItemSelectListener(new WheelView.OnItemSelectListener() {
             @Override
-            public void a(int index) {
+            public void onSelected(int index) {
                 selectedDayIndex = index;
             }
         });
@@ -106,10 +106,10 @@ public class PkSelectDateDialog extends Dialog {
         wheelHour.setTextPadding(12);
         wheelHour.setVisibleItemCount(9);
         wheelHour.setTypeface(Typeface.DEFAULT_BOLD);
-        wheelHour.a(Color.parseColor("#66" + "FFFFFF"), Color.parseColor("#" + "FFFFFF"));
-        wheelHour.setOnItemSelectListener(new WheelView.d() {
+        wheelHour.setTextColor(Color.parseColor("#66" + "FFFFFF"), Color.parseColor("#" + "FFFFFF"));
+        wheelHour.setOnItemSelectListener(new WheelView.OnItemSelectListener() {
             @Override
-            public void a(int index) {
+            public void onSelected(int index) {
                 selectedHourIndex = index;
             }
         });
@@ -120,10 +120,10 @@ public class PkSelectDateDialog extends Dialog {
         wheelMinute.setTextPadding(12);
         wheelMinute.setVisibleItemCount(9);
         wheelMinute.setTypeface(Typeface.DEFAULT_BOLD);
-        wheelMinute.a(Color.parseColor("#66" + "FFFFFF"), Color.parseColor("#" + "FFFFFF"));
-        wheelMinute.setOnItemSelectListener(new WheelView.d() {
+        wheelMinute.setTextColor(Color.parseColor("#66" + "FFFFFF"), Color.parseColor("#" + "FFFFFF"));
+        wheelMinute.setOnItemSelectListener(new WheelView.OnItemSelectListener() {
             @Override
-            public void a(int index) {
+            public void onSelected(int index) {
                 selectedMinuteIndex = index;
             }
         });

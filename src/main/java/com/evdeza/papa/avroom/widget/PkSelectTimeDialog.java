@@ -77,10 +77,10 @@ public class PkSelectTimeDialog extends Dialog {
         wheelView.setTextPadding(12);
         wheelView.setVisibleItemCount(9);
         wheelView.setTypeface(Typeface.DEFAULT_BOLD);
-        wheelView.a(Color.parseColor("#66" + "FFFFFF"), Color.parseColor("#" + "FFFFFF"));
-        wheelView.setOnItemSelectListener(new WheelView.d() {
+        wheelView.setTextColor(Color.parseColor("#66" + "FFFFFF"), Color.parseColor("#" + "FFFFFF"));
+        wheelView.setOnItemSelectListener(new WheelView.OnItemSelectListener() {
             @Override
-            public void a(int index) {
+            public void onSelected(int index) {
                 selectedIndex = index;
             }
         });

@@ -53,7 +53,7 @@ public class UserListView extends RecyclerView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        chatEventSubscription = IMNetEaseManager.get().getChatRoomEventObservable().b(new Consumer() {
+        chatEventSubscription = IMNetEaseManager.get().getChatRoomEventObservable().subscribe(new Consumer() {
             @Override
             public void accept(Object roomEvent) throws Exception {
                 handleEvent((RoomEvent)roomEvent);
@@ -111,7 +111,7 @@ public class UserListView extends RecyclerView {
                             , micView.getHeight()
                             , color
                             , DensityUtils.dip2px(getContext(), 33.0F))
-                            .a((drawable, throwable) -> setHaloBackground(micView, drawable, throwable));
+                            .subscribe((drawable, throwable) -> setHaloBackground(micView, drawable, throwable));
                 }
             }
         }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.RelativeLayout;
 
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 
 /**
  * Moves itself under the finger by rewriting its own RelativeLayout margins, stays clamped inside
@@ -67,7 +67,7 @@ public class DragLayout extends RelativeLayout {
                 dx = (int) ev.getRawX() - lastX;
                 dy = (int) ev.getRawY() - lastY;
 
-                f.a(TAG).a((Object) ("getLeft : " + getLeft()));
+                Logger.t(TAG).d((Object) ("getLeft : " + getLeft()));
                 left = getLeft() + dx;
                 top = getTop() + dy;
                 right = getRight() + dx;
@@ -125,7 +125,7 @@ public class DragLayout extends RelativeLayout {
                 if (dMoveX < 10 && dMoveY < 10) {
                     break;
                 }
-                f.a(TAG).a((Object) ("left : " + left + " getWidth() : " + getWidth() + " parentWidth :" + parentWidth));
+                Logger.t(TAG).d((Object) ("left : " + left + " getWidth() : " + getWidth() + " parentWidth :" + parentWidth));
                 // snap to the nearer side of the parent
                 if (left + getWidth() / 2 >= parentWidth / 2) {
                     startAutoAnimation(left, parentWidth - getWidth());

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.jude.rollviewpager.a.b;
+import com.jude.rollviewpager.adapter.StaticPagerAdapter;
 import com.evdeza.papa.R;
 import com.evdeza.papa.ui.imageloader.ImageLoader;
 import com.evdeza.papa.utils.DensityUtils;
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Banner pager adapter with one image page per URL.
  */
-public class FloatViewBannerAdapter extends b {
+public class FloatViewBannerAdapter extends StaticPagerAdapter {
 
     /**
      * A width at or below 0 leaves the item image at its XML size.

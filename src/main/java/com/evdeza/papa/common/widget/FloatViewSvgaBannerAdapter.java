@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.jude.rollviewpager.a.b;
+import com.jude.rollviewpager.adapter.StaticPagerAdapter;
 import com.evdeza.papa.R;
 import com.evdeza.papa.utils.DensityUtils;
 import com.evdeza.papa.utils.SvgaUtils;
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Banner pager adapter that plays one SVGA animation per URL page.
  */
-public class FloatViewSvgaBannerAdapter extends b {
+public class FloatViewSvgaBannerAdapter extends StaticPagerAdapter {
 
     public static final int NO_CALCULATION_SIZE = -1;
 

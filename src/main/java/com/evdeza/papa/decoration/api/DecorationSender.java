@@ -1,7 +1,7 @@
 package com.evdeza.papa.decoration.api;
 
 import com.evdeza.papa.base.BaseModel;
-import com.evdeza.papa.libcommon.net.service.ServiceFactory;
+import com.evdeza.papa.libcommon.net.http.ServiceFactory;
 import com.evdeza.xchat_core.auth.IAuthCore;
 import com.evdeza.xchat_core.car.CarInfo;
 import com.evdeza.xchat_core.car.CarModel;
@@ -51,15 +51,15 @@ public class DecorationSender extends BaseModel {
                     carInfo.getCarId() + "",
                     days,
                     CoreManager2.getCore(IAuthCore.class).getTicket())
-                    .a(RxHelper.singleMainResult(true))
-                    .c(new ErrorConsumer(true));
+                    .compose(RxHelper.singleMainResult(true))
+                    .doOnError(new ErrorConsumer(true));
         } else if (headWearInfo != null) {
             return api.sendHeadWear(CoreManager2.getCore(IAuthCore.class).getCurrentUid() + "",
                     headWearInfo.getHeadwearId() + "",
                     days,
                     CoreManager2.getCore(IAuthCore.class).getTicket())
-                    .a(RxHelper.singleMainResult(true))
-                    .c(new ErrorConsumer(true));
+                    .compose(RxHelper.singleMainResult(true))
+                    .doOnError(new ErrorConsumer(true));
         } else
             return Single.create(DecorationSender::emitEmptyError);
     }

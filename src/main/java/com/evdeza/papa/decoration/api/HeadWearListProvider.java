@@ -2,7 +2,7 @@ package com.evdeza.papa.decoration.api;
 
 import com.evdeza.papa.base.PagedViewModel;
 import com.evdeza.papa.binding.RecyclerViewBinding;
-import com.evdeza.papa.libcommon.net.service.ServiceFactory;
+import com.evdeza.papa.libcommon.net.http.ServiceFactory;
 import com.evdeza.xchat_core.auth.IAuthCore;
 import com.evdeza.xchat_core.bean.response.ServiceResult;
 import com.evdeza.xchat_core.decoration.Api;
@@ -52,8 +52,8 @@ public class HeadWearListProvider extends PagedViewModel<RecyclerViewBinding, He
     public Single<String> useHeadWear(String id) {
         return api.userMyHeadWear(CoreManager2.getCore(IAuthCore.class).getCurrentUid() + "", id,
                 CoreManager2.getCore(IAuthCore.class).getTicket())
-                .a(RxHelper.singleMainResult(true))
-                .c(new ErrorConsumer(true));
+                .compose(RxHelper.singleMainResult(true))
+                .doOnError(new ErrorConsumer(true));
     }
 
 }

@@ -1,7 +1,7 @@
 package com.evdeza.papa.decoration.api;
 
 import com.evdeza.papa.base.BaseModel;
-import com.evdeza.papa.libcommon.net.service.ServiceFactory;
+import com.evdeza.papa.libcommon.net.http.ServiceFactory;
 import com.evdeza.xchat_core.auth.IAuthCore;
 import com.evdeza.xchat_core.decoration.Api;
 import com.evdeza.xchat_core.utils.net.ErrorConsumer;
@@ -25,8 +25,8 @@ public class HeadWearPurchaser extends BaseModel {
     public Single<String> buyHeadWear(String id, String days) {
         return api.buyMyHeadWear(CoreManager2.getCore(IAuthCore.class).getCurrentUid() + "", id, days,
                 CoreManager2.getCore(IAuthCore.class).getTicket())
-                .a(RxHelper.singleMainResult(true))
-                .c(new ErrorConsumer(true));
+                .compose(RxHelper.singleMainResult(true))
+                .doOnError(new ErrorConsumer(true));
     }
 
 

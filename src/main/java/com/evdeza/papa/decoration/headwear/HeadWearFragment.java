@@ -15,7 +15,7 @@ import com.evdeza.papa.decoration.adapter.MyHeadWearAdapter;
 import com.evdeza.papa.decoration.api.HeadWearListProvider;
 import com.evdeza.papa.decoration.api.HeadWearPurchaser;
 import com.evdeza.papa.libcommon.annotation.LayoutResId;
-import com.evdeza.papa.libcommon.util.ListUtils;
+import com.evdeza.papa.libcommon.utils.ListUtils;
 import com.evdeza.papa.ui.widget.marqueeview.DensityUtils;
 import com.evdeza.xchat_core.decoration.bean.HeadWearInfo;
 
@@ -79,7 +79,7 @@ public class HeadWearFragment extends BaseBindingFragment<RecyclerViewBinding> {
         }
 
         provider.useHeadWear(item.getHeadwearId() + "")
-                .d(s -> markUsed(item, s));
+                .subscribe(s -> markUsed(item, s));
     }
 
     /**
@@ -108,9 +108,9 @@ public class HeadWearFragment extends BaseBindingFragment<RecyclerViewBinding> {
      */
     private void loadData(boolean showLoading) {
         provider.loadData(showLoading)
-                .a(bindToLifecycle())
-                .a(this::showEmptyIfNeeded)
-                .b();
+                .compose(bindToLifecycle())
+                .doFinally(this::showEmptyIfNeeded)
+                .subscribe();
     }
 
     /**
@@ -147,8 +147,8 @@ public class HeadWearFragment extends BaseBindingFragment<RecyclerViewBinding> {
 
                 // Passes the fixed string "2" as the days argument of buyHeadWear.
                 purchaser.buyHeadWear(item.getHeadwearId() + "", "2")
-                        .a(bindToLifecycle())
-                        .d(this::applyPurchase);
+                        .compose(bindToLifecycle())
+                        .subscribe(this::applyPurchase);
 
 
             }

@@ -207,8 +207,8 @@ public class DecorationStoreActivity extends BaseBindingActivity<DecorationApi> 
                         // to a picked friend.
                         DecorationGiftRequest.getInstance().giftDecoration(isCar,
                                 selectedHeadWear, selectedCar, userId + "")
-                                .a(bindToLifecycle())
-                                .d(response -> getDialogManager()
+                                .compose(bindToLifecycle())
+                                .subscribe(response -> getDialogManager()
                                         .showBuyCarSucDialog("赠送成功"));
                     }
                 }
@@ -373,8 +373,8 @@ public class DecorationStoreActivity extends BaseBindingActivity<DecorationApi> 
      */
     private void buyHeadWear() {
         decorationRequest.buyHeadWear(selectedHeadWear.getHeadwearId() + "", "1")
-                .a(bindToLifecycle())
-                .d(response -> {
+                .compose(bindToLifecycle())
+                .subscribe(response -> {
                     getDialogManager().showBuyCarSucDialog("购买成功");
                     if (headWearFragment != null && headWearFragment.getAdapter() != null) {
                         headWearFragment.getAdapter().updateItem(selectedHeadWear);
@@ -396,7 +396,7 @@ public class DecorationStoreActivity extends BaseBindingActivity<DecorationApi> 
     private void buyCar(CarInfo carInfo) {
         getDialogManager().showProgressDialog(this, "加载中...", true);
         CarModel.get().buyThisCar(carInfo.getCarId())
-                .a((result, e) -> {
+                .subscribe((result, e) -> {
                     getDialogManager().dismissDialog();
                     if (e != null) {
                         Toast.makeText(this, "购买失败：网络异常！", Toast.LENGTH_SHORT).show();
@@ -430,7 +430,7 @@ public class DecorationStoreActivity extends BaseBindingActivity<DecorationApi> 
         try {
 
             URL url = new URL(effect);
-            svgaParser.b(url, new SVGAParser.ParseCompletion() {
+            svgaParser.parse(url, new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity videoItem) {
                     // Parsing finishes asynchronously. If the panel was hidden meanwhile, the
@@ -439,7 +439,7 @@ public class DecorationStoreActivity extends BaseBindingActivity<DecorationApi> 
                         SVGADrawable drawable = new SVGADrawable(videoItem);
                         mBinding.svgaCarEffect.setLoops(-1);
                         mBinding.svgaCarEffect.setImageDrawable(drawable);
-                        mBinding.svgaCarEffect.b();
+                        mBinding.svgaCarEffect.startAnimation();
                         mBinding.svgaCarEffect.setClearsAfterStop(true);
                     }
                 }
@@ -461,7 +461,7 @@ public class DecorationStoreActivity extends BaseBindingActivity<DecorationApi> 
      */
     private void hideCarDetail() {
         if (mBinding.layoutCarDetail != null) {
-            mBinding.svgaCarEffect.a(true);
+            mBinding.svgaCarEffect.stopAnimation(true);
             mBinding.svgaCarEffect.setImageDrawable(null);
             mBinding.layoutCarDetail.setVisibility(View.GONE);
         }

@@ -161,12 +161,12 @@ public class SelectFriendActivity extends BaseBindingActivity<GiftApi>
     private void sendGift(String toUid) {
         DecorationGiftRequest.getInstance().giftDecoration(isCar,
                 selectedHeadWear, selectedCar, toUid)
-                .a(bindToLifecycle())
-                .b(response -> {
+                .compose(bindToLifecycle())
+                .doOnSuccess(response -> {
                     getDialogManager()
                             .showBuyCarSucDialog("赠送成功");
                 })
-                .b();
+                .subscribe();
     }
 
 }

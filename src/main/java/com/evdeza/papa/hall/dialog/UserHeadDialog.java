@@ -166,8 +166,8 @@ public class UserHeadDialog extends Dialog implements View.OnClickListener {
                         return;
                     }
                     GiftModel.get().sendPersonalGiftInHall(giftInfo.getGiftId(), uid, giftCount, roomUid, isGiftBag)
-                            .c(error -> onSendError(error))
-                            .d(serviceResult -> onSendSuccess(isGiftBag, giftCount, giftInfo, serviceResult));
+                            .doOnError(error -> onSendError(error))
+                            .subscribe(serviceResult -> onSendSuccess(isGiftBag, giftCount, giftInfo, serviceResult));
                 }
 
                 private void onSendError(Throwable error) throws Exception {

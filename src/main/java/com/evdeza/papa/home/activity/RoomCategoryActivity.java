@@ -12,7 +12,7 @@ import com.evdeza.papa.R;
 import com.evdeza.papa.base.BaseMvpActivity;
 import com.evdeza.papa.home.adapter.HomeTabPagerAdapter;
 import com.evdeza.papa.home.adapter.TabNavigatorAdapter;
-import com.evdeza.papa.libcommon.base.factory.CreatePresenter;
+import com.evdeza.papa.libcommon.base.presenter.CreatePresenter;
 import com.evdeza.papa.ui.widget.magicindicator.MagicIndicator;
 import com.evdeza.papa.ui.widget.magicindicator.MagicIndicatorHelper;
 import com.evdeza.papa.ui.widget.magicindicator.buildins.UIUtil;

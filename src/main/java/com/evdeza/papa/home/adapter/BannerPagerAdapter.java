@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * 滚动广告
  */
-public class BannerPagerAdapter extends com.jude.rollviewpager.a.b {
+public class BannerPagerAdapter extends com.jude.rollviewpager.adapter.StaticPagerAdapter {
 
     private Context context;
     private LayoutInflater inflater;
@@ -52,9 +52,9 @@ public class BannerPagerAdapter extends com.jude.rollviewpager.a.b {
 
         // skip type 100 shows a local banner image
         if (100 == banner.getSkipType()) {
-            ImageLoader.loadRoundedImage(context, R.drawable.icon_youth_model_banner, bannerView, R.drawable.monster_default_image, com.jude.rollviewpager.c.a(context, 12));
+            ImageLoader.loadRoundedImage(context, R.drawable.icon_youth_model_banner, bannerView, R.drawable.monster_default_image, com.jude.rollviewpager.Util.dip2px(context, 12));
         } else {
-            ImageLoader.loadRoundedImage(context, banner.getBannerPic(), bannerView, R.drawable.monster_default_image, com.jude.rollviewpager.c.a(context, 12));
+            ImageLoader.loadRoundedImage(context, banner.getBannerPic(), bannerView, R.drawable.monster_default_image, com.jude.rollviewpager.Util.dip2px(context, 12));
         }
 
         // The click uses the skipUri captured when the page was created.

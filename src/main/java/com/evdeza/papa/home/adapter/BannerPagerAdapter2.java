@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Pages one image per banner. What a tap does depends on the banner's skip type and skip URI.
  */
-public class BannerPagerAdapter2 extends com.jude.rollviewpager.a.b {
+public class BannerPagerAdapter2 extends com.jude.rollviewpager.adapter.StaticPagerAdapter {
     private List<BannerInfo> banners;
     private Context context;
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nineoldandroids.a.j;
+import android.animation.ObjectAnimator;
 import com.evdeza.papa.R;
 import com.evdeza.papa.ui.image.ImageLoader;
 import com.evdeza.xchat_core.home.bean.LabelInfo;
@@ -100,34 +100,34 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         if (position == selectedIndex) {
             // Selected item: enlarge the name and reveal the icon
             holder.icon.setVisibility(View.VISIBLE);
-            j scaleXAnimatorN = j.a(holder.nameView, "scaleX", new float[]{0.8f, 1.0f});
-            j scaleYAnimatorN = j.a(holder.nameView, "scaleY", new float[]{0.8f, 1.0f});
-            j alphaAnimatorN = j.a(holder.nameView, "alpha", new float[]{0.4f, 1.0f});
-            j scaleXAnimator = j.a(holder.icon, "scaleX", new float[]{0.0f, 1.0f});
-            j scaleYAnimator = j.a(holder.icon, "scaleY", new float[]{0.0f, 1.0f});
-            j alphaAnimator = j.a(holder.icon, "alpha", new float[]{0.0f, 1.0f});
-            com.nineoldandroids.a.c set = new com.nineoldandroids.a.c();
-            set.a(alphaAnimatorN)
-                    .a(scaleXAnimatorN)
-                    .a(scaleYAnimatorN)
-                    .a(alphaAnimator)
-                    .a(scaleXAnimator)
-                    .a(scaleYAnimator);
-            set.b(400L);
-            set.a();
+            ObjectAnimator scaleXAnimatorN = ObjectAnimator.ofFloat(holder.nameView, "scaleX", new float[]{0.8f, 1.0f});
+            ObjectAnimator scaleYAnimatorN = ObjectAnimator.ofFloat(holder.nameView, "scaleY", new float[]{0.8f, 1.0f});
+            ObjectAnimator alphaAnimatorN = ObjectAnimator.ofFloat(holder.nameView, "alpha", new float[]{0.4f, 1.0f});
+            ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(holder.icon, "scaleX", new float[]{0.0f, 1.0f});
+            ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(holder.icon, "scaleY", new float[]{0.0f, 1.0f});
+            ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(holder.icon, "alpha", new float[]{0.0f, 1.0f});
+            android.animation.AnimatorSet set = new android.animation.AnimatorSet();
+            set.play(alphaAnimatorN)
+                    .with(scaleXAnimatorN)
+                    .with(scaleYAnimatorN)
+                    .with(alphaAnimator)
+                    .with(scaleXAnimator)
+                    .with(scaleYAnimator);
+            set.setDuration(400L);
+            set.start();
         } else {
             // Unselected item: shrink and fade the name, hide the icon
             holder.icon.setVisibility(View.GONE);
 
-            j scaleXAnimatorN = j.a(holder.nameView, "scaleX", new float[]{1.0f, 0.8f});
-            j scaleYAnimatorN = j.a(holder.nameView, "scaleY", new float[]{1.0f, 0.8f});
-            j alphaAnimatorN = j.a(holder.nameView, "alpha", new float[]{1.0f, 0.4f});
-            com.nineoldandroids.a.c set = new com.nineoldandroids.a.c();
-            set.a(alphaAnimatorN)
-                    .a(scaleXAnimatorN)
-                    .a(scaleYAnimatorN);
-            set.b(400L);
-            set.a();
+            ObjectAnimator scaleXAnimatorN = ObjectAnimator.ofFloat(holder.nameView, "scaleX", new float[]{1.0f, 0.8f});
+            ObjectAnimator scaleYAnimatorN = ObjectAnimator.ofFloat(holder.nameView, "scaleY", new float[]{1.0f, 0.8f});
+            ObjectAnimator alphaAnimatorN = ObjectAnimator.ofFloat(holder.nameView, "alpha", new float[]{1.0f, 0.4f});
+            android.animation.AnimatorSet set = new android.animation.AnimatorSet();
+            set.play(alphaAnimatorN)
+                    .with(scaleXAnimatorN)
+                    .with(scaleYAnimatorN);
+            set.setDuration(400L);
+            set.start();
         }
     }
 

@@ -214,22 +214,22 @@ public class HomeFragmentAdapter extends BaseMultiItemQuickAdapter<HomeItem, Bas
             // keeps precision; 1080 gives 1080*150/375 = 432.
             layoutParams.height = screenWidth * 150 / 375;
             rollPagerView.setLayoutParams(layoutParams);
-            rollPagerView.setHintView(new com.jude.rollviewpager.b.a(context, Color.WHITE, context.getResources().getColor(R.color.color_66FFFFFF)) {
+            rollPagerView.setHintView(new com.jude.rollviewpager.hintview.ColorPointHintView(context, Color.WHITE, context.getResources().getColor(R.color.color_66FFFFFF)) {
                 @Override
-                public Drawable a() {
+                public Drawable makeFocusDrawable() {
                     GradientDrawable normalGradientDrawable = new GradientDrawable();
                     normalGradientDrawable.setColor(Color.WHITE);
-                    normalGradientDrawable.setCornerRadius(com.jude.rollviewpager.c.a(getContext(), 2));
-                    normalGradientDrawable.setSize(com.jude.rollviewpager.c.a(getContext(), 9), com.jude.rollviewpager.c.a(getContext(), 4));
+                    normalGradientDrawable.setCornerRadius(com.jude.rollviewpager.Util.dip2px(getContext(), 2));
+                    normalGradientDrawable.setSize(com.jude.rollviewpager.Util.dip2px(getContext(), 9), com.jude.rollviewpager.Util.dip2px(getContext(), 4));
                     return normalGradientDrawable;
                 }
 
                 @Override
-                public Drawable b() {
+                public Drawable makeNormalDrawable() {
                     GradientDrawable selectedGradientDrawable = new GradientDrawable();
                     selectedGradientDrawable.setColor(HomeFragmentAdapter.this.context.getResources().getColor(R.color.color_66FFFFFF));
-                    selectedGradientDrawable.setCornerRadius(com.jude.rollviewpager.c.a(getContext(), 2));
-                    selectedGradientDrawable.setSize(com.jude.rollviewpager.c.a(getContext(), 4), com.jude.rollviewpager.c.a(getContext(), 4));
+                    selectedGradientDrawable.setCornerRadius(com.jude.rollviewpager.Util.dip2px(getContext(), 2));
+                    selectedGradientDrawable.setSize(com.jude.rollviewpager.Util.dip2px(getContext(), 4), com.jude.rollviewpager.Util.dip2px(getContext(), 4));
                     return selectedGradientDrawable;
                 }
             });
@@ -259,7 +259,7 @@ public class HomeFragmentAdapter extends BaseMultiItemQuickAdapter<HomeItem, Bas
         // same reuse reason as the list sections.
         recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
         if (recyclerView.getItemDecorationCount() == 0) {
-            recyclerView.addItemDecoration(new SpaceItemDecoration(com.jude.rollviewpager.c.a(context, 10.0F), 0, false));
+            recyclerView.addItemDecoration(new SpaceItemDecoration(com.jude.rollviewpager.Util.dip2px(context, 10.0F), 0, false));
         }
         PapaRecommendAdapter adapter = new PapaRecommendAdapter(context, homeRooms);
         recyclerView.setAdapter(adapter);
@@ -300,22 +300,22 @@ public class HomeFragmentAdapter extends BaseMultiItemQuickAdapter<HomeItem, Bas
             // height is 291.
             layoutParams.height = (int) (screenWidth / 3.7f);
             rollPagerView.setLayoutParams(layoutParams);
-            rollPagerView.setHintView(new com.jude.rollviewpager.b.a(context, Color.WHITE, context.getResources().getColor(R.color.color_66FFFFFF)) {
+            rollPagerView.setHintView(new com.jude.rollviewpager.hintview.ColorPointHintView(context, Color.WHITE, context.getResources().getColor(R.color.color_66FFFFFF)) {
                 @Override
-                public Drawable a() {
+                public Drawable makeFocusDrawable() {
                     GradientDrawable normalGradientDrawable = new GradientDrawable();
                     normalGradientDrawable.setColor(Color.WHITE);
-                    normalGradientDrawable.setCornerRadius(com.jude.rollviewpager.c.a(getContext(), 2));
-                    normalGradientDrawable.setSize(com.jude.rollviewpager.c.a(getContext(), 9), com.jude.rollviewpager.c.a(getContext(), 4));
+                    normalGradientDrawable.setCornerRadius(com.jude.rollviewpager.Util.dip2px(getContext(), 2));
+                    normalGradientDrawable.setSize(com.jude.rollviewpager.Util.dip2px(getContext(), 9), com.jude.rollviewpager.Util.dip2px(getContext(), 4));
                     return normalGradientDrawable;
                 }
 
                 @Override
-                public Drawable b() {
+                public Drawable makeNormalDrawable() {
                     GradientDrawable selectedGradientDrawable = new GradientDrawable();
                     selectedGradientDrawable.setColor(HomeFragmentAdapter.this.context.getResources().getColor(R.color.color_66FFFFFF));
-                    selectedGradientDrawable.setCornerRadius(com.jude.rollviewpager.c.a(getContext(), 2));
-                    selectedGradientDrawable.setSize(com.jude.rollviewpager.c.a(getContext(), 4), com.jude.rollviewpager.c.a(getContext(), 4));
+                    selectedGradientDrawable.setCornerRadius(com.jude.rollviewpager.Util.dip2px(getContext(), 2));
+                    selectedGradientDrawable.setSize(com.jude.rollviewpager.Util.dip2px(getContext(), 4), com.jude.rollviewpager.Util.dip2px(getContext(), 4));
                     return selectedGradientDrawable;
                 }
             });

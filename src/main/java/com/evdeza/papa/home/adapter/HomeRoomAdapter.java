@@ -166,27 +166,27 @@ public class HomeRoomAdapter extends BaseMultiItemQuickAdapter<IndexItem, BaseVi
         vlp.width = itemWidth;
         // The width is multiplied before dividing, so integer division loses at most one pixel.
         // For an itemWidth of 1080 and an inset of 96, the height is 98400 / 343 = 286.
-        vlp.height = (int) ((itemWidth - com.jude.rollviewpager.c.a(context, 32)) * 100 / 343);
+        vlp.height = (int) ((itemWidth - com.jude.rollviewpager.Util.dip2px(context, 32)) * 100 / 343);
         rollPagerView.setLayoutParams(vlp);
 
         // Both drawables share the same 20 by 4 size and corner radius and differ only in colour:
         // opaque white versus translucent white.
-        rollPagerView.setHintView(new com.jude.rollviewpager.b.a(context, Color.WHITE, 0x66ffffff) {
+        rollPagerView.setHintView(new com.jude.rollviewpager.hintview.ColorPointHintView(context, Color.WHITE, 0x66ffffff) {
             @Override
-            public Drawable a() {
+            public Drawable makeFocusDrawable() {
                 GradientDrawable drawable = new GradientDrawable();
                 drawable.setColor(Color.WHITE);
-                drawable.setCornerRadius(com.jude.rollviewpager.c.a(getContext(), 2));
-                drawable.setSize(com.jude.rollviewpager.c.a(HomeRoomAdapter.this.context, 20), com.jude.rollviewpager.c.a(HomeRoomAdapter.this.context, 4));
+                drawable.setCornerRadius(com.jude.rollviewpager.Util.dip2px(getContext(), 2));
+                drawable.setSize(com.jude.rollviewpager.Util.dip2px(HomeRoomAdapter.this.context, 20), com.jude.rollviewpager.Util.dip2px(HomeRoomAdapter.this.context, 4));
                 return drawable;
             }
 
             @Override
-            public Drawable b() {
+            public Drawable makeNormalDrawable() {
                 GradientDrawable drawable = new GradientDrawable();
                 drawable.setColor(0x66ffffff);
-                drawable.setCornerRadius(com.jude.rollviewpager.c.a(getContext(), 2));
-                drawable.setSize(com.jude.rollviewpager.c.a(getContext(), 20), com.jude.rollviewpager.c.a(getContext(), 4));
+                drawable.setCornerRadius(com.jude.rollviewpager.Util.dip2px(getContext(), 2));
+                drawable.setSize(com.jude.rollviewpager.Util.dip2px(getContext(), 20), com.jude.rollviewpager.Util.dip2px(getContext(), 4));
                 return drawable;
             }
         });
@@ -235,7 +235,7 @@ public class HomeRoomAdapter extends BaseMultiItemQuickAdapter<IndexItem, BaseVi
         FollowRoomAdapter adapter = new FollowRoomAdapter(context, follows);
         recyclerView.setAdapter(adapter);
 
-        me.everything.a.a.a.g.a(recyclerView, 1);
+        me.everything.android.ui.overscroll.OverScrollDecoratorHelper.setUpOverScroll(recyclerView, 1);
     }
 
     private void bindRecommend(BaseViewHolder helper, RecommendInfo info) {
@@ -260,7 +260,7 @@ public class HomeRoomAdapter extends BaseMultiItemQuickAdapter<IndexItem, BaseVi
         // Holders are recycled together with their decorations, so the spacing is added only once.
         // Adding it on every bind would stack the gaps.
         if (recyclerView.getItemDecorationCount() == 0) {
-            recyclerView.addItemDecoration(new SpaceItemDecoration(com.jude.rollviewpager.c.a(context, 10), 0, false));
+            recyclerView.addItemDecoration(new SpaceItemDecoration(com.jude.rollviewpager.Util.dip2px(context, 10), 0, false));
         }
 
         PapaRecommendAdapter adapter = new PapaRecommendAdapter(context, rooms);
@@ -316,7 +316,7 @@ public class HomeRoomAdapter extends BaseMultiItemQuickAdapter<IndexItem, BaseVi
         recyclerView.setLayoutManager(layoutManager);
 
         if (recyclerView.getItemDecorationCount() == 0) {
-            recyclerView.addItemDecoration(new SpaceItemDecoration(com.jude.rollviewpager.c.a(context, 10), 0, false));
+            recyclerView.addItemDecoration(new SpaceItemDecoration(com.jude.rollviewpager.Util.dip2px(context, 10), 0, false));
         }
 
         PapaRecommendAdapter adapter = new PapaRecommendAdapter(context, rooms);

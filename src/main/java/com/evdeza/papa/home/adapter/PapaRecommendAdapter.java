@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.evdeza.papa.R;
@@ -80,15 +80,15 @@ public class PapaRecommendAdapter extends BaseQuickAdapter<HomeRoom, BaseViewHol
             helper.setGone(R.id.iv_tab_label, true);
             ImageView tabLabel = helper.getView(R.id.iv_tab_label);
 
-            e_2.c(context)
-                    .load_4(room.labelUrl)
-                    .into(new com.bumptech.glide.request.a.g<Drawable>() {
+            Glide.with(context)
+                    .load(room.labelUrl)
+                    .into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                         @Override
-                        public void onResourceReady(final Drawable resource, com.bumptech.glide.request.b.b<? super Drawable> glideAnimation) {
+                        public void onResourceReady(final Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> glideAnimation) {
                             onLabelLoaded(resource, glideAnimation);
                         }
 
-                        public void onLabelLoaded(final Drawable resource, com.bumptech.glide.request.b.b<? super Drawable> glideAnimation) {
+                        public void onLabelLoaded(final Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> glideAnimation) {
                             // The label keeps its aspect ratio at labelHeight. A 100 by 40 image
                             // gives a ratio of 0.4, so at 54px high it is round(54 / 0.4) = 135px
                             // wide.

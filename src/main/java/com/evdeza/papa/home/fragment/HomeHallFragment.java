@@ -90,7 +90,7 @@ public class HomeHallFragment extends TFragment implements View.OnClickListener,
         // Until the hall room is entered, this does nothing. enterHallRoomSuccess calls it again
         // when the success event arrives.
         if (!HallChatRoomManage.getInstance().isEnterHallRoom()) return;
-        com.orhanobut.logger.f.a((Object) "'home tab初始化 init");
+        com.orhanobut.logger.Logger.d((Object) "'home tab初始化 init");
         getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -190,11 +190,11 @@ public class HomeHallFragment extends TFragment implements View.OnClickListener,
         if (uids.size() > 0) {
             // Messages are added on both success and failure, so a failed lookup only loses the
             // user info, not the messages.
-            UserInfoCacheManager.getInstance().requestUsersInfo(uids).a(userInfos -> {
-                        com.orhanobut.logger.f.b("公聊大厅消息用户信息初始化成功");
+            UserInfoCacheManager.getInstance().requestUsersInfo(uids).subscribe(userInfos -> {
+                        com.orhanobut.logger.Logger.e("公聊大厅消息用户信息初始化成功");
                         chatRoomFragment.addMsgInListByAfterInitUser(messageList);
                     }, throwable -> {
-                        com.orhanobut.logger.f.b("公聊大厅消息用户信息初始化失败");
+                        com.orhanobut.logger.Logger.e("公聊大厅消息用户信息初始化失败");
                         chatRoomFragment.addMsgInListByAfterInitUser(messageList);
                     }
             );

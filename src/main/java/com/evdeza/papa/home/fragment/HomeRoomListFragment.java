@@ -14,7 +14,7 @@ import com.evdeza.papa.base.BaseMvpFragment;
 import com.evdeza.papa.home.adapter.CategoryAdapter;
 import com.evdeza.papa.home.adapter.HomeRoomAdapter;
 import com.evdeza.papa.home.widget.SnapSmoothScroller;
-import com.evdeza.papa.libcommon.base.factory.CreatePresenter;
+import com.evdeza.papa.libcommon.base.presenter.CreatePresenter;
 import com.evdeza.papa.ui.search.SearchActivity;
 import com.evdeza.papa.utils.ToastUtils;
 import com.evdeza.xchat_core.auth.IAuthCore;
@@ -154,7 +154,7 @@ public class HomeRoomListFragment extends BaseMvpFragment<IRoomFragmentView, Roo
 
     @Override
     public void loadHomeDataFail(String error) {
-        com.orhanobut.logger.f.b("--loading---loadHomeDataFail");
+        com.orhanobut.logger.Logger.e("--loading---loadHomeDataFail");
         swipeRefreshLayout.setRefreshing(false);
         roomRecycler.setVisibility(View.GONE);
         showNetworkErr();
@@ -168,7 +168,7 @@ public class HomeRoomListFragment extends BaseMvpFragment<IRoomFragmentView, Roo
 
     @Override
     public void onNoHomeData() {
-        com.orhanobut.logger.f.b("--loading---onNoHomeData");
+        com.orhanobut.logger.Logger.e("--loading---onNoHomeData");
         swipeRefreshLayout.setRefreshing(false);
         showNoData();
     }

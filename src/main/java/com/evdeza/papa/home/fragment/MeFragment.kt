@@ -74,8 +74,8 @@ class MeFragment : BaseFragment(), View.OnClickListener {
         subscribeConfigInfo()
         // Relationship event 2 triggers a profile re-request; null room events are dropped before
         // reaching onRoomEvent.
-        disposables.addAll(IMNetEaseManager.get().relationShipEventObservable.b(FunctionConsumer(::onGetRelationShipEvent)),
-                IMNetEaseManager.get().chatRoomEventObservable.b(Consumer{ roomEvent -> roomEvent?.apply { onRoomEvent(this) }}))
+        disposables.addAll(IMNetEaseManager.get().relationShipEventObservable.subscribe(FunctionConsumer(::onGetRelationShipEvent)),
+                IMNetEaseManager.get().chatRoomEventObservable.subscribe(Consumer{ roomEvent -> roomEvent?.apply { onRoomEvent(this) }}))
 
         val tv_unread = view!!.findViewById<TextView>(R.id.tv_unread)
         // The badge starts from the cached decoration-unread flag; room events 79 and 80 later
@@ -90,7 +90,7 @@ class MeFragment : BaseFragment(), View.OnClickListener {
     private fun subscribeConfigInfo() {
         val userCore = CoreManager.getCore(IUserCore::class.java)
         userCore.configInfo
-                .d(Consumer { s-> run {
+                .subscribe(Consumer { s-> run {
 
                     // The lookup uses view? because the config value can arrive when the fragment
                     // has no view, giving a null target.

@@ -126,7 +126,7 @@ public class RecommendRoomsFragment extends BaseFragment {
     }
 
     public void resetRooms() {
-        com.orhanobut.logger.f.b("resetRoomsInfo--推荐房间刷pk房切换");
+        com.orhanobut.logger.Logger.e("resetRoomsInfo--推荐房间刷pk房切换");
         // A fresh adapter discards every page and all saved fragment state from the previous list.
         pagerAdapter = null;
         pagerAdapter = new RoomPagerAdapter(getChildFragmentManager());
@@ -148,7 +148,7 @@ public class RecommendRoomsFragment extends BaseFragment {
                 recommendRooms.add(roomInfo);
             }
             updateAdapter();
-            com.orhanobut.logger.f.b("resetRoomsInfo--推荐房间刷pk房切换--mRecommendRooms.size()==" + recommendRooms.size());
+            com.orhanobut.logger.Logger.e("resetRoomsInfo--推荐房间刷pk房切换--mRecommendRooms.size()==" + recommendRooms.size());
             if (recommendRooms.size() > 1) {
                 // Page 0 is the padding copy of the last room, so the first real room is at page
                 // 1.

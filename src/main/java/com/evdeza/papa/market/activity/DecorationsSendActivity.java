@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.evdeza.papa.R;
 import com.evdeza.papa.base.BaseMvpActivity;
-import com.evdeza.papa.libcommon.base.annotation.CreatePresenter;
+import com.evdeza.papa.libcommon.base.presenter.CreatePresenter;
 import com.evdeza.papa.market.adapter.DecorationBillAdapter;
 import com.evdeza.xchat_core.market.bean.DecorationBill;
 import com.evdeza.xchat_core.market.presenter.DecorationBillPresent;

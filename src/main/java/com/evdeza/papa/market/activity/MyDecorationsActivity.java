@@ -15,7 +15,7 @@ import com.evdeza.papa.base.BaseMvpActivity;
 import com.evdeza.papa.bindadapter.ImFragmentPagerAdapter;
 import com.evdeza.papa.common.widget.CircleImageView;
 import com.evdeza.papa.common.widget.dialog.DialogManager;
-import com.evdeza.papa.libcommon.base.annotation.CreatePresenter;
+import com.evdeza.papa.libcommon.base.presenter.CreatePresenter;
 import com.evdeza.papa.market.adapter.DecorationItem;
 import com.evdeza.papa.market.adapter.TabNavigatorAdapter;
 import com.evdeza.papa.market.callback.DecorationListener;
@@ -377,7 +377,7 @@ public class MyDecorationsActivity extends BaseMvpActivity<MyDecorationsView, My
 
 
 	private void playSvga(String svgaUrl) {
-		if (svgaImageView != null) svgaImageView.c();
+		if (svgaImageView != null) svgaImageView.stopAnimation();
 
 		// A cache hit plays the stored entity directly. A miss parses it from the URL and caches
 		// it for next time.
@@ -387,7 +387,7 @@ public class MyDecorationsActivity extends BaseMvpActivity<MyDecorationsView, My
 				super.onCacheHit(videoItem);
 				SVGADrawable drawable = new SVGADrawable(videoItem);
 				svgaImageView.setImageDrawable(drawable);
-				svgaImageView.b();
+				svgaImageView.startAnimation();
 			}
 
 			@Override
@@ -401,7 +401,7 @@ public class MyDecorationsActivity extends BaseMvpActivity<MyDecorationsView, My
 							SvgaCache.getInstance().putCardCached(url, videoItem);
 							SVGADrawable drawable = new SVGADrawable(videoItem);
 							svgaImageView.setImageDrawable(drawable);
-							svgaImageView.b();
+							svgaImageView.startAnimation();
 						}
 
 						@Override

@@ -22,7 +22,7 @@ import com.evdeza.papa.base.BaseMvpActivity;
 import com.evdeza.papa.bindadapter.ImFragmentPagerAdapter;
 import com.evdeza.papa.common.widget.CircleImageView;
 import com.evdeza.papa.common.widget.dialog.DialogManager;
-import com.evdeza.papa.libcommon.base.factory.CreatePresenter;
+import com.evdeza.papa.libcommon.base.presenter.CreatePresenter;
 import com.evdeza.papa.market.adapter.DecorationItem;
 import com.evdeza.papa.market.adapter.TabNavigatorAdapter;
 import com.evdeza.papa.market.callback.DecorationListener;
@@ -122,7 +122,7 @@ public class ShoppingMallActivity extends BaseMvpActivity<ShoppingMallView, Shop
     private int exchangeNumber = 1;
     private RecyclerView numberRecyclerView;
     private MagicBeanNumAdapter magicNumAdapter;
-    private com.zyyoona7.lib.a numberPopup;
+    private com.zyyoona7.lib.EasyPopup numberPopup;
     private boolean sendRoomMessage;
     private SVGAParser svgaParser;
     private List<MagicBeanNumBean> magicBeanNums = new ArrayList<>();
@@ -237,12 +237,12 @@ public class ShoppingMallActivity extends BaseMvpActivity<ShoppingMallView, Shop
     }
 
     private void initNumberDialog() {
-        numberPopup = new com.zyyoona7.lib.a(this)
-                .a(R.layout.dialog_pod_number)
-                .a(true)
-                .a();
+        numberPopup = new com.zyyoona7.lib.EasyPopup(this)
+                .setContentView(R.layout.dialog_pod_number)
+                .setFocusAndOutsideEnable(true)
+                .createPopup();
 
-        numberRecyclerView = (RecyclerView) numberPopup.c(R.id.recycler_magic_num);
+        numberRecyclerView = (RecyclerView) numberPopup.getView(R.id.recycler_magic_num);
         magicNumAdapter = new MagicBeanNumAdapter(magicBeanNums);
         numberRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         numberRecyclerView.setAdapter(magicNumAdapter);
@@ -270,7 +270,7 @@ public class ShoppingMallActivity extends BaseMvpActivity<ShoppingMallView, Shop
             exchangeNumber = number;
             chooseNumberText.setText("" + number);
 
-            numberPopup.e();
+            numberPopup.dismiss();
             updatePodInfo();
         }
     }
@@ -283,7 +283,7 @@ public class ShoppingMallActivity extends BaseMvpActivity<ShoppingMallView, Shop
         // and the tv_right click does nothing.
         if (currentUserId > 0) {
             CoreManager2.getCore(IUserCore.class).getUserInfo("" + currentUserId)
-                    .d(userInfo -> showTargetUser(userInfo));
+                    .subscribe(userInfo -> showTargetUser(userInfo));
         }
 
         svgaParser = new SVGAParser(this);
@@ -416,7 +416,7 @@ public class ShoppingMallActivity extends BaseMvpActivity<ShoppingMallView, Shop
                 confirmExchangePods();
                 break;
             case R.id.choose_number:
-                numberPopup.a(chooseNumberText, 1, 4,
+                numberPopup.showAtAnchorView(chooseNumberText, 1, 4,
                         0, -ScreenUtil.dip2px(17));
                 break;
             case R.id.rl_golds_info:
@@ -752,7 +752,7 @@ public class ShoppingMallActivity extends BaseMvpActivity<ShoppingMallView, Shop
 
     private void playSvga(String svgaUrl) {
         if (svgaImageView != null) {
-            svgaImageView.a(true);
+            svgaImageView.stopAnimation(true);
         }
 
         // A cached entity is shown directly. On a miss, the URL is parsed, and the result is
@@ -764,7 +764,7 @@ public class ShoppingMallActivity extends BaseMvpActivity<ShoppingMallView, Shop
 
                 SVGADrawable drawable = new SVGADrawable(videoItem);
                 svgaImageView.setImageDrawable(drawable);
-                svgaImageView.b();
+                svgaImageView.startAnimation();
             }
 
             @Override
@@ -772,17 +772,17 @@ public class ShoppingMallActivity extends BaseMvpActivity<ShoppingMallView, Shop
                 super.onCacheMiss(url);
 
                 try {
-                    svgaParser.a(new URL(url), new SVGAParser.b() {
+                    svgaParser.decodeFromURL(new URL(url), new SVGAParser.ParseCompletion() {
                         @Override
-                        public void a(SVGAVideoEntity videoItem) {
+                        public void onComplete(SVGAVideoEntity videoItem) {
                             SvgaCache.getInstance().putCardCached(url, videoItem);
                             SVGADrawable drawable = new SVGADrawable(videoItem);
                             svgaImageView.setImageDrawable(drawable);
-                            svgaImageView.b();
+                            svgaImageView.startAnimation();
                         }
 
                         @Override
-                        public void a() {
+                        public void onError() {
 
                         }
                     });

@@ -17,7 +17,7 @@ import com.evdeza.xchat_core.market.bean.Decoration;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.r;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -202,10 +202,10 @@ public class DecorationAdapter extends BaseMultiItemQuickAdapter<DecorationItem,
      */
     public void startCountdown(List<DecorationItem> data) {
         if (data != null && data.size() > 0) {
-            this.timer = r.a(1, TimeUnit.SECONDS)
-                    .b((v) -> updateTimers(data, v))
-                    .b(io.reactivex.e.a.a())
-                    .a(AndroidSchedulers.mainThread()).a(this::onTimerTick);
+            this.timer = Observable.interval(1, TimeUnit.SECONDS)
+                    .map((v) -> updateTimers(data, v))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(this::onTimerTick);
         }
     }
 

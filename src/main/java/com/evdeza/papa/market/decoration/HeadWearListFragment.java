@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.evdeza.papa.R;
 import com.evdeza.papa.base.BaseMvpFragment;
-import com.evdeza.papa.libcommon.base.factory.CreatePresenter;
+import com.evdeza.papa.libcommon.base.presenter.CreatePresenter;
 import com.evdeza.papa.market.adapter.DecorationAdapter;
 import com.evdeza.papa.market.adapter.DecorationItem;
 import com.evdeza.papa.market.callback.DecorationActionListener;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evdeza.papa.R;
 import com.evdeza.papa.base.BaseMvpFragment;
-import com.evdeza.papa.libcommon.base.factory.CreatePresenter;
+import com.evdeza.papa.libcommon.base.presenter.CreatePresenter;
 import com.evdeza.papa.market.adapter.PodGiftAdapter;
 import com.evdeza.papa.market.callback.PodGiftListener;
 import com.evdeza.xchat_core.market.bean.PodGift;

@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evdeza.papa.R;
 import com.evdeza.papa.base.BaseMvpFragment;
 import com.evdeza.papa.common.widget.dialog.DialogManager;
-import com.evdeza.papa.libcommon.base.factory.CreatePresenter;
+import com.evdeza.papa.libcommon.base.presenter.CreatePresenter;
 import com.evdeza.papa.market.adapter.SearchFriendAdapter;
 import com.evdeza.papa.ui.pay.ChargeActivity;
 import com.evdeza.papa.utils.ToastUtils;

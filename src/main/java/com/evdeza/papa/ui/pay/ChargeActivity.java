@@ -35,7 +35,7 @@ import com.evdeza.xchat_core.pay.bean.PayInfo;
 import com.evdeza.xchat_core.pay.bean.WalletInfo;
 import com.evdeza.xchat_framework.coremanager.CoreEvent;
 import com.evdeza.xchat_framework.coremanager.CoreManager2;
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -207,7 +207,7 @@ public class ChargeActivity extends BaseActivity {
             return;
         }
         selectedChargeBean = chargeBeans.get(position);
-        f.b("mSelectChargeBean==" + selectedChargeBean);
+        Logger.e("mSelectChargeBean==" + selectedChargeBean);
         int size = chargeBeans.size();
         // Keeps exactly one item flagged, so the adapter highlights a single row.
         for (int i = 0; i < size; i++) {
@@ -366,20 +366,20 @@ public class ChargeActivity extends BaseActivity {
                         .getWalletInfo(CoreManager2.getCore(IAuthCore.class).getCurrentUid());
                 getDialogManager().showConfirmDialog("充值成功", null);
                 //通知之前的页面刷新余额
-                EventBus.a().c(new ChargeRefreshEvent());
+                EventBus.getDefault().post(new ChargeRefreshEvent());
                 break;
             }
             case 3: {
                 handler.removeMessages(-100);
                 // Failure and timeout also post the refresh event, the same as success.
                 getDialogManager().showConfirmDialog("充值失败", null);
-                EventBus.a().c(new ChargeRefreshEvent());
+                EventBus.getDefault().post(new ChargeRefreshEvent());
                 break;
             }
             case 4: {
                 handler.removeMessages(-100);
                 getDialogManager().showConfirmDialog("充值超时", null);
-                EventBus.a().c(new ChargeRefreshEvent());
+                EventBus.getDefault().post(new ChargeRefreshEvent());
                 break;
             }
         }
@@ -411,7 +411,7 @@ public class ChargeActivity extends BaseActivity {
         // Single.
         Single.create((SingleOnSubscribe<Object>) innerEmitter -> {
             runAlipayTask(mPaySign, mH5PayType, innerEmitter);
-        }).b(Schedulers.b()).a(new SingleObserver<Object>() {
+        }).subscribeOn(Schedulers.io()).subscribe(new SingleObserver<Object>() {
             @Override
             public void onSubscribe(Disposable d) {
 

@@ -9,7 +9,7 @@ import android.view.View;
 import com.evdeza.papa.R;
 import com.evdeza.papa.avroom.activity.AVRoomActivity;
 import com.evdeza.papa.base.BaseActivity;
-import com.evdeza.papa.libcommon.util.ListUtils;
+import com.evdeza.papa.libcommon.utils.ListUtils;
 import com.evdeza.papa.ui.relation.adapter.AttentionListAdapter;
 import com.evdeza.papa.ui.user.UserInfoActivity;
 import com.evdeza.xchat_core.auth.IAuthCore;

@@ -26,7 +26,7 @@ import com.evdeza.papa.R;
 import com.evdeza.papa.base.BaseMvpActivity;
 import com.evdeza.papa.common.widget.dialog.DialogManager;
 import com.evdeza.papa.decoration.api.DecorationSender;
-import com.evdeza.papa.libcommon.base.factory.CreatePresenter;
+import com.evdeza.papa.libcommon.base.presenter.CreatePresenter;
 import com.evdeza.xchat_core.car.CarInfo;
 import com.evdeza.xchat_core.decoration.bean.HeadWearInfo;
 import com.evdeza.xchat_core.home.bean.HomeRoom;
@@ -248,9 +248,9 @@ public class SearchActivity extends BaseMvpActivity<ISearchView, SearchPresenter
         // The send is tied to bindToLifecycle(); the success dialog is shown from onBuySuccess.
         DecorationSender.getInstance()
                 .send(isCar, headWearInfo, carInfo, uid)
-                .a(bindToLifecycle())
-                .b((Consumer<String>) this::onBuySuccess)
-                .b();
+                .compose(bindToLifecycle())
+                .doOnSuccess((Consumer<String>) this::onBuySuccess)
+                .subscribe();
     }
 
     private void onBuySuccess(String data) throws Exception {

@@ -10,7 +10,7 @@ import com.evdeza.papa.R;
 import com.evdeza.papa.base.BaseBindingActivity;
 import com.evdeza.papa.binding.ActivityModifyPwdBinding;
 import com.evdeza.papa.libcommon.annotation.LayoutResId;
-import com.evdeza.papa.libcommon.net.service.ServiceFactory;
+import com.evdeza.papa.libcommon.net.http.ServiceFactory;
 import com.evdeza.papa.utils.InputValidator;
 import com.evdeza.xchat_core.auth.Api;
 import com.evdeza.xchat_core.auth.IAuthCore;
@@ -19,7 +19,7 @@ import com.evdeza.xchat_core.utils.net.ErrorConsumer;
 import com.evdeza.xchat_core.utils.net.RxHelper;
 import com.evdeza.xchat_framework.coremanager.CoreManager2;
 
-import io.reactivex.y;
+import io.reactivex.Single;
 
 @LayoutResId(layoutResId = R.layout.activity_modify_pwd)
 public class ModifyPwdActivity extends BaseBindingActivity<ActivityModifyPwdBinding> {
@@ -101,7 +101,7 @@ public class ModifyPwdActivity extends BaseBindingActivity<ActivityModifyPwdBind
         String pwd = binding.newPwdInput.getText().trim();
         String confirmPwd = binding.confirmPwdInput.getText().trim();
 
-        y<String> single = null;
+        Single<String> single = null;
         switch (pwdType) {
             case 1:
                 //修改密码
@@ -181,9 +181,9 @@ public class ModifyPwdActivity extends BaseBindingActivity<ActivityModifyPwdBind
                 break;
         }
         if (single != null) {
-            single.a(RxHelper.singleMainResult(true))
-                    .c(new ErrorConsumer(true))
-                    .d(this::onChangeSuccess);
+            single.compose(RxHelper.singleMainResult(true))
+                    .doOnError(new ErrorConsumer(true))
+                    .subscribe(this::onChangeSuccess);
         }
     }
 

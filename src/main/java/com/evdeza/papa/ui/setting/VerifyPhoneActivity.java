@@ -10,8 +10,8 @@ import com.evdeza.papa.R;
 import com.evdeza.papa.base.BaseBindingActivity;
 import com.evdeza.papa.binding.ActivityVerifyPhoneBinding;
 import com.evdeza.papa.libcommon.annotation.LayoutResId;
-import com.evdeza.papa.libcommon.event.RxBus;
-import com.evdeza.papa.libcommon.net.service.ServiceFactory;
+import com.evdeza.papa.libcommon.rxbus.RxBus;
+import com.evdeza.papa.libcommon.net.http.ServiceFactory;
 import com.evdeza.papa.ui.login.SmsCodeTimer;
 import com.evdeza.papa.utils.InputValidator;
 import com.evdeza.papa.utils.RegexUtils;
@@ -91,9 +91,9 @@ public class VerifyPhoneActivity extends BaseBindingActivity<ActivityVerifyPhone
                         newPhone,
                         code,
                         CoreManager2.getCore(IAuthCore.class).getTicket())
-                .a(RxHelper.singleMainResult(true))
-                .c(new ErrorConsumer(true))
-                .d(this::onBindSuccess);
+                .compose(RxHelper.singleMainResult(true))
+                .doOnError(new ErrorConsumer(true))
+                .subscribe(this::onBindSuccess);
     }
 
     private void onBindSuccess(String result) throws Exception {
@@ -105,9 +105,9 @@ public class VerifyPhoneActivity extends BaseBindingActivity<ActivityVerifyPhone
         ServiceFactory
                 .create(Api.class)
                 .verifyCode(phone, code)
-                .a(RxHelper.singleMainResult(true))
-                .c(new ErrorConsumer(true))
-                .d(this::onVerifySuccess);
+                .compose(RxHelper.singleMainResult(true))
+                .doOnError(new ErrorConsumer(true))
+                .subscribe(this::onVerifySuccess);
     }
 
     private void onVerifySuccess(String result) throws Exception {
@@ -128,9 +128,9 @@ public class VerifyPhoneActivity extends BaseBindingActivity<ActivityVerifyPhone
 
         CodeModel.get()
                 .sendCode(newPhone, isForgetPwd ? 6 : 7)
-                .c(this::onSendCodeError)
-                .a(VerifyPhoneActivity::hideLoading)
-                .d(this::onCodeSent);
+                .doOnError(this::onSendCodeError)
+                .doFinally(VerifyPhoneActivity::hideLoading)
+                .subscribe(this::onCodeSent);
     }
 
     private void onSendCodeError(Throwable e) throws Exception {

@@ -9,7 +9,7 @@ import com.evdeza.papa.R;
 import com.evdeza.papa.base.BaseActivity;
 import com.evdeza.xchat_core.user.bean.UserPhoto;
 
-import io.realm.v;
+import io.realm.RealmList;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ public class ShowPhotoActivity extends BaseActivity {
     private int position;
     private ArrayList<UserPhoto> photos;
     private PhotoPagerAdapter photoAdapter;
-    private v<UserPhoto> userPhotos = new v<>();
+    private RealmList<UserPhoto> userPhotos = new RealmList<>();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {

@@ -29,14 +29,14 @@ import com.netease.nim.uikit.common.util.string.StringUtil;
 import com.evdeza.papa.R;
 import com.evdeza.papa.base.BaseActivity;
 import com.evdeza.papa.base.TitleBar;
-import com.evdeza.papa.libcommon.bus.RxBus;
+import com.evdeza.papa.libcommon.rxbus.RxBus;
 import com.evdeza.papa.ui.checker.UrlChecker;
 import com.evdeza.papa.ui.pay.ChargeRefreshEvent;
 import com.evdeza.papa.ui.widget.ShareDialog;
 import com.evdeza.xchat_core.common.ICommonClient;
 import com.evdeza.xchat_core.common.WebJsBeanInfo;
 import com.evdeza.xchat_framework.coremanager.CoreEvent;
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -103,11 +103,11 @@ public class CommonWebViewActivity extends BaseActivity implements ShareDialog.O
         loadContent(url);
 
         RxBus.get().toObservable(JsBeanInfoEvent.class)
-                .a(this.bindUntilEvent(ActivityEvent.DESTROY))
-                .b(io.reactivex.e.a.a())
-                .a(AndroidSchedulers.mainThread())
-                .b((Consumer<JsBeanInfoEvent>) event -> onPayResultEvent(event));
-        EventBus.getDefault().a(this);
+                .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<JsBeanInfoEvent>) event -> onPayResultEvent(event));
+        EventBus.getDefault().register(this);
     }
 
     private void onPayResultEvent(JsBeanInfoEvent event) throws Exception {
@@ -175,7 +175,7 @@ public class CommonWebViewActivity extends BaseActivity implements ShareDialog.O
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                f.b("shouldOverrideUrlLoading--------" + url);
+                Logger.e("shouldOverrideUrlLoading--------" + url);
                 if (url.startsWith("alipays:") || url.startsWith("alipay")) {
                     try {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
@@ -210,7 +210,7 @@ public class CommonWebViewActivity extends BaseActivity implements ShareDialog.O
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                f.b("onPageFinished--------" + url);
+                Logger.e("onPageFinished--------" + url);
                 progressBar.setProgress(100);
                 progressBar.setVisibility(View.GONE);
                 rightTitleText.setVisibility(View.GONE);
@@ -362,7 +362,7 @@ public class CommonWebViewActivity extends BaseActivity implements ShareDialog.O
             progressTicker = null;
             handler = null;
         }
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         if (webView != null) {
             ViewParent parent = webView.getParent();
             if (parent != null) {

@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import com.netease.nim.uikit.common.util.log.LogUtil;
 import com.evdeza.papa.AppNavigator;
 import com.evdeza.papa.avroom.activity.AVRoomActivity;
-import com.evdeza.papa.libcommon.event.RxBus;
+import com.evdeza.papa.libcommon.rxbus.RxBus;
 import com.evdeza.papa.ui.pay.ChargeActivity;
 import com.evdeza.papa.ui.widget.ShareDialog;
 import com.evdeza.papa.utils.AppUtils;
@@ -34,7 +34,7 @@ import com.evdeza.xchat_core.user.bean.UserInfo;
 import com.evdeza.xchat_framework.coremanager.CoreManager2;
 import com.evdeza.xchat_framework.util.config.BasicConfig;
 import com.evdeza.xchat_framework.util.util.DeviceUtils;
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -234,7 +234,7 @@ public class JsInterface {
         recorder.release();
         recorder = null;
         Log.i(TAG, "停止录音");
-        String url = CoreManager2.getCore(IFileCore.class).uploadFile(recordFile.getAbsolutePath()).a();
+        String url = CoreManager2.getCore(IFileCore.class).uploadFile(recordFile.getAbsolutePath()).blockingGet();
         Log.i(TAG, "stopRecord: url: " + url);
         return url;
     }
@@ -274,7 +274,7 @@ public class JsInterface {
 
     @JavascriptInterface
     public void goToPoundBoxV2() {
-        EventBus.getDefault().c(new AppEventBusBean("tag_refresh_illusion_box_h5_bug_key", "tag_refresh_illusion_box_h5_bug_key"));
+        EventBus.getDefault().post(new AppEventBusBean("tag_refresh_illusion_box_h5_bug_key", "tag_refresh_illusion_box_h5_bug_key"));
     }
 
     /**
@@ -288,7 +288,7 @@ public class JsInterface {
         if(navBarHeight>0){//如果存在导航栏，则处理一下
             navBarHeight = DensityUtils.px2dp(navBarHeight);
         }
-        f.b("虚拟导航高度="+navBarHeight);
+        Logger.e("虚拟导航高度="+navBarHeight);
         return navBarHeight;
     }
 

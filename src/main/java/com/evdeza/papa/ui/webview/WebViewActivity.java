@@ -19,7 +19,7 @@ import com.evdeza.papa.R;
 import com.evdeza.papa.base.BaseActivity;
 import com.evdeza.papa.ui.util.UrlChecker;
 import com.evdeza.papa.utils.SoftInputAdjuster;
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 
 /**
  * 显示网页
@@ -95,7 +95,7 @@ public class WebViewActivity extends BaseActivity {
             // 所有链接都在当前 WebView 内打开
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                f.b("shouldOverrideUrlLoading--------" + url);
+                Logger.e("shouldOverrideUrlLoading--------" + url);
                 // The URL is checked on every in-WebView navigation, so pages get androidJsObj
                 // only while UrlChecker.isTrusted accepts their URL. It is updated before loadUrl
                 // because interface changes apply from the next page load.
@@ -112,7 +112,7 @@ public class WebViewActivity extends BaseActivity {
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                f.b("onPageFinished--------" + url);
+                Logger.e("onPageFinished--------" + url);
                 super.onPageFinished(view, url);
             }
         });

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.evdeza.papa.R;
-import com.evdeza.papa.libcommon.utils.DensityUtils;
+import com.evdeza.papa.libcommon.util.DensityUtils;
 
 /**
  * Modal dialog with a title, a message and one confirm button. The listener hears about the

@@ -91,7 +91,7 @@ public class GiftBottomSheetDialog extends BaseBottomSheetDialog implements View
     private EditText giftMessageEdit;
     private TextView giftMessageDoneButton;
     private GiftListAdapter giftAdapter;
-    private com.zyyoona7.lib.a numberPopup;
+    private com.zyyoona7.lib.EasyPopup numberPopup;
 
     private MicMemberAdapter micMemberAdapter;
 
@@ -160,7 +160,7 @@ public class GiftBottomSheetDialog extends BaseBottomSheetDialog implements View
         // Held so onDetachedFromWindow can dispose it; room events reach this dialog only while it
         // is attached.
         eventDisposable = IMNetEaseManager.get().getChatRoomEventObservable()
-                .b(roomEvent -> handleRoomEvent(roomEvent));
+                .subscribe(roomEvent -> handleRoomEvent(roomEvent));
     }
 
     private void handleRoomEvent(RoomEvent event) {
@@ -288,7 +288,7 @@ public class GiftBottomSheetDialog extends BaseBottomSheetDialog implements View
         micMemberAdapter = new MicMemberAdapter(getContext());
         avatarRecyclerView.setAdapter(micMemberAdapter);
         micMemberAdapter.setListener(this);
-        me.everything.a.a.a.g.a(avatarRecyclerView, 1);
+        me.everything.android.ui.overscroll.OverScrollDecoratorHelper.setUpOverScroll(avatarRecyclerView, 1);
 
         WalletInfo walletInfo = CoreManager2.getCore(IPayCore.class).getCurrentWalletInfo();
         if (null != walletInfo) {
@@ -335,27 +335,27 @@ public class GiftBottomSheetDialog extends BaseBottomSheetDialog implements View
         bagGiftList.clear();
         giftBoxList.clear();
         GiftModel.get().requestGiftInfos()
-                .a(new Transformer<>())
-                .b(result -> {
+                .compose(new Transformer<>())
+                .doOnSuccess(result -> {
                     handleGiftList(result);
                 })
-                .b();
+                .subscribe();
         GiftModel.get().requestKnapGiftInfos()
-                .a(new Transformer<>())
-                .b(result -> {
+                .compose(new Transformer<>())
+                .doOnSuccess(result -> {
                     handleKnapGifts(result);
-                }).b();
+                }).subscribe();
         GiftModel.get().requestGiftBoxInfos()
-                .a(new Transformer<>())
-                .b(result -> {
+                .compose(new Transformer<>())
+                .doOnSuccess(result -> {
                     handleGiftBox(result);
                 })
-                .b();
+                .subscribe();
         GiftModel.get().getStampGiftList()
-                .a(new Transformer<>())
-                .b(result -> {
+                .compose(new Transformer<>())
+                .doOnSuccess(result -> {
                     handleStampGifts(result);
-                }).b();
+                }).subscribe();
     }
 
     private void handleGiftList(ServiceResult<GiftListInfo> result) throws Exception {
@@ -489,17 +489,17 @@ public class GiftBottomSheetDialog extends BaseBottomSheetDialog implements View
     }
 
     private void initNumberPopup() {
-        numberPopup = new com.zyyoona7.lib.a(getContext())
-                .a(R.layout.dialog_gift_number)
-                .a(true)
-                .a();
-        numberPopup.c(R.id.number_1).setOnClickListener(this);
-        numberPopup.c(R.id.number_10).setOnClickListener(this);
-        numberPopup.c(R.id.number_38).setOnClickListener(this);
-        numberPopup.c(R.id.number_66).setOnClickListener(this);
-        numberPopup.c(R.id.number_188).setOnClickListener(this);
-        numberPopup.c(R.id.number_520).setOnClickListener(this);
-        numberPopup.c(R.id.number_1314).setOnClickListener(this);
+        numberPopup = new com.zyyoona7.lib.EasyPopup(getContext())
+                .setContentView(R.layout.dialog_gift_number)
+                .setFocusAndOutsideEnable(true)
+                .createPopup();
+        numberPopup.getView(R.id.number_1).setOnClickListener(this);
+        numberPopup.getView(R.id.number_10).setOnClickListener(this);
+        numberPopup.getView(R.id.number_38).setOnClickListener(this);
+        numberPopup.getView(R.id.number_66).setOnClickListener(this);
+        numberPopup.getView(R.id.number_188).setOnClickListener(this);
+        numberPopup.getView(R.id.number_520).setOnClickListener(this);
+        numberPopup.getView(R.id.number_1314).setOnClickListener(this);
     }
 
     /**
@@ -577,7 +577,7 @@ public class GiftBottomSheetDialog extends BaseBottomSheetDialog implements View
                 }
                 break;
             case R.id.gift_number_layout:
-                numberPopup.a(giftNumberLayout, 1, 0);
+                numberPopup.showAtAnchorView(giftNumberLayout, 1, 0);
                 break;
             // Tapping the gold area tells the listener first, then dismisses.
             case R.id.rl_golds_info:
@@ -724,7 +724,7 @@ public class GiftBottomSheetDialog extends BaseBottomSheetDialog implements View
         giftNumberText.setText("" + giftCount);
         // Closes the popup and re-evaluates whether the message entry should show at the new
         // count.
-        numberPopup.e();
+        numberPopup.dismiss();
 
         refreshSendArea();
     }
@@ -752,10 +752,10 @@ public class GiftBottomSheetDialog extends BaseBottomSheetDialog implements View
     @CoreEvent(clientType = IPayCoreClient.class)
     public void onRecieveGiftKnapMsg(int type) {
         GiftModel.get().requestKnapGiftInfos()
-                .a(new Transformer<>())
-                .b(result -> {
+                .compose(new Transformer<>())
+                .doOnSuccess(result -> {
                     handleKnapGiftsUpdate(result);
-                }).b();
+                }).subscribe();
     }
 
     /**

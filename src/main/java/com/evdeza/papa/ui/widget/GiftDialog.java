@@ -119,7 +119,7 @@ public class GiftDialog extends BaseBottomSheetDialog implements View.OnClickLis
         initData();
 
         // Kept so it can be disposed in onDetachedFromWindow.
-        subscription = IMNetEaseManager.get().getChatRoomEventObservable().b(event -> onRoomEvent(event));
+        subscription = IMNetEaseManager.get().getChatRoomEventObservable().subscribe(event -> onRoomEvent(event));
     }
 
     private void onRoomEvent(RoomEvent event) {
@@ -192,13 +192,13 @@ public class GiftDialog extends BaseBottomSheetDialog implements View.OnClickLis
         // The bag request completes after refreshGiftList has run. bagGifts is filled in place,
         // and the bag tab shows what has arrived by the time it is selected.
         GiftModel.get().requestKnapGiftInfos()
-                .a(new Transformer())
-                .b(result -> {
+                .compose(new Transformer())
+                .doOnSuccess(result -> {
                     if (result.isSuccess() && result.getData() != null && result.getData().size() > 0) {
                         bagGifts.addAll(result.getData());
                     }
                 })
-                .b();
+                .subscribe();
         // Four columns, scrolling vertically.
         giftRecycler.setLayoutManager(new GridLayoutManager(context, 4, GridLayoutManager.VERTICAL, false));
         giftAdapter = new GiftListAdapter(getContext());
@@ -232,16 +232,16 @@ public class GiftDialog extends BaseBottomSheetDialog implements View.OnClickLis
      */
     private void initNumberDialog() {
         numberDialog = new EasyPopup(getContext())
-                .a(R.layout.dialog_gift_number)
-                .a(true)
-                .a();
-        numberDialog.c(R.id.number_1).setOnClickListener(this);
-        numberDialog.c(R.id.number_10).setOnClickListener(this);
-        numberDialog.c(R.id.number_38).setOnClickListener(this);
-        numberDialog.c(R.id.number_66).setOnClickListener(this);
-        numberDialog.c(R.id.number_188).setOnClickListener(this);
-        numberDialog.c(R.id.number_520).setOnClickListener(this);
-        numberDialog.c(R.id.number_1314).setOnClickListener(this);
+                .setContentView(R.layout.dialog_gift_number)
+                .setFocusAndOutsideEnable(true)
+                .createPopup();
+        numberDialog.getView(R.id.number_1).setOnClickListener(this);
+        numberDialog.getView(R.id.number_10).setOnClickListener(this);
+        numberDialog.getView(R.id.number_38).setOnClickListener(this);
+        numberDialog.getView(R.id.number_66).setOnClickListener(this);
+        numberDialog.getView(R.id.number_188).setOnClickListener(this);
+        numberDialog.getView(R.id.number_520).setOnClickListener(this);
+        numberDialog.getView(R.id.number_1314).setOnClickListener(this);
     }
 
     @Override
@@ -264,7 +264,7 @@ public class GiftDialog extends BaseBottomSheetDialog implements View.OnClickLis
                 dismiss();
                 break;
             case R.id.gift_number_layout:
-                numberDialog.a(numberLayout, 1, 0);
+                numberDialog.showAtAnchorView(numberLayout, 1, 0);
                 break;
             case R.id.btn_send:
                 // Sending requires an IM login. Otherwise only a network toast is shown.
@@ -341,7 +341,7 @@ public class GiftDialog extends BaseBottomSheetDialog implements View.OnClickLis
     private void setGiftCount(int count) {
         giftCount = count;
         giftNumberText.setText("" + giftCount);
-        numberDialog.e();
+        numberDialog.dismiss();
     }
 
     @Override
@@ -385,8 +385,8 @@ public class GiftDialog extends BaseBottomSheetDialog implements View.OnClickLis
         }
         giftAdapter.notifyDataSetChanged();
         GiftModel.get().requestKnapGiftInfos()
-                .a(new Transformer())
-                .b(result -> {
+                .compose(new Transformer())
+                .doOnSuccess(result -> {
                     if (result.isSuccess()) {
                         // A successful reply replaces the adapter's list contents in place. An
                         // empty reply leaves the list cleared.
@@ -397,7 +397,7 @@ public class GiftDialog extends BaseBottomSheetDialog implements View.OnClickLis
                         }
                     }
                 })
-                .b();
+                .subscribe();
     }
 
     /**

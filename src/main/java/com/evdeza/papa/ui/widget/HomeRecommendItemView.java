@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.resource.bitmap.i;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.netease.nim.uikit.support.glide.GlideApp;
 import com.evdeza.papa.R;
 import com.evdeza.papa.ui.util.ImageLoader;
@@ -109,7 +109,7 @@ public class HomeRecommendItemView extends RelativeLayout {
             smallCover.setBackgroundColor(Color.TRANSPARENT);
             GlideApp.with(context)
                     .load(info.getAvatar())
-                    .transform(new i())
+                    .transform(new CircleCrop())
                     .placeholder(R.drawable.default_user_head)
                     .error(R.drawable.default_user_head)
                     .into(smallCover);

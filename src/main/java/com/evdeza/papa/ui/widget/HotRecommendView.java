@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.evdeza.papa.R;
 import com.evdeza.papa.avroom.activity.AVRoomActivity;
-import com.evdeza.papa.libcommon.util.ListUtils;
+import com.evdeza.papa.libcommon.utils.ListUtils;
 import com.evdeza.xchat_core.home.bean.HomeRoom;
 
 import java.util.ArrayList;

@@ -50,7 +50,7 @@ public class NobleOpenNoticeView extends RelativeLayout implements View.OnClickL
         super.setVisibility(visibility);
         // The animation is cleared only when svgaView.a() is true. That branch also hides
         // svgaView, and showing this view again does not make svgaView visible.
-        if ((visibility == View.GONE || visibility == View.INVISIBLE) && svgaView.a()) {
+        if ((visibility == View.GONE || visibility == View.INVISIBLE) && svgaView.isAnimating()) {
             svgaView.clearAnimation();
             svgaView.setVisibility(GONE);
         }
@@ -61,7 +61,7 @@ public class NobleOpenNoticeView extends RelativeLayout implements View.OnClickL
         // The close button routes through the overridden setVisibility, so the animation is
         // cleared there too.
         setVisibility(GONE);
-        if (svgaView.a()) {
+        if (svgaView.isAnimating()) {
             svgaView.clearAnimation();
         }
     }
@@ -69,7 +69,7 @@ public class NobleOpenNoticeView extends RelativeLayout implements View.OnClickL
     @Override
     protected void onDetachedFromWindow() {
         // Clears the animation before the view leaves the window.
-        if (svgaView.a()) {
+        if (svgaView.isAnimating()) {
             svgaView.clearAnimation();
         }
         super.onDetachedFromWindow();

@@ -141,7 +141,7 @@ public class PersonalInfoDialog extends AppCompatDialog implements View.OnClickL
 
         // Room events are handled only while attached; the subscription is disposed on detach.
         roomEventSubscription = IMNetEaseManager.get().getChatRoomEventObservable()
-                .b(roomEvent -> onRoomEvent(roomEvent));
+                .subscribe(roomEvent -> onRoomEvent(roomEvent));
     }
 
     private void onRoomEvent(RoomEvent roomEvent) {
@@ -261,7 +261,7 @@ public class PersonalInfoDialog extends AppCompatDialog implements View.OnClickL
             // A tip message is sent only when the followed user owns the current room.
             if (userInfo != null && AvRoomDataManager.get().isRoomOwner(userInfo.getUid())) {
                 IMNetEaseManager.get().sendTipMsg(userInfo.getUid(), 22)
-                        .d(message -> addMessageImmediately(message));
+                        .subscribe(message -> addMessageImmediately(message));
             }
         }
     }

@@ -86,7 +86,7 @@ public class PkGiftDialog extends BaseBottomSheetDialog implements View.OnClickL
     private AvatarAdapter redAvatarAdapter;
     private RecyclerView redAvatarList;
 
-    private com.zyyoona7.lib.a numberPopup;
+    private com.zyyoona7.lib.EasyPopup numberPopup;
 
     private GiftSendListener listener;
     private int giftCount = 1;
@@ -207,13 +207,13 @@ public class PkGiftDialog extends BaseBottomSheetDialog implements View.OnClickL
         avatarList.setAdapter(avatarAdapter);
         // avatarList and avatarAdapter hold team type 2, and redAvatarList and redAvatarAdapter
         // hold team type 1, as refreshMembers and sendGift assume.
-        me.everything.a.a.a.g.a(avatarList, 1);
+        me.everything.android.ui.overscroll.OverScrollDecoratorHelper.setUpOverScroll(avatarList, 1);
 
         LinearLayoutManager layoutManager2 = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         redAvatarList.setLayoutManager(layoutManager2);
         redAvatarAdapter = new AvatarAdapter(getContext(), 1);
         redAvatarList.setAdapter(redAvatarAdapter);
-        me.everything.a.a.a.g.a(redAvatarList, 1);
+        me.everything.android.ui.overscroll.OverScrollDecoratorHelper.setUpOverScroll(redAvatarList, 1);
 
         avatarAdapter.setOnSelectListener(index -> selectTeamTwoMember(index));
         redAvatarAdapter.setOnSelectListener(index -> selectTeamOneMember(index));
@@ -538,17 +538,17 @@ public class PkGiftDialog extends BaseBottomSheetDialog implements View.OnClickL
     }
 
     private void initNumberPopup() {
-        numberPopup = new com.zyyoona7.lib.a(getContext())
-                .a(R.layout.dialog_gift_number)
-                .a(true)
-                .a();
-        numberPopup.c(R.id.number_1).setOnClickListener(this);
-        numberPopup.c(R.id.number_10).setOnClickListener(this);
-        numberPopup.c(R.id.number_38).setOnClickListener(this);
-        numberPopup.c(R.id.number_66).setOnClickListener(this);
-        numberPopup.c(R.id.number_188).setOnClickListener(this);
-        numberPopup.c(R.id.number_520).setOnClickListener(this);
-        numberPopup.c(R.id.number_1314).setOnClickListener(this);
+        numberPopup = new com.zyyoona7.lib.EasyPopup(getContext())
+                .setContentView(R.layout.dialog_gift_number)
+                .setFocusAndOutsideEnable(true)
+                .createPopup();
+        numberPopup.getView(R.id.number_1).setOnClickListener(this);
+        numberPopup.getView(R.id.number_10).setOnClickListener(this);
+        numberPopup.getView(R.id.number_38).setOnClickListener(this);
+        numberPopup.getView(R.id.number_66).setOnClickListener(this);
+        numberPopup.getView(R.id.number_188).setOnClickListener(this);
+        numberPopup.getView(R.id.number_520).setOnClickListener(this);
+        numberPopup.getView(R.id.number_1314).setOnClickListener(this);
     }
 
     private void refreshSendState() {
@@ -623,7 +623,7 @@ public class PkGiftDialog extends BaseBottomSheetDialog implements View.OnClickL
                 sendGift();
                 break;
             case R.id.gift_number_layout:
-                numberPopup.a(sendGiftLayout, 1, 0, 0, -DensityUtils.dpToPx(getContext(), 8.0F));
+                numberPopup.showAtAnchorView(sendGiftLayout, 1, 0, 0, -DensityUtils.dpToPx(getContext(), 8.0F));
                 break;
             case R.id.number_1:
                 setGiftCount(1);
@@ -766,7 +766,7 @@ public class PkGiftDialog extends BaseBottomSheetDialog implements View.OnClickL
     private void setGiftCount(int count) {
         this.giftCount = count;
         giftNumberText.setText(giftCount + "");
-        numberPopup.e();
+        numberPopup.dismiss();
         refreshSendState();
     }
 
@@ -868,7 +868,7 @@ public class PkGiftDialog extends BaseBottomSheetDialog implements View.OnClickL
             for (int jj = 0; jj < len; jj++) {
                 pageItems.add(items.get(gobal));
                 gobal++;
-                com.orhanobut.logger.f.a((Object) ("gift_dialog pagesGiftSize : " + gobal + "size : " + size));
+                com.orhanobut.logger.Logger.d((Object) ("gift_dialog pagesGiftSize : " + gobal + "size : " + size));
             }
             pages.add(pageItems);
         }

@@ -153,7 +153,7 @@ public class UserInfoDialog extends AppCompatDialog implements
             FollowModel.get().isFollowed(
                     currentUid,
                     targetUid)
-                    .a((data, throwable) -> {
+                    .subscribe((data, throwable) -> {
                         // On error the button keeps its layout text and followed stays false.
                         if (throwable != null) {
                             return;
@@ -174,7 +174,7 @@ public class UserInfoDialog extends AppCompatDialog implements
         // Follow results arrive here rather than from the click, so the button only changes after
         // the server confirms.
         eventSubscription = IMNetEaseManager.get().getChatRoomEventObservable()
-                .b((roomEvent) -> {
+                .subscribe((roomEvent) -> {
                     // A null event or code 0 is ignored.
                     if (roomEvent == null || roomEvent.getEvent() == 0) {
                         return;
@@ -334,7 +334,7 @@ public class UserInfoDialog extends AppCompatDialog implements
                 // onUnFollow.
                 FollowModel.get().follow(
                         userInfo.getUid(),
-                        !followed).b();
+                        !followed).subscribe();
                 break;
             default:
                 break;
@@ -354,7 +354,7 @@ public class UserInfoDialog extends AppCompatDialog implements
             if (userInfo != null && AvRoomDataManager.get().isRoomOwner(userInfo.getUid())) {
                 IMNetEaseManager.get()
                         .sendTipMsg(userInfo.getUid(), 22)
-                        .d(UserInfoDialog::addMessageImmediately);
+                        .subscribe(UserInfoDialog::addMessageImmediately);
             }
         }
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.evdeza.papa.R;
 import com.evdeza.papa.base.BaseActivity;
-import com.evdeza.papa.libcommon.util.StringMaskUtil;
+import com.evdeza.papa.libcommon.utils.StringMaskUtil;
 import com.evdeza.papa.ui.login.SmsCodeTimer;
 import com.evdeza.papa.utils.RegexUtils;
 import com.evdeza.xchat_core.smscode.CodeModel;

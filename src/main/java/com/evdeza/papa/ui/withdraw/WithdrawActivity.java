@@ -15,7 +15,7 @@ import com.evdeza.papa.R;
 import com.evdeza.papa.base.BaseActivity;
 import com.evdeza.papa.base.TitleBar;
 import com.evdeza.papa.common.widget.dialog.DialogManager;
-import com.evdeza.papa.libcommon.util.ListUtils;
+import com.evdeza.papa.libcommon.utils.ListUtils;
 import com.evdeza.papa.ui.setting.ModifyPwdActivity;
 import com.evdeza.papa.ui.wallet.adapter.WithdrawJewelAdapter;
 import com.evdeza.papa.ui.widget.password.PasswordDialogFragment;

@@ -23,7 +23,7 @@ import com.evdeza.papa.utils.AppContext;
 import com.evdeza.papa.utils.ResourceUtils;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 
 import java.net.URL;
 
@@ -46,7 +46,7 @@ public class ImageLoader {
         // Memory cache is skipped, so repeat calls for the same URL never reuse a decoded bitmap
         // from memory.
         RequestOptions options = RequestOptions.circleCropTransform()
-                .diskCacheStrategy(DiskCacheStrategy.b)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true);
         Glide.with(imageView.getContext()).load(url).apply(options).into(imageView);
     }
@@ -62,7 +62,7 @@ public class ImageLoader {
         // one on every call.
         DraweeController mDraweeController = Fresco.newDraweeControllerBuilder()
                 .setUri(draweeUri)
-                .a(true)
+                .setAutoPlayAnimations(true)
                 .setOldController(simpleDraweeView.getController())
                 .build();
         simpleDraweeView.setController(mDraweeController);
@@ -71,7 +71,7 @@ public class ImageLoader {
     public static void loadDraweeUrl(SimpleDraweeView simpleDraweeView, String draweeUrl) {
         DraweeController mDraweeController = Fresco.newDraweeControllerBuilder()
                 .setUri(draweeUrl)
-                .a(true)
+                .setAutoPlayAnimations(true)
                 .setOldController(simpleDraweeView.getController())
                 .build();
         simpleDraweeView.setController(mDraweeController);
@@ -83,7 +83,7 @@ public class ImageLoader {
             return;
         }
         RequestOptions options = new RequestOptions().centerCrop()
-                .diskCacheStrategy(DiskCacheStrategy.a);
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
         Glide.with(context.getApplicationContext()).load(imageUrl).apply(options);
     }
 
@@ -94,7 +94,7 @@ public class ImageLoader {
         if (!TextUtils.isEmpty(imageUrl)) {
             // The application context is passed so the prefetch does not hold on to the caller's
             // activity.
-            Fresco.getImagePipeline().a(ImageRequest.fromUri(imageUrl), context.getApplicationContext());
+            Fresco.getImagePipeline().prefetchToDiskCache(ImageRequest.fromUri(imageUrl), context.getApplicationContext());
         }
     }
 
@@ -118,7 +118,7 @@ public class ImageLoader {
                 });
             }
         } catch (Exception e) {
-            f.b("预加载svga异常");
+            Logger.e("预加载svga异常");
         }
     }
 

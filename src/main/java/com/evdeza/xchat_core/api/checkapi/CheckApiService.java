@@ -1,11 +1,11 @@
 package com.evdeza.xchat_core.api.checkapi;
 
-import io.reactivex.r;
+import io.reactivex.Observable;
 
-import okhttp3.ac;
+import okhttp3.ResponseBody;
 
-import retrofit2.a.f;
-import retrofit2.a.x;
+import retrofit2.http.GET;
+import retrofit2.http.Url;
 
 /**
  * 获取API服务
@@ -15,7 +15,7 @@ public interface CheckApiService {
     /**
      * The full request address is passed in on each call instead of being fixed on the method.
      */
-    @f
-    r<ac> executeGet(@x String url);
+    @GET
+    Observable<ResponseBody> executeGet(@Url String url);
 
 }

@@ -1,12 +1,13 @@
 package com.evdeza.xchat_core.api.checkapi;
 
 import com.evdeza.papa.libcommon.net.http.ApiFactory;
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
-import okhttp3.ac;
+import okhttp3.ResponseBody;
 
 public class CheckApiServiceImpl {
 
@@ -18,14 +19,14 @@ public class CheckApiServiceImpl {
         // response.
         ApiFactory.create(CheckApiService.class)
                 .executeGet(url)
-                .b(io.reactivex.e.a.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<ac>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void accept(ac responseBody) throws Exception {
+                    public void accept(ResponseBody responseBody) throws Exception {
                         // A null body is ignored; otherwise only its content type is logged.
                         if(responseBody!=null){
-                            f.b("responseBody.contentType()=="+responseBody.a());
+                            Logger.e("responseBody.contentType()=="+responseBody.contentType());
                         }
 
                     }

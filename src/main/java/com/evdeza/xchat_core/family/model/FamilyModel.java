@@ -22,7 +22,7 @@ import com.evdeza.xchat_core.manager.BaseMvpModel;
 import com.evdeza.xchat_core.utils.SharedPreferenceUtils;
 import com.evdeza.xchat_framework.coremanager.CoreEvent;
 import com.evdeza.xchat_framework.coremanager.CoreManager2;
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 
 import io.reactivex.Single;
 import io.reactivex.SingleObserver;
@@ -405,7 +405,7 @@ public class FamilyModel extends BaseMvpModel {
      */
     @CoreEvent(clientType = IAuthClient.class)
     public void onLogin(AccountInfo accountInfo) {
-        f.c("FamilyModel", "用户登录成功后....");
+        Logger.i("FamilyModel", "用户登录成功后....");
 
         // 更新家族信息
         updateMyFamily();
@@ -420,7 +420,7 @@ public class FamilyModel extends BaseMvpModel {
      */
     @CoreEvent(clientType = IAuthClient.class)
     public void onLogout() {
-        f.c("FamilyModel", "用户登出成功后....");
+        Logger.i("FamilyModel", "用户登出成功后....");
 
         // 更新家族信息
         setMyFamily(null);

@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.evdeza.papa.libcommon.base.PresenterEvent;
-import com.evdeza.papa.libcommon.event.RxBus;
+import com.evdeza.papa.libcommon.rxbus.RxBus;
 import com.evdeza.papa.libcommon.utils.ListUtils;
 import com.evdeza.xchat_core.auth.IAuthCore;
 import com.evdeza.xchat_core.base.BaseMvpPresenter;

@@ -150,7 +150,7 @@ public class FamilyHomePresenter extends BaseMvpPresenter<IFamilyHomeActivityVie
                                 @Override
                                 public void accept(UserInfo userInfo, Throwable throwable) throws Exception {
                                     if (throwable != null) {
-                                        Logger.b("获取用户信息出错了..");
+                                        Logger.e("获取用户信息出错了..");
                                         return;
                                     }
                                     userInfo.setFamilyId("0");

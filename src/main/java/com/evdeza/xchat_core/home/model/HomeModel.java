@@ -8,7 +8,7 @@ import com.evdeza.xchat_core.home.bean.HotInfo;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.y;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -23,42 +23,42 @@ public class HomeModel {
     private final Api api = ServiceFactory.create(Api.class);
 
     //首页头部
-    public y<ServiceResult<List<HomeInfo>>> loadHomeList(String uid) {
+    public Single<ServiceResult<List<HomeInfo>>> loadHomeList(String uid) {
         return api.getHomeList(uid)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     //加载首页内容
-    public y<ServiceResult<List<HomeRoom>>> loadMoreList(int skip, int type, String uid, int pageNum, int pageSize) {
+    public Single<ServiceResult<List<HomeRoom>>> loadMoreList(int skip, int type, String uid, int pageNum, int pageSize) {
         return api.loadMoreList(skip, type, uid, pageNum, pageSize)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     //获取首页热门数据
-    public y<ServiceResult<HotInfo>> loadMainHotData(long uid, int pageNum, int pageSize) {
+    public Single<ServiceResult<HotInfo>> loadMainHotData(long uid, int pageNum, int pageSize) {
         return api.getMainHotData(uid, pageNum, pageSize)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     //根据分类标签id获取分类列表数据
-    public y<ServiceResult<List<HomeRoom>>> loadCategoryListData(int tagId, int pageNum,int pageSize) {
+    public Single<ServiceResult<List<HomeRoom>>> loadCategoryListData(int tagId, int pageNum,int pageSize) {
         // The tag endpoint takes its query values as strings, so the ints are converted first. For
         // example, tagId 7, pageNum 1 and pageSize 20 are sent as tagId=7&pageNum=1&pageSize=20.
         return api.getMainDataByTab(String.valueOf(tagId), String.valueOf(pageNum),String.valueOf(pageSize))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     //新星列表
-    public y<ServiceResult<List<HomeRoom>>> getNewStarList(int pageNum,int pageSize) {
+    public Single<ServiceResult<List<HomeRoom>>> getNewStarList(int pageNum,int pageSize) {
         // The new-star endpoint also takes strings; pageNum 2 and pageSize 20 are sent as
         // pageNum=2&pageSize=20.
         return api.getNewStarList(String.valueOf(pageNum), String.valueOf(pageSize))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
 
@@ -71,11 +71,11 @@ public class HomeModel {
 
         //首页头部请求
         @GET("/home/v2/homeV2")
-        y<ServiceResult<List<HomeInfo>>> getHomeList(@Query("uid") String uid);
+        Single<ServiceResult<List<HomeInfo>>> getHomeList(@Query("uid") String uid);
 
         //首页内容
         @GET("/home/v2/findByPermit")
-        y<ServiceResult<List<HomeRoom>>> loadMoreList(@Query("skip") int skip,
+        Single<ServiceResult<List<HomeRoom>>> loadMoreList(@Query("skip") int skip,
                                                       @Query("type") int type,
                                                       @Query("uid") String uid,
                                                       @Query("pageNum") int pageNum,
@@ -85,14 +85,14 @@ public class HomeModel {
          * Here uid is sent as a long, whereas getHomeList and loadMoreList send it as a String.
          */
         @GET("/home/v2/hotindex")
-        y<ServiceResult<HotInfo>> getMainHotData(@Query("uid") long uid, @Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
+        Single<ServiceResult<HotInfo>> getMainHotData(@Query("uid") long uid, @Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
 
         /** 根据分类标签获取主页数据 */
         @GET("/home/v2/tagindex")
-        y<ServiceResult<List<HomeRoom>>> getMainDataByTab(@Query("tagId") String tagId, @Query("pageNum") String pageNum,@Query("pageSize") String pageSize);
+        Single<ServiceResult<List<HomeRoom>>> getMainDataByTab(@Query("tagId") String tagId, @Query("pageNum") String pageNum,@Query("pageSize") String pageSize);
 
         /** 新星列表 */
         @GET("home/v2/newshow")
-        y<ServiceResult<List<HomeRoom>>> getNewStarList(@Query("pageNum") String pageNum, @Query("pageSize") String pageSize);
+        Single<ServiceResult<List<HomeRoom>>> getNewStarList(@Query("pageNum") String pageNum, @Query("pageSize") String pageSize);
     }
 }

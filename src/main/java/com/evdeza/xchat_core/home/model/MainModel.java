@@ -7,7 +7,7 @@ import com.evdeza.xchat_core.room.bean.RoomInfo;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.y;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -24,29 +24,29 @@ public class MainModel {
     /**
      * Returns the raw result; the caller checks whether the service reported success.
      */
-    public y<ServiceResult<List<RoomInfo>>> loadRecommendList(long uid) {
+    public Single<ServiceResult<List<RoomInfo>>> loadRecommendList(long uid) {
         return api.getRecommendList(uid)
-                .b(Schedulers.b())
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * The popup data comes from an activity endpoint, not a home path, but it uses the same uid
      * parameter.
      */
-    public y<ServiceResult<PopupInfo>> getPopupInfo(long uid) {
+    public Single<ServiceResult<PopupInfo>> getPopupInfo(long uid) {
         return api.getPopupInfo(uid)
-                .b(Schedulers.b())
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     interface Api {
         @GET("/room/RoomRecommend")
-        y<ServiceResult<List<RoomInfo>>> getRecommendList(@Query("uid") long uid);
+        Single<ServiceResult<List<RoomInfo>>> getRecommendList(@Query("uid") long uid);
 
         @GET("/activity/strongPush")
-        y<ServiceResult<PopupInfo>> getPopupInfo(@Query("uid") long uid);
+        Single<ServiceResult<PopupInfo>> getPopupInfo(@Query("uid") long uid);
     }
 }

@@ -4,10 +4,10 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.facebook.stetho.common.d;
+import com.facebook.stetho.common.LogUtil;
 import com.evdeza.papa.libcommon.base.PresenterEvent;
-import com.evdeza.papa.libcommon.g.b;
-import com.evdeza.papa.libcommon.h.g;
+import com.evdeza.papa.libcommon.rxbus.RxBus;
+import com.evdeza.papa.libcommon.utils.ListUtils;
 import com.evdeza.xchat_core.auth.IAuthCore;
 import com.evdeza.xchat_core.base.BaseMvpPresenter;
 import com.evdeza.xchat_core.bean.response.ServiceResult;
@@ -35,12 +35,12 @@ import com.evdeza.xchat_core.room.bean.RoomInfo;
 import com.evdeza.xchat_core.room.model.AvRoomModel;
 import com.evdeza.xchat_core.user.IUserCore;
 import com.evdeza.xchat_core.user.bean.UserInfo;
-import com.evdeza.xchat_framework.coremanager.c;
-import com.evdeza.xchat_framework.coremanager.e;
-import com.orhanobut.logger.f;
+import com.evdeza.xchat_framework.coremanager.CoreEvent;
+import com.evdeza.xchat_framework.coremanager.CoreManager2;
+import com.orhanobut.logger.Logger;
 
-import io.reactivex.aa;
-import io.reactivex.disposables.a;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -70,7 +70,7 @@ public class MainFragmentPresenter extends BaseMvpPresenter<IMainFragmentView> {
 
     private final HomeModel mainFragmentModel;
     private final AvRoomModel avRoomModel;
-    private a mCompositeDisposable;
+    private CompositeDisposable mCompositeDisposable;
     private List<HomeItem> mHomeItemList = new ArrayList<>();
     private List<HomeInfo> homeInfos;
 
@@ -82,8 +82,8 @@ public class MainFragmentPresenter extends BaseMvpPresenter<IMainFragmentView> {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        d.c(TAG, "onSaveInstanceState~~");
-        if (!g.a(mHomeItemList)) {
+        LogUtil.i(TAG, "onSaveInstanceState~~");
+        if (!ListUtils.isListEmpty(mHomeItemList)) {
             // The cast holds because the list starts as an ArrayList and is only replaced by
             // getParcelableArrayList. HomeItem instances have to be Parcelable to be stored.
             outState.putParcelableArrayList("key_home_list", (ArrayList) mHomeItemList);
@@ -93,7 +93,7 @@ public class MainFragmentPresenter extends BaseMvpPresenter<IMainFragmentView> {
     @Override
     public void onCreatePresenter(@Nullable Bundle savedInstanceState) {
         super.onCreatePresenter(savedInstanceState);
-        d.c(TAG, "onCreatePresenter~~");
+        LogUtil.i(TAG, "onCreatePresenter~~");
         if (savedInstanceState != null) {
             // getParcelableArrayList returns null when the key was not saved, so mHomeItemList can
             // be null after a restore. Paths that check for null (onGetHomeDataSuccess,
@@ -103,7 +103,7 @@ public class MainFragmentPresenter extends BaseMvpPresenter<IMainFragmentView> {
         // Created once per presenter. onDestroyPresenter disposes it and sets it to null, so
         // addRxBusEvent must run after onCreatePresenter and before destroy.
         if (mCompositeDisposable == null) {
-            mCompositeDisposable = new a();
+            mCompositeDisposable = new CompositeDisposable();
         }
 
     }
@@ -112,7 +112,7 @@ public class MainFragmentPresenter extends BaseMvpPresenter<IMainFragmentView> {
      * 监听
      */
     private void addRxBusEvent() {
-        b.a(MonsterUpdateEvent.class, mCompositeDisposable, new io.reactivex.b.g<MonsterUpdateEvent>() {
+        RxBus.subscribe(MonsterUpdateEvent.class, mCompositeDisposable, new io.reactivex.functions.Consumer<MonsterUpdateEvent>() {
             @Override
             public void accept(MonsterUpdateEvent event) throws Exception {
                 syncMonsterData(event.getMonsterList());
@@ -133,18 +133,18 @@ public class MainFragmentPresenter extends BaseMvpPresenter<IMainFragmentView> {
      * 获取首页数据
      */
     public void loadHomeData() {
-        if (!TextUtils.isEmpty((e.b(IAuthCore.class).getTicket()))) {
+        if (!TextUtils.isEmpty((CoreManager2.getCore(IAuthCore.class).getTicket()))) {
             // Resets the paging state so that a later loadMoreCategoryListData continues the hot
             // list from page 2. Nothing is requested, and no callback fires, when the ticket is
             // empty.
             mPage = 1;
             mCurrentTagId = 0;
             mCurrentTagType = CATEGORY_TYPE_HOT;
-            mainFragmentModel.loadHomeList(String.valueOf(e.b(IAuthCore.class).getCurrentUid()))
-                    .a(bindUntilEvent(PresenterEvent.DESTROY))
-                    .a(new aa<ServiceResult<List<HomeInfo>>>() {
+            mainFragmentModel.loadHomeList(String.valueOf(CoreManager2.getCore(IAuthCore.class).getCurrentUid()))
+                    .compose(bindUntilEvent(PresenterEvent.DESTROY))
+                    .subscribe(new SingleObserver<ServiceResult<List<HomeInfo>>>() {
                         @Override
-                        public void onSubscribe(io.reactivex.disposables.b d) {
+                        public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                         }
 
@@ -169,7 +169,7 @@ public class MainFragmentPresenter extends BaseMvpPresenter<IMainFragmentView> {
         if (mHomeItemList != null) {
             mHomeItemList.clear();
         }
-        if (!g.a(data)) {
+        if (!ListUtils.isListEmpty(data)) {
             transformHomeData(data);
         } else {
             getMvpView().onNoHomeData();
@@ -206,10 +206,10 @@ public class MainFragmentPresenter extends BaseMvpPresenter<IMainFragmentView> {
     public void loadCategoryListData() {
         // Page size 12 must stay equal to the threshold in onGetHomeHotDataSuccess.
         mainFragmentModel.loadCategoryListData(mCurrentTagId, mPage, 12)
-                .a(bindUntilEvent(PresenterEvent.DESTROY))
-                .a(new aa<ServiceResult<List<HomeRoom>>>() {
+                .compose(bindUntilEvent(PresenterEvent.DESTROY))
+                .subscribe(new SingleObserver<ServiceResult<List<HomeRoom>>>() {
                     @Override
-                    public void onSubscribe(io.reactivex.disposables.b d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                     }
 
@@ -237,10 +237,10 @@ public class MainFragmentPresenter extends BaseMvpPresenter<IMainFragmentView> {
 
     public void loadNewStarListData() {
         mainFragmentModel.getNewStarList(mPage, 12)
-                .a(bindUntilEvent(PresenterEvent.DESTROY))
-                .a(new aa<ServiceResult<List<HomeRoom>>>() {
+                .compose(bindUntilEvent(PresenterEvent.DESTROY))
+                .subscribe(new SingleObserver<ServiceResult<List<HomeRoom>>>() {
                     @Override
-                    public void onSubscribe(io.reactivex.disposables.b d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                     }
 
@@ -265,11 +265,11 @@ public class MainFragmentPresenter extends BaseMvpPresenter<IMainFragmentView> {
     }
 
     public void loadMainHotListData() {
-        mainFragmentModel.loadMainHotData(e.b(IAuthCore.class).getCurrentUid(), mPage, 12)
-                .a(bindUntilEvent(PresenterEvent.DESTROY))
-                .a(new aa<ServiceResult<HotInfo>>() {
+        mainFragmentModel.loadMainHotData(CoreManager2.getCore(IAuthCore.class).getCurrentUid(), mPage, 12)
+                .compose(bindUntilEvent(PresenterEvent.DESTROY))
+                .subscribe(new SingleObserver<ServiceResult<HotInfo>>() {
                     @Override
-                    public void onSubscribe(io.reactivex.disposables.b d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                     }
 
@@ -302,7 +302,7 @@ public class MainFragmentPresenter extends BaseMvpPresenter<IMainFragmentView> {
         // after it. A null or empty list still adds a -12 block with no rooms set.
         HomeItem<HotInfo> homeItem = new HomeItem(-12);
         HotInfo hotInfo = new HotInfo();
-        if (!g.a(data)) {
+        if (!ListUtils.isListEmpty(data)) {
             hotInfo.listRoom = data;
         }
 
@@ -329,7 +329,7 @@ public class MainFragmentPresenter extends BaseMvpPresenter<IMainFragmentView> {
     }
 
     private void onGetMoreHomeHotDataSuccess(List<HomeRoom> data) {
-        if (!g.a(data)) {
+        if (!ListUtils.isListEmpty(data)) {
             HomeItem<HotInfo> homeItem = new HomeItem(-12);
             HotInfo hotInfo = new HotInfo();
             hotInfo.listRoom = data;
@@ -368,7 +368,7 @@ public class MainFragmentPresenter extends BaseMvpPresenter<IMainFragmentView> {
             if (homeInfo.getType() == 1) {//顶部banner
                 HomeItem<TopBannerInfo> homeItem = new HomeItem(1);
                 // A type 1 section keeps only its first banner. An empty banner list adds nothing.
-                List<TopBannerInfo> topBannerInfos = new com.google.gson.e().a(homeInfo.getData(), new com.google.gson.b.a<List<TopBannerInfo>>() {
+                List<TopBannerInfo> topBannerInfos = new com.google.gson.Gson().fromJson(homeInfo.getData(), new com.google.gson.reflect.TypeToken<List<TopBannerInfo>>() {
                 }.getType());
                 if (topBannerInfos.size() >0) {
                     homeItem.setData(topBannerInfos.get(0));//只取第一条
@@ -379,7 +379,7 @@ public class MainFragmentPresenter extends BaseMvpPresenter<IMainFragmentView> {
             } else if (homeInfo.getType() == 2) {
                 // Types 2, 9, 3, 4, 5 and 6 are skipped when data is null or fails the h() and
                 // m().a() > 0 check.
-                if (homeInfo.getData() == null || !homeInfo.getData().h() || homeInfo.getData().m().a() <= 0) {
+                if (homeInfo.getData() == null || !homeInfo.getData().isJsonArray() || homeInfo.getData().getAsJsonArray().size() <= 0) {
                     continue;
                 }
                 HomeItem<RecommendInfo> homeItem = new HomeItem(2);
@@ -388,7 +388,7 @@ public class MainFragmentPresenter extends BaseMvpPresenter<IMainFragmentView> {
                 recommendInfo.setIcon(homeInfo.getIcon());
                 List<HomeRoom> infos = new ArrayList<>();
                 if (homeInfo.getData() != null) {
-                    infos = new com.google.gson.e().a(homeInfo.getData(), new com.google.gson.b.a<List<HomeRoom>>() {
+                    infos = new com.google.gson.Gson().fromJson(homeInfo.getData(), new com.google.gson.reflect.TypeToken<List<HomeRoom>>() {
                     }.getType());
                 }
                 recommendInfo.setRoomList(infos);
@@ -396,7 +396,7 @@ public class MainFragmentPresenter extends BaseMvpPresenter<IMainFragmentView> {
                 mHomeItemList.add(homeItem);
                 hasData = true;
             } else if (homeInfo.getType() == 9) {
-                if (homeInfo.getData() == null || !homeInfo.getData().h() || homeInfo.getData().m().a() <= 0) {
+                if (homeInfo.getData() == null || !homeInfo.getData().isJsonArray() || homeInfo.getData().getAsJsonArray().size() <= 0) {
                     continue;
                 }
                 HomeItem<RecommendInfo> homeItem = new HomeItem(9);
@@ -405,7 +405,7 @@ public class MainFragmentPresenter extends BaseMvpPresenter<IMainFragmentView> {
                 recommendInfo.setIcon(homeInfo.getIcon());
                 List<HomeRoom> infos = new ArrayList<>();
                 if (homeInfo.getData() != null) {
-                    infos = new com.google.gson.e().a(homeInfo.getData(), new com.google.gson.b.a<List<HomeRoom>>() {
+                    infos = new com.google.gson.Gson().fromJson(homeInfo.getData(), new com.google.gson.reflect.TypeToken<List<HomeRoom>>() {
                     }.getType());
                 }
                 recommendInfo.setRoomList(infos);
@@ -413,7 +413,7 @@ public class MainFragmentPresenter extends BaseMvpPresenter<IMainFragmentView> {
                 mHomeItemList.add(homeItem);
                 hasData = true;
             } else if (homeInfo.getType() == 3) {
-                if (homeInfo.getData() == null || !homeInfo.getData().h() || homeInfo.getData().m().a() <= 0) {
+                if (homeInfo.getData() == null || !homeInfo.getData().isJsonArray() || homeInfo.getData().getAsJsonArray().size() <= 0) {
                     continue;
                 }
                 HomeItem<RecommendInfo> homeItem = new HomeItem(3);
@@ -422,7 +422,7 @@ public class MainFragmentPresenter extends BaseMvpPresenter<IMainFragmentView> {
                 recommendInfo.setIcon(homeInfo.getIcon());
                 List<HomeRoom> infos = new ArrayList<>();
                 if (homeInfo.getData() != null) {
-                    infos = new com.google.gson.e().a(homeInfo.getData(), new com.google.gson.b.a<List<HomeRoom>>() {
+                    infos = new com.google.gson.Gson().fromJson(homeInfo.getData(), new com.google.gson.reflect.TypeToken<List<HomeRoom>>() {
                     }.getType());
                 }
                 recommendInfo.setRoomList(infos);
@@ -430,7 +430,7 @@ public class MainFragmentPresenter extends BaseMvpPresenter<IMainFragmentView> {
                 mHomeItemList.add(homeItem);
                 hasData = true;
             } else if (homeInfo.getType() == 4) {//分类
-                if (homeInfo.getData() == null || !homeInfo.getData().h() || homeInfo.getData().m().a() <= 0) {
+                if (homeInfo.getData() == null || !homeInfo.getData().isJsonArray() || homeInfo.getData().getAsJsonArray().size() <= 0) {
                     continue;
                 }
                 HomeItem<CategoryInfo> homeItem = new HomeItem(4);
@@ -439,7 +439,7 @@ public class MainFragmentPresenter extends BaseMvpPresenter<IMainFragmentView> {
                 recommendInfo.setIcon(homeInfo.getIcon());
                 List<TabInfo> infos = new ArrayList<>();
                 if (homeInfo.getData() != null) {
-                    infos = new com.google.gson.e().a(homeInfo.getData(), new com.google.gson.b.a<List<TabInfo>>() {
+                    infos = new com.google.gson.Gson().fromJson(homeInfo.getData(), new com.google.gson.reflect.TypeToken<List<TabInfo>>() {
                     }.getType());
                 }
                 recommendInfo.setTabInfos(infos);
@@ -452,7 +452,7 @@ public class MainFragmentPresenter extends BaseMvpPresenter<IMainFragmentView> {
                 loadMainHotListData();
                 hasData = true;
             } else if (homeInfo.getType() == 5) {//带标签的推荐
-                if (homeInfo.getData() == null || !homeInfo.getData().h() || homeInfo.getData().m().a() <= 0) {
+                if (homeInfo.getData() == null || !homeInfo.getData().isJsonArray() || homeInfo.getData().getAsJsonArray().size() <= 0) {
                     continue;
                 }
                 HomeItem<RecommendInfo> homeItem = new HomeItem(5);
@@ -462,7 +462,7 @@ public class MainFragmentPresenter extends BaseMvpPresenter<IMainFragmentView> {
                 recommendInfo.setTagId(homeInfo.getTagId());
                 List<HomeRoom> infos = new ArrayList<>();
                 if (homeInfo.getData() != null) {
-                    infos = new com.google.gson.e().a(homeInfo.getData(), new com.google.gson.b.a<List<HomeRoom>>() {
+                    infos = new com.google.gson.Gson().fromJson(homeInfo.getData(), new com.google.gson.reflect.TypeToken<List<HomeRoom>>() {
                     }.getType());
                 }
                 recommendInfo.setRoomList(infos);
@@ -470,7 +470,7 @@ public class MainFragmentPresenter extends BaseMvpPresenter<IMainFragmentView> {
                 mHomeItemList.add(homeItem);
                 hasData = true;
             } else if (homeInfo.getType() == 6) {//其他banner 集合
-                if (homeInfo.getData() == null || !homeInfo.getData().h() || homeInfo.getData().m().a() <= 0) {
+                if (homeInfo.getData() == null || !homeInfo.getData().isJsonArray() || homeInfo.getData().getAsJsonArray().size() <= 0) {
                     continue;
                 }
                 HomeItem<OtherBannerInfo> homeItem = new HomeItem(6);
@@ -478,7 +478,7 @@ public class MainFragmentPresenter extends BaseMvpPresenter<IMainFragmentView> {
                 recommendInfo.setTitle(homeInfo.getTitle());
                 List<BannerInfo> infos = new ArrayList<>();
                 if (homeInfo.getData() != null) {
-                    infos = new com.google.gson.e().a(homeInfo.getData(), new com.google.gson.b.a<List<BannerInfo>>() {
+                    infos = new com.google.gson.Gson().fromJson(homeInfo.getData(), new com.google.gson.reflect.TypeToken<List<BannerInfo>>() {
                     }.getType());
                 }
                 recommendInfo.setData(infos);
@@ -488,7 +488,7 @@ public class MainFragmentPresenter extends BaseMvpPresenter<IMainFragmentView> {
             } else if (homeInfo.getType() == 7) {
                 //每个房间一项，第一项标记位置
                 if (homeInfo.getData() != null) {
-                    List<HomeRoom> infoRooms = new com.google.gson.e().a(homeInfo.getData(), new com.google.gson.b.a<List<HomeRoom>>() {
+                    List<HomeRoom> infoRooms = new com.google.gson.Gson().fromJson(homeInfo.getData(), new com.google.gson.reflect.TypeToken<List<HomeRoom>>() {
                     }.getType());
                     // A type 7 section adds one item per room. Only the first item gets position
                     // 1, which marks where the section starts.
@@ -517,7 +517,7 @@ public class MainFragmentPresenter extends BaseMvpPresenter<IMainFragmentView> {
             }else if (homeInfo.getType() != -10 && homeInfo.getType() != -11){
                  if(homeInfo.getType() == 8) {//置顶消息
                      if(homeInfo.getData() != null) {
-                         if ( homeInfo.getData().h() && homeInfo.getData().m().a() > 0){
+                         if ( homeInfo.getData().isJsonArray() && homeInfo.getData().getAsJsonArray().size() > 0){
                              HomeItem<VMTopMessageInfo> homeItem = new HomeItem(8);
                              homeItem.setData(transformHomeData2TopMessageInfos(homeInfo));
                              mHomeItemList.add(homeItem);
@@ -547,7 +547,7 @@ public class MainFragmentPresenter extends BaseMvpPresenter<IMainFragmentView> {
      */
     private VMTopMessageInfo transformHomeData2TopMessageInfos(HomeInfo topMessageInfo) {
         int topCount = 6;
-        List<TopMessage> topMessages = new com.google.gson.e().a(topMessageInfo.getData(), new com.google.gson.b.a<List<TopMessage>>() {
+        List<TopMessage> topMessages = new com.google.gson.Gson().fromJson(topMessageInfo.getData(), new com.google.gson.reflect.TypeToken<List<TopMessage>>() {
         }.getType());
         VMTopMessageInfo vmTopMessageInfo = new VMTopMessageInfo();
         vmTopMessageInfo.setTitle(topMessageInfo.getTitle());
@@ -597,15 +597,15 @@ public class MainFragmentPresenter extends BaseMvpPresenter<IMainFragmentView> {
         // roomType is set to 3 before each open, exit or close flow, because openRoom and
         // onGetRoomInfo read it later.
         roomType = 3;
-        e.b(IRoomCore.class).requestRoomInfo(e.b(IAuthCore.class).getCurrentUid(), 102);
+        CoreManager2.getCore(IRoomCore.class).requestRoomInfo(CoreManager2.getCore(IAuthCore.class).getCurrentUid(), 102);
     }
     /**
      * 退出当前房间，成功后重新开房间
      */
     public void requestExitRoom(){
-        f.a(TAG).b("MainFragmentPresenter---发起退出房间");
+        Logger.t(TAG).e("MainFragmentPresenter---发起退出房间");
         roomType = 3;
-        avRoomModel.exitRoom(new com.evdeza.papa.libcommon.e.a<String>(){
+        avRoomModel.exitRoom(new com.evdeza.papa.libcommon.callback.ApiCallback<String>(){
 
             @Override
             public void onSuccess(String data) {
@@ -623,15 +623,15 @@ public class MainFragmentPresenter extends BaseMvpPresenter<IMainFragmentView> {
 
     private void requestCloseRoom() {
         roomType = 3;
-        e.b(IRoomCore.class).closeRoomInfo(e.b(IAuthCore.class).getCurrentUid() + "");
+        CoreManager2.getCore(IRoomCore.class).closeRoomInfo(CoreManager2.getCore(IAuthCore.class).getCurrentUid() + "");
     }
 
     private void openRoom() {
-        UserInfo userInfo = e.b(IUserCore.class).getCacheLoginUserInfo();
-        e.b(IRoomCore.class).openRoom(userInfo.getUid(), roomType, null, null, null,null);
+        UserInfo userInfo = CoreManager2.getCore(IUserCore.class).getCacheLoginUserInfo();
+        CoreManager2.getCore(IRoomCore.class).openRoom(userInfo.getUid(), roomType, null, null, null,null);
     }
 
-    @c(a = IRoomCoreClient.class)
+    @CoreEvent(clientType = IRoomCoreClient.class)
     public void onGetRoomInfo(RoomInfo data, int requestCode) {
         // 102 is the request code sent by requestOpenRoom. Room info for any other code is ignored
         // here, and the same check applies in onGetRoomInfoFail.
@@ -662,37 +662,37 @@ public class MainFragmentPresenter extends BaseMvpPresenter<IMainFragmentView> {
         return super.getMvpView() == null ? new IMainFragmentView.FakeIMainFragmentView(): super.getMvpView();
     }
 
-    @c(a = IRoomCoreClient.class)
+    @CoreEvent(clientType = IRoomCoreClient.class)
     public void onCloseRoomInfo() {
         // 可以直接开房间了
         openRoom();
     }
 
-    @c(a = IRoomCoreClient.class)
+    @CoreEvent(clientType = IRoomCoreClient.class)
     public void onCloseRoomInfoFail(String errorStr) {
 
         // 显示异常
         getMvpView().requestOpenRoomResult(OPEN_ROOM_FAIL, errorStr);
     }
 
-    @c(a = IRoomCoreClient.class)
+    @CoreEvent(clientType = IRoomCoreClient.class)
     public void onGetRoomInfoFail(String error, int requestCode) {
         if (requestCode == 102) {
             getMvpView().requestOpenRoomResult(OPEN_ROOM_FAIL, error);
         }
     }
 
-    @c(a = IRoomCoreClient.class)
+    @CoreEvent(clientType = IRoomCoreClient.class)
     public void onOpenRoom(RoomInfo data) {
         getMvpView().requestOpenRoomResult(OPEN_ROOM_SUCCESS, data);
     }
 
-    @c(a = IRoomCoreClient.class)
+    @CoreEvent(clientType = IRoomCoreClient.class)
     public void onOpenRoomFail(String error) {
         getMvpView().requestOpenRoomResult(OPEN_ROOM_FAIL, error);
     }
 
-    @c(a = IRoomCoreClient.class)
+    @CoreEvent(clientType = IRoomCoreClient.class)
     public void onAlreadyOpenedRoom(RoomInfo info){
         getMvpView().requestOpenRoomResult(OPEN_ROOM_FAIL_ALREADY_OPENED_ROOM,info);
     }
@@ -781,11 +781,11 @@ public class MainFragmentPresenter extends BaseMvpPresenter<IMainFragmentView> {
      * response or an error is dropped without telling the view.
      */
     public void refreshTopMessageList() {
-        mainFragmentModel.loadHomeList(String.valueOf(e.b(IAuthCore.class).getCurrentUid()))
-                .a(bindUntilEvent(PresenterEvent.DESTROY))
-                .a(new aa<ServiceResult<List<HomeInfo>>>() {
+        mainFragmentModel.loadHomeList(String.valueOf(CoreManager2.getCore(IAuthCore.class).getCurrentUid()))
+                .compose(bindUntilEvent(PresenterEvent.DESTROY))
+                .subscribe(new SingleObserver<ServiceResult<List<HomeInfo>>>() {
                     @Override
-                    public void onSubscribe(io.reactivex.disposables.b d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                     }
 

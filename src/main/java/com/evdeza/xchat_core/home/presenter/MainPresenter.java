@@ -50,7 +50,7 @@ public class MainPresenter extends BaseMvpPresenter<IMainView> {
      * The view is told only about a successful exit; a failure reports nothing.
      */
     public void exitRoom() {
-        Logger.b("MainPresenter----exitRoom---");
+        Logger.e("MainPresenter----exitRoom---");
         _roomModel.exitRoom(new ApiCallback<String>() {
             @Override
             public void onSuccess(String data) {
@@ -71,7 +71,7 @@ public class MainPresenter extends BaseMvpPresenter<IMainView> {
      * request succeeded.
      */
     public void exitRecommend() {
-        Logger.b("exitRecommend----退出房间---");
+        Logger.e("exitRecommend----退出房间---");
         _roomModel.exitRoom(new ApiCallback<String>() {
             @Override
             public void onSuccess(String data) {
@@ -97,7 +97,7 @@ public class MainPresenter extends BaseMvpPresenter<IMainView> {
         _roomModel.quitUserRoom(CoreManager2.getCore(IAuthCore.class).getCurrentUid(),
                 CoreManager2.getCore(IAuthCore.class).getTicket(),
                 AvRoomDataManager.get().mCurrentRoomInfo.getRoomId())
-                .j();
+                .subscribe();
     }
 
 
@@ -107,7 +107,7 @@ public class MainPresenter extends BaseMvpPresenter<IMainView> {
      */
     public void getRecommendList(boolean complete) {
         _mainModel.loadRecommendList(CoreManager2.getCore(IAuthCore.class).getCurrentUid())
-                .a(new OldHttpObserver<ServiceResult<List<RoomInfo>>>() {
+                .subscribe(new OldHttpObserver<ServiceResult<List<RoomInfo>>>() {
                     @Override
                     public void onFail(RequestError error) {
                         getMvpView().getRecommendListFail();
@@ -132,7 +132,7 @@ public class MainPresenter extends BaseMvpPresenter<IMainView> {
 
     public void getPopupInfo() {
         _mainModel.getPopupInfo(CoreManager2.getCore(IAuthCore.class).getCurrentUid())
-                .a(new OldHttpObserver<ServiceResult<PopupInfo>>() {
+                .subscribe(new OldHttpObserver<ServiceResult<PopupInfo>>() {
                     @Override
                     public void onSuccess(ServiceResult<PopupInfo> listServiceResult) {
                         // The success flag is not checked here. The view receives getData() as it
@@ -225,19 +225,19 @@ public class MainPresenter extends BaseMvpPresenter<IMainView> {
                             HallChatRoomManage.getInstance().setEnterHallRoom(true);
                             // Listeners match on the event key; the same key string fills both
                             // constructor arguments.
-                            EventBus.getDefault().c(
+                            EventBus.getDefault().post(
                                     new AppEventBusBean("tag_enter_hall_room_success_bus_key",
                                             "tag_enter_hall_room_success_bus_key"));
                         }
 
                         @Override
                         public void onFailed(int code) {
-                            Logger.b("公聊房间---进入失败 code=" + code);
+                            Logger.e("公聊房间---进入失败 code=" + code);
                         }
 
                         @Override
                         public void onException(Throwable throwable) {
-                            Logger.b("公聊房间---进入异常");
+                            Logger.e("公聊房间---进入异常");
                         }
                     });
         }
@@ -281,7 +281,7 @@ public class MainPresenter extends BaseMvpPresenter<IMainView> {
             // A failure is only logged; the view gets no callback.
             @Override
             public void onFail(int errorCode, String error) {
-                Logger.b("请求青少年模式配置接口失败 code=" + errorCode + "  error=" + error);
+                Logger.e("请求青少年模式配置接口失败 code=" + errorCode + "  error=" + error);
             }
         });
     }

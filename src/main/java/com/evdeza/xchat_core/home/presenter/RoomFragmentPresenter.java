@@ -22,12 +22,12 @@ import com.evdeza.xchat_core.manager.YouthModelManager;
 import com.evdeza.xchat_core.room.model.AvRoomModel;
 import com.evdeza.xchat_core.utils.Logger;
 import com.evdeza.xchat_framework.coremanager.CoreManager2;
-import com.orhanobut.logger.f;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +69,7 @@ public class RoomFragmentPresenter extends BaseMvpPresenter<IRoomFragmentView> {
         final RoomFragmentPresenter presenter = this;
         indexConfigDisposable = ApiManage.getServiceInstance()
                 .getRoomIndexConfig()
-                .subscribeOn(io.reactivex.e.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(result -> {
                     if (result.getData() == null) {
@@ -77,7 +77,7 @@ public class RoomFragmentPresenter extends BaseMvpPresenter<IRoomFragmentView> {
                         return list;
                     }
                     return transformData(result.getData());
-                }).observeOn(io.reactivex.e.a.b())
+                }).observeOn(Schedulers.io())
                 .flatMap(indexList -> {
                     LabelInfo defLabel = null;
                     for (IndexItem indexItem : indexList) {
@@ -287,7 +287,7 @@ public class RoomFragmentPresenter extends BaseMvpPresenter<IRoomFragmentView> {
         // Checks the current user's own room. A valid room is returned as success; a missing or
         // invalid room is opened through openRoom.
         ApiManage.getServiceInstance()
-                .getRoomInfo(String.valueOf(CoreManager2.getCore(IAuthCore.class).getCurrentUid())).subscribeOn(io.reactivex.e.a.b()).observeOn(AndroidSchedulers.mainThread())
+                .getRoomInfo(String.valueOf(CoreManager2.getCore(IAuthCore.class).getCurrentUid())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new OldHttpObserver<RoomResult>() {
                     @Override
                     public void onFail(RequestError error) {
@@ -329,7 +329,7 @@ public class RoomFragmentPresenter extends BaseMvpPresenter<IRoomFragmentView> {
      * Leaves the current room first; the user's own room is opened only after the exit succeeds.
      */
     public void requestExitRoom() {
-        f.a(TAG).b("---发起退出房间");
+        com.orhanobut.logger.Logger.t(TAG).e("---发起退出房间");
         avRoomModel.exitRoom(new ApiCallback<String>() {
             @Override
             public void onSuccess(String data) {
@@ -347,7 +347,7 @@ public class RoomFragmentPresenter extends BaseMvpPresenter<IRoomFragmentView> {
         // The current uid is sent as both arguments, entering the user's own room.
         long uid = CoreManager2.getCore(IAuthCore.class).getCurrentUid();
         ApiManage.getServiceInstance().userRoomIn(String.valueOf(uid), String.valueOf(uid))
-                .subscribeOn(io.reactivex.e.a.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new OldHttpObserver<ServiceResult>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new OldHttpObserver<ServiceResult>() {
             @Override
             public void onFail(RequestError error) {
                 Logger.error(TAG, error.getErrorStr());

@@ -3,7 +3,7 @@ package com.evdeza.xchat_core.im.friend;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.friend.FriendServiceObserve;
-import com.evdeza.papa.libcommon.net.service.ServiceFactory;
+import com.evdeza.papa.libcommon.net.http.ServiceFactory;
 import com.evdeza.xchat_core.bean.response.result.UserListResult;
 import com.evdeza.xchat_core.im.message.IIMMessageCore;
 import com.evdeza.xchat_core.manager.BaseMvpModel;
@@ -19,8 +19,8 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 
-import retrofit2.a.f;
-import retrofit2.a.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 /**
  * <p> 好友业务Model </p>
@@ -123,7 +123,7 @@ public class IMFriendModel extends BaseMvpModel {
                 }
             }
             api.getUserInfoListByUids(uidsParam.toString())
-                    .a((result, throwable) -> {
+                    .subscribe((result, throwable) -> {
                         // Both a thrown error and a result that is not a success end in onError.
                         // In the second case the server message becomes the Throwable message.
                         if (throwable != null) {
@@ -134,7 +134,7 @@ public class IMFriendModel extends BaseMvpModel {
                             emitter.onError(new Throwable(result.getMessage()));
                         }
                     });
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -159,8 +159,8 @@ public class IMFriendModel extends BaseMvpModel {
         /**
          * 获取用户信息
          */
-        @f(a = "/user/list")
-        Single<UserListResult> getUserInfoListByUids(@t(a = "uids") String uids);
+        @GET("/user/list")
+        Single<UserListResult> getUserInfoListByUids(@Query("uids") String uids);
     }
 
 

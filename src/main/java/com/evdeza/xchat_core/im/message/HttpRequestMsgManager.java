@@ -16,7 +16,7 @@ import com.evdeza.xchat_core.im.custom.bean.CustomAttachment;
 import com.evdeza.xchat_core.manager.IMNetEaseManager;
 import com.evdeza.xchat_core.threadpool.ThreadPoolFactory;
 import com.evdeza.xchat_core.threadpool.manager.ThreadTaskObject;
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -82,7 +82,7 @@ public class HttpRequestMsgManager {
             String cMsg_ = iterator.next();
             if (cMsg_.equals(msg)) {
                 isIdentical = true;
-                f.b("----消息重复---");
+                Logger.e("----消息重复---");
                 break;
             }
         }
@@ -109,7 +109,7 @@ public class HttpRequestMsgManager {
             }
             clearIds();
             if (list.size() == 0) {
-                f.b("api消息id重复");
+                Logger.e("api消息id重复");
                 return;
             }
             ApiManage.getImMsg(list, new ApiCallback<List<String>>() {
@@ -123,7 +123,7 @@ public class HttpRequestMsgManager {
                         JSONArray jsonArray = null;
                         for (String message : messageList) {
                             decryptMessageList = DesUtils.decryptWithDefaultKey(message);
-                            f.b("http获取的解密消息=" + decryptMessageList);
+                            Logger.e("http获取的解密消息=" + decryptMessageList);
                             jsonArray = JSONArray.parseArray(decryptMessageList);
                             if (jsonArray != null) {
                                 for (int i = 0; i < jsonArray.size(); i++) {
@@ -167,7 +167,7 @@ public class HttpRequestMsgManager {
 
                 @Override
                 public void onFail(int code, String error) {
-                    f.b("获取消息接口失败：code=" + code + "  error=" + error);
+                    Logger.e("获取消息接口失败：code=" + code + "  error=" + error);
                 }
             });
         }
@@ -186,7 +186,7 @@ public class HttpRequestMsgManager {
                         CustomAttachment attachment = (CustomAttachment) msg.getAttachment();
                         if (attachment != null && attachment.getDelayed() > 0) {
                             try {
-                                f.b("延时时间==" + attachment.getDelayed());
+                                Logger.e("延时时间==" + attachment.getDelayed());
                                 Thread.sleep(attachment.getDelayed());
                             } catch (InterruptedException e) {
                                 e.printStackTrace();

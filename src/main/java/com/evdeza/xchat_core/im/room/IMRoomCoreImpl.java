@@ -1,6 +1,6 @@
 package com.evdeza.xchat_core.im.room;
 
-import com.facebook.stetho.common.d;
+import com.facebook.stetho.common.LogRedirector;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.RequestCallback;
@@ -379,20 +379,20 @@ public class IMRoomCoreImpl extends BaseCore implements IIMRoomCore {
                 .setCallback(new RequestCallback<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
-                        d.b(TAG, "onSuccess");
+                        LogRedirector.w(TAG, "onSuccess");
                         updateMember(account);
                         notifyClients(IIMRoomCoreClient.class, "onUpdateMyRoomRoleSuccess", chatRoomMemberUpdate);
                     }
 
                     @Override
                     public void onFailed(int code) {
-                        d.b(TAG, "onFailed");
+                        LogRedirector.w(TAG, "onFailed");
                         notifyClients(IIMRoomCoreClient.class, "onUpdateMyRoomRoleFail");
                     }
 
                     @Override
                     public void onException(Throwable exception) {
-                        d.b(TAG, "onException");
+                        LogRedirector.w(TAG, "onException");
                         notifyClients(IIMRoomCoreClient.class, "onUpdateMyRoomRoleFail");
                     }
                 });
@@ -455,13 +455,13 @@ public class IMRoomCoreImpl extends BaseCore implements IIMRoomCore {
     public void enterRoom(String roomId) {
         // Captured before the async call so the success log can show the elapsed milliseconds.
         long currenttime = System.currentTimeMillis();
-        d.b("enterRoom", "im enterRoom--->");
+        LogRedirector.w("enterRoom", "im enterRoom--->");
         EnterChatRoomData data = new EnterChatRoomData(roomId);
         NIMClient.getService(ChatRoomService.class).enterChatRoom(data)
                 .setCallback(new RequestCallback<EnterChatRoomResultData>() {
                     @Override
                     public void onSuccess(EnterChatRoomResultData result) {
-                        d.b("enterRoom", "im enterRoom Success--->" + (System.currentTimeMillis() - currenttime));
+                        LogRedirector.w("enterRoom", "im enterRoom Success--->" + (System.currentTimeMillis() - currenttime));
                         // Set before onEnterRoom so listeners can already read the room id and
                         // info when handling that event.
                         imRoomInfo = result;
@@ -548,7 +548,7 @@ public class IMRoomCoreImpl extends BaseCore implements IIMRoomCore {
     public void sendMessage(ChatRoomMessage message, ApiCallback<ChatRoomMessage> callback) {
         // The follow-up steps check r, while the callback checks e. GiftModel and the immediate
         // add run only when a result object exists.
-        IMNetEaseManager.get().sendChatRoomMessage(message, false).a((r, e) -> {
+        IMNetEaseManager.get().sendChatRoomMessage(message, false).subscribe((r, e) -> {
             if (r != null) {
                 GiftModel.get().onSendRoomMessageSuccess(message);
                 // The cast runs only for custom messages because && short-circuits. Custom
@@ -558,7 +558,7 @@ public class IMRoomCoreImpl extends BaseCore implements IIMRoomCore {
                     IMNetEaseManager.get().addMessagesImmediately(message);
                 }
             } else {
-                d.a("IMRoomCoreImpl", e.getMessage(), e);
+                LogRedirector.e("IMRoomCoreImpl", e.getMessage(), e);
             }
 
             // callback may be null. On error, onFail always gets code 0 along with the exception's

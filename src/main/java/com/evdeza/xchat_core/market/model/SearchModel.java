@@ -5,13 +5,14 @@ import com.evdeza.xchat_core.bean.response.ServiceResult;
 import com.evdeza.xchat_core.market.bean.FansListInfo;
 import com.evdeza.xchat_core.user.bean.UserInfo;
 
-import io.reactivex.android.b.a;
-import io.reactivex.y;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
 
 import java.util.List;
 
-import retrofit2.a.f;
-import retrofit2.a.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public class SearchModel {
 
@@ -19,31 +20,31 @@ public class SearchModel {
      * Paging values go out as string query parameters, so callers format numbers themselves.
      */
     interface Api {
-        @f(a = "/fans/following")
-        y<ServiceResult<List<UserInfo>>> getAttentions(
-                @t(a = "uid") String uid,
-                @t(a = "keyword") String keyword,
-                @t(a = "pageSize") String pageSize,
-                @t(a = "pageNo") String pageNo
+        @GET("/fans/following")
+        Single<ServiceResult<List<UserInfo>>> getAttentions(
+                @Query("uid") String uid,
+                @Query("keyword") String keyword,
+                @Query("pageSize") String pageSize,
+                @Query("pageNo") String pageNo
         );
 
-        @f(a = "/fans/fanslist")
-        y<ServiceResult<FansListInfo>> getFansList(
-                @t(a = "uid") String uid,
-                @t(a = "keyword") String keyword,
-                @t(a = "pageSize") String pageSize,
-                @t(a = "pageNo") String pageNo
+        @GET("/fans/fanslist")
+        Single<ServiceResult<FansListInfo>> getFansList(
+                @Query("uid") String uid,
+                @Query("keyword") String keyword,
+                @Query("pageSize") String pageSize,
+                @Query("pageNo") String pageNo
         );
 
         /**
          * This endpoint takes the search text under "key", not "keyword" as the fan endpoints do.
          */
-        @f(a = "/search/room")
-        y<ServiceResult<List<UserInfo>>> searchUsers(
-                @t(a = "uid") String uid,
-                @t(a = "key") String key,
-                @t(a = "pageSize") String pageSize,
-                @t(a = "pageNo") String pageNo
+        @GET("/search/room")
+        Single<ServiceResult<List<UserInfo>>> searchUsers(
+                @Query("uid") String uid,
+                @Query("key") String key,
+                @Query("pageSize") String pageSize,
+                @Query("pageNo") String pageNo
         );
     }
 
@@ -52,26 +53,26 @@ public class SearchModel {
      */
     private final Api api = ServiceFactory.create(Api.class);
 
-    public y<ServiceResult<List<UserInfo>>> getAttentions(String uid, String keyword, String pageSize, String pageNo) {
+    public Single<ServiceResult<List<UserInfo>>> getAttentions(String uid, String keyword, String pageSize, String pageNo) {
         // Every public method wraps its Api call in the same three scheduler steps; keep new
         // endpoints consistent so observers receive results the same way.
         return api.getAttentions(uid, keyword, pageSize, pageNo)
-                .b(io.reactivex.e.a.b())
-                .c(io.reactivex.e.a.b())
-                .a(a.a());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public y<ServiceResult<FansListInfo>> getFansList(String uid, String keyword, String pageSize, String pageNo) {
+    public Single<ServiceResult<FansListInfo>> getFansList(String uid, String keyword, String pageSize, String pageNo) {
         return api.getFansList(uid, keyword, pageSize, pageNo)
-                .b(io.reactivex.e.a.b())
-                .c(io.reactivex.e.a.b())
-                .a(a.a());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public y<ServiceResult<List<UserInfo>>> searchUsers(String uid, String key, String pageSize, String pageNo) {
+    public Single<ServiceResult<List<UserInfo>>> searchUsers(String uid, String key, String pageSize, String pageNo) {
         return api.searchUsers(uid, key, pageSize, pageNo)
-                .b(io.reactivex.e.a.b())
-                .c(io.reactivex.e.a.b())
-                .a(a.a());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -10,16 +10,17 @@ import com.evdeza.xchat_core.market.bean.PodInfo;
 import com.evdeza.xchat_core.user.bean.UserInfo;
 import com.evdeza.xchat_framework.coremanager.CoreManager2;
 
-import io.reactivex.ac;
-import io.reactivex.android.b.a;
-import io.reactivex.b.h;
-import io.reactivex.y;
+import io.reactivex.SingleSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.Single;
 
 import java.util.List;
 
-import retrofit2.a.f;
-import retrofit2.a.o;
-import retrofit2.a.t;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 public class ShoppingModel {
 
@@ -28,61 +29,61 @@ public class ShoppingModel {
          * Paths here have no leading slash, so they resolve against the base URL's path; a leading
          * slash would resolve from the host root instead.
          */
-        @f(a = "ornaments/list")
-        y<ServiceResult<List<Decoration>>> getDecorationList(
-                @t(a = "uid") String uid,
-                @t(a = "classify") int classify
+        @GET("ornaments/list")
+        Single<ServiceResult<List<Decoration>>> getDecorationList(
+                @Query("uid") String uid,
+                @Query("classify") int classify
         );
 
-        @f(a = "gift/beans/list")
-        y<ServiceResult<List<PodGift>>> getPodGiftList();
+        @GET("gift/beans/list")
+        Single<ServiceResult<List<PodGift>>> getPodGiftList();
 
-        @f(a = "ornaments/my")
-        y<ServiceResult<List<Decoration>>> getMyDecorationList(
-                @t(a = "uid") String uid,
-                @t(a = "user") String user,
-                @t(a = "classify") int classify
+        @GET("ornaments/my")
+        Single<ServiceResult<List<Decoration>>> getMyDecorationList(
+                @Query("uid") String uid,
+                @Query("user") String user,
+                @Query("classify") int classify
         );
 
-        @o(a = "ornaments/pay")
-        y<ServiceResult<String>> payForDecoration(
-                @t(a = "uid") long uid,
-                @t(a = "targetUid") long targetUid,
-                @t(a = "ornamentsId") long ornamentsId,
-                @t(a = "roomUid") long roomUid,
-                @t(a = "type") int type
+        @POST("ornaments/pay")
+        Single<ServiceResult<String>> payForDecoration(
+                @Query("uid") long uid,
+                @Query("targetUid") long targetUid,
+                @Query("ornamentsId") long ornamentsId,
+                @Query("roomUid") long roomUid,
+                @Query("type") int type
         );
 
         /**
          * type 0 puts a decoration on and 1 takes it off, as useDecoration and cancelUseDecoration
          * send; titleId goes out as "id".
          */
-        @o(a = "ornaments/use")
-        y<ServiceResult<UserInfo>> changeDecorationState(
-                @t(a = "uid") long uid,
-                @t(a = "id") long titleId,
-                @t(a = "type") int type
+        @POST("ornaments/use")
+        Single<ServiceResult<UserInfo>> changeDecorationState(
+                @Query("uid") long uid,
+                @Query("id") long titleId,
+                @Query("type") int type
         );
 
         /**
          * recordType is sent as "type"; pageNum is the page size.
          */
-        @f(a = "ornaments/bill")
-        y<ServiceResult<List<DecorationBill>>> requestDecorationBills(
-                @t(a = "uid") long uid,
-                @t(a = "type") int recordType,
-                @t(a = "page") int page,
-                @t(a = "pageNum") int pageNum
+        @GET("ornaments/bill")
+        Single<ServiceResult<List<DecorationBill>>> requestDecorationBills(
+                @Query("uid") long uid,
+                @Query("type") int recordType,
+                @Query("page") int page,
+                @Query("pageNum") int pageNum
         );
 
-        @f(a = "game/hat/findTradingGoods")
-        y<ServiceResult<PodInfo>> requestPodsInfo(
-                @t(a = "uid") long uid);
+        @GET("game/hat/findTradingGoods")
+        Single<ServiceResult<PodInfo>> requestPodsInfo(
+                @Query("uid") long uid);
 
-        @o(a = "gift/pod/buy")
-        y<ServiceResult<String>> exchangePodGift(@t(a = "uid") long uid,
-                                                 @t(a = "giftId") int giftId,
-                                                 @t(a = "giftNum") int giftNum);
+        @POST("gift/pod/buy")
+        Single<ServiceResult<String>> exchangePodGift(@Query("uid") long uid,
+                                                 @Query("giftId") int giftId,
+                                                 @Query("giftNum") int giftNum);
     }
 
     private Api api = ServiceFactory.create(Api.class);
@@ -90,29 +91,29 @@ public class ShoppingModel {
     /**
      * classify 1 lists cars and 2 lists headwear.
      */
-    public y<ServiceResult<List<Decoration>>> getDecorationList(String uid, int classify) {
+    public Single<ServiceResult<List<Decoration>>> getDecorationList(String uid, int classify) {
         return api.getDecorationList(uid, classify)
-                .b(io.reactivex.e.a.b())
-                .c(io.reactivex.e.a.b())
-                .a(a.a());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public y<ServiceResult<List<PodGift>>> getPodGiftList(){
+    public Single<ServiceResult<List<PodGift>>> getPodGiftList(){
         return api.getPodGiftList()
-                .b(io.reactivex.e.a.b())
-                .c(io.reactivex.e.a.b())
-                .a(a.a());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * uid is the requester and user is whose items are listed; the presenters pass the current uid
      * for both.
      */
-    public y<ServiceResult<List<Decoration>>> getMyDecorationList(String uid, String user, int classify) {
+    public Single<ServiceResult<List<Decoration>>> getMyDecorationList(String uid, String user, int classify) {
         return api.getMyDecorationList(uid, user, classify)
-                .b(io.reactivex.e.a.b())
-                .c(io.reactivex.e.a.b())
-                .a(a.a());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -124,12 +125,12 @@ public class ShoppingModel {
      * @param roomUid      房间ID
      * @param payBackEvent 下单类型
      */
-    public y<ServiceResult<String>> payForDecoration(long uid, long targetUid, long ornamentsId, long roomUid, int payBackEvent) {
+    public Single<ServiceResult<String>> payForDecoration(long uid, long targetUid, long ornamentsId, long roomUid, int payBackEvent) {
         // payBackEvent goes out as the "type" query value.
         return api.payForDecoration(uid, targetUid, ornamentsId, roomUid, payBackEvent)
-                .b(io.reactivex.e.a.b())
-                .c(io.reactivex.e.a.b())
-                .a(a.a());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -138,12 +139,12 @@ public class ShoppingModel {
      * @param uid 谁使用
      * @param id  装饰id
      */
-    public y<ServiceResult<UserInfo>> useDecoration(long uid, long id) {
+    public Single<ServiceResult<UserInfo>> useDecoration(long uid, long id) {
         // type 0 means use.
         return api.changeDecorationState(uid, id, 0)
-                .b(io.reactivex.e.a.b())
-                .c(io.reactivex.e.a.b())
-                .a(a.a());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -151,19 +152,19 @@ public class ShoppingModel {
      *
      * @param id 装饰id
      */
-    public y<UserInfo> useDecoration(long id) {
+    public Single<UserInfo> useDecoration(long id) {
         // Reads the signed-in uid at call time, then unwraps the result so subscribers get the
         // UserInfo itself.
         return api.changeDecorationState(CoreManager2.getCore(IAuthCore.class).getCurrentUid(), id, 0)
-                .b(io.reactivex.e.a.b())
-                .c(io.reactivex.e.a.b())
-                .a(a.a())
-                .a((h<ServiceResult<UserInfo>, ac<? extends UserInfo>>) res -> {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap((Function<ServiceResult<UserInfo>, SingleSource<? extends UserInfo>>) res -> {
                     // Only a null response becomes an error; otherwise getData() is emitted.
                     if (res == null) {
-                        return y.a(new Exception("服务器返回的userInfo字段为空"));
+                        return Single.error(new Exception("服务器返回的userInfo字段为空"));
                     }
-                    return y.a(res.getData());
+                    return Single.just(res.getData());
                 });
     }
 
@@ -174,12 +175,12 @@ public class ShoppingModel {
      * @param uid 谁使用
      * @param id  装饰id
      */
-    public y<ServiceResult<UserInfo>> cancelUseDecoration(long uid, long id) {
+    public Single<ServiceResult<UserInfo>> cancelUseDecoration(long uid, long id) {
         // type 1 means cancel use.
         return api.changeDecorationState(uid, id, 1)
-                .b(io.reactivex.e.a.b())
-                .c(io.reactivex.e.a.b())
-                .a(a.a());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -190,12 +191,12 @@ public class ShoppingModel {
      * @param page       当前页
      * @param pageNum    每页 size
      */
-    public y<ServiceResult<List<DecorationBill>>> requestDecorationBills(long uid, int recordType, int page, int pageNum) {
+    public Single<ServiceResult<List<DecorationBill>>> requestDecorationBills(long uid, int recordType, int page, int pageNum) {
         // page is the current page and pageNum is the page size.
         return api.requestDecorationBills(uid, recordType, page, pageNum)
-                .b(io.reactivex.e.a.b())
-                .c(io.reactivex.e.a.b())
-                .a(a.a());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -203,12 +204,12 @@ public class ShoppingModel {
      *
      * @return PodInfo
      */
-    public y<ServiceResult<PodInfo>> requestPodsInfo(long uid) {
+    public Single<ServiceResult<PodInfo>> requestPodsInfo(long uid) {
         // Returns the shop info for uid as the server reports it.
         return api.requestPodsInfo(uid)
-                .b(io.reactivex.e.a.b())
-                .c(io.reactivex.e.a.b())
-                .a(a.a());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -218,11 +219,11 @@ public class ShoppingModel {
      * @param giftId  礼物id
      * @param giftNum 礼物数目
      */
-    public y<ServiceResult<String>> exchangePodGift(long uid, int giftId, int giftNum) {
+    public Single<ServiceResult<String>> exchangePodGift(long uid, int giftId, int giftNum) {
         // giftId and giftNum are forwarded unchanged.
         return api.exchangePodGift(uid, giftId, giftNum)
-                .b(io.reactivex.e.a.b())
-                .c(io.reactivex.e.a.b())
-                .a(a.a());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -34,7 +34,7 @@ public class CarPresent extends BaseMvpPresenter<CarView> {
         // The uid is turned into a string by concatenation because the endpoint takes string
         // parameters.
         model.getDecorationList(uid + "", 1)
-                .a(new OldHttpObserver<ServiceResult<List<Decoration>>>() {
+                .subscribe(new OldHttpObserver<ServiceResult<List<Decoration>>>() {
                     @Override
                     public void onFail(RequestError e) {
                         // The view may have detached before the response arrives, so every
@@ -62,7 +62,7 @@ public class CarPresent extends BaseMvpPresenter<CarView> {
         // The current uid is both requester and owner, so this lists the signed-in user's own
         // cars.
         model.getMyDecorationList(CoreManager2.getCore(IAuthCore.class).getCurrentUid() + "", uid + "", 1)
-                .a(new OldHttpObserver<ServiceResult<List<Decoration>>>() {
+                .subscribe(new OldHttpObserver<ServiceResult<List<Decoration>>>() {
                     @Override
                     public void onFail(RequestError e) {
                         if(getMvpView()!=null){

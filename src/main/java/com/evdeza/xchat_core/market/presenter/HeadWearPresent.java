@@ -33,7 +33,7 @@ public class HeadWearPresent extends BaseMvpPresenter<HeadWearView> {
         // The uid is turned into a string by concatenation because the endpoint takes string
         // parameters.
         model.getDecorationList(uid + "", 2)
-                .a(new OldHttpObserver<ServiceResult<List<Decoration>>>() {
+                .subscribe(new OldHttpObserver<ServiceResult<List<Decoration>>>() {
                     @Override
                     public void onFail(RequestError e) {
                         // The view may be gone by the time the response arrives, so check it
@@ -60,7 +60,7 @@ public class HeadWearPresent extends BaseMvpPresenter<HeadWearView> {
         // The current uid serves as both requester and owner, so this lists the signed-in user's
         // own headwear.
         model.getMyDecorationList(CoreManager2.getCore(IAuthCore.class).getCurrentUid() + "", uid + "", 2)
-                .a(new OldHttpObserver<ServiceResult<List<Decoration>>>() {
+                .subscribe(new OldHttpObserver<ServiceResult<List<Decoration>>>() {
                     @Override
                     public void onFail(RequestError e) {
                         if(getMvpView()!=null){

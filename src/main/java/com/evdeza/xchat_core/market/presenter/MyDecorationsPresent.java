@@ -23,7 +23,7 @@ public class MyDecorationsPresent extends BaseMvpPresenter<MyDecorationsView> {
         long uid = CoreManager2.getCore(IAuthCore.class).getCurrentUid();
         // Buys for the current user: buyer and target are the same uid, room 0 and type 0.
         model.payForDecoration(uid, uid, decoration.id, 0, 0)
-                .a(new OldHttpObserver<ServiceResult<String>>() {
+                .subscribe(new OldHttpObserver<ServiceResult<String>>() {
                     @Override
                     public void onFail(RequestError e) {
                         if (getMvpView() != null) {
@@ -50,7 +50,7 @@ public class MyDecorationsPresent extends BaseMvpPresenter<MyDecorationsView> {
         long uid = CoreManager2.getCore(IAuthCore.class).getCurrentUid();
         // Sends type 0 to the server; the 0 given to the view on success matches it.
         model.useDecoration(uid, id)
-                .a(new OldHttpObserver<ServiceResult<UserInfo>>() {
+                .subscribe(new OldHttpObserver<ServiceResult<UserInfo>>() {
                     @Override
                     public void onFail(RequestError e) {
                         if(getMvpView()!=null){
@@ -74,7 +74,7 @@ public class MyDecorationsPresent extends BaseMvpPresenter<MyDecorationsView> {
         long uid = CoreManager2.getCore(IAuthCore.class).getCurrentUid();
         // Sends type 1 to the server; the 1 given to the view on success matches it.
         model.cancelUseDecoration(uid, id)
-                .a(new OldHttpObserver<ServiceResult<UserInfo>>() {
+                .subscribe(new OldHttpObserver<ServiceResult<UserInfo>>() {
                     @Override
                     public void onFail(RequestError e) {
                         if(getMvpView()!=null){

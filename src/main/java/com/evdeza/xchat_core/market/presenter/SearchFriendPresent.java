@@ -38,7 +38,7 @@ public class SearchFriendPresent extends BaseMvpPresenter<SearchFriendView> {
         long currentUid = CoreManager2.getCore(IAuthCore.class).getCurrentUid();
         // Every argument goes over as a string; uid 123 and pageNo 2 are sent as "123" and "2".
         _model.getAttentions(currentUid + "", keyword, "10", pageNo + "")
-                .a(new OldHttpObserver<ServiceResult<List<UserInfo>>>() {
+                .subscribe(new OldHttpObserver<ServiceResult<List<UserInfo>>>() {
                     @Override
                     public void onFail(RequestError e) {
                         if (getMvpView() != null) {
@@ -68,7 +68,7 @@ public class SearchFriendPresent extends BaseMvpPresenter<SearchFriendView> {
     public void getFansList(final int pageNo, final String keyword) {
         long currentUid = CoreManager2.getCore(IAuthCore.class).getCurrentUid();
         _model.getFansList(currentUid + "", keyword, "10", pageNo + "")
-                .a(new OldHttpObserver<ServiceResult<FansListInfo>>() {
+                .subscribe(new OldHttpObserver<ServiceResult<FansListInfo>>() {
                     @Override
                     public void onFail(RequestError e) {
                         if (getMvpView() != null) {
@@ -98,7 +98,7 @@ public class SearchFriendPresent extends BaseMvpPresenter<SearchFriendView> {
     public void getTargetUserList(final int pageNo, final String keyword) {
         long currentUid = CoreManager2.getCore(IAuthCore.class).getCurrentUid();
         _model.searchUsers(currentUid + "", keyword, "10", pageNo + "")
-                .a(new OldHttpObserver<ServiceResult<List<UserInfo>>>() {
+                .subscribe(new OldHttpObserver<ServiceResult<List<UserInfo>>>() {
                     @Override
                     public void onFail(RequestError e) {
                         if (getMvpView() != null) {
@@ -131,7 +131,7 @@ public class SearchFriendPresent extends BaseMvpPresenter<SearchFriendView> {
         long currentUid = CoreManager2.getCore(IAuthCore.class).getCurrentUid();
 
         model.payForDecoration(currentUid, targetUser.getUid(), goodsId, uid, type)
-                .a(new OldHttpObserver<ServiceResult<String>>() {
+                .subscribe(new OldHttpObserver<ServiceResult<String>>() {
                     @Override
                     public void onFail(RequestError e) {
                         // The status code is -1 when the error carries no response data.

@@ -31,7 +31,7 @@ public class ShoppingMallPresent extends BaseMvpPresenter<ShoppingMallView> {
         if (targetUser == null) return;
         long currentUid = CoreManager2.getCore(IAuthCore.class).getCurrentUid();
         model.payForDecoration(currentUid, targetUser.getUid(), goodsId, uid, type)
-                .a(new OldHttpObserver<ServiceResult<String>>() {
+                .subscribe(new OldHttpObserver<ServiceResult<String>>() {
                     @Override
                     public void onFail(RequestError e) {
                         if (getMvpView() != null) {
@@ -60,7 +60,7 @@ public class ShoppingMallPresent extends BaseMvpPresenter<ShoppingMallView> {
         // Wearing and taking off both report through changeDecorationStateSuccess. Only the
         // operate type tells them apart.
         model.useDecoration(currentUid, goodsId)
-                .a(new OldHttpObserver<ServiceResult<UserInfo>>() {
+                .subscribe(new OldHttpObserver<ServiceResult<UserInfo>>() {
                     @Override
                     public void onFail(RequestError e) {
                         if (getMvpView() != null) {
@@ -86,7 +86,7 @@ public class ShoppingMallPresent extends BaseMvpPresenter<ShoppingMallView> {
     public void cancelUseDecoration(long goodsId) {
         long currentUid = CoreManager2.getCore(IAuthCore.class).getCurrentUid();
         model.cancelUseDecoration(currentUid, goodsId)
-                .a(new OldHttpObserver<ServiceResult<UserInfo>>() {
+                .subscribe(new OldHttpObserver<ServiceResult<UserInfo>>() {
                     @Override
                     public void onFail(RequestError e) {
                         if (getMvpView() != null) {
@@ -113,7 +113,7 @@ public class ShoppingMallPresent extends BaseMvpPresenter<ShoppingMallView> {
     public void requestPodsInfo() {
         long uid = CoreManager2.getCore(IAuthCore.class).getCurrentUid();
         model.requestPodsInfo(uid)
-                .a(new OldHttpObserver<ServiceResult<PodInfo>>() {
+                .subscribe(new OldHttpObserver<ServiceResult<PodInfo>>() {
                     @Override
                     public void onFail(RequestError e) {
                         if (getMvpView() != null) {
@@ -139,7 +139,7 @@ public class ShoppingMallPresent extends BaseMvpPresenter<ShoppingMallView> {
     public void requestExchange(int goodsId, int type) {
         long uid = CoreManager2.getCore(IAuthCore.class).getCurrentUid();
         model.exchangePodGift(uid, goodsId, type)
-                .a(new OldHttpObserver<ServiceResult<String>>() {
+                .subscribe(new OldHttpObserver<ServiceResult<String>>() {
                     @Override
                     public void onFail(RequestError e) {
                         if (getMvpView() != null) {
@@ -166,7 +166,7 @@ public class ShoppingMallPresent extends BaseMvpPresenter<ShoppingMallView> {
         if (goods == null) return;
         long currentUid = CoreManager2.getCore(IAuthCore.class).getCurrentUid();
         model.payForDecoration(currentUid, currentUid, goods.id, 0, 0)
-                .a(new OldHttpObserver<ServiceResult<String>>() {
+                .subscribe(new OldHttpObserver<ServiceResult<String>>() {
                     @Override
                     public void onFail(RequestError e) {
                         if (getMvpView() != null) {

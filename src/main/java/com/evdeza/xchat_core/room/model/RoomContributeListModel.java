@@ -1,15 +1,15 @@
 package com.evdeza.xchat_core.room.model;
 
-import com.evdeza.papa.libcommon.net.service.ServiceFactory;
+import com.evdeza.papa.libcommon.net.http.ServiceFactory;
 import com.evdeza.xchat_core.bean.response.ServiceResult;
 import com.evdeza.xchat_core.manager.AvRoomDataManager;
 import com.evdeza.xchat_core.manager.BaseMvpModel;
 import com.evdeza.xchat_core.room.bean.RoomContributeDataInfo;
 
-import io.reactivex.y;
+import io.reactivex.Single;
 
-import retrofit2.a.f;
-import retrofit2.a.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 /**
  * Singleton model for the room contribution rankings; every request targets the room currently
@@ -19,16 +19,16 @@ public class RoomContributeListModel extends BaseMvpModel {
 
     private Api api = ServiceFactory.create(Api.class);
 
-    public y<ServiceResult<RoomContributeDataInfo>> getRankingSummary() {
+    public Single<ServiceResult<RoomContributeDataInfo>> getRankingSummary() {
         // mCurrentRoomInfo is dereferenced directly, so calling this outside a room throws
         // NullPointerException.
         long roomUid = AvRoomDataManager.get().mCurrentRoomInfo.getUid();
         return api.getRankingSummary(String.valueOf(roomUid))
-                .a(new Transformer());
+                .compose(new Transformer());
     }
 
     //获取房间贡献榜
-    public y<ServiceResult<RoomContributeDataInfo>> getSingleRoomRanking(int page, String type) {
+    public Single<ServiceResult<RoomContributeDataInfo>> getSingleRoomRanking(int page, String type) {
         long roomUid = AvRoomDataManager.get().mCurrentRoomInfo.getUid();
         // Page size is fixed at 10, so callers choose only the page and the ranking type. Unlike
         // getRankingSummary, no Transformer is applied to this result.
@@ -40,17 +40,17 @@ public class RoomContributeListModel extends BaseMvpModel {
         /**
          * 获取排行榜数据
          */
-        @f(a = "/room/rankings/summary")
-        y<ServiceResult<RoomContributeDataInfo>> getRankingSummary(
-                @t(a = "roomUid") String roomUid
+        @GET("/room/rankings/summary")
+        Single<ServiceResult<RoomContributeDataInfo>> getRankingSummary(
+                @Query("roomUid") String roomUid
         );
 
-        @f(a = "/room/rankings")
-        y<ServiceResult<RoomContributeDataInfo>> getSingleRoomContributeRanking(
-                @t(a = "roomUid") String roomUid,
-                @t(a = "page") int page,
-                @t(a = "pageSize") int pageSize,
-                @t(a = "type") String type);
+        @GET("/room/rankings")
+        Single<ServiceResult<RoomContributeDataInfo>> getSingleRoomContributeRanking(
+                @Query("roomUid") String roomUid,
+                @Query("page") int page,
+                @Query("pageSize") int pageSize,
+                @Query("type") String type);
     }
 
 

@@ -1,9 +1,9 @@
 package com.evdeza.xchat_core.room.model;
 
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMember;
-import com.evdeza.papa.libcommon.util.ListUtils;
+import com.evdeza.papa.libcommon.utils.ListUtils;
 
-import io.reactivex.y;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,14 +20,14 @@ public class RoomInviteModel extends RoomBaseModel {
      * @param lastId 上一页最后id
      * @return 用户列表
      */
-    public y<List<ChatRoomMember>> getPageMembers(int page, long lastId) {
-        final y<List<ChatRoomMember>> onlineList = queryOnlineList(500);
-        final y<List<ChatRoomMember>> guestList = queryGuestList(50, 0);
+    public Single<List<ChatRoomMember>> getPageMembers(int page, long lastId) {
+        final Single<List<ChatRoomMember>> onlineList = queryOnlineList(500);
+        final Single<List<ChatRoomMember>> guestList = queryGuestList(50, 0);
         // Page 1 combines online members (queried with 500) and the first guest page (50, from id
         // 0), in that order. Members present in both lists are kept twice. Later pages return only
         // guests after lastId.
         if (page == 1) {
-            return y.a(onlineList, guestList, (list, guest) -> {
+            return Single.zip(onlineList, guestList, (list, guest) -> {
                 List<ChatRoomMember> members = new ArrayList<>();
                 // Empty or missing lists are skipped, so the result is never null, though it may
                 // be empty.

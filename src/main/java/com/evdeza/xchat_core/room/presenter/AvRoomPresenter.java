@@ -66,7 +66,7 @@ public class AvRoomPresenter extends BaseMvpPresenter<IAvRoomView> {
         long uid = CoreManager.getCore(IAuthCore.class).getCurrentUid();
         //请求房间信息
         mAvRoomModel.userRoomIn(uid, roomInfo.getUid(),invite)
-                .a(new OldHttpObserver<ServiceResult<RoomInfo>>() {
+                .subscribe(new OldHttpObserver<ServiceResult<RoomInfo>>() {
                     @Override
                     public void onFail(RequestError error) {
                         if (getMvpView() != null) {
@@ -89,10 +89,10 @@ public class AvRoomPresenter extends BaseMvpPresenter<IAvRoomView> {
                         // The mic info result is passed through dealApiMicInfo and bound to the
                         // presenter lifecycle before it is observed on the main thread.
                         getMicUserInfoDisposable = mAvRoomModel.enterRoom(roomInfo.getRoomId(), 3)
-                                .a(MicApiInfoManager.getInstance()::dealApiMicInfo)
-                                .a(bindToLifecycle())
-                                .a(AndroidSchedulers.mainThread())
-                                .a((array) -> {
+                                .flatMap(MicApiInfoManager.getInstance()::dealApiMicInfo)
+                                .compose(bindToLifecycle())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe((array) -> {
                                     // The RTC engine starts only after the mic info has loaded.
                                     // The uid is read again at this point.
                                     long uid = CoreManager.getCore(IAuthCore.class).getCurrentUid();
@@ -152,7 +152,7 @@ public class AvRoomPresenter extends BaseMvpPresenter<IAvRoomView> {
             // The IM-side room is left before the failure is reported.
             case GET_ROOM_FROM_IMNET_ERROR:
                 //这一步如果云信信息错误，要将云信房间离开
-                Logger.a("AvRoomPresenter").b("GET_ROOM_FROM_IMNET_ERROR 云信消息错误异常，退出房间");
+                Logger.t("AvRoomPresenter").e("GET_ROOM_FROM_IMNET_ERROR 云信消息错误异常，退出房间");
                 AvRoomPresenter.this.exitRoom();
 
                 if (null != getMvpView()) {
@@ -166,7 +166,7 @@ public class AvRoomPresenter extends BaseMvpPresenter<IAvRoomView> {
                 break;
 
         }
-        Logger.b("dealEnterRoomError--云信进入房间错误");
+        Logger.e("dealEnterRoomError--云信进入房间错误");
 
         IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent().setEvent(20));
     }
@@ -175,7 +175,7 @@ public class AvRoomPresenter extends BaseMvpPresenter<IAvRoomView> {
      * 请求离开房间
      */
     public void exitRoom() {
-        Logger.b("AvRoomPresenter---exitRoom-");
+        Logger.e("AvRoomPresenter---exitRoom-");
         // A failed exit is ignored. On success the view receives whatever room is current when the
         // callback runs.
         mAvRoomModel.exitRoom(new ApiCallback<String>() {
@@ -263,7 +263,7 @@ public class AvRoomPresenter extends BaseMvpPresenter<IAvRoomView> {
     public void reportRecommend(long uid, long roomId, int reportModle) {
         // The view gets no callback for either outcome.
         mAvRoomModel.reportRecommend(uid, roomId, reportModle)
-                .b();
+                .subscribe();
     }
 
     public void userRoomIn(RoomInfo roomInfo, String invite) {

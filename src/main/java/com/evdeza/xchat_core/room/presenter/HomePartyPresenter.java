@@ -91,13 +91,13 @@ public class HomePartyPresenter extends BaseMvpPresenter<IHomePartyView> {
         ApiManage.micLockAndForbid(mCurrentRoomInfo.getUid(), micPosition, "posState", 1, new ApiCallback<List<GetMicsResponse>>() {
             @Override
             public void onSuccess(List<GetMicsResponse> data) {
-                Logger.a("用户%1$s锁坑成功: %2$s", String.valueOf(currentUid), data);
+                Logger.d("用户%1$s锁坑成功: %2$s", String.valueOf(currentUid), data);
                 mIsLockMicPosResultSuccess = true;
             }
 
             @Override
             public void onFail(int code, String error) {
-                Logger.b("用户%1$s锁坑失败: %2$s", String.valueOf(currentUid), error);
+                Logger.e("用户%1$s锁坑失败: %2$s", String.valueOf(currentUid), error);
                 mIsLockMicPosResultSuccess = true;
             }
         });
@@ -120,13 +120,13 @@ public class HomePartyPresenter extends BaseMvpPresenter<IHomePartyView> {
             ApiManage.micLockAndForbid(mCurrentRoomInfo.getUid(), micPosition, "posState", 0, new ApiCallback<List<GetMicsResponse>>() {
                 @Override
                 public void onSuccess(List<GetMicsResponse> data) {
-                    Logger.c("用户%1$s解麦成功: %2$s", String.valueOf(currentUid), data);
+                    Logger.i("用户%1$s解麦成功: %2$s", String.valueOf(currentUid), data);
                     mIsUnLockMicPosResultSuccess = true;
                 }
 
                 @Override
                 public void onFail(int code, String error) {
-                    Logger.c("用户%1$s解麦失败: %2$s", String.valueOf(currentUid), error);
+                    Logger.i("用户%1$s解麦失败: %2$s", String.valueOf(currentUid), error);
                     mIsUnLockMicPosResultSuccess = true;
                 }
             });
@@ -171,13 +171,13 @@ public class HomePartyPresenter extends BaseMvpPresenter<IHomePartyView> {
                     // Only the latest invite subscription is held, so onDestroyPresenter can
                     // dispose it.
                     inviteMicDisposable = mHomePartyMode.inviteMicroPhone(micUid, position)
-                            .a(new BiConsumer<ChatRoomMessage, Throwable>() {
+                            .subscribe(new BiConsumer<ChatRoomMessage, Throwable>() {
                                 @Override
                                 public void accept(ChatRoomMessage chatRoomMessage, Throwable throwable) throws Exception {
                                     if (throwable != null) {
-                                        Logger.c("邀请用户%d上麦失败!!!" + micUid);
+                                        Logger.i("邀请用户%d上麦失败!!!" + micUid);
                                     } else {
-                                        Logger.c("邀请用户%d上麦成功!!!" + micUid);
+                                        Logger.i("邀请用户%d上麦成功!!!" + micUid);
                                     }
                                 }
                             });
@@ -276,12 +276,12 @@ public class HomePartyPresenter extends BaseMvpPresenter<IHomePartyView> {
         ApiManage.micLockAndForbid(mCurrentRoomInfo.getUid(), micPosition, "micState", 0, new ApiCallback<List<GetMicsResponse>>() {
             @Override
             public void onSuccess(List<GetMicsResponse> data) {
-                Logger.c("用户%1$s闭麦成功: %2$s", String.valueOf(mCurrentRoomInfo.getUid()), data);
+                Logger.i("用户%1$s闭麦成功: %2$s", String.valueOf(mCurrentRoomInfo.getUid()), data);
             }
 
             @Override
             public void onFail(int code, String error) {
-                Logger.c("用户%1$s闭麦失败: %2$s", String.valueOf(mCurrentRoomInfo.getUid()), error);
+                Logger.i("用户%1$s闭麦失败: %2$s", String.valueOf(mCurrentRoomInfo.getUid()), error);
             }
         });
     }
@@ -295,12 +295,12 @@ public class HomePartyPresenter extends BaseMvpPresenter<IHomePartyView> {
         ApiManage.micLockAndForbid(mCurrentRoomInfo.getUid(), micPosition, "micState", 1, new ApiCallback<List<GetMicsResponse>>() {
             @Override
             public void onSuccess(List<GetMicsResponse> data) {
-                Logger.c("用户%1$s闭麦成功: %2$s", String.valueOf(mCurrentRoomInfo.getUid()), data);
+                Logger.i("用户%1$s闭麦成功: %2$s", String.valueOf(mCurrentRoomInfo.getUid()), data);
             }
 
             @Override
             public void onFail(int code, String error) {
-                Logger.c("用户%1$s闭麦失败: %2$s", String.valueOf(mCurrentRoomInfo.getUid()), error);
+                Logger.i("用户%1$s闭麦失败: %2$s", String.valueOf(mCurrentRoomInfo.getUid()), error);
             }
         });
     }
@@ -315,12 +315,12 @@ public class HomePartyPresenter extends BaseMvpPresenter<IHomePartyView> {
         ApiManage.sendRoomTextMsg(mCurrentRoomInfo.getUid(), sendUid, content, new ApiCallback<String>() {
             @Override
             public void onSuccess(String data) {
-                Logger.c("发送房间信息成功:");
+                Logger.i("发送房间信息成功:");
             }
 
             @Override
             public void onFail(int code, String error) {
-                Logger.b("发送房间信息失败:" + error);
+                Logger.e("发送房间信息失败:" + error);
             }
         });
     }
@@ -330,7 +330,7 @@ public class HomePartyPresenter extends BaseMvpPresenter<IHomePartyView> {
      */
     public void requestBoxSwitchInfo(long uid) {
         mHomePartyMode.requestBoxSwitchInfo(uid)
-                .a(new OldHttpObserver<ServiceResult<BoxInfo>>() {
+                .subscribe(new OldHttpObserver<ServiceResult<BoxInfo>>() {
                     @Override
                     public void onSuccess(ServiceResult<BoxInfo> data) {
                         // The view hears only about successful results. Failures are ignored.
@@ -433,11 +433,11 @@ public class HomePartyPresenter extends BaseMvpPresenter<IHomePartyView> {
     public void refreshHatGiftInfo() {
         // An error here is only logged and the seats are left as they were.
         refreshHatGiftDisposable = MicUserManager.getInstance().refreshMicUserHatGift()
-                .a(array -> {
+                .subscribe(array -> {
                     if (getMvpView() != null) {
                         getMvpView().refreshMicPosition();
                     }
-                }, throwable -> Logger.b("更新麦位帽子礼物错误==" + throwable.getMessage()));
+                }, throwable -> Logger.e("更新麦位帽子礼物错误==" + throwable.getMessage()));
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.evdeza.xchat_core.room.view.IHomePartyUserListView;
 import com.orhanobut.logger.Logger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.y;
+import io.reactivex.Single;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -26,15 +26,15 @@ public class HomePartyUserListPresenter extends BaseMvpPresenter<IHomePartyUserL
 
     public void requestChatMemberByPage(int currentPage, long roomUid, List<OnlineChatMember> defaultUsers) {
         mHomePartyUserListMode.getPageMembers(currentPage, roomUid, defaultUsers, false)
-                .a(members -> {
-                    Logger.c("第%1d页成员人数:%2d", currentPage, members.size());
+                .subscribe(members -> {
+                    Logger.i("第%1d页成员人数:%2d", currentPage, members.size());
                     if (getMvpView() != null) {
                         getMvpView().onRequestChatMemberByPageSuccess(members, currentPage);
                     }
                 }, throwable -> {
                     throwable.printStackTrace();
                     // The failure is also passed to the view together with its page number.
-                    Logger.c("第%d页成员人数失败:%s", currentPage, throwable.getMessage());
+                    Logger.i("第%d页成员人数失败:%s", currentPage, throwable.getMessage());
                     if (getMvpView() != null) {
                         getMvpView().onRequestChatMemberByPageFail(throwable.getMessage(), currentPage);
                     }
@@ -45,10 +45,10 @@ public class HomePartyUserListPresenter extends BaseMvpPresenter<IHomePartyUserL
         //限流：刷新进行中时忽略，5秒后统一刷新一次
         if (isRefreshIng) return;
         isRefreshIng = true;
-        y.a(5L, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(bindUntilEvent(PresenterEvent.DESTROY))
-                .a(ignore -> {
+        Single.timer(5L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(PresenterEvent.DESTROY))
+                .subscribe(ignore -> {
                     isRefreshIng = false;
                     if (getMvpView() != null) {
                         getMvpView().onMemberInRefresh();
@@ -63,7 +63,7 @@ public class HomePartyUserListPresenter extends BaseMvpPresenter<IHomePartyUserL
         // The model rewrites the given list for a user going up or down. The result comes back
         // through the same callback as a page load for currentPage.
         mHomePartyUserListMode.onMemberDownUpMic(roomId, isDown, datas)
-                .d(ignore -> {
+                .subscribe(ignore -> {
                     if (getMvpView() != null) {
                         getMvpView().onRequestChatMemberByPageSuccess(ignore, currentPage);
                     }
@@ -75,7 +75,7 @@ public class HomePartyUserListPresenter extends BaseMvpPresenter<IHomePartyUserL
      */
     public void onUpdateMemberManager(String roomId, List<OnlineChatMember> datas, boolean add, int currentPage) {
         mHomePartyUserListMode.onUpdateMemberManager(roomId, add, datas)
-                .d(ignore -> {
+                .subscribe(ignore -> {
                     if (getMvpView() != null) {
                         getMvpView().onRequestChatMemberByPageSuccess(ignore, currentPage);
                     }

@@ -132,7 +132,7 @@ public class PkFragmentRoomPresenter extends BaseMvpPresenter<IPkFragmentRoomVie
 
                     @Override
                     public void onSuccess(List<GetMicsResponse> jsonElement) {
-                        Logger.a("用户%1$s锁坑成功: %2$s", String.valueOf(currentUid), jsonElement);
+                        Logger.d("用户%1$s锁坑成功: %2$s", String.valueOf(currentUid), jsonElement);
                         // Reset on success and on failure alike. Otherwise every later lock
                         // attempt would be ignored.
                         mIsLockMicPosResultSuccess = true;
@@ -140,7 +140,7 @@ public class PkFragmentRoomPresenter extends BaseMvpPresenter<IPkFragmentRoomVie
 
                     @Override
                     public void onFail(int code, String error) {
-                        Logger.b("用户%1$s锁坑失败: %2$s", String.valueOf(currentUid), error);
+                        Logger.e("用户%1$s锁坑失败: %2$s", String.valueOf(currentUid), error);
                         mIsLockMicPosResultSuccess = true;
                     }
                 });
@@ -206,9 +206,9 @@ public class PkFragmentRoomPresenter extends BaseMvpPresenter<IPkFragmentRoomVie
                                         @Override
                                         public void accept(ChatRoomMessage chatRoomMessage, Throwable error) {
                                             if (error != null) {
-                                                Logger.c("邀请用户%d上麦失败!!!" + micUid);
+                                                Logger.i("邀请用户%d上麦失败!!!" + micUid);
                                             } else {
-                                                Logger.c("邀请用户%d上麦成功!!!" + micUid);
+                                                Logger.i("邀请用户%d上麦成功!!!" + micUid);
                                             }
                                         }
                                     });
@@ -370,12 +370,12 @@ public class PkFragmentRoomPresenter extends BaseMvpPresenter<IPkFragmentRoomVie
 
                     @Override
                     public void onSuccess(List<GetMicsResponse> jsonElement) {
-                        Logger.c("用户%1$s闭麦成功: %2$s", String.valueOf(roomInfo.getUid()), jsonElement);
+                        Logger.i("用户%1$s闭麦成功: %2$s", String.valueOf(roomInfo.getUid()), jsonElement);
                     }
 
                     @Override
                     public void onFail(int code, String error) {
-                        Logger.c("用户%1$s闭麦失败: %2$s", String.valueOf(roomInfo.getUid()), error);
+                        Logger.i("用户%1$s闭麦失败: %2$s", String.valueOf(roomInfo.getUid()), error);
                     }
                 });
     }
@@ -393,12 +393,12 @@ public class PkFragmentRoomPresenter extends BaseMvpPresenter<IPkFragmentRoomVie
 
                     @Override
                     public void onSuccess(List<GetMicsResponse> jsonElement) {
-                        Logger.c("用户%1$s闭麦成功: %2$s", String.valueOf(roomInfo.getUid()), jsonElement);
+                        Logger.i("用户%1$s闭麦成功: %2$s", String.valueOf(roomInfo.getUid()), jsonElement);
                     }
 
                     @Override
                     public void onFail(int code, String error) {
-                        Logger.c("用户%1$s闭麦失败: %2$s", String.valueOf(roomInfo.getUid()), error);
+                        Logger.i("用户%1$s闭麦失败: %2$s", String.valueOf(roomInfo.getUid()), error);
                     }
                 });
     }
@@ -430,13 +430,13 @@ public class PkFragmentRoomPresenter extends BaseMvpPresenter<IPkFragmentRoomVie
 
                         @Override
                         public void onSuccess(List<GetMicsResponse> jsonElement) {
-                            Logger.c("用户%1$s解麦成功: %2$s", currentUid, jsonElement);
+                            Logger.i("用户%1$s解麦成功: %2$s", currentUid, jsonElement);
                             mIsUnLockMicPosResultSuccess = true;
                         }
 
                         @Override
                         public void onFail(int code, String error) {
-                            Logger.c("用户%1$s解麦失败: %2$s", currentUid, error);
+                            Logger.i("用户%1$s解麦失败: %2$s", currentUid, error);
                             mIsUnLockMicPosResultSuccess = true;
                         }
                     });
@@ -531,7 +531,7 @@ public class PkFragmentRoomPresenter extends BaseMvpPresenter<IPkFragmentRoomVie
                         getMvpView().refreshMicPosition();
                     }
                 }, (throwable) -> {
-                    Logger.b("更新麦位帽子礼物错误==" + throwable.getMessage());
+                    Logger.e("更新麦位帽子礼物错误==" + throwable.getMessage());
                 });
     }
 

@@ -69,12 +69,12 @@ public class PkRoomPresenter extends BaseMvpPresenter<IPkRoomView> {
         // The current room is left first. exitRoom is asynchronous, so the join request below does
         // not wait for it to finish.
         if (AvRoomDataManager.get().mCurrentRoomInfo != null) {
-            Logger.b("AvRoomPresenter-----enterRoom---");
+            Logger.e("AvRoomPresenter-----enterRoom---");
             exitRoom();
         }
         long uid = CoreManager2.getCore(IAuthCore.class).getCurrentUid();
         mAvRoomModel.userRoomIn(uid, roomInfo.getUid(), password)
-                .a(new OldHttpObserver<ServiceResult<RoomInfo>>() {
+                .subscribe(new OldHttpObserver<ServiceResult<RoomInfo>>() {
                     @Override
                     public void onFail(RequestError e) {
                         // Falls back to -1 when the error carries no response data.
@@ -95,14 +95,14 @@ public class PkRoomPresenter extends BaseMvpPresenter<IPkRoomView> {
                         // The current room is set only after the server accepts the join.
                         // enterRoom reads this field to decide whether to exit first.
                         AvRoomDataManager.get().mCurrentRoomInfo = roomInfo;
-                        Logger.b("roomInfo.getUid()=" + roomInfo.getUid());
-                        Logger.b("roomInfo.getRoomUid()=" + roomInfo.getRoomUid());
+                        Logger.e("roomInfo.getUid()=" + roomInfo.getUid());
+                        Logger.e("roomInfo.getRoomUid()=" + roomInfo.getRoomUid());
                         // Mic info is mapped by dealApiMicInfoByPk, bound to the presenter
                         // lifecycle and delivered on the main thread. Any error goes to
                         // dealEnterRoomError.
                         getMicUserInfoDisposable = mAvRoomModel.enterRoom(roomInfo.getRoomId(), 3
-                        ).a(MicApiInfoManager.getInstance()::dealApiMicInfoByPk).a(bindToLifecycle()).a(AndroidSchedulers.mainThread())
-                                .a((Consumer<SparseArray>) sparseArray -> {
+                        ).flatMap(MicApiInfoManager.getInstance()::dealApiMicInfoByPk).compose(bindToLifecycle()).observeOn(AndroidSchedulers.mainThread())
+                                .subscribe((Consumer<SparseArray>) sparseArray -> {
                                     //拿到麦位信息,开rtc,通知UI;
                                     long uid = CoreManager2.getCore(IAuthCore.class).getCurrentUid();
                                     // RTC starts only after mic info has arrived, and before the
@@ -174,7 +174,7 @@ public class PkRoomPresenter extends BaseMvpPresenter<IPkRoomView> {
                     s = "网络异常";
                     break;
                 } else {
-                    Logger.a("AvRoomPresenter").b("GET_ROOM_FROM_IMNET_ERROR 云信消息错误异常，退出房间");
+                    Logger.t("AvRoomPresenter").e("GET_ROOM_FROM_IMNET_ERROR 云信消息错误异常，退出房间");
                     s = "云信进入聊天室后,返回的聊天室信息异常";
                     exitRoom();
                     if (getMvpView() != null) {
@@ -183,7 +183,7 @@ public class PkRoomPresenter extends BaseMvpPresenter<IPkRoomView> {
                     break;
                 }
         }
-        Logger.b("dealEnterRoomError--云信进入房间错误" + s);
+        Logger.e("dealEnterRoomError--云信进入房间错误" + s);
         // Posted after every branch, so subscribers see event 20 on any enter failure.
         IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent().setEvent(20));
     }
@@ -193,7 +193,7 @@ public class PkRoomPresenter extends BaseMvpPresenter<IPkRoomView> {
      * callback time; this method does not clear it.
      */
     public void exitRoom() {
-        Logger.b("AvRoomPresenter---exitRoom-");
+        Logger.e("AvRoomPresenter---exitRoom-");
         mAvRoomModel.exitRoom(new ApiCallback<String>() {
             @Override
             public void onSuccess(String data) {
@@ -261,7 +261,7 @@ public class PkRoomPresenter extends BaseMvpPresenter<IPkRoomView> {
      * @param topType
      */
     public void reportRecommend(long uid, long roomUid, int topType) {
-        mAvRoomModel.reportRecommend(uid, roomUid, topType).b();
+        mAvRoomModel.reportRecommend(uid, roomUid, topType).subscribe();
     }
 
     @Override

@@ -27,9 +27,9 @@ public class RoomContributeListPresenter extends BaseMvpPresenter<IRoomContribut
         if(AvRoomDataManager.get().mCurrentRoomInfo != null){
             // Results are handled on the Android main thread.
             model.getRankingSummary()
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a((result, throwable) -> {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((result, throwable) -> {
                         // For the summary, an error only prints the stack trace and the view gets
                         // no failure call, unlike getSingleRoomRanking.
                         if(throwable != null){
@@ -57,7 +57,7 @@ public class RoomContributeListPresenter extends BaseMvpPresenter<IRoomContribut
      * @param targetUid
      */
     public void getSingleRoomRanking(int type, String targetUid){
-        model.getSingleRoomRanking(type, targetUid).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a((result, throwable) -> {
+        model.getSingleRoomRanking(type, targetUid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((result, throwable) -> {
                     if(throwable != null){
                         throwable.printStackTrace();
                         // Errors are reported to the view as -1, the same code used for a null

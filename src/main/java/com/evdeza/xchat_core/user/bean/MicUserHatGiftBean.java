@@ -1,6 +1,6 @@
 package com.evdeza.xchat_core.user.bean;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,8 +9,8 @@ public class MicUserHatGiftBean {
      * The annotation binds this field to the key "uid", so renaming the field leaves the key
      * unchanged.
      */
-    @c(a = "uid")
+    @SerializedName("uid")
     public long userId;
-    @c(a = "imgs")
+    @SerializedName("imgs")
     public List<String> hatGiftList;
 }

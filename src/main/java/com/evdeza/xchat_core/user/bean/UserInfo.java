@@ -2,7 +2,7 @@ package com.evdeza.xchat_core.user.bean;
 
 import android.text.TextUtils;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.evdeza.xchat_core.Constants;
 import com.evdeza.xchat_core.car.CarInfo;
 import com.evdeza.xchat_core.decoration.bean.HeadWearInfo;
@@ -10,8 +10,7 @@ import com.evdeza.xchat_core.level.UserLevelVo;
 import com.evdeza.xchat_core.noble.NobleInfo;
 import com.evdeza.xchat_core.utils.StarUtils;
 
-import io.realm.ap;
-import io.realm.z;
+import io.realm.RealmObject;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -24,7 +23,7 @@ import java.util.Map;
  * directly, next to the plain getters and setters. The copy constructor copies only some fields,
  * and toString prints only some of them.
  */
-public class UserInfo extends z implements ap,Serializable {
+public class UserInfo extends RealmObject implements Serializable {
 
     /**
      * Exposed as getImUid; the only setter shown is realmSet$envUid.
@@ -53,7 +52,7 @@ public class UserInfo extends z implements ap,Serializable {
     private UserLevelVo userLevelVo;
     private HeadWearInfo userHeadwear;
     //座驾数据
-    @c(a = "carport")
+    @SerializedName("carport")
     private CarInfo mCarInfo;
     //新用户标识 true 为新用户
     private boolean newUser;

@@ -1,7 +1,7 @@
 package com.evdeza.xchat_core.websocket.bean;
 
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 
 /**
  * Filled from the "attach" key; attachBean is bound only by its own field name.
@@ -16,6 +16,6 @@ public class BaseMsgBean {
 
     public String  content;
     @SerializedName("attach")
-    public m       attachJson;
+    public JsonObject       attachJson;
     public BaseAttachBean attachBean;
 }

@@ -21,6 +21,19 @@ public class ReflectPresenterFactory<V extends MvpView, P extends MvpPresenter<V
 
         if (presenterInject != null) {
             presenterClass = presenterInject.presenterClass();
+            // @CreatePresenter(X.class) sets value(); MvpPresenter is the "not set" default.
+            if (presenterClass == MvpPresenter.class) {
+                presenterClass = presenterInject.value();
+            }
+            if (presenterClass == MvpPresenter.class) {
+                presenterClass = null;
+            }
+        }
+        if (presenterClass == null) {
+            PresenterBinding binding = viewClass.getAnnotation(PresenterBinding.class);
+            if (binding != null) {
+                presenterClass = binding.value();
+            }
         }
 
         if (presenterClass != null) {

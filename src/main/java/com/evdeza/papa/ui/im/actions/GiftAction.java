@@ -59,14 +59,14 @@ public class GiftAction extends BaseAction implements GiftDialog.GiftDialogListe
             return;
         }
         GiftModel.get().sendPersonalGift(giftInfo.getGiftId(), targetUid, giftNum, multiGiftUids, usePackage)
-                .c(throwable -> {
+                .doOnError(throwable -> {
                     // Only a balance shortfall gets a response; other failures are not handled in
                     // this callback.
                     if (throwable instanceof NeedRechargeException) {
                         onNeedCharge();
                     }
                 })
-                .d(serviceResult -> {
+                .subscribe(serviceResult -> {
                     long currentUid = CoreManager2.getCore(IAuthCore.class).getCurrentUid();
                     String currentImUid = CoreManager2.getCore(IAuthCore.class).getCurrentImUid();
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.evdeza.papa.R;
 import com.evdeza.papa.base.BaseMvpActivity;
 import com.evdeza.papa.common.widget.dialog.DialogManager;
-import com.evdeza.papa.libcommon.base.factory.CreatePresenter;
+import com.evdeza.papa.libcommon.base.presenter.CreatePresenter;
 import com.evdeza.papa.ui.image.ImageLoader;
 import com.evdeza.papa.ui.user.UserInfoActivity;
 import com.evdeza.papa.utils.RegexUtils;

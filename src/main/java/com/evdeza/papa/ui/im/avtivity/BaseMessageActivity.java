@@ -105,7 +105,7 @@ public abstract class BaseMessageActivity extends UI {
         messageFragment = (MessageFragment) switchContent(createMessageFragment());
 
         disposables.add(IMNetEaseManager.get().getChatRoomEventObservable()
-                .b(this::onRoomEvent));
+                .subscribe(this::onRoomEvent));
 
         observeBroadcast(true);
     }
@@ -182,7 +182,7 @@ public abstract class BaseMessageActivity extends UI {
                     public void onOk() {
                         // On success, the cache is updated and a user-info update is sent out, so
                         // other views show the new decoration.
-                        shoppingModel.useDecoration(attachment.propId).d(this::onDecorationUsed);
+                        shoppingModel.useDecoration(attachment.propId).subscribe(this::onDecorationUsed);
                     }
 
                     private void onDecorationUsed(UserInfo info) throws Exception {
@@ -244,7 +244,7 @@ public abstract class BaseMessageActivity extends UI {
         }
 
         if (disposables != null) {
-            disposables.a();
+            disposables.dispose();
             disposables = null;
         }
         // Unregisters the observer registered in onCreate.
@@ -450,7 +450,7 @@ public abstract class BaseMessageActivity extends UI {
             }
 
             String content = event.getContent();
-            Logger.c("全局广播:" + content);
+            Logger.i("全局广播:" + content);
             if (TextUtils.isEmpty(content)) {
                 return;
             }

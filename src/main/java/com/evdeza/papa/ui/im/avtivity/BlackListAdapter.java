@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 import com.evdeza.papa.R;
-import com.evdeza.papa.libcommon.util.ListUtils;
+import com.evdeza.papa.libcommon.utils.ListUtils;
 import com.evdeza.papa.ui.image.ImageLoader;
 
 import java.util.List;
@@ -111,7 +111,7 @@ public class BlackListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (items.remove(userInfo)) {
                     notifyItemRemoved(getAdapterPosition());
                     BlackListManager.getInstance().removeFromBlackList2(userInfo.getAccount())
-                            .a((removed, throwable) -> onRemoveResult(removed, throwable));
+                            .subscribe((removed, throwable) -> onRemoveResult(removed, throwable));
                 }
             }
         }

@@ -5,11 +5,11 @@ import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.uinfo.UserService;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 import com.netease.nimlib.sdk.util.api.RequestResult;
-import com.evdeza.papa.libcommon.util.ListUtils;
+import com.evdeza.papa.libcommon.utils.ListUtils;
 
-import io.reactivex.ab;
-import io.reactivex.y;
-import io.reactivex.z;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,14 +41,14 @@ public class BlackListManager {
      * Emits true on success. Otherwise it emits an error carrying the client exception or the
      * non-200 code.
      */
-    public y<Boolean> removeFromBlackList2(String account) {
-        return y.a((ab<Boolean>) emitter -> {
+    public Single<Boolean> removeFromBlackList2(String account) {
+        return Single.create((SingleOnSubscribe<Boolean>) emitter -> {
             doRemoveFromBlackList(account, emitter);
-        }).b(io.reactivex.e.a.b())
-                .a(io.reactivex.android.b.a.a());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    private static void doRemoveFromBlackList(String account, z emitter) throws Exception {
+    private static void doRemoveFromBlackList(String account, SingleEmitter emitter) throws Exception {
         FriendService friendService = NIMClient.getService(FriendService.class);
         // A client-side exception takes precedence over the status code, and any code other than
         // 200 counts as failure.
@@ -76,12 +76,12 @@ public class BlackListManager {
      *
      * @return 用户信息列表
      */
-    public y<List<NimUserInfo>> getBlackListUsers() {
+    public Single<List<NimUserInfo>> getBlackListUsers() {
         List<String> accounts = getBlackList2();
         // A null or empty blacklist yields an empty list at once, without asking the user service.
         if (ListUtils.isEmpty(accounts)) {
             List<NimUserInfo> result = new ArrayList<>(1);
-            return y.a(result).a(io.reactivex.android.b.a.a());
+            return Single.just(result).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         }
         UserService userService = NIMClient.getService(UserService.class);
         // If fewer infos come back than there are accounts, the whole account list is fetched, not
@@ -89,17 +89,17 @@ public class BlackListManager {
         List<NimUserInfo> userInfoList = userService.getUserInfoList(accounts);
         // all users cached locally, otherwise fetch them from the server
         if (userInfoList.size() == accounts.size()) {
-            return y.a(userInfoList).a(io.reactivex.android.b.a.a());
+            return Single.just(userInfoList).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         }
-        return y.a((ab<List<NimUserInfo>>) emitter -> {
+        return Single.create((SingleOnSubscribe<List<NimUserInfo>>) emitter -> {
             doFetchUserInfo(accounts, emitter);
-        }).a(io.reactivex.android.b.a.a()).b(io.reactivex.e.a.b());
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     /**
      * On success, result.data is passed on as is.
      */
-    private static void doFetchUserInfo(List accounts, z emitter) throws Exception {
+    private static void doFetchUserInfo(List accounts, SingleEmitter emitter) throws Exception {
         UserService userService = NIMClient.getService(UserService.class);
         RequestResult<List<NimUserInfo>> result = NIMClient.syncRequest(userService.fetchUserInfo(accounts));
         if (result.exception != null) {

@@ -28,7 +28,7 @@ public class BlackListPresenter extends BaseMvpPresenter<BlackListView> {
         // Long.valueOf throws NumberFormatException before any request is sent if targetUid is not
         // a decimal number.
         blacklistModel.addBlack(currentUid, Long.valueOf(targetUid))
-                .a(new OldHttpObserver() {
+                .subscribe(new OldHttpObserver() {
                     @Override
                     public void onSuccess(Object result) {
                         // The cast assumes this observer only ever receives a ServiceResult.
@@ -51,7 +51,7 @@ public class BlackListPresenter extends BaseMvpPresenter<BlackListView> {
     public void addBlackUser(String targetUid) {
         long currentUid = CoreManager2.getCore(IAuthCore.class).getCurrentUid();
         blacklistModel.removeBlack(currentUid, Long.valueOf(targetUid))
-                .a(new OldHttpObserver() {
+                .subscribe(new OldHttpObserver() {
                     @Override
                     public void onSuccess(Object result) {
                         handleResult((ServiceResult) result);
@@ -74,7 +74,7 @@ public class BlackListPresenter extends BaseMvpPresenter<BlackListView> {
     public void loadBlackList() {
         long currentUid = CoreManager2.getCore(IAuthCore.class).getCurrentUid();
         blacklistModel.getBlackList(currentUid)
-                .a(new OldHttpObserver() {
+                .subscribe(new OldHttpObserver() {
                     @Override
                     public void onSuccess(Object result) {
                         handleResult((ServiceResult<List<UserInfo>>) result);

@@ -18,7 +18,7 @@ public class BlackListUsersPresenter extends BaseMvpPresenter<BlackListUsersView
 
     void loadUsers() {
         blackListManager.getBlackListUsers()
-                .a((users, throwable) -> onUsersLoaded(users, throwable));
+                .subscribe((users, throwable) -> onUsersLoaded(users, throwable));
     }
 
     /**

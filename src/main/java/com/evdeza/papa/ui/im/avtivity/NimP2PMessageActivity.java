@@ -141,7 +141,7 @@ public class NimP2PMessageActivity extends BaseMessageActivity implements AudioO
         }
         titleView.setText(new SpannableStringBuilder(nickName));
         titleView.setVisibility(View.VISIBLE);
-        Logger.b("requestBuddyInfo", "requestBuddyInfo: " + nickName);
+        Logger.e("requestBuddyInfo", "requestBuddyInfo: " + nickName);
         // Clears the default activity title so only the custom toolbar TextView shows.
         setTitle("");
 
@@ -154,7 +154,7 @@ public class NimP2PMessageActivity extends BaseMessageActivity implements AudioO
      */
     public void loadBlackList() {
         BlacklistModel.getInstance().getBlackList(CoreManager2.getCore(IAuthCore.class).getCurrentUid())
-                .a(new OldHttpObserver(){
+                .subscribe(new OldHttpObserver(){
                     @Override
                     public void onSuccess(Object o) {
                         onBlackListResult((ServiceResult) o);

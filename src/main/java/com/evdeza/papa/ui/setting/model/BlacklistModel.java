@@ -11,17 +11,17 @@ import com.evdeza.xchat_core.bean.response.ServiceResult;
 import com.evdeza.xchat_core.user.bean.UserInfo;
 import com.evdeza.xchat_framework.coremanager.CoreManager2;
 
-import io.reactivex.ab;
+import io.reactivex.SingleOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.y;
-import io.reactivex.z;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import retrofit2.a.f;
-import retrofit2.a.o;
-import retrofit2.a.t;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * Holds the HTTP service for blacklist calls and an in-memory copy of the current user's
@@ -56,36 +56,36 @@ public class BlacklistModel extends BaseModel {
         api = ServiceFactory.create(BlacklistApi.class);
     }
 
-    public y<ServiceResult<List<UserInfo>>> getBlackList(long uid) {
+    public Single<ServiceResult<List<UserInfo>>> getBlackList(long uid) {
         return api.fetchBlackList(uid)
-                .b(io.reactivex.e.a.b())
-                .c(io.reactivex.e.a.b())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public y<ServiceResult> addBlack(long uid, long blackUid) {
+    public Single<ServiceResult> addBlack(long uid, long blackUid) {
         return api.setBlackStatus(uid, blackUid, 1)
-                .b(io.reactivex.e.a.b())
-                .c(io.reactivex.e.a.b())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public y<ServiceResult> removeBlack(long uid, long blackUid) {
+    public Single<ServiceResult> removeBlack(long uid, long blackUid) {
         return api.setBlackStatus(uid, blackUid, 2)
-                .b(io.reactivex.e.a.b())
-                .c(io.reactivex.e.a.b())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * A successful result emits true. An unsuccessful result emits an error carrying its code, and
      * a request failure passes its error through unchanged.
      */
-    private void addBlackEmitter(long uid, long blackUid,z emitter) throws Exception {
+    private void addBlackEmitter(long uid, long blackUid,SingleEmitter emitter) throws Exception {
         api.setBlackStatus(uid, blackUid, 1)
-                .b(io.reactivex.e.a.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new OldHttpObserver<ServiceResult>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new OldHttpObserver<ServiceResult>() {
                     @Override
                     public void onSuccess(ServiceResult serviceResult) {
                         handleResult(serviceResult);
@@ -110,8 +110,8 @@ public class BlacklistModel extends BaseModel {
     /**
      * Reports the add outcome as true or an error rather than as a raw result.
      */
-    public y<Boolean> addBlackObservable(long uid, long blackUid){
-        return y.a((ab<Boolean>) e->addBlackEmitter(uid,blackUid,e));
+    public Single<Boolean> addBlackObservable(long uid, long blackUid){
+        return Single.create((SingleOnSubscribe<Boolean>) e->addBlackEmitter(uid,blackUid,e));
     }
 
     /**
@@ -122,10 +122,10 @@ public class BlacklistModel extends BaseModel {
         long uid = CoreManager2.getCore(IAuthCore.class).getCurrentUid();
 
         api.fetchBlackList(uid)
-                .b(io.reactivex.e.a.b())
-                .c(io.reactivex.e.a.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new OldHttpObserver<ServiceResult>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new OldHttpObserver<ServiceResult>() {
                     @Override
                     public void onSuccess(ServiceResult serviceResult) {
                         handleResult(serviceResult);
@@ -174,12 +174,12 @@ public class BlacklistModel extends BaseModel {
     public interface BlacklistApi {
 
         //获取黑名单数据
-        @f(a = "user/userGetBlack")
-        y<ServiceResult<List<UserInfo>>> fetchBlackList(@t(a = "uid") long uid);
+        @GET("user/userGetBlack")
+        Single<ServiceResult<List<UserInfo>>> fetchBlackList(@Query("uid") long uid);
 
         //设置拉黑状态
-        @o(a = "user/userSetBlack")
-        y<ServiceResult> setBlackStatus(@t(a = "uid") long uid, @t(a = "blackUid") long blackUid, @t(a = "status") int status);
+        @POST("user/userSetBlack")
+        Single<ServiceResult> setBlackStatus(@Query("uid") long uid, @Query("blackUid") long blackUid, @Query("status") int status);
 
     }
 

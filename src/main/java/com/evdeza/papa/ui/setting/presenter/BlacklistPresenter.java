@@ -33,7 +33,7 @@ public class BlacklistPresenter extends BaseMvpPresenter<PersonalBlacksView> {
     public void loadBlackList() {
         long uid = CoreManager2.getCore(IAuthCore.class).getCurrentUid();
         model.getBlackList(uid)
-                .a(new OldHttpObserver<ServiceResult>() {
+                .subscribe(new OldHttpObserver<ServiceResult>() {
                     @Override
                     public void onSuccess(ServiceResult serviceResult) {
                         handleResult(serviceResult);
@@ -68,7 +68,7 @@ public class BlacklistPresenter extends BaseMvpPresenter<PersonalBlacksView> {
     public void removeBlack(long blackUid) {
         long myUid = CoreManager2.getCore(IAuthCore.class).getCurrentUid();
         model.removeBlack(myUid,blackUid)
-                .a(new OldHttpObserver<ServiceResult>() {
+                .subscribe(new OldHttpObserver<ServiceResult>() {
                     @Override
                     public void onSuccess(ServiceResult serviceResult) {
                         handleResult(serviceResult);

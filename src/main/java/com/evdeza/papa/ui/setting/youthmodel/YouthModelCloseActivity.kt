@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.evdeza.papa.R
 import com.evdeza.papa.base.BaseMvpActivity
-import com.evdeza.papa.libcommon.base.annotation.CreatePresenter
+import com.evdeza.papa.libcommon.base.presenter.CreatePresenter
 import com.evdeza.papa.utils.StatusBarUtil
 import com.evdeza.papa.utils.StringUtils2
 import com.evdeza.papa.utils.ToastUtils

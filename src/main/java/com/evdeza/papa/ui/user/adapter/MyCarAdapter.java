@@ -18,7 +18,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.r;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -100,8 +100,8 @@ public class MyCarAdapter extends BaseQuickAdapter<UserDressUpInfoBean, BaseView
 
     public void startCountdown(final List<UserDressUpInfoBean> beans) {
         if (beans != null && beans.size() > 0) {
-            countdown = r.a(1, TimeUnit.SECONDS)
-                    .b(new Function<Object, Integer>() {
+            countdown = Observable.interval(1, TimeUnit.SECONDS)
+                    .map(new Function<Object, Integer>() {
                         @Override
                         public Integer apply(Object o) throws Exception {
                             int count = 0;
@@ -121,9 +121,9 @@ public class MyCarAdapter extends BaseQuickAdapter<UserDressUpInfoBean, BaseView
                             return count;
                         }
                     })
-                    .b(io.reactivex.e.a.a())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Consumer<Integer>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Integer>() {
                         @Override
                         public void accept(Integer count) throws Exception {
                             //仍然存在计时的item

@@ -9,11 +9,11 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.evdeza.papa.R
 import com.evdeza.papa.base.LazyLoadFragment
-import com.evdeza.papa.libcommon.base.annotation.CreatePresenter
+import com.evdeza.papa.libcommon.base.presenter.CreatePresenter
 import com.evdeza.papa.ui.user.GiftWallAdapter
 import com.evdeza.papa.ui.widget.CalculationHeightViewPager
 import com.evdeza.xchat_core.user.bean.GiftWallInfo
-import com.orhanobut.logger.f
+import com.orhanobut.logger.Logger
 
 /**
  * 用户中心  礼物墙
@@ -70,7 +70,7 @@ class GiftWallFragment : LazyLoadFragment<GiftWallView, GiftWallPresenter>(), Gi
 
     override fun showError(code: Int, message: String) {
         // Errors are logged only. The grid keeps whatever it showed before.
-        f.b("获取礼物墙接口==$code=====$message")
+        Logger.e("获取礼物墙接口==$code=====$message")
     }
 
     override fun getLayoutId(): Int {

@@ -1,6 +1,6 @@
 package com.evdeza.papa.ui.user.headwear
 
-import com.evdeza.papa.libcommon.net.ApiCallback
+import com.evdeza.papa.libcommon.callback.ApiCallback
 import com.evdeza.xchat_core.api.ApiManage
 import com.evdeza.xchat_core.base.BaseMvpPresenter
 import com.evdeza.xchat_core.user.bean.GiftWallInfo

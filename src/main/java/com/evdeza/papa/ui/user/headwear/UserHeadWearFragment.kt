@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.evdeza.papa.R
 import com.evdeza.papa.base.LazyLoadFragment
-import com.evdeza.papa.libcommon.base.factory.CreatePresenter
+import com.evdeza.papa.libcommon.base.presenter.CreatePresenter
 import com.evdeza.papa.market.activity.ShoppingMallActivity
 import com.evdeza.papa.ui.user.adapter.MyCarAdapter
 import com.evdeza.papa.ui.widget.CalculationHeightViewPager

@@ -6,7 +6,7 @@ import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
 import com.evdeza.papa.utils.DesUtils;
 import com.evdeza.xchat_core.bean.attachmsg.RoomQueueMsgAttachment;
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 
 /**
  * 自定义消息解析器
@@ -25,7 +25,7 @@ public class CustomAttachParser implements MsgAttachmentParser {
 
     @Override
     public MsgAttachment parse(String json) {
-        f.c(json);
+        Logger.i(json);
         CustomAttachment attachment = null;
         try {
             JSONObject obj = JSON.parseObject(json);
@@ -200,7 +200,7 @@ public class CustomAttachParser implements MsgAttachmentParser {
                     try {
                         String des = obj.getString("data");
                         des = DesUtils.decryptWithDefaultKey(des);
-                        f.b("解密后数据---" + des);
+                        Logger.e("解密后数据---" + des);
                         data = JSONObject.parseObject(des);
                     } catch (Exception e) {
                         e.printStackTrace();
