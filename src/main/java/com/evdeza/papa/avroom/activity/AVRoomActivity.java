@@ -48,7 +48,7 @@ import com.evdeza.xchat_core.room.presenter.AvRoomPresenter;
 import com.evdeza.xchat_core.room.view.IAvRoomView;
 import com.evdeza.xchat_core.user.IUserCore;
 import com.evdeza.xchat_core.user.bean.UserInfo;
-import com.evdeza.xchat_core.utils.StringUtils;
+import com.evdeza.xchat_framework.util.util.StringUtils;
 import com.evdeza.xchat_framework.coremanager.CoreEvent;
 import com.evdeza.xchat_framework.coremanager.CoreManager2;
 import com.opensource.svgaplayer.SVGADrawable;

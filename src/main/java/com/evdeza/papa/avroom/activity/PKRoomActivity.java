@@ -45,7 +45,7 @@ import com.evdeza.xchat_core.room.presenter.PkRoomPresenter;
 import com.evdeza.xchat_core.room.view.IPkRoomView;
 import com.evdeza.xchat_core.user.IUserCore;
 import com.evdeza.xchat_core.user.bean.UserInfo;
-import com.evdeza.xchat_core.utils.StringUtils;
+import com.evdeza.xchat_framework.util.util.StringUtils;
 import com.evdeza.xchat_framework.coremanager.CoreEvent;
 import com.evdeza.xchat_framework.coremanager.CoreManager2;
 import com.opensource.svgaplayer.SVGADrawable;

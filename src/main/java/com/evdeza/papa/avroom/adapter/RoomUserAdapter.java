@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMember;
 import com.evdeza.papa.R;
 import com.evdeza.papa.common.widget.CircleImageView;
-import com.evdeza.papa.ui.imageloader.ImageLoader;
+import com.evdeza.papa.ui.image.ImageLoader;
 import com.evdeza.xchat_core.bean.RoomQueueInfo;
 import com.evdeza.xchat_core.manager.AvRoomDataManager;
 import com.evdeza.xchat_core.noble.NobleUtil;

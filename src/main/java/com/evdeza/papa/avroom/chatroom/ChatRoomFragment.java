@@ -29,7 +29,7 @@ import com.evdeza.xchat_core.noble.NobleUtil;
 import com.evdeza.xchat_core.room.bean.RoomInfo;
 import com.evdeza.xchat_core.room.presenter.AvRoomPresenter;
 import com.evdeza.xchat_core.room.view.IAvRoomView;
-import com.evdeza.xchat_core.utils.StringUtils;
+import com.evdeza.xchat_framework.util.util.StringUtils;
 import com.evdeza.xchat_framework.coremanager.CoreManager;
 import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAImageView;

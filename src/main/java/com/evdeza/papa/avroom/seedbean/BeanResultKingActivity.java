@@ -19,7 +19,7 @@ import com.evdeza.papa.R;
 import com.evdeza.papa.avroom.seedbean.adapter.BeanResultAdapter;
 import com.evdeza.papa.base.BaseActivity;
 import com.evdeza.papa.common.widget.CircleImageView;
-import com.evdeza.papa.ui.imageloader.ImageLoader;
+import com.evdeza.papa.ui.image.ImageLoader;
 import com.evdeza.views.svga.SvgaCache;
 import com.evdeza.xchat_core.manager.SeedBeanManager;
 import com.evdeza.xchat_core.websocket.bean.msg.WinnerBean;

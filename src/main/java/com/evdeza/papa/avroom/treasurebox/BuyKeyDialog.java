@@ -14,7 +14,7 @@ import com.evdeza.papa.libcommon.rxbus.RxBus;
 import com.evdeza.papa.utils.CurrentUserUtils;
 import com.evdeza.xchat_core.bean.response.ResponseData;
 import com.evdeza.xchat_core.room.bean.KeyInfo;
-import com.evdeza.xchat_core.utils.StringUtils;
+import com.evdeza.xchat_framework.util.util.StringUtils;
 import com.evdeza.xchat_core.utils.net.BalanceNotEnoughExeption;
 import com.evdeza.xchat_core.utils.net.RxHelper;
 import com.evdeza.xchat_framework.util.config.BasicConfig;

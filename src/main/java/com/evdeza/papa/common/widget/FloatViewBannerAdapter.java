@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.jude.rollviewpager.adapter.StaticPagerAdapter;
 import com.evdeza.papa.R;
-import com.evdeza.papa.ui.imageloader.ImageLoader;
+import com.evdeza.papa.ui.image.ImageLoader;
 import com.evdeza.papa.utils.DensityUtils;
 
 import java.util.ArrayList;

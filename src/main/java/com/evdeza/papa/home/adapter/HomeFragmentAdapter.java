@@ -19,7 +19,7 @@ import com.jude.rollviewpager.RollPagerView;
 import com.evdeza.papa.R;
 import com.evdeza.papa.home.activity.RoomCategoryActivity;
 import com.evdeza.papa.libcommon.utils.ListUtils;
-import com.evdeza.papa.ui.imageloader.ImageLoader;
+import com.evdeza.papa.ui.image.ImageLoader;
 import com.evdeza.papa.ui.webview.CommonWebViewActivity;
 import com.evdeza.papa.ui.widget.RoomItemView;
 import com.evdeza.papa.ui.widget.marqueeview.BetterMarqueeView;

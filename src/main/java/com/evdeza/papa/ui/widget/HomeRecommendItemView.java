@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.netease.nim.uikit.support.glide.GlideApp;
 import com.evdeza.papa.R;
-import com.evdeza.papa.ui.util.ImageLoader;
+import com.evdeza.papa.ui.image.ImageLoader;
 import com.evdeza.xchat_core.home.bean.HomeRoom;
 
 public class HomeRecommendItemView extends RelativeLayout {

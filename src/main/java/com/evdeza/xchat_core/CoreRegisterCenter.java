@@ -1,0 +1,47 @@
+package com.evdeza.xchat_core;
+
+import com.evdeza.xchat_core.activity.ActivityCoreImpl;
+import com.evdeza.xchat_core.activity.IActivityCore;
+import com.evdeza.xchat_core.auth.AuthCoreImpl;
+import com.evdeza.xchat_core.auth.IAuthCore;
+import com.evdeza.xchat_core.home.HomeCoreImpl;
+import com.evdeza.xchat_core.home.IHomeCore;
+import com.evdeza.xchat_core.im.room.IIMRoomCore;
+import com.evdeza.xchat_core.im.room.IMRoomCoreImpl;
+import com.evdeza.xchat_core.share.IShareCore;
+import com.evdeza.xchat_core.share.ShareCoreImpl;
+import com.evdeza.xchat_core.user.IUserCore;
+import com.evdeza.xchat_core.user.UserCoreImpl;
+import com.evdeza.xchat_core.withdraw.IWithdrawCore;
+import com.evdeza.xchat_core.withdraw.WithdrawCoreImpl;
+import com.evdeza.xchat_framework.coremanager.CoreManager2;
+
+/**
+ * 把每个 core 接口和它的实现登记到 CoreManager2；实现在第一次 getCore 时才创建。
+ */
+public class CoreRegisterCenter {
+
+    private CoreRegisterCenter() {
+    }
+
+    /**
+     * Application 启动时调用一次（在任何 getCore 之前）
+     */
+    public static void registerCore() {
+        CoreManager2.registerCore(IAuthCore.class, AuthCoreImpl.class);
+        CoreManager2.registerCore(IUserCore.class, UserCoreImpl.class);
+        CoreManager2.registerCore(IActivityCore.class, ActivityCoreImpl.class);
+        CoreManager2.registerCore(IHomeCore.class, HomeCoreImpl.class);
+        CoreManager2.registerCore(IIMRoomCore.class, IMRoomCoreImpl.class);
+        CoreManager2.registerCore(IShareCore.class, ShareCoreImpl.class);
+        CoreManager2.registerCore(IWithdrawCore.class, WithdrawCoreImpl.class);
+    }
+
+    /**
+     * 切换服务器环境后调用：丢弃已创建的 core 实例（登记保留），下次 getCore 时用新的网络配置重新创建
+     * （各 core 在构造时创建自己的 Retrofit 接口）。
+     */
+    public static void clearCoreInfo() {
+        CoreManager2.clearCores();
+    }
+}

@@ -1,0 +1,28 @@
+/* Stand-in for the NetEase IM SDK's ChatRoomMessageBuilder: makes outgoing chat-room messages of the logged-in account. */
+package com.netease.nimlib.sdk.chatroom;
+
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
+
+public final class ChatRoomMessageBuilder {
+    private ChatRoomMessageBuilder() {
+    }
+
+    public static ChatRoomMessage createChatRoomTextMessage(String roomId, String text) {
+        ChatRoomMessage message = new ChatRoomMessage(roomId, MsgTypeEnum.text);
+        message.setContent(text);
+        return message;
+    }
+
+    public static ChatRoomMessage createChatRoomCustomMessage(String roomId, MsgAttachment attachment) {
+        ChatRoomMessage message = new ChatRoomMessage(roomId, MsgTypeEnum.custom);
+        message.setAttachment(attachment);
+        return message;
+    }
+
+    /** A tip (text shown as a notice) for the given room; its text is set with setContent. */
+    public static ChatRoomMessage createTipMessage(String roomId) {
+        return new ChatRoomMessage(roomId, MsgTypeEnum.tip);
+    }
+}

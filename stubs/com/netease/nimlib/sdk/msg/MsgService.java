@@ -1,0 +1,181 @@
+/*
+ * Stand-in for the NetEase IM SDK's MsgService: P2P messages through the in-process IM server
+ * (see NimStandIn). The server keeps each account's recent contacts: a sent message becomes the
+ * last message of the conversation on both sides and adds one to the receiver's unread count; the
+ * receiver, when it is the logged-in account, gets it through MsgServiceObserve
+ * .observeReceiveMessage (its custom attachment passed through toJson and the parser registered
+ * here), and both sides' recent-contact changes reach observeRecentContact.
+ */
+package com.netease.nimlib.sdk.msg;
+
+import android.text.TextUtils;
+
+import com.netease.nimlib.sdk.InvocationFuture;
+import com.netease.nimlib.sdk.NimStandIn;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
+import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.CustomNotification;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.msg.model.RecentContact;
+import com.netease.nimlib.sdk.msg.model.StandInMessage;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class MsgService {
+
+    /** Code of a call made while logged out. */
+    private static final int CODE_UNLOGIN = 403;
+    /** Code of a call with a bad argument. */
+    private static final int CODE_BAD_ARGUMENT = 414;
+
+    /** owner account → (contact account → conversation). */
+    private final Map<String, Map<String, RecentContact>> recents = new HashMap<>();
+
+    public void registerCustomAttachmentParser(MsgAttachmentParser parser) {
+        NimStandIn.setParser(parser);
+    }
+
+    public InvocationFuture<Void> sendMessage(IMMessage message, boolean resend) {
+        NimStandIn.Call<Void> call = new NimStandIn.Call<>();
+        String me = NimStandIn.account();
+        if (!(message instanceof StandInMessage) || message.getSessionType() != SessionTypeEnum.P2P
+                || TextUtils.isEmpty(message.getSessionId())) {
+            return call.fail(CODE_BAD_ARGUMENT);
+        }
+        StandInMessage sent = (StandInMessage) message;
+        String from = sent.getFromAccount();
+        String to = sent.getSessionId();
+        if (me == null || from == null) {
+            sent.setStatus(MsgStatusEnum.fail);
+            return call.fail(CODE_UNLOGIN);
+        }
+        sent.setStatus(MsgStatusEnum.success);
+        StandInMessage received = sent.receivedCopy();
+        RecentContact senderSide;
+        RecentContact receiverSide;
+        synchronized (this) {
+            senderSide = put(from, to, sent, 0);
+            receiverSide = to.equals(from) ? senderSide : put(to, from, received, 1);
+        }
+        if (me.equals(from)) {
+            call.event(NimStandIn.RECENT_CONTACTS, listOf(senderSide));
+        }
+        if (me.equals(to) && !to.equals(from)) {
+            List<IMMessage> messages = new ArrayList<>(1);
+            messages.add(received);
+            call.event(NimStandIn.P2P_MESSAGES, messages);
+            call.event(NimStandIn.RECENT_CONTACTS, listOf(receiverSide));
+        }
+        return call.ok(null);
+    }
+
+    /** A transient command to one account; the receiver sees the sender's account as its session id. */
+    public InvocationFuture<Void> sendCustomNotification(CustomNotification notification) {
+        NimStandIn.Call<Void> call = new NimStandIn.Call<>();
+        String me = NimStandIn.account();
+        if (me == null) {
+            return call.fail(CODE_UNLOGIN);
+        }
+        if (notification == null || TextUtils.isEmpty(notification.getSessionId())) {
+            return call.fail(CODE_BAD_ARGUMENT);
+        }
+        String from = notification.getFromAccount() != null ? notification.getFromAccount() : me;
+        String to = notification.getSessionId();
+        if (me.equals(to) && !to.equals(from)) {
+            CustomNotification received = new CustomNotification();
+            received.setSessionId(from);
+            received.setSessionType(notification.getSessionType());
+            received.setFromAccount(from);
+            received.setContent(notification.getContent());
+            received.setTime(System.currentTimeMillis());
+            call.event(NimStandIn.CUSTOM_NOTIFICATIONS, received);
+        }
+        return call.ok(null);
+    }
+
+    /** The logged-in account's conversations, latest first. */
+    public InvocationFuture<List<RecentContact>> queryRecentContacts() {
+        NimStandIn.Call<List<RecentContact>> call = new NimStandIn.Call<>();
+        String me = NimStandIn.account();
+        if (me == null) {
+            return call.fail(CODE_UNLOGIN);
+        }
+        List<RecentContact> list;
+        synchronized (this) {
+            list = new ArrayList<>(conversations(me).values());
+        }
+        Collections.sort(list, (a, b) -> Long.compare(b.getTime(), a.getTime()));
+        return call.ok(list);
+    }
+
+    public int getTotalUnreadCount() {
+        String me = NimStandIn.account();
+        int total = 0;
+        if (me != null) {
+            synchronized (this) {
+                for (RecentContact contact : conversations(me).values()) {
+                    total += contact.getUnreadCount();
+                }
+            }
+        }
+        return total;
+    }
+
+    public void clearUnreadCount(String account, SessionTypeEnum sessionType) {
+        String me = NimStandIn.account();
+        if (me == null) {
+            return;
+        }
+        RecentContact cleared = null;
+        synchronized (this) {
+            RecentContact old = conversations(me).get(account);
+            if (old != null && old.getUnreadCount() != 0) {
+                cleared = old.withUnreadCount(0);
+                conversations(me).put(account, cleared);
+            }
+        }
+        if (cleared != null) {
+            NimStandIn.Call<Void> call = new NimStandIn.Call<>();
+            call.event(NimStandIn.RECENT_CONTACTS, listOf(cleared));
+            call.fire();
+        }
+    }
+
+    public void deleteRecentContact2(String account, SessionTypeEnum sessionType) {
+        String me = NimStandIn.account();
+        if (me != null) {
+            synchronized (this) {
+                conversations(me).remove(account);
+            }
+        }
+    }
+
+    private RecentContact put(String owner, String contact, StandInMessage last, int addUnread) {
+        RecentContact old = conversations(owner).get(contact);
+        int unread = (old == null ? 0 : old.getUnreadCount()) + addUnread;
+        RecentContact now = new RecentContact(contact, SessionTypeEnum.P2P, last, unread);
+        conversations(owner).put(contact, now);
+        return now;
+    }
+
+    private Map<String, RecentContact> conversations(String owner) {
+        Map<String, RecentContact> map = recents.get(owner);
+        if (map == null) {
+            map = new LinkedHashMap<>();
+            recents.put(owner, map);
+        }
+        return map;
+    }
+
+    private static <T> List<T> listOf(T item) {
+        List<T> list = new ArrayList<>(1);
+        list.add(item);
+        return list;
+    }
+}

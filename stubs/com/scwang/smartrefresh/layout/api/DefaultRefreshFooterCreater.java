@@ -1,0 +1,9 @@
+// Stand-in for SmartRefreshLayout 1.x's DefaultRefreshFooterCreater: builds the footer of every layout
+// that has none of its own.
+package com.scwang.smartrefresh.layout.api;
+
+import android.content.Context;
+
+public interface DefaultRefreshFooterCreater {
+    RefreshFooter createRefreshFooter(Context context, RefreshLayout layout);
+}
