@@ -837,6 +837,19 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
         mainTabLayout.selectTab(1);
     }
 
+    // 推荐房里的房间页（RoomMainFragment / PkRoomFragment / ChatRoomFragment）经它退出推荐房
+    public MainPresenter getMainPresenter() {
+        return getMvpPresenter();
+    }
+
+    public MainPresenter getRecommendRoomHelper() {
+        return getMvpPresenter();
+    }
+
+    public MainPresenter getRecommendHelper() {
+        return getMvpPresenter();
+    }
+
     @Override
     public void getRecommendListSuccess(List<RoomInfo> recommends, boolean loadRoomData) {
         com.orhanobut.logger.Logger.e("getRecommendListSuccess--推荐房间刷pk房切换");

@@ -6,8 +6,24 @@ import com.evdeza.xchat_core.auth.AuthCoreImpl;
 import com.evdeza.xchat_core.auth.IAuthCore;
 import com.evdeza.xchat_core.home.HomeCoreImpl;
 import com.evdeza.xchat_core.home.IHomeCore;
+import com.evdeza.xchat_core.im.avroom.AVRoomCoreImpl;
+import com.evdeza.xchat_core.im.avroom.IAVRoomCore;
+import com.evdeza.xchat_core.im.login.IIMLoginCore;
+import com.evdeza.xchat_core.im.login.IMLoginCoreImpl;
+import com.evdeza.xchat_core.im.message.IIMMessageCore;
+import com.evdeza.xchat_core.im.message.IMMessageCoreImpl;
+import com.evdeza.xchat_core.im.notification.INotificationCore;
+import com.evdeza.xchat_core.im.notification.NotificationCoreImpl;
 import com.evdeza.xchat_core.im.room.IIMRoomCore;
 import com.evdeza.xchat_core.im.room.IMRoomCoreImpl;
+import com.evdeza.xchat_core.im.sysmsg.ISysMsgCore;
+import com.evdeza.xchat_core.im.sysmsg.SysMsgCoreImpl;
+import com.evdeza.xchat_core.linked.ILinkedCore;
+import com.evdeza.xchat_core.linked.LinkedCoreImpl;
+import com.evdeza.xchat_core.pay.IPayCore;
+import com.evdeza.xchat_core.pay.PayCoreImpl;
+import com.evdeza.xchat_core.realm.IRealmCore;
+import com.evdeza.xchat_core.realm.RealmCoreImpl;
 import com.evdeza.xchat_core.share.IShareCore;
 import com.evdeza.xchat_core.share.ShareCoreImpl;
 import com.evdeza.xchat_core.user.IUserCore;
@@ -35,6 +51,14 @@ public class CoreRegisterCenter {
         CoreManager2.registerCore(IIMRoomCore.class, IMRoomCoreImpl.class);
         CoreManager2.registerCore(IShareCore.class, ShareCoreImpl.class);
         CoreManager2.registerCore(IWithdrawCore.class, WithdrawCoreImpl.class);
+        CoreManager2.registerCore(IIMLoginCore.class, IMLoginCoreImpl.class);
+        CoreManager2.registerCore(IIMMessageCore.class, IMMessageCoreImpl.class);
+        CoreManager2.registerCore(INotificationCore.class, NotificationCoreImpl.class);
+        CoreManager2.registerCore(ISysMsgCore.class, SysMsgCoreImpl.class);
+        CoreManager2.registerCore(IRealmCore.class, RealmCoreImpl.class);
+        CoreManager2.registerCore(IAVRoomCore.class, AVRoomCoreImpl.class);
+        CoreManager2.registerCore(ILinkedCore.class, LinkedCoreImpl.class);
+        CoreManager2.registerCore(IPayCore.class, PayCoreImpl.class);
     }
 
     /**

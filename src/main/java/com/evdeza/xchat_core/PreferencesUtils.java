@@ -18,4 +18,11 @@ public class PreferencesUtils {
     public static void setFristUser(boolean isFirstUser) {
         SharedPreferenceUtils.put(KEY_FIRST_USER, isFirstUser);
     }
+
+    /**
+     * 是否第一次使用：没有记录过时为 true（闪屏后先进引导页）
+     */
+    public static boolean isFristUser() {
+        return (boolean) SharedPreferenceUtils.get(KEY_FIRST_USER, true);
+    }
 }

@@ -21,16 +21,13 @@ import io.reactivex.disposables.CompositeDisposable;
  * restoreState(savedInstanceState)，onCreate2(savedInstanceState)。</li>
  * <li>onCreateView：inflate getLayoutId()。isPageCached() 为 true（默认）时视图销毁后保留根布局，
  * 下次直接复用，视图相关的钩子不再重跑。</li>
- * <li>视图建好后依次调用 initBinding、onFindViews、initViews、onSetListener、initListeners、bindListeners、
- * subscribeEvents。</li>
+ * <li>视图建好后依次调用 initBinding、initViews、initListeners、bindListeners、subscribeEvents。</li>
  * <li>数据：initiate、initData、initRecentList 只调一次（视图重建且不缓存时再调一次）；isLazyLoad()
  * 为 true（默认）时等到页面对用户可见（ViewPager 当前页、没有被 hide）才调。</li>
  * <li>onVisible / onInvisible：页面对用户可见性变化时（resume/pause、ViewPager 切页、show/hide）。</li>
  * </ul>
  */
 public abstract class BaseFragment extends RxFragment {
-
-    protected final String TAG = getClass().getSimpleName();
 
     protected View rootView;
     protected Context context;
@@ -95,9 +92,7 @@ public abstract class BaseFragment extends RxFragment {
         if (!viewInitialized) {
             viewInitialized = true;
             initBinding();
-            onFindViews();
             initViews();
-            onSetListener();
             initListeners();
             bindListeners();
             subscribeEvents();
@@ -223,13 +218,7 @@ public abstract class BaseFragment extends RxFragment {
     protected void initBinding() {
     }
 
-    protected void onFindViews() {
-    }
-
     protected void initViews() {
-    }
-
-    protected void onSetListener() {
     }
 
     protected void initListeners() {
@@ -274,24 +263,16 @@ public abstract class BaseFragment extends RxFragment {
     protected void onReloadData() {
     }
 
-    public View.OnClickListener getLoadListener() {
-        return v -> onReloadData();
-    }
-
     public void showLoading() {
         pageHelper.showLoading(rootView);
     }
 
     public void showNoData() {
-        showNoData("");
-    }
-
-    public void showNoData(CharSequence tip) {
-        pageHelper.showNoData(rootView, tip, getLoadListener());
+        pageHelper.showNoData(rootView, "", v -> onReloadData());
     }
 
     public void showNetworkErr() {
-        pageHelper.showNetworkErr(rootView, getLoadListener());
+        pageHelper.showNetworkErr(rootView, v -> onReloadData());
     }
 
     public void hideStatus() {
@@ -304,27 +285,11 @@ public abstract class BaseFragment extends RxFragment {
         pageHelper.toast(text);
     }
 
-    public void toast(int resId) {
-        pageHelper.toast(resId);
-    }
-
     public void showToast(String text) {
         pageHelper.toast(text);
     }
 
-    public void showToast(int resId) {
-        pageHelper.toast(resId);
-    }
-
     public DialogManager getDialogManager() {
         return pageHelper.getDialogManager();
-    }
-
-    public BaseActivity getBaseActivity() {
-        return getActivity() instanceof BaseActivity ? (BaseActivity) getActivity() : null;
-    }
-
-    protected boolean isValid() {
-        return pageHelper.isValid();
     }
 }

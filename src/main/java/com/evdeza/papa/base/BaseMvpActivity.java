@@ -32,8 +32,6 @@ public abstract class BaseMvpActivity<V extends MvpView, P extends MvpPresenter<
 
     private static final String KEY_SAVE_PRESENTER = "key_save_presenter";
 
-    protected final String TAG = getClass().getSimpleName();
-
     protected Context context;
 
     /**

@@ -33,8 +33,6 @@ public abstract class BaseMvpFragment<V extends MvpView, P extends MvpPresenter<
 
     private static final String KEY_SAVE_PRESENTER = "key_save_presenter";
 
-    protected final String TAG = getClass().getSimpleName();
-
     protected View rootView;
     protected View mView;
     protected Context context;
@@ -253,20 +251,16 @@ public abstract class BaseMvpFragment<V extends MvpView, P extends MvpPresenter<
     protected void onReloadData() {
     }
 
-    public View.OnClickListener getLoadListener() {
-        return v -> onReloadData();
-    }
-
     public void showLoading() {
         pageHelper.showLoading(rootView);
     }
 
     public void showNoData() {
-        pageHelper.showNoData(rootView, "", getLoadListener());
+        pageHelper.showNoData(rootView, "", v -> onReloadData());
     }
 
     public void showNetworkErr() {
-        pageHelper.showNetworkErr(rootView, getLoadListener());
+        pageHelper.showNetworkErr(rootView, v -> onReloadData());
     }
 
     public void hideStatus() {
@@ -304,9 +298,5 @@ public abstract class BaseMvpFragment<V extends MvpView, P extends MvpPresenter<
 
     public BaseActivity getBaseActivity() {
         return getActivity() instanceof BaseActivity ? (BaseActivity) getActivity() : null;
-    }
-
-    protected boolean isValid() {
-        return pageHelper.isValid();
     }
 }

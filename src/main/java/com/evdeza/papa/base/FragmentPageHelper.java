@@ -90,12 +90,4 @@ final class FragmentPageHelper {
         }
         return dialogManager;
     }
-
-    /**
-     * 页面还能操作：已挂在未结束的 Activity 上。
-     */
-    boolean isValid() {
-        Activity activity = fragment.getActivity();
-        return fragment.isAdded() && activity != null && !activity.isFinishing() && !fragment.isDetached();
-    }
 }

@@ -14,6 +14,10 @@ public class AccountInfo implements Serializable {
      */
     private String imUid;
     private String access_token;
+    /**
+     * 云信 IM 登录用的 token
+     */
+    private String netEaseToken;
 
     public long getUid() {
         return uid;
@@ -37,6 +41,14 @@ public class AccountInfo implements Serializable {
 
     public void setAccess_token(String access_token) {
         this.access_token = access_token;
+    }
+
+    public String getNetEaseToken() {
+        return netEaseToken;
+    }
+
+    public void setNetEaseToken(String netEaseToken) {
+        this.netEaseToken = netEaseToken;
     }
 
     @Override

@@ -20,7 +20,7 @@ public final class NoParamsInterceptor  implements Interceptor {
         if (request.headers().get(NO_PARAMS_HEADER_KEY) != null) {
             HttpUrl.Builder builder = new HttpUrl.Builder()
                     .scheme(request.url().scheme())
-                    .host(request.url().host())
+                    .host(request.url().host()).port(request.url().port())
                     .encodedPath(request.url().encodedPath());
             Request.Builder newRequest = new Request.Builder();
             newRequest.url(builder.build());

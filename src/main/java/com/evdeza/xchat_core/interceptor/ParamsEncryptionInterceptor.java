@@ -80,7 +80,7 @@ public class ParamsEncryptionInterceptor implements Interceptor {
             HttpUrl.Builder urlBuilder = new HttpUrl.Builder()
                     .scheme(request.url().scheme())
                     .encodedPath(request.url().encodedPath())
-                    .host(request.url().host());
+                    .host(request.url().host()).port(request.url().port());
             Headers headers;
             String paramsStr = GsonUtils.toJson(params);
             Logger.e("加密的参数-paramsStr==" + paramsStr);

@@ -319,5 +319,6 @@ class MeFragment : BaseFragment(), View.OnClickListener {
 
     companion object {
         val TAG = "MeFragment"
+        val fragmentTag: String get() = TAG
     }
 }

@@ -10,9 +10,11 @@ import com.netease.nim.uikit.common.util.log.LogUtil;
 import com.netease.nim.uikit.support.glide.GlideApp;
 import com.evdeza.papa.MainActivity;
 import com.evdeza.papa.R;
+import com.evdeza.papa.UserGuideActivity;
 import com.evdeza.papa.base.BaseMvpActivity;
 import com.evdeza.papa.libcommon.base.presenter.CreatePresenter;
 import com.evdeza.papa.libcommon.utils.ListUtils;
+import com.evdeza.xchat_core.PreferencesUtils;
 import com.evdeza.xchat_core.home.IHomeCore;
 import com.evdeza.xchat_core.home.IHomeCoreClient;
 import com.evdeza.xchat_core.home.bean.TabInfo;
@@ -117,7 +119,7 @@ public class SplashActivity extends BaseMvpActivity<IInitView, InitPresenter> im
             return;
         }
 
-        MainActivity.start(this);
+        handOver(null);
         finish();
     }
 
@@ -166,8 +168,17 @@ public class SplashActivity extends BaseMvpActivity<IInitView, InitPresenter> im
                 Intent intent = new Intent();
                 intent.putExtra("url", link);
                 intent.putExtra("type", type);
-                MainActivity.start(this, intent);
+                handOver(intent);
             }
+        }
+    }
+
+    // 第一次使用时先进引导页（引导页看完清掉标记再进首页），否则直接进首页
+    private void handOver(Intent extras) {
+        if (PreferencesUtils.isFristUser()) {
+            startActivity(new Intent(this, UserGuideActivity.class));
+        } else {
+            MainActivity.start(this, extras);
         }
     }
 

@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.evdeza.papa.R
 import com.evdeza.papa.base.BaseActivity
 import com.evdeza.papa.ui.setting.LabActivity
-import com.evdeza.papa.utils.LongPressUtils
+import com.evdeza.papa.utils.LongPressUtil as LongPressUtils
 import com.evdeza.xchat_framework.util.config.BasicConfig
 
 class AboutActivity : BaseActivity() {

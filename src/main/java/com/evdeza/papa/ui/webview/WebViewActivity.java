@@ -17,7 +17,7 @@ import android.webkit.WebViewClient;
 
 import com.evdeza.papa.R;
 import com.evdeza.papa.base.BaseActivity;
-import com.evdeza.papa.ui.util.UrlChecker;
+import com.evdeza.papa.ui.checker.UrlChecker;
 import com.evdeza.papa.utils.SoftInputAdjuster;
 import com.orhanobut.logger.Logger;
 

@@ -17,6 +17,11 @@ public interface IIMLoginClient extends ICoreClient {
     void onImLoginFaith(String error);
 
     /**
+     * 已退出 IM（随 App 账号注销）
+     */
+    void onImLogout();
+
+    /**
      * 账号在别处登录被踢下线
      */
     void onKickedOut(StatusCode statusCode);

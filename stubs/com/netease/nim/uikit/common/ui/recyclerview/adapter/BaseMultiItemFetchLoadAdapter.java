@@ -8,6 +8,7 @@
 package com.netease.nim.uikit.common.ui.recyclerview.adapter;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase;
@@ -128,7 +129,7 @@ public abstract class BaseMultiItemFetchLoadAdapter<T extends IMMessage>
 
         final MsgViewHolderBase viewHolder;
 
-        ItemHolder(android.view.View itemView, MsgViewHolderBase viewHolder) {
+        ItemHolder(View itemView, MsgViewHolderBase viewHolder) {
             super(itemView);
             this.viewHolder = viewHolder;
         }

@@ -1,0 +1,2 @@
+package com.evdeza.xchat_core.gift;
+public class GiftListInfo {}

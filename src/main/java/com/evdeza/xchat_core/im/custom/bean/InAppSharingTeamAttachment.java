@@ -1,0 +1,3 @@
+package com.evdeza.xchat_core.im.custom.bean;
+public class InAppSharingTeamAttachment extends CustomAttachment {
+}
