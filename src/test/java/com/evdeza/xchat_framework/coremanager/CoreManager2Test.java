@@ -11,10 +11,14 @@ import com.evdeza.xchat_core.withdraw.WithdrawCoreImpl;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.evdeza.papa.libcommon.net.http.ServiceFactory;
+
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoreManager2Test {
@@ -40,6 +44,11 @@ public class CoreManager2Test {
     }
 
     private final Client client = new Client();
+
+    @Before
+    public void setUp() {
+        ServiceFactory.with(RuntimeEnvironment.getApplication()).baseUrl("http://127.0.0.1/").build();
+    }
 
     @After
     public void tearDown() {
