@@ -480,7 +480,16 @@ final class AccountApi {
         ServerState.User u = r.userOrCaller("uid");
         List<Long> list = new ArrayList<>(u.following);
         Collections.reverse(list);
-        return filtered(r, list, u.uid);
+        List<Map<String, Object>> page = filtered(r, list, u.uid);
+        // AttentionInfo.userInRoom: the room the followed user is in now, absent when in none
+        for (Map<String, Object> m : page) {
+            ServerState.User f = r.state.users.get((Long) m.get("uid"));
+            ServerState.Room room = f == null || f.inRoom == 0 ? null : r.state.rooms.get(f.inRoom);
+            if (room != null) {
+                m.put("userInRoom", r.state.roomJson(room, u.uid));
+            }
+        }
+        return page;
     }
 
     static Object fansList(ApiRequest r) {
@@ -556,6 +565,6 @@ final class AccountApi {
     static Object youthConfig(ApiRequest r) {
         ServerState.User u = r.caller();
         return Json.obj("isOk", true, "isOpen", u.youthOpen, "start", 20, "end", 6,
-                "agreementUrl", r.state.assetBase + "static/teenagers.html", "setting", 1);
+                "agreementUrl", "static/teenagers.html", "setting", 1);
     }
 }

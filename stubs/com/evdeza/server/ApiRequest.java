@@ -39,6 +39,8 @@ public final class ApiRequest {
     private final Map<String, Object> params;
     /** True when the parameters came in an encrypted papa-param. */
     public final boolean encrypted;
+    /** The request body as sent when it was binary (multipart or application/octet-stream), else empty. */
+    byte[] body = new byte[0];
 
     ApiRequest(String method, String path, Headers headers, Map<String, Object> params, boolean encrypted, ServerState state) {
         this.method = method;
@@ -61,7 +63,8 @@ public final class ApiRequest {
         putForm(params, ex.getRequestURI().getRawQuery());
         String contentType = ex.getRequestHeaders().getFirst("Content-Type");
         byte[] body = readAll(ex.getRequestBody());
-        if (body.length > 0 && (contentType == null || !contentType.toLowerCase().contains("multipart"))) {
+        boolean binary = contentType != null && (contentType.toLowerCase().contains("multipart") || contentType.toLowerCase().contains("octet-stream"));
+        if (body.length > 0 && !binary) {
             String text = new String(body, StandardCharsets.UTF_8);
             if (contentType == null || contentType.toLowerCase().contains("urlencoded") || !text.trim().startsWith("{")) {
                 putForm(params, text);
@@ -90,7 +93,11 @@ public final class ApiRequest {
                 throw new Json.ApiError(ApiServer.CODE_BAD_REQUEST, "sign 签名错误");
             }
         }
-        return new ApiRequest(ex.getRequestMethod().toUpperCase(), path, ex.getRequestHeaders(), params, encrypted, state);
+        ApiRequest request = new ApiRequest(ex.getRequestMethod().toUpperCase(), path, ex.getRequestHeaders(), params, encrypted, state);
+        if (binary) {
+            request.body = body;
+        }
+        return request;
     }
 
     /** The map that ParamsInterceptor signed: everything but the ticket, "name[]" fields by their last value. */
@@ -255,6 +262,19 @@ public final class ApiRequest {
 
     public Map<String, Object> params() {
         return Collections.unmodifiableMap(params);
+    }
+
+    /**
+     * The address of this server as the caller reached it, with a trailing slash (from the Host header), for
+     * the web pages and files it serves: the app only lets pages of its own server use the JS bridge.
+     */
+    public String webBase() {
+        String host = headers.getFirst("Host");
+        if (host == null || host.isEmpty()) {
+            // HTTP/1.1 clients always send Host; this is only a last resort
+            host = "127.0.0.1";
+        }
+        return "http://" + host + "/";
     }
 
     // ------------------------------------------------------------------ caller

@@ -43,8 +43,9 @@ import java.util.concurrent.TimeUnit;
  * Layout: one port. A small front listener reads each request head: a WebSocket upgrade for /ws goes to
  * {@link SeedBeanGame}; everything else is piped to a JDK HttpServer on an internal loopback port, one
  * request per connection ("Connection: close"). Routes are registered per area by {@link AccountApi},
- * {@link RoomApi}, {@link WalletApi}, {@link DecorationApi} and {@link MiscApi}; {@link #route} adds more
- * (the place for the paths of IPayCore, xchat_core.room.Api and InitModel once those interfaces exist).
+ * {@link RoomApi}, {@link WalletApi}, {@link DecorationApi}, {@link MiscApi}, {@link BoxApi} (the treasure box) and
+ * {@link WebPages} (web pages, file upload); {@link #route} adds more
+ * (the place for the paths of IPayCore and InitModel once those interfaces exist).
  */
 public final class ApiServer {
 
@@ -107,6 +108,8 @@ public final class ApiServer {
         DecorationApi.register(routes);
         MiscApi.register(routes);
         SeedBeanGame.register(routes);
+        BoxApi.register(routes);
+        WebPages.register(routes);
         routes.putAll(EXTRA_ROUTES);
         game = new SeedBeanGame(state, timer);
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
@@ -211,6 +214,7 @@ public final class ApiServer {
     private void serve(HttpExchange ex) throws IOException {
         int httpStatus = 200;
         String body;
+        WebPages.Raw raw = null;
         String path = ex.getRequestURI().getPath();
         try {
             ApiRequest request = ApiRequest.parse(ex, state);
@@ -220,6 +224,9 @@ public final class ApiServer {
                 handler = routes.get(request.path);
             }
             if (handler == null) {
+                handler = WebPages.fallback(request.path);
+            }
+            if (handler == null) {
                 httpStatus = 404;
                 body = Json.result(CODE_NOT_FOUND, "接口不存在: " + request.path, null);
             } else {
@@ -227,7 +234,10 @@ public final class ApiServer {
                 synchronized (state) {
                     out = handler.handle(request);
                 }
-                if (out instanceof Result) {
+                if (out instanceof WebPages.Raw) {
+                    raw = (WebPages.Raw) out;
+                    body = raw.contentType + ", " + raw.bytes.length + " bytes";
+                } else if (out instanceof Result) {
                     Result r = (Result) out;
                     body = Json.result(r.code, r.message, r.data);
                 } else {
@@ -243,8 +253,8 @@ public final class ApiServer {
             body = Json.result(500, "服务器错误: " + e, null);
         }
         log(ex.getRequestMethod() + " " + path + " -> " + (body.length() > 160 ? body.substring(0, 160) + "..." : body));
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        byte[] bytes = raw != null ? raw.bytes : body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", raw != null ? raw.contentType : "application/json;charset=UTF-8");
         ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(httpStatus, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
@@ -525,6 +535,42 @@ public final class ApiServer {
     /** Makes the next seed-bean draw pick this hat (1..9) instead of a random one. */
     public static void setNextSeedBeanHat(int hatSort) {
         instanceGame().forceNextHat(hatSort);
+    }
+
+    /** Makes the next treasure-box smash of an egg (1 gold, 2 diamond) give this pool entry (see BoxApi). */
+    public static void setNextBoxPrize(int eggType, int prizeId) {
+        if (!BoxApi.hasPrize(eggType, prizeId)) {
+            throw new IllegalArgumentException("no prize " + prizeId + " in egg " + eggType);
+        }
+        ServerState s = state();
+        synchronized (s) {
+            s.nextBoxPrize.put(eggType, prizeId);
+        }
+    }
+
+    /** Hammers (keys) a user holds for an egg. */
+    public static long boxKeys(long uid, int eggType) {
+        ServerState s = state();
+        synchronized (s) {
+            return BoxApi.keys(s.user(uid), eggType);
+        }
+    }
+
+    /** version/forceUpdate: clients whose appVersionCode is below minVersionCode must update from url. */
+    public static void setForceUpdate(int minVersionCode, String url) {
+        ServerState s = state();
+        synchronized (s) {
+            s.minVersionCode = minVersionCode;
+            s.updateUrl = url;
+        }
+    }
+
+    /** The bytes of a file stored through file/upload (name = the last part of its address), or null. */
+    public static byte[] storedFile(String name) {
+        ServerState s = state();
+        synchronized (s) {
+            return s.files.get(name);
+        }
     }
 
     /** Number of seed-bean rounds drawn since the start. */

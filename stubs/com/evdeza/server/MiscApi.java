@@ -127,7 +127,7 @@ final class MiscApi {
         ServerState.Room room = s.room(r.needLong("roomUid"));
         ServerState.User owner = s.users.get(room.uid);
         return Json.obj("title", room.title, "content", (owner == null || owner.nick == null ? "" : owner.nick + "正在房间里聊天，快来加入吧"),
-                "image", owner == null ? null : owner.avatar, "url", s.assetBase + "share/room.html?roomUid=" + room.uid + "&uid=" + r.lng("uid", 0));
+                "image", owner == null ? null : owner.avatar, "url", r.webBase() + "share/room.html?roomUid=" + room.uid + "&uid=" + r.lng("uid", 0));
     }
 
     /** QiNiuTokenResponse: an upload token for the caller (uploads themselves are not served). */
@@ -146,20 +146,21 @@ final class MiscApi {
     static Object banners(ApiRequest r) {
         List<Map<String, Object>> out = new ArrayList<>();
         out.add(Json.obj("bannerId", 1, "bannerName", "新人指南", "bannerPic", r.state.assetBase + "banner/1.png", "skipType", 3,
-                "skipUri", r.state.assetBase + "guide.html"));
+                "skipUri", r.webBase() + "guide.html"));
         return out;
     }
 
     /** InitInfo: splash, web pages, contact, exchange rate, box icons, the secretary account. */
     static Object initConfig(ApiRequest r) {
         String web = r.state.assetBase;
+        String page = r.webBase();
         return Json.obj("splashVo", Json.obj("pict", web + "splash/1.png", "link", null, "type", 0),
                 "exchangeGoldRate", WalletApi.EXCHANGE_GOLD_RATE, "openBoxIconUrl", web + "box/icon.png",
                 "newOpenBoxIconUrl", web + "box/icon_new.png", "tabbar", 0,
                 "contact", Json.obj("wechat", "local_service", "qq", "10000"),
-                "pages", Json.obj("rebate", web + "rebate.html", "contact", web + "contact.html", "guide", web + "guide.html",
-                        "rankings", web + "rankings.html", "roomRank", web + "roomRank.html", "withdraw", web + "withdraw.html",
-                        "pkRoomRanking", web + "pkRank.html", "userProtocol", web + "protocol.html"),
+                "pages", Json.obj("rebate", page + "rebate.html", "contact", page + "contact.html", "guide", page + "guide.html",
+                        "rankings", page + "rankings.html", "roomRank", page + "roomRank.html", "withdraw", page + "withdraw.html",
+                        "pkRoomRanking", page + "pkRank.html", "userProtocol", page + "protocol.html"),
                 "secretaryId", "10000", "rights", new ArrayList<>(), "faceJson", null, "nobleZip", null);
     }
 }

@@ -52,6 +52,7 @@ final class RoomApi {
         r.put("search/room", RoomApi::searchUsers);
         r.put("room/charmList", RoomApi::charmList);
         r.put("room/charm", RoomApi::charmConfig);
+        r.put("room/charm/switch", RoomApi::charmSwitch);
         r.put("room/findPkSwitch", RoomApi::pkSwitch);
         r.put("room/findPkData", RoomApi::pkData);
         r.put("room/roomOwnerPkSubscribe", RoomApi::pkSubscribe);
@@ -453,10 +454,10 @@ final class RoomApi {
         long viewer = viewer(r);
         String web = s.assetBase;
         List<Map<String, Object>> banners = new ArrayList<>();
-        banners.add(Json.obj("bannerId", 1, "bannerName", "新人指南", "bannerPic", web + "banner/1.png", "skipType", 3, "skipUri", web + "guide.html"));
+        banners.add(Json.obj("bannerId", 1, "bannerName", "新人指南", "bannerPic", web + "banner/1.png", "skipType", 3, "skipUri", r.webBase() + "guide.html"));
         List<Map<String, Object>> rankings = new ArrayList<>();
-        rankings.add(Json.obj("id", 1, "name", "魅力榜", "iconUrl", web + "rank/charm.png", "skipType", 3, "skipUri", web + "rank/charm.html"));
-        rankings.add(Json.obj("id", 2, "name", "财富榜", "iconUrl", web + "rank/wealth.png", "skipType", 3, "skipUri", web + "rank/wealth.html"));
+        rankings.add(Json.obj("id", 1, "name", "魅力榜", "iconUrl", web + "rank/charm.png", "skipType", 3, "skipUri", r.webBase() + "rank/charm.html"));
+        rankings.add(Json.obj("id", 2, "name", "财富榜", "iconUrl", web + "rank/wealth.png", "skipType", 3, "skipUri", r.webBase() + "rank/wealth.html"));
         List<ServerState.Room> followed = new ArrayList<>();
         ServerState.User me = viewer == 0 ? null : s.users.get(viewer);
         if (me != null) {
@@ -547,9 +548,23 @@ final class RoomApi {
         for (int i = 0; i < g.length; i++) {
             grades.add(Json.obj("name", g[i][0], "range", g[i][1], "manPicUrl", web + "charm/m" + i + ".png", "femalePicUrl", web + "charm/f" + i + ".png"));
         }
-        return Json.obj("status", 1, "explain", 1, "desc", "麦上用户收到礼物的魅力值", "list", grades,
+        // Field names as CharmValueBean reads them: "explain" is the description text, "desc" the grade list,
+        // status 2 means the switch is on, createAt (seconds) is when it was last turned on.
+        return Json.obj("status", room.isCharm ? 2 : 1, "explain", "开启后，麦上用户收到礼物时显示魅力值", "desc", grades,
                 "macLogo", web + "charm/logo.png", "switchState", room.isCharm ? 1 : 0, "switchId", String.valueOf(room.uid),
-                "createAt", room.createTime);
+                "createAt", room.isCharm ? room.charmSince / 1000 : 0);
+    }
+
+    /** room/charm/switch (CharmValueSettigModel): the owner or a manager flips the room's mic charm switch. */
+    static Object charmSwitch(ApiRequest r) {
+        ServerState.Room room = managed(r, r.state.room(r.needLong("roomUid")));
+        room.isCharm = !room.isCharm;
+        if (room.isCharm) {
+            room.charmSince = System.currentTimeMillis();
+        } else {
+            room.charm.clear();
+        }
+        return Json.obj("switchState", room.isCharm ? 1 : 0, "message", room.isCharm ? "麦上魅力值已开启" : "麦上魅力值已关闭");
     }
 
     // ------------------------------------------------------------------ PK

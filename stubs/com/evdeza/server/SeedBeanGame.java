@@ -570,6 +570,6 @@ final class SeedBeanGame {
         String web = r.state.assetBase;
         return Json.obj("popTag", 1, "podTitle", "豆荚礼物", "podPopContent", "用豆荚兑换礼物，兑换后放入背包",
                 "sealTitle", "印章", "sealPopContent", "赠送印章，对方头上会戴上帽子", "sealPopImageUrl", web + "seal/pop.png",
-                "betNumOptions", new int[]{10, 50, 100, 500}, "maxBetNum", 1000, "htmlSeedRule", web + "seedbean/rule.html");
+                "betNumOptions", new int[]{10, 50, 100, 500}, "maxBetNum", 1000, "htmlSeedRule", r.webBase() + "seedbean/rule.html");
     }
 }

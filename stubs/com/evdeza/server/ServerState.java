@@ -50,6 +50,13 @@ public final class ServerState {
     /** seed-bean draws: round, hatSort, hatName, time, and the king (kingUid, kingNick, kingPapaNo, kingPods) */
     final List<Map<String, Object>> hatDraws = new ArrayList<>();
     Map<String, Object> popup;
+    /** treasure box: egg type to the pool entry id its next draw gives (test hook), used once */
+    final Map<Integer, Integer> nextBoxPrize = new HashMap<>();
+    /** version/forceUpdate: clients with a lower appVersionCode must update, from updateUrl */
+    int minVersionCode;
+    String updateUrl;
+    /** files stored through file/upload: name to bytes */
+    final Map<String, byte[]> files = new HashMap<>();
 
     // ------------------------------------------------------------------ catalogues
     final Map<Integer, Gift> gifts = new LinkedHashMap<>();
@@ -158,6 +165,10 @@ public final class ServerState {
         String youthPassword;
         long inRoom;
         final List<Map<String, Object>> lotteries = new ArrayList<>();
+        /** treasure box: egg type to keys (hammers) held */
+        final Map<Integer, Long> boxKeys = new HashMap<>();
+        /** treasure box draws (PrizeInfo fields plus createTime, keyNum, eggType, time), oldest first */
+        final List<Map<String, Object>> boxDraws = new ArrayList<>();
     }
 
     static final class SmsCode {
@@ -192,6 +203,8 @@ public final class ServerState {
         int isRecom;
         boolean isCharm = true;
         long createTime = System.currentTimeMillis();
+        /** when the mic charm switch was last turned on (room/charm/switch) */
+        long charmSince = createTime;
         final Set<Long> managers = new LinkedHashSet<>();
         final Map<Long, Long> blacklist = new LinkedHashMap<>();
         final Set<Long> online = new LinkedHashSet<>();

@@ -1,8 +1,9 @@
 /*
  * Part of the local stand-in for the app's back-end server (com.evdeza.server, see ApiServer):
  * gifts (room, whole-mic, private, backpack, gift box, seal hats), the gift wall, the wallet (gold, diamonds,
- * exchange), withdrawals and bank cards, pods and pod gifts, and charge orders. Paths and parameters as
- * declared in xchat_core/gift/GiftModel, market/model/ShoppingModel, withdraw/WithdrawCoreImpl and
+ * exchange), withdrawals and bank cards, pods and pod gifts, charge orders, redeem codes and the bills
+ * (gifts received and sent, withdrawals, charges). Paths and parameters as declared in
+ * xchat_core/gift/GiftModel, market/model/ShoppingModel, withdraw/WithdrawCoreImpl, pay/PayModel and
  * api/RequestService.
  */
 package com.evdeza.server;
@@ -12,6 +13,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 final class WalletApi {
 
@@ -21,6 +23,34 @@ final class WalletApi {
     static final double EXCHANGE_GOLD_RATE = 1.0;
     static final int GIFT_BOX_ID = 1;
     static final long GIFT_BOX_PRICE = 100;
+    /** The pay channels every charge product offers: ChargeBean.ChargeType (name shown, type sent to charge/apply). */
+    static final String[][] PAY_CHANNELS = {{"支付宝支付", "alipay"}, {"支付宝网页支付", "alipay_wap"}, {"微信支付", "wx"}};
+    /** Every channel charge/apply takes (wx_mini: the WeChat mini-program). */
+    static final List<String> ALL_PAY_CHANNELS = java.util.Arrays.asList("alipay", "alipay_wap", "wx", "wx_mini");
+    /** Redeem codes (redeemcode/use) and their gold; each can be used once per server run. */
+    static final String[][] REDEEM_CODES = {{"PAPA100", "100"}, {"PAPA500", "500"}, {"WELCOME888", "888"}};
+
+    /**
+     * Per-run data that ServerState has no field for: the gift bills and the redeem codes used. Keyed by the
+     * state object (identity) and only touched under its lock, like the rest of the state.
+     */
+    private static final Map<ServerState, Extra> EXTRA = new WeakHashMap<>();
+
+    private static final class Extra {
+        /** One entry per gift received: uid (sender), targetUid, gift, num, gold value, diamonds, time. */
+        final List<Map<String, Object>> giftBills = new ArrayList<>();
+        /** redeem code to the uid who used it */
+        final Map<String, Long> usedCodes = new LinkedHashMap<>();
+    }
+
+    private static Extra extra(ServerState s) {
+        Extra e = EXTRA.get(s);
+        if (e == null) {
+            e = new Extra();
+            EXTRA.put(s, e);
+        }
+        return e;
+    }
 
     private WalletApi() {
     }
@@ -45,13 +75,18 @@ final class WalletApi {
         r.put("withDraw/exchange", WalletApi::withdrawInfo);
         r.put("withDraw/withDrawCash", WalletApi::withdraw);
         r.put("withDraw/bound", WalletApi::bindBank);
-        // Wallet and charge: IPayCore / PayModel are missing from the tree, so their paths are unknown. These
-        // provisional names follow the upstream app family; rename them here once the interface is written.
+        // Wallet, charge, exchange and redeem codes: xchat_core/pay/PayModel.
         r.put("purse/query", WalletApi::walletInfo);
         r.put("chargeprod/list", WalletApi::chargeProducts);
         r.put("charge/apply", WalletApi::chargeApply);
         r.put("charge/result", WalletApi::chargeResult);
         r.put("change/gold", WalletApi::exchangeGold);
+        r.put("redeemcode/use", WalletApi::redeemCode);
+        // Bills (BillItem lists, newest first, paged by page/pageSize): PayModel, papa/ui/bills.
+        r.put("billrecord/gift/income", WalletApi::giftIncomeBills);
+        r.put("billrecord/gift/expend", WalletApi::giftExpendBills);
+        r.put("billrecord/withdraw", WalletApi::withdrawBills);
+        r.put("billrecord/charge", WalletApi::chargeBills);
     }
 
     // ------------------------------------------------------------------ gift catalogue
@@ -76,7 +111,7 @@ final class WalletApi {
         box.put("giftBoxOpenUrl", s.assetBase + "box/open.svga");
         List<Map<String, Object>> list = new ArrayList<>();
         list.add(box);
-        return Json.obj("explainUrl", s.assetBase + "box/explain.html", "explainHtml", "<p>开礼盒随机获得一个礼物</p>", "list", list);
+        return Json.obj("explainUrl", r.webBase() + "box/explain.html", "explainHtml", "<p>开礼盒随机获得一个礼物</p>", "list", list);
     }
 
     // ------------------------------------------------------------------ sending
@@ -113,7 +148,10 @@ final class WalletApi {
     static void receive(ServerState s, ServerState.User from, ServerState.User to, ServerState.Gift g, int num, long gold,
                         ServerState.Room room, int type) {
         to.charm += gold;
-        to.diamonds += gold * DIAMOND_SHARE_PERCENT / 100;
+        long diamonds = gold * DIAMOND_SHARE_PERCENT / 100;
+        to.diamonds += diamonds;
+        extra(s).giftBills.add(Json.obj("id", s.nextId(), "uid", from.uid, "targetUid", to.uid, "giftId", g.giftId,
+                "giftName", g.giftName, "giftNum", num, "goldNum", gold, "diamondNum", diamonds, "createTime", System.currentTimeMillis()));
         long[] wall = to.giftWall.get(g.giftId);
         if (wall == null) {
             wall = new long[2];
@@ -445,7 +483,8 @@ final class WalletApi {
             throw new Json.ApiError(ApiServer.CODE_BALANCE_NOT_ENOUGH, "钻石不足");
         }
         u.diamonds -= need;
-        s.withdrawals.add(Json.obj("uid", u.uid, "cashProdId", prod.get("cashProdId"), "diamondNum", need, "createTime", System.currentTimeMillis()));
+        s.withdrawals.add(Json.obj("uid", u.uid, "cashProdId", prod.get("cashProdId"), "cashProdName", prod.get("cashProdName"),
+                "money", need / 10.0, "diamondNum", need, "createTime", System.currentTimeMillis()));
         return withdrawInfo(u);
     }
 
@@ -474,9 +513,22 @@ final class WalletApi {
         return Json.obj("uid", u.uid, "goldNum", u.gold, "diamondNum", u.diamonds, "depositNum", 0, "chargeGoldNum", u.gold);
     }
 
-    /** ChargeBean list */
+    /** ChargeBean list with the pay channels (chargeTypes); channelType, when given, keeps that channel's products. */
     static Object chargeProducts(ApiRequest r) {
-        return Json.list(r.state.chargeProducts);
+        List<Map<String, Object>> types = new ArrayList<>();
+        for (String[] c : PAY_CHANNELS) {
+            types.add(Json.obj("name", c[0], "type", c[1]));
+        }
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> p : r.state.chargeProducts) {
+            if (r.has("channelType") && !String.valueOf(p.get("channel")).equals(r.str("channelType"))) {
+                continue;
+            }
+            Map<String, Object> m = new LinkedHashMap<>(p);
+            m.put("chargeTypes", types);
+            out.add(m);
+        }
+        return out;
     }
 
     /** Creates an UNPAID charge order; only ApiServer.markOrderPaid (a test) can pay it. */
@@ -500,9 +552,37 @@ final class WalletApi {
         o.goldNum = (Long) prod.get("goldNum");
         o.money = (Long) prod.get("money");
         o.payChannel = r.str("payChannel", r.str("type", "alipay"));
+        if (!ALL_PAY_CHANNELS.contains(o.payChannel)) {
+            throw new Json.ApiError(ApiServer.CODE_BAD_REQUEST, "不支持的支付方式 " + o.payChannel);
+        }
         s.orders.put(o.orderId, o);
         ApiServer.log("charge order " + o.orderId + " uid=" + u.uid + " gold=" + o.goldNum + " (unpaid)");
-        return orderJson(o);
+        Map<String, Object> out = orderJson(o);
+        String subject = prod.get("prodName") + "";
+        String amount = String.format(java.util.Locale.US, "%.2f", (double) o.money);
+        if ("alipay".equals(o.payChannel)) {
+            // The order string PayTask.payV2 takes. This server holds no Alipay key, so the sign is a hash only
+            // it can check, and the Alipay stand-in answers unpaid.
+            String content = "{\"out_trade_no\":\"" + o.orderId + "\",\"total_amount\":\"" + amount
+                    + "\",\"subject\":\"" + subject + "\",\"product_code\":\"QUICK_MSECURITY_PAY\"}";
+            String unsigned = "app_id=local&biz_content=" + content + "&charset=utf-8&method=alipay.trade.app.pay&sign_type=RSA2"
+                    + "&timestamp=" + o.createTime + "&version=1.0";
+            out.put("result", unsigned + "&sign=" + ServerCrypto.md5Upper(unsigned));
+        } else if ("alipay_wap".equals(o.payChannel)) {
+            // The page CommonWebViewActivity shows in pay mode.
+            out.put("result", "<html><head><meta charset=\"utf-8\"></head><body><h3>支付宝网页支付</h3><p>订单 " + o.orderId
+                    + "：" + subject + "，¥" + amount + "</p><p>本地服务器没有接入支付宝，订单保持未支付。</p></body></html>");
+        } else {
+            // wx and wx_mini: the PayReq / mini-program parameters; the WeChat SDK answers that WeChat is not installed.
+            String nonce = Long.toHexString(s.random.nextLong());
+            String timeStamp = String.valueOf(o.createTime / 1000);
+            String prepayId = "wx" + o.orderId;
+            out.put("payInfo", Json.obj("appId", "YOUR_WECHAT_APP_ID", "partnerId", "local", "prepayId", prepayId,
+                    "packageValue", "Sign=WXPay", "nonceStr", nonce, "timeStamp", timeStamp,
+                    "paySign", ServerCrypto.md5Upper(prepayId + nonce + timeStamp), "original_id", "gh_local",
+                    "orderId", o.orderId));
+        }
+        return out;
     }
 
     static Map<String, Object> orderJson(ServerState.Order o) {
@@ -530,6 +610,103 @@ final class WalletApi {
         s.user(o.uid).gold += o.goldNum;
         ApiServer.log("charge order " + orderId + " marked paid");
         return true;
+    }
+
+    /** redeemcode/use: a known, unused code credits its gold; gives the gold credited. */
+    static Object redeemCode(ApiRequest r) {
+        ServerState.User u = r.caller();
+        String code = r.need("code").trim().toUpperCase(java.util.Locale.ROOT);
+        long gold = 0;
+        for (String[] c : REDEEM_CODES) {
+            if (c[0].equals(code)) {
+                gold = Long.parseLong(c[1]);
+            }
+        }
+        if (gold == 0) {
+            throw new Json.ApiError(ApiServer.CODE_NOT_FOUND, "兑换码不存在");
+        }
+        Extra e = extra(r.state);
+        if (e.usedCodes.containsKey(code)) {
+            throw new Json.ApiError(ApiServer.CODE_FORBIDDEN, "兑换码已被使用");
+        }
+        e.usedCodes.put(code, u.uid);
+        u.gold += gold;
+        return gold;
+    }
+
+    // ------------------------------------------------------------------ bills
+
+    private static List<Map<String, Object>> billPage(ApiRequest r, List<Map<String, Object>> newestFirst) {
+        return Json.page(newestFirst, r.integer("page", 1), r.integer("pageSize", 0));
+    }
+
+    /** Gift bills of the caller: received (the sender is the other side) or sent (the receiver is). */
+    private static Object giftBills(ApiRequest r, boolean received) {
+        ServerState s = r.state;
+        ServerState.User me = selfOrCaller(r);
+        List<Map<String, Object>> all = extra(s).giftBills;
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            Map<String, Object> b = all.get(i);
+            long mine = (Long) b.get(received ? "targetUid" : "uid");
+            if (mine != me.uid) {
+                continue;
+            }
+            ServerState.User other = s.users.get((Long) b.get(received ? "uid" : "targetUid"));
+            Map<String, Object> m = new LinkedHashMap<>(b);
+            m.put("targetUid", other == null ? 0 : other.uid);
+            m.put("targetNick", other == null ? null : other.nick);
+            m.put("targetAvatar", other == null ? null : other.avatar);
+            m.put("giftPic", s.assetBase + "gift/" + b.get("giftId") + ".png");
+            out.add(m);
+        }
+        return billPage(r, out);
+    }
+
+    static Object giftIncomeBills(ApiRequest r) {
+        return giftBills(r, true);
+    }
+
+    static Object giftExpendBills(ApiRequest r) {
+        return giftBills(r, false);
+    }
+
+    /** Withdrawals of the caller; they are carried out at once (status 1). */
+    static Object withdrawBills(ApiRequest r) {
+        ServerState s = r.state;
+        ServerState.User me = selfOrCaller(r);
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (int i = s.withdrawals.size() - 1; i >= 0; i--) {
+            Map<String, Object> w = s.withdrawals.get(i);
+            if ((Long) w.get("uid") == me.uid) {
+                out.add(Json.obj("id", i + 1, "title", w.get("cashProdName"), "money", w.get("money"), "diamondNum", w.get("diamondNum"),
+                        "status", 1, "createTime", w.get("createTime")));
+            }
+        }
+        return billPage(r, out);
+    }
+
+    /** Charge orders of the caller, paid (status 1) or not (0). */
+    static Object chargeBills(ApiRequest r) {
+        ServerState s = r.state;
+        ServerState.User me = selfOrCaller(r);
+        List<ServerState.Order> orders = new ArrayList<>(s.orders.values());
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (int i = orders.size() - 1; i >= 0; i--) {
+            ServerState.Order o = orders.get(i);
+            if (o.uid != me.uid) {
+                continue;
+            }
+            String title = null;
+            for (Map<String, Object> p : s.chargeProducts) {
+                if (String.valueOf(p.get("chargeProdId")).equals(String.valueOf(o.prodId))) {
+                    title = String.valueOf(p.get("prodName"));
+                }
+            }
+            out.add(Json.obj("id", i + 1, "title", title, "goldNum", o.goldNum, "money", o.money, "status", o.paid ? 1 : 0,
+                    "createTime", o.createTime));
+        }
+        return billPage(r, out);
     }
 
     /** Diamonds to gold at EXCHANGE_GOLD_RATE, multiples of 10, with the payment password. */

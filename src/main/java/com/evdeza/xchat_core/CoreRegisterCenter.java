@@ -4,6 +4,8 @@ import com.evdeza.xchat_core.activity.ActivityCoreImpl;
 import com.evdeza.xchat_core.activity.IActivityCore;
 import com.evdeza.xchat_core.auth.AuthCoreImpl;
 import com.evdeza.xchat_core.auth.IAuthCore;
+import com.evdeza.xchat_core.file.FileCoreImpl;
+import com.evdeza.xchat_core.file.IFileCore;
 import com.evdeza.xchat_core.home.HomeCoreImpl;
 import com.evdeza.xchat_core.home.IHomeCore;
 import com.evdeza.xchat_core.im.avroom.AVRoomCoreImpl;
@@ -22,10 +24,20 @@ import com.evdeza.xchat_core.linked.ILinkedCore;
 import com.evdeza.xchat_core.linked.LinkedCoreImpl;
 import com.evdeza.xchat_core.pay.IPayCore;
 import com.evdeza.xchat_core.pay.PayCoreImpl;
+import com.evdeza.xchat_core.praise.IPraiseCore;
+import com.evdeza.xchat_core.praise.PraiseCoreImpl;
+import com.evdeza.xchat_core.player.IPlayerCore;
+import com.evdeza.xchat_core.player.PlayerCoreImpl;
 import com.evdeza.xchat_core.realm.IRealmCore;
 import com.evdeza.xchat_core.realm.RealmCoreImpl;
+import com.evdeza.xchat_core.room.IRoomCore;
+import com.evdeza.xchat_core.room.RoomCoreImpl;
+import com.evdeza.xchat_core.room.face.FaceCoreImpl;
+import com.evdeza.xchat_core.room.face.IFaceCore;
 import com.evdeza.xchat_core.share.IShareCore;
 import com.evdeza.xchat_core.share.ShareCoreImpl;
+import com.evdeza.xchat_core.user.AttentionCore;
+import com.evdeza.xchat_core.user.AttentionCoreImpl;
 import com.evdeza.xchat_core.user.IUserCore;
 import com.evdeza.xchat_core.user.UserCoreImpl;
 import com.evdeza.xchat_core.withdraw.IWithdrawCore;
@@ -50,7 +62,11 @@ public class CoreRegisterCenter {
         CoreManager2.registerCore(IHomeCore.class, HomeCoreImpl.class);
         CoreManager2.registerCore(IIMRoomCore.class, IMRoomCoreImpl.class);
         CoreManager2.registerCore(IShareCore.class, ShareCoreImpl.class);
+        CoreManager2.registerCore(IFileCore.class, FileCoreImpl.class);
         CoreManager2.registerCore(IWithdrawCore.class, WithdrawCoreImpl.class);
+        CoreManager2.registerCore(IRoomCore.class, RoomCoreImpl.class);
+        CoreManager2.registerCore(IFaceCore.class, FaceCoreImpl.class);
+        CoreManager2.registerCore(IPlayerCore.class, PlayerCoreImpl.class);
         CoreManager2.registerCore(IIMLoginCore.class, IMLoginCoreImpl.class);
         CoreManager2.registerCore(IIMMessageCore.class, IMMessageCoreImpl.class);
         CoreManager2.registerCore(INotificationCore.class, NotificationCoreImpl.class);
@@ -59,6 +75,8 @@ public class CoreRegisterCenter {
         CoreManager2.registerCore(IAVRoomCore.class, AVRoomCoreImpl.class);
         CoreManager2.registerCore(ILinkedCore.class, LinkedCoreImpl.class);
         CoreManager2.registerCore(IPayCore.class, PayCoreImpl.class);
+        CoreManager2.registerCore(IPraiseCore.class, PraiseCoreImpl.class);
+        CoreManager2.registerCore(AttentionCore.class, AttentionCoreImpl.class);
     }
 
     /**

@@ -581,7 +581,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             try {
                 Constructor<?> constructor;
                 if (holderClass.isMemberClass() && !Modifier.isStatic(holderClass.getModifiers())) {
-                    constructor = holderClass.getDeclaredConstructor(getClass(), View.class);
+                    // inner (non-static) holder: its outer instance is this adapter
+                    Class<?> outer = holderClass.getEnclosingClass();
+                    constructor = holderClass.getDeclaredConstructor(outer, View.class);
                     constructor.setAccessible(true);
                     return (K) constructor.newInstance(this, view);
                 }

@@ -43,7 +43,7 @@ import com.evdeza.papa.libcommon.rxbus.RxBus;
 import com.evdeza.papa.reciever.ConnectiveChangedReceiver;
 import com.evdeza.papa.ui.pay.ChargeActivity;
 import com.evdeza.papa.ui.widget.TitleToolbar;
-import com.evdeza.papa.ui.widget.GiftDialog;
+import com.evdeza.papa.ui.widget.allservice.GiftDialog;
 import com.evdeza.papa.ui.widget.BasicGiftDialog;
 import com.evdeza.papa.ui.widget.MidLevelGiftDialog;
 import com.evdeza.papa.ui.widget.TopLevelGiftDialog;

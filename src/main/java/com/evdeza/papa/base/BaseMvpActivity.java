@@ -32,7 +32,7 @@ public abstract class BaseMvpActivity<V extends MvpView, P extends MvpPresenter<
 
     private static final String KEY_SAVE_PRESENTER = "key_save_presenter";
 
-    protected Context context;
+    protected final Context context = this;
 
     /**
      * 与 BaseActivity 的 mTitleBar 是同一个对象，initTitleBar 之后才有值（布局里没有 title_bar 时为 null）。
@@ -57,7 +57,6 @@ public abstract class BaseMvpActivity<V extends MvpView, P extends MvpPresenter<
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context = this;
         compositeDisposable = mCompositeDisposable;
         if (savedInstanceState != null) {
             presenterProxy.restoreState(savedInstanceState.getBundle(KEY_SAVE_PRESENTER));

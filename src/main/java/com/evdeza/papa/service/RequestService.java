@@ -96,6 +96,6 @@ public class RequestService extends Service implements ForceCloseDialog.ForceClo
     }
 
     @Override
-    public void onCancel() {
+    public void onDismiss() {
     }
 }

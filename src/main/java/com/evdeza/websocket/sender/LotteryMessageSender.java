@@ -39,6 +39,17 @@ public class LotteryMessageSender extends MessageSender {
         return instance;
     }
 
+    public static LotteryMessageSender get() {
+        return getInstance();
+    }
+
+    /**
+     * 网页里兑换魔豆成功：重新取钱包，魔豆数随 purse 的回复更新
+     */
+    public void notifyExchangeSuccess() {
+        sendPurse();
+    }
+
     /**
      * 发送上线
      */

@@ -4,6 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import io.realm.internal.RealmObjectProxy;
 import io.realm.RealmObject;
+import io.realm.com_evdeza_xchat_core_car_CarInfoRealmProxyInterface;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -13,7 +14,7 @@ import java.util.Map;
  * Car entry that is stored through Realm, read from JSON by Gson and Serializable. Two instances
  * are equal exactly when their carId values match.
  */
-public class  CarInfo extends RealmObject implements Serializable{
+public class  CarInfo extends RealmObject implements com_evdeza_xchat_core_car_CarInfoRealmProxyInterface,Serializable{
 
     /**
      * Key that toMap writes the car name under.

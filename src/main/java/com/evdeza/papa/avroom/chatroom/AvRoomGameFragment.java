@@ -769,18 +769,18 @@ public class AvRoomGameFragment extends BaseMvpFragment<IHomePartyView, HomePart
         // earlier call changes too. Each key equals its item's id. The keys used are 0, 2 to 8,
         // 10, 11 and 15 to 17.
         avatarButtonItems.clear();
-        PopupItem giftOption = AvRoomMenuFactory.createSendGiftItem(() -> onMemberClick(member));
-        PopupItem micBanOption = AvRoomMenuFactory.createCloseMicItem(position, () -> closeMicAt(position));
+        PopupItem giftOption = AvRoomMenuFactory.createGiftItem(() -> onMemberClick(member));
+        PopupItem micBanOption = AvRoomMenuFactory.createForbidMicItem(position, () -> closeMicAt(position));
         PopupItem downMicOption = AvRoomMenuFactory.createDownMicItem(member.getAccount(), member.getNick());
-        PopupItem kickOption = AvRoomMenuFactory.createKickOutRoomItem(String.valueOf(roomInfo.getRoomId()), member.getAccount(), getDialogManager(), member.getNick());
+        PopupItem kickOption = AvRoomMenuFactory.createKickItem(String.valueOf(roomInfo.getRoomId()), member.getAccount(), getDialogManager(), member.getNick());
         PopupItem profileOption = AvRoomMenuFactory.createProfileItem(getContext(), member.getAccount());
-        PopupItem ownerDownMicOption = AvRoomMenuFactory.createOwnerDownMicItem(member.getAccount());
-        PopupItem micUnBanOption = AvRoomMenuFactory.createOpenMicItem(position, () -> openMicAt(position));
+        PopupItem ownerDownMicOption = AvRoomMenuFactory.createSelfDownMicItem(member.getAccount());
+        PopupItem micUnBanOption = AvRoomMenuFactory.createUnforbidMicItem(position, () -> openMicAt(position));
         PopupItem setManagerOption = AvRoomMenuFactory.createSetManagerItem(roomInfo.getUid(), member.getAccount());
         PopupItem removeManagerOption = AvRoomMenuFactory.createRemoveManagerItem(roomInfo.getUid(), member.getAccount());
-        PopupItem addBlackOption = AvRoomMenuFactory.createAddBlackListItem(getContext(), member.getAccount(), String.valueOf(roomInfo.getRoomId()), member.getNick());
-        PopupItem accountProfileOption = AvRoomMenuFactory.createAccountProfileItem(getContext(), AccountUtils.parseUid(member.getAccount()));
-        PopupItem homePartyOption = AvRoomMenuFactory.createHomePartyItem(getContext(), member.getAccount());
+        PopupItem addBlackOption = AvRoomMenuFactory.createBlacklistItem(getContext(), member.getAccount(), String.valueOf(roomInfo.getRoomId()), member.getNick());
+        PopupItem accountProfileOption = AvRoomMenuFactory.createProfileItem(getContext(), AccountUtils.convertAccount(member.getAccount()));
+        PopupItem homePartyOption = AvRoomMenuFactory.createHomeItem(getContext(), member.getAccount());
         PopupItem followOption = AvRoomMenuFactory.createFollowItem(member.getAccount());
         giftOption.id = 0;
         avatarButtonItems.put(0, giftOption);

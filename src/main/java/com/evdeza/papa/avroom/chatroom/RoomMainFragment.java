@@ -258,11 +258,11 @@ public class RoomMainFragment extends OnlineNumberFragment implements View.OnCli
                 showShareDialog();
                 break;
             case R.id.tv_online_num:
-                AppNavigator.openRoomOnlineList(context);
+                AppNavigator.startUserOnline(context);
                 break;
             case R.id.tv_contributes:
             case R.id.ll_contributes:
-                AppNavigator.openRoomContributeList(context);
+                AppNavigator.startContributeList(context);
                 break;
             case R.id.room_back:
                 // Only reached when the back button is visible, which means outside the recommend
@@ -322,7 +322,7 @@ public class RoomMainFragment extends OnlineNumberFragment implements View.OnCli
      * 退出房间
      */
     private void exitRoom() {
-        ((AVRoomActivity) getActivity()).exitRoom();
+        ((AVRoomActivity) getActivity()).leaveRoom();
     }
 
     /**

@@ -324,7 +324,7 @@ public class SeedBeanActivity extends BaseMvpActivity<SeedBeanIView, SeedBeanPre
     protected void onRoomEvent(RoomEvent roomEvent) {
         if (roomEvent.getEvent() == 73) {
             if (boxPrizeView != null) {
-                boxPrizeView.refresh();
+                boxPrizeView.showNextPrizeQueued();
             }
         }
     }

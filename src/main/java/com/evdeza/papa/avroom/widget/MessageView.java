@@ -1176,7 +1176,7 @@ public class MessageView extends FrameLayout {
             if (userInfo == null) {
               return;
             }
-            List<PopupItem> menuItems = AvRoomMenuFactory.createMenuItems(mContext, uid, userInfo.getNick(), giftItemClickListener);
+            List<PopupItem> menuItems = AvRoomMenuFactory.buildMemberMenu(mContext, uid, userInfo.getNick(), giftItemClickListener);
             if (menuItems == null) {
                 return;
             }

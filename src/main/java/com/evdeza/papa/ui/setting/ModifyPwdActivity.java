@@ -14,6 +14,7 @@ import com.evdeza.papa.libcommon.net.http.ServiceFactory;
 import com.evdeza.papa.utils.InputValidator;
 import com.evdeza.xchat_core.auth.Api;
 import com.evdeza.xchat_core.auth.IAuthCore;
+import com.evdeza.xchat_core.bean.response.ServiceResult;
 import com.evdeza.xchat_core.user.IUserCore;
 import com.evdeza.xchat_core.utils.net.ErrorConsumer;
 import com.evdeza.xchat_core.utils.net.RxHelper;
@@ -101,7 +102,7 @@ public class ModifyPwdActivity extends BaseBindingActivity<ActivityModifyPwdBind
         String pwd = binding.newPwdInput.getText().trim();
         String confirmPwd = binding.confirmPwdInput.getText().trim();
 
-        Single<String> single = null;
+        Single<ServiceResult<String>> single = null;
         switch (pwdType) {
             case 1:
                 //修改密码

@@ -99,7 +99,7 @@ class SettingActivity : BaseActivity() {
                 // 将要关闭青少年模式
                 2
             }
-            YouthModelActivity.launcher.start(this, openOrClose)
+            YouthModelActivity.Launcher.start(this, openOrClose)
         }
     }
 

@@ -257,7 +257,7 @@ public class JsInterface {
 
     @JavascriptInterface
     public String getAppVersion() {
-        return AppUtils.getVersionName();
+        return AppUtils.getAppVersionName();
     }
 
     @JavascriptInterface

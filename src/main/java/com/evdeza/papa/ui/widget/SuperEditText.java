@@ -56,6 +56,13 @@ public class SuperEditText extends FrameLayout {
         editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
     }
 
+    /**
+     * Numeric password input, as setPasswordInput (pay passwords are digits).
+     */
+    public void setNumberType() {
+        setPasswordInput();
+    }
+
     public EditText getEditText() {
         return editText;
     }

@@ -1,5 +1,7 @@
 package com.evdeza.xchat_core.im.login;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.evdeza.xchat_core.auth.AccountInfo;
@@ -30,6 +32,11 @@ public class IMLoginCoreImpl extends BaseCore implements IIMLoginCore {
 
     private AbortableFuture<LoginInfo> loginFuture;
 
+    /**
+     * 每次 onLogin / onLogout 加一；排队中的登录发现它变了（期间又注销或重新登录）就不再执行
+     */
+    private int authGeneration;
+
     private final Observer<StatusCode> onlineStatusObserver = this::onOnlineStatus;
 
     public IMLoginCoreImpl() {
@@ -37,13 +44,28 @@ public class IMLoginCoreImpl extends BaseCore implements IIMLoginCore {
         CoreManager2.addClient(this);
     }
 
+    /**
+     * 登录放到主线程的下一轮再做：onLogin 是在其它 client（例如 MainActivity.onCreate 里的 autoLogin）
+     * 的调用当中通知的，云信回调要等这些调用方准备好之后再来，就像真实网络登录那样。
+     */
     @CoreEvent(coreClientClass = IAuthClient.class)
     public void onLogin(AccountInfo accountInfo) {
-        login(accountInfo);
+        Looper main = Looper.getMainLooper();
+        if (main == null) {
+            login(accountInfo);
+        } else {
+            int generation = ++authGeneration;
+            new Handler(main).post(() -> {
+                if (generation == authGeneration) {
+                    login(accountInfo);
+                }
+            });
+        }
     }
 
     @CoreEvent(coreClientClass = IAuthClient.class)
     public void onLogout() {
+        authGeneration++;
         logout();
     }
 

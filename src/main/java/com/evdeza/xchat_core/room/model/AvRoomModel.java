@@ -28,6 +28,7 @@ import io.reactivex.SingleSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -132,7 +133,9 @@ public class AvRoomModel extends RoomBaseModel {
 
                         @Override
                         public void onException(Throwable exception) {
-                            emitter.onError(exception);
+                            // 调用方按 message 分支（switch），message 不能为 null；"-1" 走「网络异常」
+                            String message = exception == null ? null : exception.getMessage();
+                            emitter.onError(new Throwable(message == null ? "-1" : message, exception));
                         }
                     });
         }).subscribeOn(AndroidSchedulers.mainThread());
@@ -215,8 +218,9 @@ public class AvRoomModel extends RoomBaseModel {
             return;
         }
         Single.zip(queryOnlineList(500), queryGuestList(500, 0), (normal, guests) -> {
-            normal.addAll(guests);
-            return normal;
+            List<ChatRoomMember> all = new ArrayList<>(normal);
+            all.addAll(guests);
+            return all;
         }).subscribe((members, throwable) -> {
             if (throwable != null) {
                 Logger.t(TAG).e("获取聊天室成员失败: " + throwable.getMessage());

@@ -10,6 +10,7 @@ import com.evdeza.xchat_core.level.UserLevelVo;
 import com.evdeza.xchat_core.noble.NobleInfo;
 import com.evdeza.xchat_core.utils.StarUtils;
 
+import io.realm.com_evdeza_xchat_core_user_bean_UserInfoRealmProxyInterface;
 import io.realm.RealmObject;
 
 import java.io.Serializable;
@@ -23,7 +24,7 @@ import java.util.Map;
  * directly, next to the plain getters and setters. The copy constructor copies only some fields,
  * and toString prints only some of them.
  */
-public class UserInfo extends RealmObject implements Serializable {
+public class UserInfo extends RealmObject implements com_evdeza_xchat_core_user_bean_UserInfoRealmProxyInterface,Serializable {
 
     /**
      * Exposed as getImUid; the only setter shown is realmSet$envUid.

@@ -28,7 +28,7 @@ import com.evdeza.papa.R;
 import com.evdeza.papa.avroom.widget.GlobalNoticeView;
 import com.evdeza.papa.common.widget.dialog.DialogManager;
 import com.evdeza.papa.ui.widget.BasicGiftDialog;
-import com.evdeza.papa.ui.widget.GiftDialog;
+import com.evdeza.papa.ui.widget.allservice.GiftDialog;
 import com.evdeza.papa.ui.widget.MidLevelGiftDialog;
 import com.evdeza.papa.ui.widget.TopLevelGiftDialog;
 import com.evdeza.papa.utils.AppContext;
@@ -154,10 +154,11 @@ public abstract class BaseMessageActivity extends UI {
         }
     }
 
-    private void stopRoomEffect() {
+    protected boolean stopRoomEffect() {
         if (roomEffectView != null) {
             roomEffectView.start();
         }
+        return roomEffectView != null;
     }
 
     private void clearRoomEffect() {

@@ -23,7 +23,7 @@ public class BlackListPresenter extends BaseMvpPresenter<BlackListView> {
         blacklistModel = new BlacklistModel();
     }
 
-    public void removeBlackUser(String targetUid) {
+    public void addBlackList(String targetUid) {
         long currentUid = CoreManager2.getCore(IAuthCore.class).getCurrentUid();
         // Long.valueOf throws NumberFormatException before any request is sent if targetUid is not
         // a decimal number.
@@ -48,7 +48,7 @@ public class BlackListPresenter extends BaseMvpPresenter<BlackListView> {
                 });
     }
 
-    public void addBlackUser(String targetUid) {
+    public void removeBlackList(String targetUid) {
         long currentUid = CoreManager2.getCore(IAuthCore.class).getCurrentUid();
         blacklistModel.removeBlack(currentUid, Long.valueOf(targetUid))
                 .subscribe(new OldHttpObserver() {

@@ -1,3 +1,25 @@
 package com.evdeza.xchat_core.im.custom.bean;
+
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * 站内分享的家族（first 22，second 222）。没有界面读它的内容，收到的 data 原样保留。
+ */
 public class InAppSharingFamilyAttachment extends CustomAttachment {
+
+    private JSONObject data;
+
+    public InAppSharingFamilyAttachment() {
+        super(22, 222);
+    }
+
+    @Override
+    protected void parseData(JSONObject data) {
+        this.data = data;
+    }
+
+    @Override
+    protected JSONObject packData() {
+        return data;
+    }
 }
