@@ -481,13 +481,12 @@ final class AccountApi {
         List<Long> list = new ArrayList<>(u.following);
         Collections.reverse(list);
         List<Map<String, Object>> page = filtered(r, list, u.uid);
-        // AttentionInfo.userInRoom: the room the followed user is in now, absent when in none
+        // AttentionInfo.userInRoom: the room the followed user is in now, null when in none
+        ServerState.User viewer = r.callerOrNull();
         for (Map<String, Object> m : page) {
             ServerState.User f = r.state.users.get((Long) m.get("uid"));
             ServerState.Room room = f == null || f.inRoom == 0 ? null : r.state.rooms.get(f.inRoom);
-            if (room != null) {
-                m.put("userInRoom", r.state.roomJson(room, u.uid));
-            }
+            m.put("userInRoom", room == null ? null : r.state.roomJson(room, viewer == null ? 0 : viewer.uid));
         }
         return page;
     }

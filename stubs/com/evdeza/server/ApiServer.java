@@ -43,9 +43,9 @@ import java.util.concurrent.TimeUnit;
  * Layout: one port. A small front listener reads each request head: a WebSocket upgrade for /ws goes to
  * {@link SeedBeanGame}; everything else is piped to a JDK HttpServer on an internal loopback port, one
  * request per connection ("Connection: close"). Routes are registered per area by {@link AccountApi},
- * {@link RoomApi}, {@link WalletApi}, {@link DecorationApi}, {@link MiscApi}, {@link BoxApi} (the treasure box) and
- * {@link WebPages} (web pages, file upload); {@link #route} adds more
- * (the place for the paths of IPayCore and InitModel once those interfaces exist).
+ * {@link RoomApi}, {@link WalletApi}, {@link DecorationApi}, {@link MiscApi}, {@link BoxApi} (the treasure box),
+ * {@link FaceAssets} (the room faces' pictures) and {@link WebPages} (web pages, file upload); {@link #route} adds
+ * more.
  */
 public final class ApiServer {
 
@@ -110,6 +110,7 @@ public final class ApiServer {
         SeedBeanGame.register(routes);
         BoxApi.register(routes);
         WebPages.register(routes);
+        FaceAssets.register(routes);
         routes.putAll(EXTRA_ROUTES);
         game = new SeedBeanGame(state, timer);
         InetAddress loopback = InetAddress.getByName("127.0.0.1");

@@ -34,7 +34,8 @@ final class DecorationApi {
 
     /**
      * Decoration (the shop bean) and UserDressUpInfoBean (the dress-up wall) in one map: the owner's record
-     * (ornamentsRecord) when he has one, and current = the id he uses in that classify.
+     * (ornamentsRecord) when he has one, and current = the id he uses in that classify. platformValue is the
+     * regular price: equal to goldNum, so no item shows as a promotion.
      */
     static Map<String, Object> decorationJson(ServerState s, ServerState.Ornament o, ServerState.User owner) {
         long now = System.currentTimeMillis();
@@ -51,7 +52,7 @@ final class DecorationApi {
         return Json.obj("id", o.id, "classify", o.classify, "name", o.name, "desc", o.classify == 1 ? "座驾" : "头饰",
                 "bgUrl", pic, "expireUrl", pic, "svgaUrl", o.classify == 1 ? svga : null, "svgUrl", o.classify == 1 ? svga : pic,
                 "tagUrl", null, "days", end == null ? o.days : left, "original", o.days, "goldNum", o.goldNum,
-                "isSell", false, "isSend", false, "status", 0, "platformValue", 0,
+                "isSell", false, "isSend", false, "status", 0, "platformValue", o.goldNum,
                 "ornamentsRecord", record, "current", owner == null ? 0 : s.ornamentInUse(owner, o.classify),
                 "systemTime", now, "showStatus", 0);
     }
@@ -70,12 +71,15 @@ final class DecorationApi {
         return out;
     }
 
-    /** ornaments/my: what uid owns in a classify, expired ones only with expire=true. */
+    /**
+     * ornaments/my: what uid owns in a classify. The dress-up wall asks with expire=true/false; MyDecorations
+     * sends no expire and shows expired ones too (with a renew button), so they are in unless expire=false.
+     */
     static Object mine(ApiRequest r) {
         ServerState s = r.state;
         ServerState.User owner = r.userOrCaller("uid");
         int classify = r.integer("classify", 0);
-        boolean withExpired = r.bool("expire", false);
+        boolean withExpired = r.bool("expire", true);
         long now = System.currentTimeMillis();
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map.Entry<Long, Long> e : owner.ornaments.entrySet()) {
@@ -113,6 +117,7 @@ final class DecorationApi {
             target.ornamentStart.put(o.id, now);
         }
         target.ornaments.put(o.id, newEnd);
+        target.ornamentFrom.put(o.id, buyer.uid);
         s.decorationBills.add(Json.obj("id", s.nextId(), "uid", buyer.uid, "nickName", buyer.nick, "targetUid", target.uid,
                 "targetName", target.nick, "ornamentsId", o.id, "propName", o.name, "propBgUrl", s.ornamentPic(o.id),
                 "goldNum", o.goldNum, "classify", o.classify, "days", o.days, "createTime", now, "roomUid", r.lng("roomUid", 0)));

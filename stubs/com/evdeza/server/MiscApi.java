@@ -28,10 +28,10 @@ final class MiscApi {
         r.put("api/qiniu/token", MiscApi::uploadToken);
         r.put("starbox/config/v2", MiscApi::starBoxConfig);
         r.put("banner/list", MiscApi::banners);
-        // The splash/init model (InitModel) is missing from the tree, so its path is unknown; InitInfo is
-        // served provisionally here. Rename (or add routes through ApiServer.route) once InitModel exists.
+        // xchat_core/initial/InitModel
         r.put("client/init", MiscApi::initConfig);
         r.put("client/configure", MiscApi::initConfig);
+        r.put("client/preload", MiscApi::preload);
     }
 
     static Object feedback(ApiRequest r) {
@@ -45,10 +45,24 @@ final class MiscApi {
         return "反馈成功";
     }
 
-    /** ChatHallConfig: the IM chat room of the hall and its speaking rules. */
+    /** Hall speaking rules: the wealth level (UserLevelVo.experLevelSeq) needed, characters per message, seconds between two. */
+    static final int HALL_SPEAK_GRADE = 0;
+    static final int HALL_WORD_NUM = 50;
+    static final int HALL_INTERVAL = 3;
+
+    /**
+     * ChatHallConfig: the IM chat room of the hall, its speaking rules, and the hall notice (title
+     * needAttentionTitle, text needAttention) that states them.
+     */
     static Object hallConfig(ApiRequest r) {
-        return Json.obj("hallRoomNum", r.state.hallRoomId, "speakGrade", 0, "speakWordNum", 50, "speakInterval", 3,
-                "needAttention", false, "needAttentionTitle", "关注官方号后才能发言");
+        StringBuilder notice = new StringBuilder("欢迎来到大厅，请文明发言，");
+        if (HALL_SPEAK_GRADE > 0) {
+            notice.append("财富等级达到").append(HALL_SPEAK_GRADE).append("级才能发言，");
+        }
+        notice.append("每条消息最多").append(HALL_WORD_NUM).append("个字，两次发言至少间隔").append(HALL_INTERVAL)
+                .append("秒。含敏感词的内容会被替换为*。");
+        return Json.obj("hallRoomNum", r.state.hallRoomId, "speakGrade", HALL_SPEAK_GRADE, "speakWordNum", HALL_WORD_NUM,
+                "speakInterval", HALL_INTERVAL, "needAttentionTitle", "大厅公告", "needAttention", notice.toString());
     }
 
     /** UserHallRoomStatusBean of the caller: status 0 normal. */
@@ -161,6 +175,28 @@ final class MiscApi {
                 "pages", Json.obj("rebate", page + "rebate.html", "contact", page + "contact.html", "guide", page + "guide.html",
                         "rankings", page + "rankings.html", "roomRank", page + "roomRank.html", "withdraw", page + "withdraw.html",
                         "pkRoomRanking", page + "pkRank.html", "userProtocol", page + "protocol.html"),
-                "secretaryId", "10000", "rights", new ArrayList<>(), "faceJson", null, "nobleZip", null);
+                "secretaryId", "10000", "rights", new ArrayList<>(), "faceJson", FaceAssets.faceJson(r), "nobleZip", null);
+    }
+
+    /**
+     * client/preload: ImageInit {url, type} of the pictures and animations the app fetches at start: the gift
+     * pictures ("png", loaded like jpg), the gift and car animations ("svga").
+     */
+    static Object preload(ApiRequest r) {
+        ServerState s = r.state;
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (ServerState.Gift g : s.gifts.values()) {
+            Map<String, Object> gift = s.giftJson(g, 0);
+            out.add(Json.obj("url", gift.get("giftUrl"), "type", "png"));
+            if (g.hasVggPic) {
+                out.add(Json.obj("url", gift.get("vggUrl"), "type", "svga"));
+            }
+        }
+        for (ServerState.Ornament o : s.ornaments.values()) {
+            if (o.classify == 1) {
+                out.add(Json.obj("url", s.assetBase + "ornament/" + o.id + ".svga", "type", "svga"));
+            }
+        }
+        return out;
     }
 }

@@ -20,10 +20,13 @@ final class RoomApi {
     }
 
     static void register(Map<String, ApiServer.Handler> r) {
-        // room/open is not declared by an interface of the first commit (AvRoomModel is missing); served
-        // provisionally under the name the other room paths suggest.
+        // room/open, room/close, room/get, userroom/get: xchat_core/room/RoomCoreImpl
         r.put("room/open", RoomApi::open);
+        r.put("room/close", RoomApi::close);
         r.put("room/get", RoomApi::get);
+        r.put("userroom/get", RoomApi::userRoom);
+        r.put("room/boxSwitch", RoomApi::boxSwitch);
+        r.put("room/reportRecommend", RoomApi::reportRecommend);
         r.put("room/update", RoomApi::update);
         r.put("room/updateByAdmin", RoomApi::update);
         r.put("room/update/coverUrl", RoomApi::updateCover);
@@ -44,6 +47,8 @@ final class RoomApi {
         r.put("api/roomblack/page", RoomApi::blackPage);
         r.put("room/RoomRecommend", RoomApi::recommend);
         r.put("home/getConfig", RoomApi::homeConfig);
+        r.put("home/v2/homeV2", RoomApi::homeV2);
+        r.put("home/v2/hotindex", RoomApi::hotIndex);
         r.put("home/getLabelRoom", RoomApi::labelRooms);
         r.put("home/v2/tagindex", RoomApi::labelRooms);
         r.put("home/getV2", RoomApi::labelRooms);
@@ -125,10 +130,21 @@ final class RoomApi {
 
     // ------------------------------------------------------------------ rooms
 
-    /** Opens the caller's room (creating it the first time). */
+    /** Code of room/open when the caller's room is open already (RoomCoreImpl.CODE_ROOM_ALREADY_OPENED). */
+    static final int CODE_ROOM_ALREADY_OPENED = 1500;
+
+    /**
+     * room/open: opens the caller's room (creating it the first time, reopening it after room/close) as room
+     * type "type". When it is open already the answer is code 1500 with that room as data.
+     */
     static Object open(ApiRequest r) {
         ServerState.User me = r.caller();
+        ServerState.Room existing = r.state.rooms.get(me.uid);
+        if (existing != null && existing.valid) {
+            return new ApiServer.Result(CODE_ROOM_ALREADY_OPENED, "你的房间已经开启", r.state.roomJson(existing, me.uid));
+        }
         ServerState.Room room = r.state.openRoom(me, r.str("title"));
+        room.type = r.integer("type", room.type);
         if (r.has("roomDesc")) {
             room.roomDesc = r.str("roomDesc");
         }
@@ -139,6 +155,60 @@ final class RoomApi {
             room.backPic = r.str("backPic");
         }
         return r.state.roomJson(room, me.uid);
+    }
+
+    /**
+     * room/close (uid: the caller): closes the caller's room. Everyone in it is out (off the mics too); it stays
+     * out of the lists until room/open opens it again.
+     */
+    static Object close(ApiRequest r) {
+        ServerState s = r.state;
+        ServerState.User me = r.caller();
+        if (r.has("uid") && r.lng("uid", 0) != me.uid) {
+            throw new Json.ApiError(ApiServer.CODE_FORBIDDEN, "只能关闭自己的房间");
+        }
+        ServerState.Room room = ownRoom(r);
+        for (Long uid : new ArrayList<>(room.online)) {
+            ServerState.User u = s.users.get(uid);
+            if (u != null && u.inRoom == room.uid) {
+                leaveRoom(s, u);
+            }
+        }
+        room.online.clear();
+        for (ServerState.Mic m : room.mics.values()) {
+            m.uid = 0;
+        }
+        room.valid = false;
+        return "房间已关闭";
+    }
+
+    /** userroom/get: the room user uid is in now; data null when he is in none. */
+    static Object userRoom(ApiRequest r) {
+        ServerState.User u = r.user("uid");
+        ServerState.Room room = u.inRoom == 0 ? null : r.state.rooms.get(u.inRoom);
+        return room == null ? null : r.state.roomJson(room, viewer(r));
+    }
+
+    /** room/boxSwitch: BoxInfo, the egg entries (gold egg picture, diamond egg animation) and game switches of a room. */
+    static Object boxSwitch(ApiRequest r) {
+        ServerState.Room room = r.state.room(r.needLong("roomUid"));
+        String web = r.state.assetBase;
+        return Json.obj("goldSwitch", room.goldBox, "gold", room.goldBox ? web + "box/gold_egg.gif" : null,
+                "diamondSwitch", room.diamondBox, "diamond", room.diamondBox ? web + "box/diamond_egg.svga" : null,
+                "hatGameBol", room.hatGame, "hatSealGift", room.hatSealGift);
+    }
+
+    /** room/reportRecommend: user uid entered roomUid from a recommendation slot (type 1 list, 2 room page). */
+    static Object reportRecommend(ApiRequest r) {
+        ServerState s = r.state;
+        ServerState.Room room = s.room(r.needLong("roomUid"));
+        s.user(r.needLong("uid"));
+        int type = r.integer("type", 0);
+        if (type != 1 && type != 2) {
+            throw new Json.ApiError(ApiServer.CODE_BAD_REQUEST, "type 只能是1或2");
+        }
+        room.recommendEntries.put(type, room.recommendEntries.getOrDefault(type, 0) + 1);
+        return "上报成功";
     }
 
     /** room/get: the room owned by uid; data null when the user has none. */
@@ -218,7 +288,10 @@ final class RoomApi {
         return "修改成功";
     }
 
-    /** userroom/in: the caller enters roomUid (and leaves any other room). */
+    /**
+     * userroom/in: the caller enters roomUid (and leaves any other room). A locked room needs its password in
+     * "pwd", except for the owner and the managers.
+     */
     static Object enter(ApiRequest r) {
         ServerState s = r.state;
         ServerState.User me = r.caller();
@@ -228,6 +301,10 @@ final class RoomApi {
         }
         if (room.blacklist.containsKey(me.uid)) {
             throw new Json.ApiError(ApiServer.CODE_FORBIDDEN, "你已被拉入该房间黑名单");
+        }
+        if (room.roomPwd != null && !room.roomPwd.isEmpty() && !room.canManage(me.uid) && me.inRoom != room.uid
+                && !room.roomPwd.equals(r.str("pwd", ""))) {
+            throw new Json.ApiError(ApiServer.CODE_FORBIDDEN, r.has("pwd") ? "房间密码错误" : "请输入房间密码");
         }
         if (me.inRoom != room.uid) {
             leaveRoom(s, me);
@@ -243,7 +320,10 @@ final class RoomApi {
         return "已退出房间";
     }
 
-    /** OnlineChatMember list: owner first, then managers, then the others in order of arrival. */
+    /**
+     * OnlineChatMember list: owner first, then managers, then the others in order of arrival. charmLevel and
+     * expirLevel are the pictures of the charm and wealth levels.
+     */
     static Object onlineUsers(ApiRequest r) {
         ServerState s = r.state;
         ServerState.Room room = s.room(r.needLong("roomUid"));
@@ -258,7 +338,7 @@ final class RoomApi {
             Map<String, Object> level = s.levelVo(u);
             out.add(Json.obj("uid", u.uid, "nick", u.nick, "avatar", u.avatar, "gender", u.gender,
                     "isOwner", uid == room.uid, "isAdmin", room.managers.contains(uid), "isOnMic", room.micOf(uid) != null,
-                    "charmLevel", level.get("charmLevel"), "expirLevel", level.get("experLevel"),
+                    "charmLevel", level.get("charmUrl"), "expirLevel", level.get("experUrl"),
                     "userLevelVo", level, "nobleUsers", null));
         }
         return Json.page(out, r.integer("page", 1), r.integer("pageSize", 0));
@@ -458,27 +538,119 @@ final class RoomApi {
         List<Map<String, Object>> rankings = new ArrayList<>();
         rankings.add(Json.obj("id", 1, "name", "魅力榜", "iconUrl", web + "rank/charm.png", "skipType", 3, "skipUri", r.webBase() + "rank/charm.html"));
         rankings.add(Json.obj("id", 2, "name", "财富榜", "iconUrl", web + "rank/wealth.png", "skipType", 3, "skipUri", r.webBase() + "rank/wealth.html"));
-        List<ServerState.Room> followed = new ArrayList<>();
-        ServerState.User me = viewer == 0 ? null : s.users.get(viewer);
-        if (me != null) {
-            for (Long uid : me.following) {
-                ServerState.User u = s.users.get(uid);
-                ServerState.Room room = u == null || u.inRoom == 0 ? null : s.rooms.get(u.inRoom);
-                if (room != null && room.valid && !followed.contains(room)) {
-                    followed.add(room);
-                }
-            }
-        }
         List<ServerState.Room> open = openRooms(s);
         List<Map<String, Object>> labels = new ArrayList<>();
         for (Map<String, Object> t : s.tags) {
             labels.add(Json.obj("id", t.get("id"), "name", t.get("name"), "iconUrl", t.get("pict")));
         }
         return Json.obj("banners", banners, "rankings", rankings,
-                "followInRoom", Json.obj("title", "关注的人在房间", "icon", web + "icon/follow.png", "follows", s.roomsJson(followed, viewer)),
+                "followInRoom", Json.obj("title", "关注的人在房间", "icon", web + "icon/follow.png", "follows", followsInRooms(s, viewer)),
                 "dayRecommend", Json.obj("title", "每日推荐", "icon", web + "icon/recommend.png", "tagId", 0,
                         "roomList", s.roomsJson(open.subList(0, Math.min(6, open.size())), viewer)),
                 "labels", labels);
+    }
+
+    /** FollowInfo {userId, nickName, headUrl} of each user the viewer follows who is in an open room now. */
+    private static List<Map<String, Object>> followsInRooms(ServerState s, long viewer) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        ServerState.User me = viewer == 0 ? null : s.users.get(viewer);
+        if (me == null) {
+            return out;
+        }
+        for (Long uid : me.following) {
+            ServerState.User u = s.users.get(uid);
+            ServerState.Room room = u == null || u.inRoom == 0 ? null : s.rooms.get(u.inRoom);
+            if (room != null && room.valid) {
+                out.add(Json.obj("userId", u.uid, "nickName", u.nick, "headUrl", u.avatar));
+            }
+        }
+        return out;
+    }
+
+    /** A HomeInfo section of home/v2/homeV2; data is a list whose items depend on type. */
+    private static Map<String, Object> homeSection(int type, String title, String icon, Object tagId, Object data) {
+        return Json.obj("type", type, "title", title, "icon", icon, "tagId", tagId == null ? null : String.valueOf(tagId), "data", data);
+    }
+
+    /**
+     * home/v2/homeV2: the home page sections (HomeInfo) in display order. 1 the top banner ({bannerList}),
+     * 8 top messages (big treasure-box prizes and seed-bean kings, newest first), 2 recommended rooms, 4 the
+     * room tags (the app then loads home/v2/hotindex below them), 5 per tag with open rooms, up to four of
+     * them, 6 the other banners. Sections without content are left out.
+     */
+    static Object homeV2(ApiRequest r) {
+        ServerState s = r.state;
+        long viewer = viewer(r);
+        String web = s.assetBase;
+        List<Map<String, Object>> out = new ArrayList<>();
+        List<Map<String, Object>> banners = new ArrayList<>();
+        banners.add(Json.obj("bannerId", 1, "bannerName", "新人指南", "bannerPic", web + "banner/1.png", "skipType", 3, "skipUri", r.webBase() + "guide.html"));
+        List<Map<String, Object>> top = new ArrayList<>();
+        top.add(Json.obj("bannerList", banners));
+        out.add(homeSection(1, "", null, null, top));
+        List<Map<String, Object>> messages = topMessages(s, viewer);
+        if (!messages.isEmpty()) {
+            out.add(homeSection(8, "啪啪头条", web + "icon/headline.png", null, messages));
+        }
+        List<ServerState.Room> open = openRooms(s);
+        if (!open.isEmpty()) {
+            out.add(homeSection(2, "热门推荐", web + "icon/recommend.png", null, s.roomsJson(open.subList(0, Math.min(6, open.size())), viewer)));
+        }
+        out.add(homeSection(4, "分类", web + "icon/category.png", null, Json.list(s.tags)));
+        int sections = 0;
+        for (Map<String, Object> tag : s.tags) {
+            List<ServerState.Room> rooms = new ArrayList<>();
+            for (ServerState.Room room : open) {
+                if (room.tagId == (Integer) tag.get("id") && rooms.size() < 4) {
+                    rooms.add(room);
+                }
+            }
+            if (!rooms.isEmpty() && sections < 4) {
+                out.add(homeSection(5, (String) tag.get("name"), (String) tag.get("pict"), tag.get("id"), s.roomsJson(rooms, viewer)));
+                sections++;
+            }
+        }
+        List<Map<String, Object>> other = new ArrayList<>();
+        other.add(Json.obj("bannerId", 2, "bannerName", "排行榜", "bannerPic", web + "banner/2.png", "skipType", 3, "skipUri", r.webBase() + "rankings.html"));
+        other.add(Json.obj("bannerId", 3, "bannerName", "贵族中心", "bannerPic", web + "banner/3.png", "skipType", 3, "skipUri", r.webBase() + "modules/noble/intro.html"));
+        out.add(homeSection(6, "活动", null, null, other));
+        return out;
+    }
+
+    /** TopMessage {title, img, tipType}: tipType 1 about the viewer, 2 about others; at most six, newest first. */
+    private static List<Map<String, Object>> topMessages(ServerState s, long viewer) {
+        List<Object[]> events = new ArrayList<>();
+        for (ServerState.User u : s.users.values()) {
+            for (Map<String, Object> d : u.boxDraws) {
+                if (d.get("prizeLevel") instanceof Integer && (Integer) d.get("prizeLevel") >= 3) {
+                    events.add(new Object[]{d.get("time"), "恭喜 " + displayName(u.nick, u.papaNo) + " 砸蛋获得 " + d.get("prizeName"), d.get("prizeImgUrl"), u.uid});
+                }
+            }
+        }
+        for (Map<String, Object> d : s.hatDraws) {
+            if (d.get("kingUid") != null) {
+                events.add(new Object[]{d.get("time"), displayName((String) d.get("kingNick"), (Long) d.get("kingPapaNo")) + " 成为第" + d.get("round") + "轮种豆之王，赢得 " + d.get("kingPods") + " 豆荚",
+                        s.assetBase + "hat/king.png", d.get("kingUid")});
+            }
+        }
+        events.sort((a, b) -> Long.compare((Long) b[0], (Long) a[0]));
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (int i = 0; i < events.size() && i < 6; i++) {
+            Object[] e = events.get(i);
+            out.add(Json.obj("title", e[1], "img", e[2], "tipType", ((Long) e[3]) == viewer ? 1 : 2));
+        }
+        return out;
+    }
+
+    private static String displayName(String nick, long papaNo) {
+        return nick == null || nick.isEmpty() ? "用户" + papaNo : nick;
+    }
+
+    /** home/v2/hotindex: HotInfo {listRoom}, the open rooms busiest first, paged by pageNum / pageSize. */
+    static Object hotIndex(ApiRequest r) {
+        ServerState s = r.state;
+        List<Map<String, Object>> all = s.roomsJson(openRooms(s), viewer(r));
+        return Json.obj("listRoom", Json.page(all, r.integer("pageNum", r.integer("page", 1)), r.integer("pageSize", 0)));
     }
 
     /** Rooms of a label (labelId / tagId; none or 0: all), busiest first, paged. */

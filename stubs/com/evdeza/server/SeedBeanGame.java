@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
  * gateway) holding a BaseMsgBean: {"msgid","senderid":0,"receiveid","time","type","content","attach":{..}}.
  * <ul>
  * <li>Client "online" {ticket}: answered with type "online", attach {code:200, uid}.</li>
- * <li>Client "ping": answered with type "pong" (the heartbeat reply).</li>
+ * <li>Client "ping": answered with type "pong" (the heartbeat reply; attach {} like every frame, since BaseMsgBean reads attach into a JsonObject, which Gson cannot fill from null).</li>
  * <li>Client "init": type "init", attach = SeedInitBean (single_odds, adjacent_odds, column_odds, hat_info[],
  * status 1 betting / 2 waiting, stop_bets_time, lottery_time as strings).</li>
  * <li>Client "bottom_pour" {bet_status 1|2|3, hat_sudoku_id[], magic_bean_num, room_uid}: the stake
@@ -285,7 +285,7 @@ final class SeedBeanGame {
                     break;
                 case "ping":
                     replies.add(Json.toJson(Json.obj("msgid", UUID.randomUUID().toString(), "senderid", 0, "receiveid", c.uid,
-                            "time", ServerState.time(System.currentTimeMillis()), "type", "pong", "content", "pong", "attach", null)));
+                            "time", ServerState.time(System.currentTimeMillis()), "type", "pong", "content", "pong", "attach", Json.obj())));
                     break;
                 case "init":
                     replies.add(message(c.uid, "init", initAttach()));

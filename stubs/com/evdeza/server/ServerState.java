@@ -24,6 +24,10 @@ import java.util.concurrent.atomic.AtomicLong;
  */
 public final class ServerState {
 
+    /** HeadWearInfo.status: owned and not expired, and expired. */
+    static final int HEADWEAR_VALID = 1;
+    static final int HEADWEAR_EXPIRED = 2;
+
     /** Mic positions of a room: -1 is the owner's seat, then 0..7. */
     static final int MIC_FIRST = -1;
     static final int MIC_LAST = 7;
@@ -157,6 +161,8 @@ public final class ServerState {
         /** ornament id to expiry time (Long.MAX_VALUE for permanent) */
         final Map<Long, Long> ornaments = new LinkedHashMap<>();
         final Map<Long, Long> ornamentStart = new HashMap<>();
+        /** ornament id to the uid of whoever last bought it for this user (himself, or a giver) */
+        final Map<Long, Long> ornamentFrom = new HashMap<>();
         /** classify (1 car, 2 headwear) to the ornament in use */
         final Map<Integer, Long> ornamentInUse = new HashMap<>();
         String bankAccount;
@@ -202,6 +208,13 @@ public final class ServerState {
         int type = 3;
         int isRecom;
         boolean isCharm = true;
+        /** room/boxSwitch: the gold and diamond egg entries, the seed-bean (hat) game and the seal gifts */
+        boolean goldBox = true;
+        boolean diamondBox = true;
+        boolean hatGame = true;
+        boolean hatSealGift = true;
+        /** room/reportRecommend: entries from a recommendation slot, by slot type (1 list, 2 room page) */
+        final Map<Integer, Integer> recommendEntries = new HashMap<>();
         long createTime = System.currentTimeMillis();
         /** when the mic charm switch was last turned on (room/charm/switch) */
         long charmSince = createTime;
@@ -331,7 +344,11 @@ public final class ServerState {
             rooms.put(owner.uid, r);
         }
         r.valid = true;
-        r.title = title == null || title.isEmpty() ? (owner.nick == null ? "房间" + owner.papaNo : owner.nick + "的房间") : title;
+        if (title != null && !title.isEmpty()) {
+            r.title = title;
+        } else if (r.title == null) {
+            r.title = owner.nick == null ? "房间" + owner.papaNo : owner.nick + "的房间";
+        }
         return r;
     }
 
@@ -349,13 +366,30 @@ public final class ServerState {
 
     // ------------------------------------------------------------------ views (bean field names)
 
-    /** UserLevelVo: levels grow with gold spent (wealth) and charm received. */
+    /** Names of the level groups, ten levels each (experLevelGrp / charmLevelGrp). */
+    private static final String[] LEVEL_GROUPS = {"新秀", "青铜", "白银", "黄金", "钻石", "王者"};
+
+    /**
+     * UserLevelVo: the wealth (exper) level grows with gold spent, the charm level with charm received.
+     * experLevelSeq / charmLevelSeq are the level numbers (the hall's speakGrade is compared with
+     * experLevelSeq), experAmount / charmAmount the totals they come from.
+     */
     Map<String, Object> levelVo(User u) {
         int exper = level(u.goldSpent);
         int charmLevel = level(u.charm);
-        return Json.obj("experLevel", exper, "charmLevel", charmLevel,
-                "experUrl", assetBase + "level/exper_" + exper + ".png",
-                "charmUrl", assetBase + "level/charm_" + charmLevel + ".png");
+        return Json.obj("experLevelSeq", exper, "charmLevelSeq", charmLevel,
+                "experAmount", u.goldSpent, "charmAmount", u.charm,
+                "experLevelName", "财富Lv" + exper, "charmLevelName", "魅力Lv" + charmLevel,
+                "experLevelGrp", levelGroup(exper), "charmLevelGrp", levelGroup(charmLevel),
+                "experUrl", levelUrl("exper", exper), "charmUrl", levelUrl("charm", charmLevel));
+    }
+
+    String levelUrl(String kind, int level) {
+        return assetBase + "level/" + kind + "_" + level + ".png";
+    }
+
+    private static String levelGroup(int level) {
+        return LEVEL_GROUPS[Math.min(LEVEL_GROUPS.length - 1, level / 10)];
     }
 
     private static int level(long value) {
@@ -382,14 +416,22 @@ public final class ServerState {
     /** HeadWearInfo of the headwear in use, or null. */
     Map<String, Object> headwear(User u) {
         long id = ornamentInUse(u, 2);
-        if (id == 0) {
-            return null;
-        }
-        Ornament o = ornaments.get(id);
-        long end = u.ornaments.get(id);
-        return Json.obj("headwearId", id, "headwearName", o.name, "pic", ornamentPic(id), "price", o.goldNum,
-                "renewPrice", o.goldNum, "days", o.days, "expireDays", expireDays(end), "status", 3, "isUsed", true,
-                "used", true, "comeFrom", 0);
+        return id == 0 ? null : headwearJson(u, ornaments.get(id));
+    }
+
+    /**
+     * HeadWearInfo of a headwear as the user sees it: status 1 owned and not expired, 2 expired, 0 not owned;
+     * comeFrom 1 when he bought it himself, 2 when someone gave it to him (0 when not owned).
+     */
+    Map<String, Object> headwearJson(User u, Ornament o) {
+        Long end = u.ornaments.get(o.id);
+        int status = end == null ? 0 : end > System.currentTimeMillis() ? HEADWEAR_VALID : HEADWEAR_EXPIRED;
+        Long from = u.ornamentFrom.get(o.id);
+        int comeFrom = end == null ? 0 : from == null || from == u.uid ? 1 : 2;
+        boolean used = status == HEADWEAR_VALID && ornamentInUse(u, o.classify) == o.id;
+        return Json.obj("headwearId", o.id, "headwearName", o.name, "pic", ornamentPic(o.id), "price", o.goldNum,
+                "renewPrice", o.goldNum, "days", o.days, "expireDays", end == null ? 0 : expireDays(end), "status", status,
+                "isUsed", used, "comeFrom", comeFrom);
     }
 
     /** CarInfo of the car in use, or null. */
@@ -471,20 +513,26 @@ public final class ServerState {
         return out;
     }
 
+    /** What a room's roomPwd shows to those who may not see the password: non-empty, so the lock icons show. */
+    static final String PASSWORD_MASK = "******";
+
     /**
      * RoomInfo as the app reads it (roomTag travels as "toomTag"), with the owner's nick, avatar and gender
-     * added so the same map also serves as a HomeRoom.
+     * added so the same map also serves as a HomeRoom. "manager" is true for the owner and the managers (the
+     * app asks everyone else for the password of a locked room); only they see the password itself.
      */
     Map<String, Object> roomJson(Room r, long viewer) {
         User owner = users.get(r.uid);
+        boolean hasPassword = r.roomPwd != null && !r.roomPwd.isEmpty();
+        boolean manager = viewer != 0 && r.canManage(viewer);
         Map<String, Object> m = Json.obj(
                 "uid", r.uid, "roomUid", r.uid, "envUid", String.valueOf(r.uid), "officeUser", owner != null && owner.defUser == 2 ? 1 : 0,
                 "roomId", r.roomId, "title", r.title, "type", r.type, "roomDesc", r.roomDesc, "backPic", r.backPic,
-                "valid", r.valid, "hasPassword", r.roomPwd != null && !r.roomPwd.isEmpty(), "operatorStatus", 1,
+                "valid", r.valid, "hasPassword", hasPassword, "operatorStatus", 1,
                 "hasAnimationEffect", r.hasAnimationEffect, "audioQuality", r.audioQuality, "meetingName", String.valueOf(r.roomId),
-                "hasPrettyPapaNo", false, "roomPwd", r.roomPwd, "toomTag", r.roomTag, "tagId", r.tagId, "tagPict", r.tagPict,
+                "hasPrettyPapaNo", false, "roomPwd", hasPassword && !manager ? PASSWORD_MASK : r.roomPwd, "toomTag", r.roomTag, "tagId", r.tagId, "tagPict", r.tagPict,
                 "onlineNum", r.online.size(), "isRecom", r.isRecom, "isCharm", r.isCharm, "homeowner", r.notice,
-                "giftBoxEnable", true, "hatSealGift", true, "hatGameBol", true, "manager", r.managers.contains(viewer),
+                "giftBoxEnable", true, "hatSealGift", r.hatSealGift, "hatGameBol", r.hatGame, "manager", manager,
                 "coverUrl", r.coverUrl != null ? r.coverUrl : owner == null ? null : owner.avatar, "url", null,
                 "labelUrl", r.tagPict, "papaNo", owner == null ? 0 : owner.papaNo, "isPass", false,
                 "stateByUser", r.blacklist.containsKey(viewer) ? 1 : 0, "heartbeatTime", 3,

@@ -106,7 +106,7 @@ public class AvRoomMenuFactory {
         PopupItem popupItem = new PopupItem(R.drawable.personal_mir, BasicConfig.INSTANCE.getAppContext().getString(R.string.embrace_down_mic), () -> {
             downMicWithNobleCheck(str);
         });
-        popupItem.type = 2;
+        popupItem.id = 2;
         return popupItem;
     }
 
@@ -177,7 +177,7 @@ public class AvRoomMenuFactory {
 
                 public void onOk() {
                     String valueOf = String.valueOf(CoreManager2.getCore(IAuthCore.class).getCurrentUid());
-                    Map hashMap = new HashMap(2);
+                    Map<String, Object> hashMap = new HashMap<>(2);
                     hashMap.put("reason", "kick");
                     hashMap.put("account", str);
                     hashMap.put("handleUid", valueOf);
@@ -263,7 +263,7 @@ public class AvRoomMenuFactory {
         PopupItem popupItem = new PopupItem(R.drawable.personal_off_mir, BasicConfig.INSTANCE.getAppContext().getString(R.string.down_mic_text), () -> {
             downMicByAccount(str);
         });
-        popupItem.type = 5;
+        popupItem.id = 5;
         return popupItem;
     }
 
@@ -326,7 +326,7 @@ public class AvRoomMenuFactory {
         PopupItem popupItem = new PopupItem(R.drawable.personal_black_list, "加入黑名单", () -> {
             showBlacklistDialog(context, str3, str2, str);
         });
-        popupItem.type = 8;
+        popupItem.id = 8;
         return popupItem;
     }
 

@@ -225,6 +225,15 @@ public abstract class BaseMvpActivity<V extends MvpView, P extends MvpPresenter<
         getDialogManager().dismissDialog();
     }
 
+    /** Kotlin 页面（PkRoomFunctionActivity 等）用的名字，同 showProgress / hideProgress。 */
+    public void showProgressDialog() {
+        showProgress();
+    }
+
+    public void dismissProgressDialog() {
+        hideProgress();
+    }
+
     // ===================== 聊天室事件 =====================
 
     @Override

@@ -119,7 +119,7 @@ public class HeadWearBinding extends AbstractHeadWearBinding {
         com.evdeza.xchat_core.decoration.bean.HeadWearInfo headWearInfo = mHeadWearInfo;
         java.lang.String headWearInfoGetPriceJavaLangString = null;
         java.lang.String headWearInfoName1 = null;
-        int headWearInfoPrice = 0;
+        long headWearInfoPrice = 0;
         int headWearInfoDays = 0;
         java.lang.String headWearInfoGetDaysMboundView3AndroidStringDayMboundView1AndroidStringDay = null;
 

@@ -153,7 +153,7 @@ public class CarGarageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
          */
         CarBaseHolder(View itemView) {
             super(itemView);
-            int gridSpadding = com.evdeza.papa.ui.widget.marqueeview.b.a(itemView.getContext(), 10);
+            int gridSpadding = com.evdeza.papa.ui.widget.marqueeview.DensityUtils.dip2px(itemView.getContext(), 10);
             int width = (itemView.getContext().getResources().getDisplayMetrics().widthPixels - 3 * gridSpadding) / 2;
             // The view is inflated against its parent without attaching, so it already carries
             // layout params to adjust.

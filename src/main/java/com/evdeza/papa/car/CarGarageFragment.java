@@ -143,11 +143,11 @@ public class CarGarageFragment extends BaseMvpFragment<ICarGarageView, CarGarage
         adapter = new CarGarageAdapter(cars, carView);
         recyclerView.setAdapter(adapter);
 
-        int vertical = com.evdeza.papa.ui.widget.marqueeview.b.a(context, 10);
+        int vertical = com.evdeza.papa.ui.widget.marqueeview.DensityUtils.dip2px(context, 10);
         int width = context.getResources().getDisplayMetrics().widthPixels;
         // This is the same call and argument as the gap CarBaseHolder subtracts three times, so
         // cell width and decoration spacing agree.
-        int spacing = com.evdeza.papa.ui.widget.marqueeview.b.a(context, 10);
+        int spacing = com.evdeza.papa.ui.widget.marqueeview.DensityUtils.dip2px(context, 10);
         // Negative values are clamped to 0.
         int horizontal = spacing > 0 ? spacing : 0;
         if (spacingDecoration == null) {

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Each tab is a CarTabView, and taps are forwarded as an index to OnTabSelectedListener.
  */
-public class CarTabAdapter extends com.evdeza.papa.ui.widget.magicindicator.buildins.commonnavigator.a.a {
+public class CarTabAdapter extends com.evdeza.papa.ui.widget.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter {
 
     public interface OnTabSelectedListener {
         void onTabSelected(int position);
@@ -32,13 +32,13 @@ public class CarTabAdapter extends com.evdeza.papa.ui.widget.magicindicator.buil
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // Null tabs count as zero tabs.
         return tabs == null ? 0 : tabs.size();
     }
 
     @Override
-    public com.evdeza.papa.ui.widget.magicindicator.buildins.commonnavigator.a.d a(Context context, int index) {
+    public com.evdeza.papa.ui.widget.magicindicator.buildins.commonnavigator.abs.IPagerTitleView getTitleView(Context context, int index) {
         CarTabView carTabView = new CarTabView(context);
         // Colors are resolved with the constructor's context, not the one passed in.
         carTabView.setNormalColor(ContextCompat.getColor(this.context, R.color.color_666666));
@@ -64,12 +64,12 @@ public class CarTabAdapter extends com.evdeza.papa.ui.widget.magicindicator.buil
     }
 
     @Override
-    public com.evdeza.papa.ui.widget.magicindicator.buildins.commonnavigator.a.c a(Context context) {
-        com.evdeza.papa.ui.widget.magicindicator.buildins.commonnavigator.b.a indicator = new com.evdeza.papa.ui.widget.magicindicator.buildins.commonnavigator.b.a(context);
+    public com.evdeza.papa.ui.widget.magicindicator.buildins.commonnavigator.abs.IPagerIndicator getIndicator(Context context) {
+        com.evdeza.papa.ui.widget.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator indicator = new com.evdeza.papa.ui.widget.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator(context);
         indicator.setMode(2);
-        indicator.setLineHeight(com.evdeza.papa.ui.widget.magicindicator.buildins.b.a(this.context, 2.5));
-        indicator.setRoundRadius(com.evdeza.papa.ui.widget.magicindicator.buildins.b.a(this.context, 1.25));
-        indicator.setLineWidth(com.evdeza.papa.ui.widget.magicindicator.buildins.b.a(this.context, 30.0));
+        indicator.setLineHeight(com.evdeza.papa.ui.widget.magicindicator.buildins.UIUtil.dip2px(this.context, 2.5));
+        indicator.setRoundRadius(com.evdeza.papa.ui.widget.magicindicator.buildins.UIUtil.dip2px(this.context, 1.25));
+        indicator.setLineWidth(com.evdeza.papa.ui.widget.magicindicator.buildins.UIUtil.dip2px(this.context, 30.0));
         indicator.setColors(Color.parseColor("#FED700"));
         FrameLayout.LayoutParams paramsIndicator = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);

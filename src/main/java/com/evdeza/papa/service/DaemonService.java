@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
+import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
@@ -40,7 +41,7 @@ public class DaemonService extends Service {
             return;
         }
         Intent intent = new Intent(context, DaemonService.class);
-        intent.putExtra(EXTRA_ROOM_INFO, roomInfo);
+        intent.putExtra(EXTRA_ROOM_INFO, (Parcelable) roomInfo);
         try {
             // Android 8 起应用在后台时 startService 会抛 IllegalStateException，只打印
             context.startService(intent);

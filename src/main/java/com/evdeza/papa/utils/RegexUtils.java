@@ -46,6 +46,8 @@ public class RegexUtils {
         return invisibleRegex;
     }
 
+    public static String formatNick(String nick) { return StringUtil.formatNick(nick); }
+
     public static String replaceInvisible(String source) {
         if (TextUtils.isEmpty(source)) {
             return "";

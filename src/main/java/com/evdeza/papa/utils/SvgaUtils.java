@@ -75,6 +75,9 @@ public class SvgaUtils {
         }
     }
 
+    public static void playUrl(SVGAImageView view, String url) { loadSvgaUrl(view, url); }
+    public static void playAssets(SVGAImageView view, String name) { loadSvgaByName(view, name); }
+
     public static void loadSvgaByName(SVGAImageView view, String name) {
         if (TextUtils.isEmpty(name) || view == null) {
             return;

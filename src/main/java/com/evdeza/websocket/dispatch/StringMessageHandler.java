@@ -2,9 +2,11 @@ package com.evdeza.websocket.dispatch;
 
 import android.text.TextUtils;
 
-import com.evdeza.papa.utils.GsonUtils;
 import com.evdeza.websocket.WebSocketClient;
 import com.evdeza.xchat_core.websocket.bean.BaseMsgBean;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.orhanobut.logger.Logger;
 
 /**
@@ -12,6 +14,8 @@ import com.orhanobut.logger.Logger;
  * 心跳回应（type "pong"）在这里取消心跳超时，不再往下传。
  */
 public class StringMessageHandler {
+
+    private static final Gson GSON = new Gson();
 
     private AttachmentHandler next;
 
@@ -28,7 +32,12 @@ public class StringMessageHandler {
         }
         BaseMsgBean msg;
         try {
-            msg = GsonUtils.fromJson(content, BaseMsgBean.class);
+            JsonObject json = new JsonParser().parse(content).getAsJsonObject();
+            // attach 读进 JsonObject 字段，Gson 不接受 null 或其他类型，这样的 attach 当作没有
+            if (json.has("attach") && !json.get("attach").isJsonObject()) {
+                json.remove("attach");
+            }
+            msg = GSON.fromJson(json, BaseMsgBean.class);
         } catch (RuntimeException e) {
             Logger.t("WebSocketClient").d("消息解析失败: " + content);
             return;

@@ -6,7 +6,10 @@ import com.evdeza.xchat_core.bean.response.ServiceResult;
 import com.evdeza.xchat_core.utils.net.ErrorConsumer;
 
 import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 import okhttp3.ResponseBody;
 import retrofit2.HttpException;
 
@@ -29,6 +32,21 @@ public class BaseMvpModel {
      * 并先调 super；基类本身不持有接口，没有要重建的。
      */
     public void changeBaseUrl() {
+    }
+
+    /**
+     * Single 链上 onErrorResumeNext 用：请求没有拿到应答（网络、超时、解析）时换成一个说明网络异常的错误。
+     */
+    protected <T> Function<Throwable, SingleSource<T>> getSingleCommonExceptionFunction() {
+        return throwable -> Single.error(throwable instanceof HttpException ? throwable : new Exception("网络异常，请稍后重试", throwable));
+    }
+
+    /**
+     * Single 链上 flatMap 用：code 成功时取出 data（为空时是错误），否则是带服务器 message 的错误。
+     */
+    protected <T> Function<ServiceResult<T>, SingleSource<T>> getSingleFunction() {
+        return result -> result.isSuccess() && result.getData() != null ? Single.just(result.getData())
+                : Single.<T>error(new Exception(result.isSuccess() ? "服务器返回的数据为空" : result.getErrorMessage()));
     }
 
     /**

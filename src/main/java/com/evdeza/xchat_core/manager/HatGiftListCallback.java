@@ -8,7 +8,7 @@ import io.reactivex.SingleEmitter;
 
 import java.util.List;
 
-class HatGiftListCallback implements ResultCallback<List<MicUserHatGiftBean>> {
+class HatGiftListCallback extends ResultCallback<List<MicUserHatGiftBean>> {
     final MicUserManager manager;
     final SingleEmitter emitter;
 

@@ -25,11 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 /**
  * The program's start in Robolectric, its host here (README: the start command). Robolectric creates the
- * Application that the manifest names; this launches the manifest's launcher activity, then follows the steps of
+ * manifest's Application (as RunApplication, which first points the app at -Dserver=URL); this launches the manifest's launcher activity, then follows the steps of
  * a plain text file (-Dsteps=FILE), one a line:
  * <pre>
  *   tap ID_OR_TEXT        click the view with that id name (R.id) or, failing that, with that text
@@ -41,6 +42,7 @@ import org.robolectric.annotation.LooperMode;
  * Not a test: surefire runs it only when named (-Dtest=ProgramRunner).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = RunApplication.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ProgramRunner {
 

@@ -30,7 +30,7 @@ import java.util.Objects;
  * 管理员列表
  */
 @CreatePresenter(RoomManagerPresenter.class)
-public class RoomManagerListActivity extends BaseMvpActivity<IRoomManagerView, RoomManagerPresenter> implements RoomManagerAdapter.OnRemoveListener, IRoomManagerView {
+public class RoomManagerListActivity extends BaseMvpActivity<IRoomManagerView, RoomManagerPresenter> implements RoomManagerAdapter.OnManagerActionListener, IRoomManagerView {
     private TextView countView;
     private RecyclerView recyclerView;
     private RoomManagerAdapter adapter;
@@ -69,13 +69,13 @@ public class RoomManagerListActivity extends BaseMvpActivity<IRoomManagerView, R
         countView = findViewById(R.id.count);
         recyclerView = findViewById(R.id.recyclerView);
         adapter = new RoomManagerAdapter(this, "解除管理");
-        adapter.setOnRemoveListener(this);
+        adapter.setListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
     }
 
     @Override
-    public void onRemove(UserInfo userInfo) {
+    public void onRemoveClick(UserInfo userInfo) {
         getDialogManager().showOkCancelDialog("是否将" + userInfo.getNick() + "移除管理员列表？", true, new DialogManager.OkCancelDialogListener() {
             @Override
             public void onOk() {
@@ -106,7 +106,7 @@ public class RoomManagerListActivity extends BaseMvpActivity<IRoomManagerView, R
         hideStatus();
         // A null result and an empty result both show the empty state with a count of 0.
         if (userInfoList != null && userInfoList.size() > 0) {
-            adapter.setData(userInfoList);
+            adapter.setUsers(userInfoList);
             countView.setText("管理员" + userInfoList.size() + "人");
         } else {
             showNoData("暂没有设置管理员");

@@ -26,6 +26,8 @@ public class ContributeAdapter extends RecyclerView.Adapter<ContributeAdapter.Co
         notifyDataSetChanged();
     }
 
+    public void setData(List<UserInfo> users) { setUsers(users); }
+
     @Override
     public ContributeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_room_top_avatar, parent, false);

@@ -119,6 +119,10 @@ public class MicroAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         this.isManagerMode = isManagerMode;
     }
 
+    public void setOnMicroItemClickListener(OnMicroClickListener callback) { setCallback(callback); }
+    public void setOwner(boolean isOwner) { setBossMode(isOwner); }
+    public void setManager(boolean isManager) { setManagerMode(isManager); }
+
     @Override
     public int getItemCount() {
         return 9; // 一行四个麦位,两行八个麦位+老板麦位
@@ -194,6 +198,8 @@ public class MicroAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             avatarImage.setVisibility(View.GONE);
             nickText.setVisibility(View.INVISIBLE);
         }
+
+        public void clear() { reset(); }
 
         void bind(RoomQueueInfo queueInfo, int position) {
             this.queueInfo = queueInfo;

@@ -32,6 +32,10 @@ public class RoomManagerAdapter extends RecyclerView.Adapter<RoomManagerAdapter.
     /**
      * Copies into the adapter's own list; null or empty input clears it.
      */
+    public List<UserInfo> getData() {
+        return users;
+    }
+
     public void setUsers(List<UserInfo> users) {
         this.users.clear();
         if (users != null && users.size() > 0) {

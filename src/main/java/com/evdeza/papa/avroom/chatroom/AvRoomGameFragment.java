@@ -95,7 +95,7 @@ import java.util.concurrent.TimeUnit;
  */
 @CreatePresenter(presenterClass = HomePartyPresenter.class)
 public class AvRoomGameFragment extends BaseMvpFragment<IHomePartyView, HomePartyPresenter>
-        implements View.OnClickListener, MicroAdapter.OnMicroItemClickListener, ChatRoomMemberCallback, GiftBottomSheetDialog.GiftActionListener,
+        implements View.OnClickListener, MicroAdapter.OnMicroClickListener, ChatRoomMemberCallback, GiftBottomSheetDialog.GiftActionListener,
         IHomePartyView {
     private long currentUid;
     private MicroView microView;
@@ -662,7 +662,7 @@ public class AvRoomGameFragment extends BaseMvpFragment<IHomePartyView, HomePart
     // event listener
 
     @Override
-    public void onSendGiftBtnClick(GiftInfo singleGift, long uid, int giftNum, String comboId, int type) {
+    public void sendGiftToUser(GiftInfo singleGift, long uid, int giftNum, String comboId, int type) {
         RoomInfo roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
         if (roomInfo == null || singleGift == null) return;
         // Types 0 and 1 differ only in the final flag. Type 2 sends a box with a fixed count of 1
@@ -687,7 +687,7 @@ public class AvRoomGameFragment extends BaseMvpFragment<IHomePartyView, HomePart
     }
 
     @Override
-    public void onSendMultiGiftBtnClick(GiftInfo singleGift, List<MicMemberInfo> members, int giftNum, String comboId, int type) {
+    public void sendGiftToMics(GiftInfo singleGift, List<MicMemberInfo> members, int giftNum, String comboId, int type) {
         RoomInfo roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
         if (roomInfo == null || members == null || members.size() < 1) return;
         // Joins member uids with commas and removes the trailing one. For uids 101 and 202 the
@@ -715,14 +715,14 @@ public class AvRoomGameFragment extends BaseMvpFragment<IHomePartyView, HomePart
     }
 
     @Override
-    public void onShowKeyboard(LinearLayout inputContainer, EditText ed) {
+    public void showMessageInput(LinearLayout inputContainer, EditText ed) {
         ed.setFocusableInTouchMode(true);
         ed.requestFocus();
         showInputWithLayout(inputContainer, ed);
     }
 
     @Override
-    public void onHideKeyboard(EditText editText) {
+    public void hideKeyboard(EditText editText) {
         hideSoftInput(editText);
     }
 
@@ -974,25 +974,25 @@ public class AvRoomGameFragment extends BaseMvpFragment<IHomePartyView, HomePart
     }
 
     @Override
-    public void onAvatarBtnClick(int position) {
+    public void onAvatarClick(int position) {
         //点击麦上的头像
         getMvpPresenter().avatarClick(position);
     }
 
     @Override
-    public void onUpMicBtnClick(int position) {
+    public void onUpClick(int position) {
         //点击麦位
         getMvpPresenter().microPhonePositionClick(position);
     }
 
     @Override
-    public void onLockBtnClick(int position) {
+    public void onLockClick(int position) {
         //解锁麦位
         getMvpPresenter().unLockMicroPhone(position);
     }
 
     @Override
-    public void onRoomSettingsClick() {
+    public void onDescClick() {
         // Only owners and admins open settings; other users' clicks are ignored.
         if (AvRoomDataManager.get().isRoomOwner() || AvRoomDataManager.get().isRoomAdmin()) {
             RoomSettingActivity.start(getContext(), AvRoomDataManager.get().mCurrentRoomInfo);
@@ -1010,7 +1010,7 @@ public class AvRoomGameFragment extends BaseMvpFragment<IHomePartyView, HomePart
     private class BottomListener extends BottomActionListener {
 
         @Override
-        public void onOpenMicBtnClick(BottomView bottomView) {
+        public void toggleMic(BottomView bottomView) {
             RoomQueueInfo roomQueueInfo = AvRoomDataManager.get().getRoomQueueMemberInfoByAccount(String.valueOf(CoreManager2.getCore(IAuthCore.class).getCurrentUid()));
             // Only a user holding a mic seat can toggle; a seat muted by the room or the audience
             // role blocks it. Both the pending-open flag and the local mute are flipped together.
@@ -1029,13 +1029,13 @@ public class AvRoomGameFragment extends BaseMvpFragment<IHomePartyView, HomePart
 
 
         @Override
-        public void onSendGiftBtnClick() {
+        public void showMenu() {
             showMemberDialog((ChatRoomMember) null);
         }
 
         //音乐播放
         @Override
-        public void onMusicBtnClick(View v) {
+        public void attachView(View v) {
             if (v == null) return;
             // The player view is created once and reused for later clicks. clearRoomViews releases
             // it.
@@ -1046,7 +1046,7 @@ public class AvRoomGameFragment extends BaseMvpFragment<IHomePartyView, HomePart
         }
 
         @Override
-        public void onEmojiBtnClick() {
+        public void showDialog() {
             // Emoji are limited to users on a mic and the room owner.
             if (!(AvRoomDataManager.get().isOnMic(currentUid) || AvRoomDataManager.get().isRoomOwner())) {
                 toast("上麦才能发表情哦!");
@@ -1068,13 +1068,13 @@ public class AvRoomGameFragment extends BaseMvpFragment<IHomePartyView, HomePart
         }
 
         @Override
-        public void onRemoteMuteBtnClick(BottomView bottomView) {
+        public void toggleRemoteMute(BottomView bottomView) {
             RtcEngineManager.get().setRemoteMuteClick(!RtcEngineManager.get().isRemoteMute);
             refreshRemoteMuteButton();
         }
 
         @Override
-        public void onSendMsgBtnClick() {
+        public void showInputDialog() {
             inputLayout.setVisibility(View.VISIBLE);
             inputEdit.setFocusableInTouchMode(true);
             inputEdit.requestFocus();
@@ -1082,19 +1082,19 @@ public class AvRoomGameFragment extends BaseMvpFragment<IHomePartyView, HomePart
         }
 
         @Override
-        public void onSeedBeanBtnClick() {
-            super.onSeedBeanBtnClick();
+        public void openSeedBean() {
+            super.openSeedBean();
             SeedBeanActivity.start(getActivity());
         }
 
         @Override
-        public void onMsgBtnClick() {
+        public void openHall() {
             HallAndMsgActivity.start(getActivity());
         }
     }
 
     @Override
-    public void onRechargeBtnClick() {
+    public void onDialogClosed() {
         ChargeActivity.start(getContext());
     }
 

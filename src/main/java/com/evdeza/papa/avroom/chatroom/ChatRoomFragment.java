@@ -135,6 +135,8 @@ public class ChatRoomFragment extends BaseMvpFragment<IAvRoomView, AvRoomPresent
     }
 
 
+    private void showReason(ChatRoomKickOutEvent chatRoomKickOutEvent) { handleKickOut(chatRoomKickOutEvent); }
+
     private void handleKickOut(ChatRoomKickOutEvent chatRoomKickOutEvent) {
         if (chatRoomKickOutEvent == null) {
             return;

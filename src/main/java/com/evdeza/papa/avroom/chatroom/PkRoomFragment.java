@@ -1024,7 +1024,7 @@ public class PkRoomFragment extends BaseMvpFragment<IPkFragmentRoomView, PkFragm
     }
 
     @Override
-    public void onRechargeClick() {
+    public void onDismiss() {
         ChargeActivity.start(getContext());
     }
 

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.evdeza.papa.R;
-import com.evdeza.papa.avroom.BottomViewListener;
+import com.evdeza.papa.avroom.BottomActionListener;
 
 /**
  * Bottom toolbar of the room. Every icon click is forwarded to one BottomViewListener, and clicks
@@ -24,7 +24,7 @@ public class BottomView extends RelativeLayout implements View.OnClickListener {
     private ImageView remoteMicIcon;
     private ImageView musicIcon;
 
-    private BottomViewListener listener;
+    private BottomActionListener listener;
 
     public BottomView(Context context) {
         super(context);
@@ -68,7 +68,7 @@ public class BottomView extends RelativeLayout implements View.OnClickListener {
         setMicBtnOpen(false);
     }
 
-    public void setBottomViewListener(BottomViewListener listener) {
+    public void setBottomViewListener(BottomActionListener listener) {
         this.listener = listener;
     }
 
@@ -120,6 +120,11 @@ public class BottomView extends RelativeLayout implements View.OnClickListener {
         micIcon.setVisibility(GONE);
         musicIcon.setVisibility(GONE);
     }
+
+    public void showOnMicView() { showIcons(); }
+    public void showOffMicView() { hideIcons(); }
+    public void showUpMicBottom() { showIcons(); }
+    public void showDownMicBottom() { hideIcons(); }
 
     @Override
     public void onClick(View v) {

@@ -108,8 +108,8 @@ public class GiftEffectView extends RelativeLayout implements SVGACallback {
         // Gift and card files share the same cache, keyed by URL.
         SvgaCache.getInstance().loadCardSvga(svgaUrl, new SvgaLoadCallback() {
             @Override
-            public void onLoaded(SVGAVideoEntity videoEntity) {
-                super.onLoaded(videoEntity);
+            public void onComplete(SVGAVideoEntity videoEntity) {
+                super.onComplete(videoEntity);
                 SVGADrawable drawable = new SVGADrawable(videoEntity);
                 svgaImage.setImageDrawable(drawable);
                 svgaImage.startAnimation();
@@ -157,6 +157,12 @@ public class GiftEffectView extends RelativeLayout implements SVGACallback {
             }
         });
     }
+
+    public boolean isPlaying() { return anim; }
+
+    public void playEffect(SvgaRoomMsgBean svgaRoomMsgBean) { playGift(svgaRoomMsgBean); }
+
+    public void release() { stopAnim(); }
 
     public void stopAnim() {
         if (svgaImage != null) {

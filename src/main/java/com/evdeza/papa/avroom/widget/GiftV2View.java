@@ -382,7 +382,7 @@ public class GiftV2View extends FrameLayout implements GiftEffectView.GiftEffect
      * the queue is empty.
      */
     @Override
-    public void playNext() {
+    public void onEffectEnd() {
         if (pendingGifts != null) {
             if (pendingGifts.size() > 0) {
                 giftEffectView.playEffect(pendingGifts.get(0));

@@ -1295,4 +1295,7 @@ public class MessageView extends FrameLayout {
 
     public void reset() {
     }
+
+    public void release() { reset(); }
+    public void refreshMessages() { messages.clear(); clearMessages(); loadHistoryMessages(); }
 }

@@ -280,6 +280,8 @@ public class MicroView extends RelativeLayout implements ViewTreeObserver.OnGlob
         }
     }
 
+    public void release() { clearMicros(); }
+
     @Override
     public void onGlobalLayout() {
         updateMicPoints();

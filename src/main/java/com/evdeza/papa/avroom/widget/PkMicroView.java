@@ -296,6 +296,8 @@ public class PkMicroView extends LinearLayout implements View.OnClickListener {
      * Drops queueInfo and resets only the seat icons and nickname; headwear, hat, charm and crown
      * views keep their previous state.
      */
+    public void clearMicro() { clear2(); }
+
     public void clear2() {
         queueInfo = null;
         upImage.setVisibility(View.VISIBLE);

@@ -305,6 +305,11 @@ public class PkProgressLayoutView extends LinearLayout {
     }
 
 
+    public void setProgress(int blueScore, int redScore) { setScore(blueScore, redScore); }
+    public void startCountdown(long ms, String suffix, boolean isPlayEffect) { startCountDown(ms, suffix, isPlayEffect); }
+    public void showEndState(String time) { showResult(time); }
+    public void showIdleState(String message) { showTie(message); }
+
     public void setRankingListData(FindPkRankingListBean findPkRankingListBean) {
         if (findPkRankingListBean == null) {
             return;

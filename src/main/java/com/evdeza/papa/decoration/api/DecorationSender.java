@@ -40,7 +40,7 @@ public class DecorationSender extends BaseModel {
     }
 
     /**
-     * 赠送汽车或头饰
+     * 赠送汽车或头饰。参数 days 实为受赠人的 uid：它落在 Api.sendCar / sendHeadWear 的 targetUid 上（同 CarModel 的 car/pay/giveByGold）
      */
     public Single<String> send(boolean isCar, HeadWearInfo headWearInfo, CarInfo carInfo, String days) {
         // isCar takes effect only when carInfo is non-null. With isCar true and carInfo null,

@@ -154,7 +154,7 @@ public class UserHeadDialog extends Dialog implements View.OnClickListener {
         // tap builds a fresh one.
         if (giftDialog == null) {
             giftDialog = new GiftDialog(context, source, userId);
-            giftDialog.setGiftDialogListener(new GiftDialog.GiftDialogListener() {
+            giftDialog.setListener(new GiftDialog.GiftDialogListener() {
                 @Override
                 public void onRechargeBtnClick() {
                     ChargeActivity.start(context);

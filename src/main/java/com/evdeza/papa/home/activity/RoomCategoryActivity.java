@@ -93,7 +93,7 @@ public class RoomCategoryActivity extends BaseMvpActivity<IRoomCategoryView, Roo
         // Only when launched with a tab does the page start at the presenter's current item;
         // otherwise the first tab shows.
         if (getMvpPresenter().getTabInfo() != null) {
-            magicIndicator.a(getMvpPresenter().getCurrentItem());
+            magicIndicator.onPageSelected(getMvpPresenter().getCurrentItem());
             viewPager.setCurrentItem(getMvpPresenter().getCurrentItem());
         }
     }

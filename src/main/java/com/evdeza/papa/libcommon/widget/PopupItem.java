@@ -4,14 +4,14 @@ import android.support.annotation.DrawableRes;
 
 /**
  * One entry of a popup / action menu: a title, an optional icon (iconResId -1 = none), a listener run
- * when it is picked and a type the menus use to recognise special entries.
+ * when it is picked and an id the menus use to recognise special entries.
  */
 public class PopupItem {
 
     public String title;
     public int iconResId = -1;
     public ActionItemListener listener;
-    public int type;
+    public int id;
 
     public PopupItem(String title, ActionItemListener listener) {
         this.title = title;

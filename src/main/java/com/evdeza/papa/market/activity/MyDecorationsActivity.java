@@ -112,9 +112,9 @@ public class MyDecorationsActivity extends BaseMvpActivity<MyDecorationsView, My
 	private void initFragments() {
 		List<Fragment> list = new ArrayList<>(2);
 		carFragment = CarListFragment.newInstance(1);
-		carFragment.onItemSelected(this);
+		carFragment.setListener(this);
 		headwearFragment = HeadWearListFragment.newInstance(1);
-		headwearFragment.onItemSelected(this);
+		headwearFragment.setListener(this);
 		// Car must stay at index 0 and headwear at 1. initTabs lists them in that order, and
 		// refreshState and buyDecorationSuccess test currentPosition against these indexes.
 		list.add(carFragment);
@@ -383,8 +383,8 @@ public class MyDecorationsActivity extends BaseMvpActivity<MyDecorationsView, My
 		// it for next time.
 		SvgaCache.getInstance().loadCardSvga(svgaUrl, new SvgaLoadCallback() {
 			@Override
-			public void onCacheHit(SVGAVideoEntity videoItem) {
-				super.onCacheHit(videoItem);
+			public void onComplete(SVGAVideoEntity videoItem) {
+				super.onComplete(videoItem);
 				SVGADrawable drawable = new SVGADrawable(videoItem);
 				svgaImageView.setImageDrawable(drawable);
 				svgaImageView.startAnimation();

@@ -292,10 +292,10 @@ public class ShoppingMallActivity extends BaseMvpActivity<ShoppingMallView, Shop
 
         // action 2: send a decoration to the target user
         carFragment = CarListFragment.newSendInstance(0, action == 2);
-        carFragment.onItemSelected(this);
+        carFragment.setListener(this);
 
         headwearFragment = HeadWearListFragment.newSendInstance(0, action == 2);
-        headwearFragment.onItemSelected(this);
+        headwearFragment.setListener(this);
 
         fragmentList.add(carFragment);
         fragmentList.add(headwearFragment);
@@ -759,8 +759,8 @@ public class ShoppingMallActivity extends BaseMvpActivity<ShoppingMallView, Shop
         // cached under the same URL before it is shown.
         SvgaCache.getInstance().loadCardSvga(svgaUrl, new SvgaLoadCallback() {
             @Override
-            public void onCacheHit(SVGAVideoEntity videoItem) {
-                super.onCacheHit(videoItem);
+            public void onComplete(SVGAVideoEntity videoItem) {
+                super.onComplete(videoItem);
 
                 SVGADrawable drawable = new SVGADrawable(videoItem);
                 svgaImageView.setImageDrawable(drawable);

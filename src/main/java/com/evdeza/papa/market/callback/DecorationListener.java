@@ -6,7 +6,7 @@ import com.evdeza.xchat_core.market.bean.Decoration;
 /**
  * Callbacks from a decoration item to its host: binding, unbinding, applying and removing.
  */
-public interface DecorationListener {
+public interface DecorationListener extends DecorationActionListener {
 
     void bindAdapter(DecorationItem decorationItem);
 

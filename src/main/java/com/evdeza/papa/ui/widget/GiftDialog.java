@@ -192,7 +192,7 @@ public class GiftDialog extends BaseBottomSheetDialog implements View.OnClickLis
         // The bag request completes after refreshGiftList has run. bagGifts is filled in place,
         // and the bag tab shows what has arrived by the time it is selected.
         GiftModel.get().requestKnapGiftInfos()
-                .compose(new Transformer())
+                .compose(new Transformer<>())
                 .doOnSuccess(result -> {
                     if (result.isSuccess() && result.getData() != null && result.getData().size() > 0) {
                         bagGifts.addAll(result.getData());
@@ -385,7 +385,7 @@ public class GiftDialog extends BaseBottomSheetDialog implements View.OnClickLis
         }
         giftAdapter.notifyDataSetChanged();
         GiftModel.get().requestKnapGiftInfos()
-                .compose(new Transformer())
+                .compose(new Transformer<>())
                 .doOnSuccess(result -> {
                     if (result.isSuccess()) {
                         // A successful reply replaces the adapter's list contents in place. An

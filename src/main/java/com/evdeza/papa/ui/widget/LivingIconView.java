@@ -160,6 +160,9 @@ public class LivingIconView extends View {
         }
     }
 
+    public void startAnim() { start(); }
+    public void stopAnim() { stop(); }
+
     /**
      * 开始动画
      */

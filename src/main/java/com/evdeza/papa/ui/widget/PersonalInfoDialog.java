@@ -291,11 +291,11 @@ public class PersonalInfoDialog extends AppCompatDialog implements View.OnClickL
             menuItem.listener.onClick();
             // The item's own listener runs first. Types 8, 7 and 11 then also send the mic state
             // LIMITED, MANAGER or TEMPORARY for the shown user; other types only run the listener.
-            if (menuItem.type == 8) {
+            if (menuItem.id == 8) {
                 updateMicState("LIMITED");
-            } else if (menuItem.type == 7) {
+            } else if (menuItem.id == 7) {
                 updateMicState("MANAGER");
-            } else if (menuItem.type == 11) {
+            } else if (menuItem.id == 11) {
                 updateMicState("TEMPORARY");
             }
             dismiss();

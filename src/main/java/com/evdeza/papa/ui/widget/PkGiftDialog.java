@@ -370,19 +370,19 @@ public class PkGiftDialog extends BaseBottomSheetDialog implements View.OnClickL
     private void requestGiftLists() {
         GiftModel.get().requestGiftInfos()
                 .compose(new Transformer())
-                .doOnNext((Consumer<ServiceResult>) result -> onGiftInfosLoaded(result))
+                .doOnSuccess((Consumer<ServiceResult>) result -> onGiftInfosLoaded(result))
                 .subscribe();
         GiftModel.get().requestKnapGiftInfos()
                 .compose(new Transformer())
-                .doOnNext((Consumer<ServiceResult>) result -> onKnapGiftsLoaded(result))
+                .doOnSuccess((Consumer<ServiceResult>) result -> onKnapGiftsLoaded(result))
                 .subscribe();
         GiftModel.get().requestGiftBoxInfos()
                 .compose(new Transformer())
-                .doOnNext((Consumer<ServiceResult>) result -> onGiftBoxLoaded(result))
+                .doOnSuccess((Consumer<ServiceResult>) result -> onGiftBoxLoaded(result))
                 .subscribe();
         GiftModel.get().getStampGiftList()
                 .compose(new Transformer())
-                .doOnNext((Consumer<ServiceResult>) result -> onStampGiftsLoaded(result))
+                .doOnSuccess((Consumer<ServiceResult>) result -> onStampGiftsLoaded(result))
                 .subscribe();
     }
 
@@ -796,7 +796,7 @@ public class PkGiftDialog extends BaseBottomSheetDialog implements View.OnClickL
             GiftModel.get()
                     .requestKnapGiftInfos()
                     .compose(new Transformer())
-                    .doOnNext((Consumer<ServiceResult>) result -> onKnapGiftsRefreshed(result))
+                    .doOnSuccess((Consumer<ServiceResult>) result -> onKnapGiftsRefreshed(result))
                     .subscribe();
         }
     }

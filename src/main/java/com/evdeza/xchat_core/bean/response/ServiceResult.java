@@ -49,6 +49,10 @@ public class ServiceResult<T> {
     /**
      * 用于提示用户的错误信息：服务器没有给 message 时返回一条通用提示，不会返回 null。
      */
+    public String getError() {
+        return getErrorMessage();
+    }
+
     public String getErrorMessage() {
         return TextUtils.isEmpty(message) ? DEFAULT_ERROR_MESSAGE : message;
     }

@@ -14,6 +14,8 @@ import com.evdeza.xchat_core.initial.InitModel;
 import com.evdeza.xchat_core.manager.AvRoomDataManager;
 import com.evdeza.xchat_core.manager.IMNetEaseManager;
 import com.evdeza.xchat_core.room.bean.RoomInfo;
+import com.evdeza.xchat_core.user.IUserCore;
+import com.evdeza.xchat_core.user.bean.UserInfo;
 import com.evdeza.xchat_framework.coremanager.BaseCore;
 import com.evdeza.xchat_framework.coremanager.CoreManager2;
 import com.google.gson.Gson;
@@ -182,7 +184,29 @@ public class FaceCoreImpl extends BaseCore implements IFaceCore {
         return null;
     }
 
+    @Override
+    public List<FaceInfo> getFaceInfos() {
+        if (faces.isEmpty()) {
+            loadFaces();
+        }
+        return faces;
+    }
+
     // ------------------------------------------------------------------ 发送与接收
+
+    @Override
+    public void sendFace(FaceInfo faceInfo) {
+        if (faceInfo == null) {
+            return;
+        }
+        FaceReceiveInfo info = new FaceReceiveInfo();
+        info.setUid(CoreManager2.getCore(IAuthCore.class).getCurrentUid());
+        UserInfo me = CoreManager2.getCore(IUserCore.class).getCacheLoginUserInfo();
+        info.setNick(me == null ? "" : me.getNick());
+        info.setFaceId(faceInfo.getId());
+        info.setResultIndexes(Collections.singletonList(random.nextInt(Math.max(faceInfo.getResultCount(), 1))));
+        send(Collections.singletonList(info));
+    }
 
     @Override
     public boolean isShowingFace() {
@@ -211,6 +235,17 @@ public class FaceCoreImpl extends BaseCore implements IFaceCore {
             infos.add(info);
         }
         if (infos.isEmpty()) {
+            return;
+        }
+        send(infos);
+    }
+
+    /**
+     * 把这些人的表情结果作为一条表情消息发到当前房间
+     */
+    private void send(List<FaceReceiveInfo> infos) {
+        RoomInfo roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
+        if (roomInfo == null) {
             return;
         }
         FaceAttachment attachment = new FaceAttachment(9, 91);

@@ -28,6 +28,16 @@ public interface IFaceCore extends CoreHandle {
     FaceInfo findFaceInfoById(int faceId);
 
     /**
+     * 表情面板列出的全部表情；配置还没加载好时为空列表（同时开始重新加载）
+     */
+    List<FaceInfo> getFaceInfos();
+
+    /**
+     * 自己扔一次这个表情（结果随机），作为一条表情消息发到当前房间，自己这边也立刻显示
+     */
+    void sendFace(FaceInfo faceInfo);
+
+    /**
      * IMNetEaseManager 把收到的表情类消息交给这里：通知麦位播放，播放完后把结果放进公屏消息
      */
     void onReceiveChatRoomMessages(List<ChatRoomMessage> messages);

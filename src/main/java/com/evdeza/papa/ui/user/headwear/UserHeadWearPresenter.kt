@@ -20,8 +20,8 @@ class UserHeadWearPresenter : BaseMvpPresenter<UserHeadWearView>() {
         val currentUid = CoreManager2.getCore(IAuthCore::class.java).currentUid
         // Sends the signed-in uid as well as the profile's uid, with type 2 as used by the
         // fragment's adapter.
-        disposable = ApiManage.getUserDressUpWall(currentUid.toString(), userId, 2, true, object : ApiCallback() {
-            override fun onSuccess(response: Any?) {
+        disposable = ApiManage.getUserDressUpWall(currentUid.toString(), userId, 2, true, object : ApiCallback<MutableList<UserDressUpInfoBean>>() {
+            override fun onSuccess(response: MutableList<UserDressUpInfoBean>?) {
                 deliver(response as MutableList<UserDressUpInfoBean>?)
             }
 
