@@ -6,6 +6,9 @@ import com.evdeza.papa.utils.SpUtils;
 import com.evdeza.server.ApiServer;
 import com.evdeza.xchat_core.UriProvider;
 import com.evdeza.xchat_framework.util.util.pref.PrefStore;
+import com.bumptech.glide.request.target.ViewTarget;
+
+import java.lang.reflect.Field;
 
 /**
  * The Application of the start command and the tests: before the app starts, it writes the server's address into
@@ -16,6 +19,10 @@ public class RunApplication extends PapaApplication {
 
     @Override
     public void onCreate() {
+        // Robolectric starts each test's Application in the same JVM, where a device starts a new process:
+        // Glide's view-tag id, which the app sets once per process, is cleared first.
+        clearStatic(ViewTarget.class, "tagId", null);
+        clearStatic(ViewTarget.class, "isTagUsedAtLeastOnce", false);
         String server = System.getProperty("server");
         if ((server == null || server.isEmpty()) && "inprocess".equals(System.getProperty("test.server"))) {
             ApiServer.setQuiet(true);
@@ -27,5 +34,15 @@ public class RunApplication extends PapaApplication {
             PrefStore.getInstance(this).putInt(UriProvider.ENVIROMENT_TYPE, UriProvider.ENVIROMENT_TYPE_LOCAL_DEBUG);
         }
         super.onCreate();
+    }
+
+    private static void clearStatic(Class<?> type, String name, Object value) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
