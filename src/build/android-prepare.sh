@@ -48,9 +48,11 @@ for f in "$out"/aar-files/*.aar; do
     fi
 done
 if [ -n "$extra" ]; then IFS=: read -ra more <<< "$extra"; pkgs+=("${more[@]}"); fi
+assets=()
+if [ -d "$base/src/main/assets" ]; then assets=(-A "$base/src/main/assets"); fi
 gen=$out/generated-sources/r
 rm -rf "$gen"; mkdir -p "$gen"
-aapt package -f -m --auto-add-overlay -M "$manifest" -I "$framework" "${res[@]}" \
+aapt package -f -m --auto-add-overlay -M "$manifest" -I "$framework" "${res[@]}" "${assets[@]}" \
     -J "$gen" --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -F "$out/resources.ap_"
 
 cfg=$out/test-classes/com/android/tools

@@ -444,11 +444,57 @@ public final class ApiServer {
         }
     }
 
+    /** The feedback texts (feedbackDesc) a user sent, oldest first. */
+    public static List<String> feedbacks(long uid) {
+        ServerState s = state();
+        synchronized (s) {
+            List<String> out = new ArrayList<>();
+            for (Map<String, Object> f : s.feedbacks) {
+                if (Long.valueOf(uid).equals(f.get("uid"))) {
+                    out.add(String.valueOf(f.get("feedbackDesc")));
+                }
+            }
+            return out;
+        }
+    }
+
+    /** The uids a user follows (fans/like), in the order followed. */
+    public static List<Long> following(long uid) {
+        ServerState s = state();
+        synchronized (s) {
+            return new ArrayList<>(s.user(uid).following);
+        }
+    }
+
+    /** The uids on a user's black list (user/userSetBlack). */
+    public static List<Long> blackList(long uid) {
+        ServerState s = state();
+        synchronized (s) {
+            return new ArrayList<>(s.user(uid).blacklist);
+        }
+    }
+
     /** Opens (or reopens) the room of a user; returns its roomId (the IM chat room id). */
     public static long openRoom(long uid, String title) {
         ServerState s = state();
         synchronized (s) {
             return s.openRoom(s.user(uid), title).roomId;
+        }
+    }
+
+    /** Sets the password of a user's room ("" clears it). */
+    public static void setRoomPassword(long uid, String pwd) {
+        ServerState s = state();
+        synchronized (s) {
+            s.room(uid).roomPwd = pwd;
+        }
+    }
+
+    /** Whether a user follows another (fans/like). */
+    public static boolean follows(long uid, long followedUid) {
+        ServerState s = state();
+        synchronized (s) {
+            return s.user(uid).following.contains(followedUid);
         }
     }
 
@@ -470,6 +516,14 @@ public final class ApiServer {
         ServerState s = state();
         synchronized (s) {
             s.user(uid).magicBeans += amount;
+        }
+    }
+
+    /** Pods (won in the seed-bean game, spent on pod gifts). */
+    public static void addPods(long uid, long amount) {
+        ServerState s = state();
+        synchronized (s) {
+            s.user(uid).pods += amount;
         }
     }
 

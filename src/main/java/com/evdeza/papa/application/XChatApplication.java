@@ -23,6 +23,7 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.SDKOptions;
 import com.netease.nimlib.sdk.StatusBarNotificationConfig;
 import com.netease.nimlib.sdk.msg.MessageNotifierCustomization;
+import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.evdeza.papa.NimMiddleActivity;
@@ -45,6 +46,7 @@ import com.evdeza.xchat_core.UriProvider;
 import com.evdeza.xchat_core.activity.IActivityCore;
 import com.evdeza.xchat_core.auth.IAuthCore;
 import com.evdeza.xchat_core.im.avroom.IAVRoomCore;
+import com.evdeza.xchat_core.im.custom.bean.CustomAttachParser;
 import com.evdeza.xchat_core.im.custom.bean.CustomAttachment;
 import com.evdeza.xchat_core.im.login.IIMLoginCore;
 import com.evdeza.xchat_core.im.message.IIMMessageCore;
@@ -506,6 +508,7 @@ public class XChatApplication extends DefaultApplicationLike {
 
     private void initNimUIKit() {
         NimUIKit.init(getApplication());
+        NIMClient.getService(MsgService.class).registerCustomAttachmentParser(new CustomAttachParser());
     }
 
     private void setupLeakCanary() {

@@ -16,7 +16,7 @@ public class BindingViewHolder extends BaseViewHolder {
     public BindingViewHolder(View view) {
         super(view);
         ViewDataBinding existing = DataBindingUtil.getBinding(view);
-        binding = existing != null ? existing : DataBindingUtil.bind(view);
+        binding = existing != null || !(view.getTag() instanceof String) ? existing : DataBindingUtil.bind(view);
     }
 
     /**

@@ -174,7 +174,7 @@ public class RoomSettingActivity extends BaseBindingActivity<ActivityRoomSetting
             if (roomInfo.infinitePkSwitch) {
                 PkRoomFunctionByInfiniteActivity.Companion.start(this, roomInfo.getUid());
             } else {
-                PkRoomFunctionActivity.Companion.start(this, roomInfo.getUid(), roomInfo.isPkRoom());
+                PkRoomFunctionActivity.Companion.start(this, roomInfo.getUid(), roomInfo.isOpenPkFunction());
             }
         } else if (id == R.id.btn_save) {
             save();
