@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
  * Main class and test entry point of the local server.
  * <p>
  * Command line: {@code java com.evdeza.server.ApiServer [port] [minutes]} (port 0 or missing: a free port;
- * minutes default 30). It prints "server: http://127.0.0.1:PORT" and stops by itself after the time limit,
+ * minutes default 30); with {@code -Ddemo=PHONE:PASSWORD} it first creates that account, nick and avatar set. It prints "server: http://127.0.0.1:PORT" and stops by itself after the time limit,
  * or on SIGINT/SIGTERM.
  * <p>
  * In-process (tests under Robolectric): {@link #start()} / {@link #start(int)} return the base URL,
@@ -195,6 +195,14 @@ public final class ApiServer {
         String url = start(port);
         final ApiServer self = instance;
         System.out.println("server: " + url);
+        // -Ddemo=PHONE:PASSWORD: an account with a complete profile to log in with (the README's start command)
+        String demo = System.getProperty("demo", "");
+        if (demo.contains(":")) {
+            String phone = demo.substring(0, demo.indexOf(':'));
+            long uid = createUser(phone, demo.substring(demo.indexOf(':') + 1), "demo" + phone.substring(Math.max(0, phone.length() - 4)));
+            self.state.users.get(uid).avatar = url + "/static/avatar/default_male.png";
+            System.out.println("demo account: " + phone + " (uid " + uid + ")");
+        }
         System.out.flush();
         Runtime.getRuntime().addShutdownHook(new Thread(ApiServer::stop, "api-server-shutdown"));
         self.timer.schedule(() -> {
@@ -516,6 +524,14 @@ public final class ApiServer {
         ServerState s = state();
         synchronized (s) {
             s.user(uid).magicBeans += amount;
+        }
+    }
+
+    /** Sets a user's avatar address (what completing the profile does). */
+    public static void setAvatar(long uid, String url) {
+        ServerState s = state();
+        synchronized (s) {
+            s.user(uid).avatar = url;
         }
     }
 

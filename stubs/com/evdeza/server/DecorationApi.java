@@ -77,7 +77,8 @@ final class DecorationApi {
      */
     static Object mine(ApiRequest r) {
         ServerState s = r.state;
-        ServerState.User owner = r.userOrCaller("uid");
+        // uid is the requester, user whose items are listed (ShoppingModel, RequestService.getUserDressUpWall)
+        ServerState.User owner = r.has("user") ? r.user("user") : r.userOrCaller("uid");
         int classify = r.integer("classify", 0);
         boolean withExpired = r.bool("expire", true);
         long now = System.currentTimeMillis();

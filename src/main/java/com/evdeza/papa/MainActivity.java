@@ -146,6 +146,7 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
     private UserHeadDialog userCardDialog;
     private long launchTime;
     private boolean urlJumpHandled;
+    private boolean kickedOut;
 
     private SessionEventListener sessionListener = new SessionEventListener() {
 
@@ -498,7 +499,9 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
     public void onLogout() {
         // The room is left before the login screen opens.
         getMvpPresenter().exitRoom();
-        LoginActivity.start(MainActivity.this);
+        // 被踢下线时登录页弹窗说明在哪种设备上登录
+        LoginActivity.startKickOut(MainActivity.this, kickedOut);
+        kickedOut = false;
     }
 
     @CoreEvent(coreClientClass = IAuthClient.class)
@@ -563,6 +566,7 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
     @CoreEvent(coreClientClass = IIMLoginClient.class)
     public void onKickedOut(StatusCode statusCode) {
         toast("您已被踢下线，若非正常行为，请及时修改密码");
+        kickedOut = true;
         //退出房间
         getMvpPresenter().quitUserRoom();
         RoomExitHelper.exitAndClearState();

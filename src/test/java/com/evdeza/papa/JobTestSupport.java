@@ -5,7 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.widget.TextView;
+
+import com.evdeza.papa.home.fragment.MeFragment;
+import com.evdeza.xchat_core.auth.IAuthCore;
+import com.evdeza.xchat_framework.coremanager.CoreManager2;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -45,5 +50,46 @@ public final class JobTestSupport {
             throw new AssertionError("expected " + type.getSimpleName() + " but got " + intent);
         }
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Waits until the app asks to start an activity of that class (passing over the others it starts), then builds it. */
+    public static <T extends Activity> T started(Class<T> type) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent intent;
+            while (found[0] == null
+                    && (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+                    found[0] = intent;
+                }
+            }
+            return found[0] != null;
+        });
+        return Robolectric.buildActivity(type, found[0]).setup().get();
+    }
+
+    /** Logs in with phone and password through the app's IAuthCore (oauth/token, oauth/ticket). */
+    public static void logIn(String phone, String password) {
+        IAuthCore auth = CoreManager2.getCore(IAuthCore.class);
+        auth.login(phone, password);
+        waitFor(() -> !auth.getTicket().isEmpty());
+    }
+
+    /** Logs in, then starts the main screen (auto log-in, IM log-in) and waits for its tabs. */
+    public static MainActivity loggedInMain(String phone, String password) {
+        logIn(phone, password);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> mainTabShown(main));
+        return main;
+    }
+
+    /** Whether one of the main screen's tab pages is shown. */
+    public static boolean mainTabShown(MainActivity main) {
+        for (String tag : new String[]{"RecommendsFragment", "RoomFragment", "RecentListFragment", "HomeHallFragment",
+                MeFragment.Companion.getFragmentTag()}) {
+            Fragment f = main.getSupportFragmentManager().findFragmentByTag(tag);
+            if (f != null && f.isVisible()) return true;
+        }
+        return false;
     }
 }

@@ -7,8 +7,12 @@ import com.evdeza.server.ApiServer;
 import com.evdeza.xchat_core.UriProvider;
 import com.evdeza.xchat_framework.util.util.pref.PrefStore;
 import com.bumptech.glide.request.target.ViewTarget;
+import com.evdeza.xchat_framework.coremanager.CoreManager2;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * The Application of the start command and the tests: before the app starts, it writes the server's address into
@@ -23,6 +27,11 @@ public class RunApplication extends PapaApplication {
         // Glide's view-tag id, which the app sets once per process, is cleared first.
         clearStatic(ViewTarget.class, "tagId", null);
         clearStatic(ViewTarget.class, "isTagUsedAtLeastOnce", false);
+        // So are the app's cores (with the logged-in account they hold), their clients (activities of earlier
+        // tests) and EventBus.
+        CoreManager2.clearCores();
+        clearStatic(CoreManager2.class, "sClients", null);
+        clearStatic(EventBus.class, "defaultInstance", null);
         String server = System.getProperty("server");
         if ((server == null || server.isEmpty()) && "inprocess".equals(System.getProperty("test.server"))) {
             ApiServer.setQuiet(true);
@@ -40,7 +49,11 @@ public class RunApplication extends PapaApplication {
         try {
             Field field = type.getDeclaredField(name);
             field.setAccessible(true);
-            field.set(null, value);
+            if (value == null && Map.class.isAssignableFrom(field.getType())) {
+                ((Map<?, ?>) field.get(null)).clear();
+            } else {
+                field.set(null, value);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

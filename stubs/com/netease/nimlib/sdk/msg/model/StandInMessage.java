@@ -71,7 +71,9 @@ public class StandInMessage implements IMMessage {
 
     /** The receiver's copy of this P2P message. */
     public StandInMessage receivedCopy() {
-        return copyForReceiver(new StandInMessage());
+        StandInMessage copy = copyForReceiver(new StandInMessage());
+        copy.sessionId = fromAccount; // the receiver's P2P session is the sender's account
+        return copy;
     }
 
     @Override

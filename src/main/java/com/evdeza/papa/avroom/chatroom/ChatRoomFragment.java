@@ -279,6 +279,10 @@ public class ChatRoomFragment extends BaseMvpFragment<IAvRoomView, AvRoomPresent
         if(svgaBackgroundView != null) {
             svgaBackgroundView.stopAnimation();
         }
+        if (eventDisposable != null) {
+            eventDisposable.dispose();
+            eventDisposable = null;
+        }
         dataLoaded = false;
         super.onDestroyView();
     }
