@@ -1,0 +1,137 @@
+package com.evdeza.papa.avroom.seedbean;
+
+import static com.evdeza.papa.JobTestSupport.next;
+import static com.evdeza.papa.JobTestSupport.waitFor;
+import static com.evdeza.papa.ScreenSupport.click;
+import static com.evdeza.papa.ScreenSupport.dialog;
+import static com.evdeza.papa.ScreenSupport.loginNewUser;
+import static com.evdeza.papa.ScreenSupport.shows;
+import static com.evdeza.papa.ScreenSupport.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evdeza.papa.MainActivity;
+import com.evdeza.papa.R;
+import com.evdeza.papa.ScreenSupport;
+import com.evdeza.server.ApiServer;
+
+import java.util.List;
+
+import lecho.lib.hellocharts.model.PointValue;
+import lecho.lib.hellocharts.view.LineChartView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J49-J52: the seed-bean game over the server's WebSocket, its results, my beans and the fortune chart. */
+@RunWith(RobolectricTestRunner.class)
+public class SeedBeanActivityTest {
+
+    /** J49: ten beans on one hat leave the purse; the round's draw comes back and clears the bet. */
+    @After
+    public void leaveTheRoom() {
+        ScreenSupport.leaveRooms();
+    }
+
+    @Test
+    public void betComesBackWithTheRoundsResultAndTheBeansMove() {
+        long uid = loginNewUser("13912004901", "t12bean49");
+        ApiServer.addMagicBeans(uid, 100);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        SeedBeanActivity game = openGame();
+        int rounds = ApiServer.seedBeanRounds();
+        bet(game, 2, 9);
+        assertEquals("x10", text(game, R.id.tv_plant));
+        assertEquals("90", text(game, R.id.number_magic_bean));
+        assertEquals(90L, (long) ApiServer.wallet(uid).get("magicBeans"));
+
+        waitFor(() -> ApiServer.seedBeanRounds() > rounds && "x0".equals(text(game, R.id.tv_plant)));
+        next(BeanResultLostActivity.class);
+        assertEquals(0L, (long) ApiServer.wallet(uid).get("pods"));
+    }
+
+    /** J50 + J51: a winning bet opens the result screen for the round's top winner, and my beans lists the win. */
+    @Test
+    public void winOpensTheWinScreenAndMyBeansListsIt() {
+        long uid = loginNewUser("13912005001", "t12bean50");
+        ApiServer.addMagicBeans(uid, 100);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        SeedBeanActivity game = openGame();
+        int rounds = ApiServer.seedBeanRounds();
+        bet(game, 3, 3);
+        waitFor(() -> ApiServer.seedBeanRounds() > rounds && "x0".equals(text(game, R.id.tv_plant)));
+        BeanResultKingActivity king = next(BeanResultKingActivity.class);
+        waitFor(() -> "t12bean50".equals(text(king, R.id.tv_nickName)));
+        assertEquals(80L, (long) ApiServer.wallet(uid).get("pods"));
+
+        game.findViewById(R.id.tv_my_beans).performClick();
+        MyBeansActivity mine = next(MyBeansActivity.class);
+        waitFor(() -> "80".equals(text(mine, R.id.pod_number)) && shows(mine, "黄帽"));
+    }
+
+    /** J52: the fortune chart shows one point per hat with today's wins as the server counts them. */
+    @Test
+    public void fortuneChartReadsTheServersPoints() {
+        loginNewUser("13912005201", "t12bean52");
+        ApiServer.setSeedBeanRound(1, 1);
+        waitFor(() -> ApiServer.seedBeanRounds() > 0);
+        SeedBeanActivity game = ScreenSupport.open(SeedBeanActivity.class, new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), SeedBeanActivity.class));
+        int before = ApiServer.seedBeanRounds();
+        game.findViewById(R.id.tv_fortune).performClick();
+        FortuneActivity fortune = next(FortuneActivity.class);
+        LineChartView[] chart = new LineChartView[1];
+        waitFor(() -> (chart[0] = chartOf(fortune.getWindow().getDecorView())) != null
+                && chart[0].getLineChartData().getLines().get(1).getValues().size() == 9);
+        int after = ApiServer.seedBeanRounds();
+        List<PointValue> today = chart[0].getLineChartData().getLines().get(1).getValues();
+        int sum = 0;
+        for (PointValue p : today) sum += (int) p.getY();
+        assertTrue(sum + " wins for " + before + ".." + after + " rounds", sum >= before && sum <= after);
+        assertEquals("红帽", new String(chart[0].getLineChartData().getAxisXBottom().getValues().get(0).getLabelAsChars()));
+    }
+
+    private static SeedBeanActivity openGame() {
+        ApiServer.setSeedBeanRound(4, 1);
+        SeedBeanActivity game = ScreenSupport.open(SeedBeanActivity.class, new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), SeedBeanActivity.class));
+        RecyclerView hats = game.findViewById(R.id.recycler_hats);
+        waitFor(() -> "100".equals(text(game, R.id.number_magic_bean)) && hats.getAdapter().getItemCount() == 9 && hats.getChildCount() >= 3);
+        game.findViewById(R.id.tv_bean_number).performClick();
+        Dialog beans = dialog();
+        ((TextView) beans.findViewById(R.id.et_input_number)).setText("10");
+        beans.findViewById(R.id.tv_input_confirm).performClick();
+        assertEquals("10", text(game, R.id.tv_bean_number));
+        return game;
+    }
+
+    /** Bets on one hat of the first row at the start of a fresh betting window, and makes the server draw `drawn`. */
+    private static void bet(SeedBeanActivity game, int hat, int drawn) {
+        View mask = game.findViewById(R.id.view_mask);
+        waitFor(() -> mask.getVisibility() == View.VISIBLE);
+        waitFor(() -> mask.getVisibility() != View.VISIBLE);
+        RecyclerView hats = game.findViewById(R.id.recycler_hats);
+        hats.getChildAt(hat - 1).performClick();
+        game.findViewById(R.id.confirm_seed_bean).performClick();
+        waitFor(() -> "x10".equals(text(game, R.id.tv_plant)));
+        ApiServer.setNextSeedBeanHat(drawn);
+    }
+
+    private static LineChartView chartOf(View root) {
+        if (root instanceof LineChartView) return (LineChartView) root;
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                LineChartView found = chartOf(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

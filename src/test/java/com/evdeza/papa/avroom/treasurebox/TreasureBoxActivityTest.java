@@ -1,0 +1,78 @@
+package com.evdeza.papa.avroom.treasurebox;
+
+import static com.evdeza.papa.JobTestSupport.next;
+import static com.evdeza.papa.JobTestSupport.type;
+import static com.evdeza.papa.JobTestSupport.waitFor;
+import static com.evdeza.papa.ScreenSupport.click;
+import static com.evdeza.papa.ScreenSupport.clickInDialog;
+import static com.evdeza.papa.ScreenSupport.dialog;
+import static com.evdeza.papa.ScreenSupport.dialogShows;
+import static com.evdeza.papa.ScreenSupport.loginNewUser;
+import static com.evdeza.papa.ScreenSupport.shows;
+import static com.evdeza.papa.ScreenSupport.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+
+import com.evdeza.papa.R;
+import com.evdeza.papa.ui.webview.WebViewActivity;
+import com.evdeza.server.ApiServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J54-J55: smash gold and diamond eggs with hammers bought with gold; the record screen lists the prizes. */
+@RunWith(RobolectricTestRunner.class)
+public class TreasureBoxActivityTest {
+
+    /** J54 + J55: no hammer opens the buy dialog; two hammers take 40 gold; one smash spends one and is recorded. */
+    @Test
+    public void keysAreBoughtWithGoldAndASmashSpendsOneAndIsRecorded() {
+        long uid = loginNewUser("13912005401", "t12box");
+        ApiServer.addGold(uid, 100);
+        TreasureBoxActivity box = Robolectric.buildActivity(TreasureBoxActivity.class).setup().get();
+        waitFor(() -> "0".equals(text(box, R.id.key_count_text)));
+
+        click(box.getWindow().getDecorView(), R.id.iv_open);
+        Dialog buy = dialog();
+        assertTrue(buy instanceof BuyKeyDialog);
+        ((android.widget.TextView) buy.findViewById(R.id.edt_num)).setText("2");
+        click(buy.getWindow().getDecorView(), R.id.stv_buy);
+        waitFor(() -> "2".equals(text(box, R.id.key_count_text)));
+        assertEquals(60L, (long) ApiServer.wallet(uid).get("gold"));
+        assertEquals(2L, ApiServer.boxKeys(uid, 1));
+
+        ApiServer.setNextBoxPrize(1, 3);
+        click(box.getWindow().getDecorView(), R.id.iv_open);
+        waitFor(() -> "1".equals(text(box, R.id.key_count_text)));
+        assertEquals(1L, ApiServer.boxKeys(uid, 1));
+
+        click(box.getWindow().getDecorView(), R.id.stv_record);
+        BoxPrizeRecordActivity record = next(BoxPrizeRecordActivity.class);
+        waitFor(() -> shows(record, "50金币"));
+    }
+
+    /** J54 diamond egg: with starbox/config/v2 saying no auto-buy, too few hammers sends the user to the buy page. */
+    @Test
+    public void diamondBoxReadsItsConfigForTooFewHammers() {
+        long uid = loginNewUser("13912005402", "t12diamond");
+        ApiServer.addGold(uid, 100);
+        DiamondBoxActivity box = Robolectric.buildActivity(DiamondBoxActivity.class).setup().get();
+        waitFor(() -> "0".equals(text(box, R.id.key_num_text)));
+        click(box.getWindow().getDecorView(), R.id.stv_buy);
+        ((android.widget.TextView) dialog().findViewById(R.id.edt_num)).setText("1");
+        click(dialog().getWindow().getDecorView(), R.id.stv_buy);
+        waitFor(() -> "1".equals(text(box, R.id.key_num_text)));
+        assertEquals(50L, (long) ApiServer.wallet(uid).get("gold"));
+
+        ((android.widget.RadioButton) box.findViewById(R.id.rb_open_ten)).setChecked(true);
+        click(box.getWindow().getDecorView(), R.id.iv_open);
+        waitFor(() -> dialogShows("魔法棒数量不足"));
+        clickInDialog("前往获取");
+        WebViewActivity web = next(WebViewActivity.class);
+        assertTrue(web.getIntent().getStringExtra("webViewUrl").endsWith("/modules/box/buyKey.html"));
+    }
+}

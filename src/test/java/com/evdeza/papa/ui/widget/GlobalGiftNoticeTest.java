@@ -1,0 +1,63 @@
+package com.evdeza.papa.ui.widget;
+
+import static com.evdeza.papa.JobTestSupport.next;
+import static com.evdeza.papa.JobTestSupport.waitFor;
+import static com.evdeza.papa.ScreenSupport.click;
+import static com.evdeza.papa.ScreenSupport.dialog;
+import static com.evdeza.papa.ScreenSupport.loginNewUser;
+import static com.evdeza.papa.ScreenSupport.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.evdeza.papa.MainActivity;
+import com.evdeza.papa.R;
+import com.evdeza.papa.ScreenSupport;
+import com.evdeza.papa.avroom.activity.AVRoomActivity;
+import com.evdeza.server.ApiServer;
+import com.netease.nimlib.sdk.NimStandIn;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J40: a full-server gift broadcast shows its notice; "go watch" enters the room where it was sent. */
+@RunWith(RobolectricTestRunner.class)
+public class GlobalGiftNoticeTest {
+
+    @After
+    public void leaveTheRoom() {
+        ScreenSupport.leaveRooms();
+    }
+
+    @Test
+    public void broadcastShowsTheGlobalNoticeAndGoWatchEntersThatRoom() {
+        loginNewUser("13912004001", "t12viewer");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        long sender = ApiServer.createUser("13912004002", "abc123", "t12sender");
+        ApiServer.openRoom(sender, "围观房");
+
+        String data = "{\"uid\":" + sender + ",\"nick\":\"t12sender\",\"targetUid\":1,\"targetNick\":\"小红\","
+                + "\"giftId\":1,\"giftName\":\"火箭\",\"giftUrl\":\"http://127.0.0.1/gift/1.png\",\"giftNum\":10,"
+                + "\"roomUid\":" + sender + ",\"levelNum\":\"1\"}";
+        String body = "{\"first\":3,\"second\":32,\"data\":" + data + "}";
+        NimStandIn.broadcast(com.alibaba.fastjson.JSON.toJSONString(java.util.Collections.singletonMap("body", body)));
+        waitFor(() -> dialog() instanceof BasicGiftDialog);
+        Dialog notice = dialog();
+        assertEquals("t12sender 送给 小红 火箭 x10", ((TextView) notice.findViewById(R.id.tv_content)).getText().toString());
+
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the screens MainActivity opened before (profile completion and so on)
+        }
+        click(notice.getWindow().getDecorView(), R.id.tv_go_watch);
+        AVRoomActivity room = ScreenSupport.nextRoom();
+        waitFor(() -> "围观房".equals(text(room, R.id.room_title)));
+        assertTrue(!notice.isShowing());
+    }
+}

@@ -1,0 +1,104 @@
+package com.evdeza.papa.ui.widget;
+
+import static com.evdeza.papa.JobTestSupport.next;
+import static com.evdeza.papa.JobTestSupport.waitFor;
+import static com.evdeza.papa.ScreenSupport.click;
+import static com.evdeza.papa.ScreenSupport.clickInDialog;
+import static com.evdeza.papa.ScreenSupport.dialog;
+import static com.evdeza.papa.ScreenSupport.dialogShows;
+import static com.evdeza.papa.ScreenSupport.findText;
+import static com.evdeza.papa.ScreenSupport.loginNewUser;
+import static com.evdeza.papa.ScreenSupport.text;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.evdeza.papa.R;
+import com.evdeza.papa.ScreenSupport;
+import com.evdeza.papa.avroom.activity.AVRoomActivity;
+import com.evdeza.papa.libcommon.callback.ApiCallback;
+import com.evdeza.papa.ui.pay.ChargeActivity;
+import com.evdeza.server.ApiServer;
+import com.evdeza.xchat_core.api.ApiManage;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J36: the room's gift panel sends to the user on the mic with the sender's gold, or offers to recharge. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomGiftTest {
+
+    private static long micUid;
+
+    /**
+     * J36: the gift panel sends the first gift (a rose, 10 gold) to the user on the mic: the sender pays 10 gold and
+     * the receiver gets its charm. (The public-screen line and the effect are not checked: the app draws them from
+     * room notices that the real server pushes after gift/sendV3, first 30/301 for the effect; the server
+     * replacement pushes none, and the sender's own gift message goes only to the other members.)
+     */
+    @Test
+    public void roomGiftTakesItsPriceFromTheSender() {
+        AVRoomActivity room = roomWithOneOnTheMic("13912003601", "13912003602", "t12mic36", 100);
+        long uid = room.getIntent().getLongExtra("ROOM_UID", 0);
+        Dialog gifts = openGiftPanel(room);
+        click(gifts.getWindow().getDecorView(), R.id.btn_send);
+        waitFor(() -> ApiServer.wallet(uid).get("gold") == 90L);
+        assertEquals(10L, (long) ApiServer.wallet(micUid).get("charm"));
+    }
+
+    /** J36: with too little gold the room offers to recharge, and yes opens the charge screen. */
+    @Test
+    public void tooLittleGoldGivesTheRechargePrompt() {
+        AVRoomActivity room = roomWithOneOnTheMic("13912003611", "13912003612", "t12mic36b", 5);
+        long uid = room.getIntent().getLongExtra("ROOM_UID", 0);
+        Dialog gifts = openGiftPanel(room);
+        click(gifts.getWindow().getDecorView(), R.id.btn_send);
+        waitFor(() -> dialogShows("余额不足，是否充值"));
+        assertEquals(5L, (long) ApiServer.wallet(uid).get("gold"));
+        clickInDialog("确定");
+        next(ChargeActivity.class);
+    }
+
+    /** The owner (with `gold`) hugs a user with a completed profile onto mic 1, then enters the room. */
+    private static AVRoomActivity roomWithOneOnTheMic(String ownerPhone, String micPhone, String micNick, long gold) {
+        long mic = ApiServer.createUser(micPhone, "abc123", micNick);
+        micUid = mic;
+        ApiServer.setAvatar(mic, "https://assets.invalid/avatar/" + mic + ".png");
+        long owner = loginNewUser(ownerPhone, "t12owner" + ownerPhone.substring(9));
+        ApiServer.addGold(owner, gold);
+        ApiServer.openRoom(owner, "送礼房");
+        AtomicBoolean up = new AtomicBoolean();
+        ApiManage.upMic(owner, owner, mic, 1, new ApiCallback<java.util.List<com.evdeza.xchat_core.bean.response.GetMicsResponse>>() {
+            @Override
+            public void onSuccess(java.util.List<com.evdeza.xchat_core.bean.response.GetMicsResponse> data) {
+                up.set(true);
+            }
+
+            @Override
+            public void onFail(int code, String error) {
+                throw new AssertionError(error);
+            }
+        });
+        waitFor(up::get);
+        AVRoomActivity room = ScreenSupport.enterRoom(AVRoomActivity.class, owner);
+        waitFor(() -> "送礼房".equals(text(room, R.id.room_title)));
+        return room;
+    }
+
+    private static Dialog openGiftPanel(AVRoomActivity room) {
+        click(room.getWindow().getDecorView(), R.id.icon_room_send_gift);
+        waitFor(() -> dialog() instanceof GiftBottomSheetDialog);
+        Dialog gifts = dialog();
+        waitFor(() -> ((RecyclerView) gifts.findViewById(R.id.giftView)).getAdapter().getItemCount() > 0);
+        return gifts;
+    }
+}
