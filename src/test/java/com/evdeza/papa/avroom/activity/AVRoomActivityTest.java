@@ -1,0 +1,116 @@
+package com.evdeza.papa.avroom.activity;
+
+import static com.evdeza.papa.JobTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evdeza.papa.AppScreens;
+import com.evdeza.papa.R;
+import com.evdeza.server.ApiServer;
+import com.evdeza.xchat_core.manager.AvRoomDataManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J24 and J25: entering a voice room (also one with a password) and leaving it. */
+@RunWith(RobolectricTestRunner.class)
+public class AVRoomActivityTest {
+
+    private final AppScreens app = new AppScreens();
+
+    @After
+    public void close() {
+        app.close();
+    }
+
+    private AVRoomActivity enter(long roomUid) {
+        AVRoomActivity.launch(RuntimeEnvironment.getApplication(), roomUid);
+        return app.next(AVRoomActivity.class);
+    }
+
+    private static String title(AVRoomActivity room) {
+        TextView title = room.findViewById(R.id.room_title);
+        return title == null ? "" : title.getText().toString();
+    }
+
+    @Test
+    public void enteringARoomShowsItsTitleAndSeats() {
+        long owner = ApiServer.createUser("13910240001", "abc123", "j24owner");
+        long roomId = ApiServer.openRoom(owner, "J24 房间");
+        long me = app.logIn("13910240002", "j24me", false);
+        AVRoomActivity room = enter(owner);
+        AppScreens.waitLong(() -> "J24 房间".equals(title(room)));
+        RecyclerView seats = room.findViewById(R.id.micro_view).findViewById(R.id.recycler_view);
+        waitFor(() -> seats.getChildCount() == 9);
+        int free = 0;
+        for (int i = 1; i < 9; i++) {
+            if (seats.getChildAt(i).findViewById(R.id.up_image).getVisibility() == View.VISIBLE) {
+                free++;
+            }
+        }
+        assertEquals(8, free);
+        assertTrue(AppScreens.onlineInImRoom(String.valueOf(roomId), String.valueOf(me)));
+    }
+
+    @Test
+    public void aPasswordRoomRefusesAWrongPassword() {
+        long owner = ApiServer.createUser("13910240011", "abc123", "j24lock");
+        ApiServer.openRoom(owner, "J24 上锁");
+        ApiServer.setRoomPassword(owner, "2468");
+        app.logIn("13910240012", "j24guest", false);
+        AVRoomActivity room = enter(owner);
+        AppScreens.waitLong(() -> room.getSupportFragmentManager().findFragmentByTag("pwdDialog") != null);
+        DialogFragment dialog = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("pwdDialog");
+        EditText input = findEditText(dialog.getDialog().getWindow().getDecorView());
+        input.setText("1357");
+        AppScreens.withText(dialog.getDialog().getWindow().getDecorView(), room.getString(R.string.ok)).performClick();
+        waitFor(room::isFinishing);
+        assertEquals("房间密码错误", ShadowToast.getTextOfLatestToast());
+        assertNull(AvRoomDataManager.get().mCurrentRoomInfo);
+    }
+
+    @Test
+    public void leavingTheRoomFromItsMenuLeavesTheImRoom() {
+        long owner = ApiServer.createUser("13910250001", "abc123", "j25owner");
+        long roomId = ApiServer.openRoom(owner, "J25 房间");
+        long me = app.logIn("13910250002", "j25me", false);
+        AVRoomActivity room = enter(owner);
+        AppScreens.waitLong(() -> "J25 房间".equals(title(room)));
+        assertTrue(AppScreens.onlineInImRoom(String.valueOf(roomId), String.valueOf(me)));
+
+        room.findViewById(R.id.room_more).performClick();
+        AppScreens.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "退出房间").performClick();
+        waitFor(room::isFinishing);
+        waitFor(() -> AvRoomDataManager.get().mCurrentRoomInfo == null);
+        assertFalse(AppScreens.onlineInImRoom(String.valueOf(roomId), String.valueOf(me)));
+    }
+
+    private static EditText findEditText(View v) {
+        if (v instanceof EditText) {
+            return (EditText) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                EditText e = findEditText(g.getChildAt(i));
+                if (e != null) {
+                    return e;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,88 @@
+package com.evdeza.papa.home.fragment;
+
+import static com.evdeza.papa.JobTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.evdeza.papa.AppScreens;
+import com.evdeza.papa.MainActivity;
+import com.evdeza.papa.R;
+import com.evdeza.papa.avroom.activity.AVRoomActivity;
+import com.evdeza.papa.home.adapter.HomeRoomAdapter;
+import com.evdeza.server.ApiServer;
+import com.evdeza.xchat_core.home.bean.HomeRoom;
+import com.evdeza.xchat_core.home.bean.IndexItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J14 and J15: the room list tab (home/getConfig, home/getLabelRoom paged 20) and its open-my-room button. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeRoomListFragmentTest {
+
+    private final AppScreens app = new AppScreens();
+
+    @After
+    public void close() {
+        app.close();
+    }
+
+    @Test
+    public void roomListShowsTheFirstLabelsRoomsAndLoadsTheNextPage() {
+        List<String> mine = new ArrayList<>();
+        for (int i = 0; i < 21; i++) {
+            String title = "J14 房间" + i;
+            ApiServer.openRoom(ApiServer.createUser("139101400" + (10 + i), "abc123", "j14o" + i), title);
+            mine.add(title);
+        }
+        app.logIn("13910140001", "j14me", false);
+        MainActivity main = app.startMain();
+        RecyclerView list = AppScreens.openTab(main, R.id.main_home_tab, "RoomFragment").getView().findViewById(R.id.rv_home_rooms);
+        AppScreens.waitLong(() -> labelRooms(list) != null && !labelRooms(list).isEmpty());
+        assertEquals(20, labelRooms(list).size());
+
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor(() -> labelRooms(list).size() > 20);
+        List<String> titles = new ArrayList<>();
+        for (HomeRoom room : labelRooms(list)) {
+            titles.add(room.getTitle());
+        }
+        assertTrue(titles.toString(), titles.containsAll(mine));
+        List<String> shown = AppScreens.texts(list);
+        assertTrue(shown.toString(), titles.stream().anyMatch(shown::contains));
+    }
+
+    @Test
+    public void openMyRoomEntersTheUsersOwnRoom() {
+        long me = app.logIn("13910150001", "j15me", false);
+        ApiServer.openRoom(me, "J15 我的房");
+        MainActivity main = app.startMain();
+        AppScreens.openTab(main, R.id.main_home_tab, "RoomFragment").getView().findViewById(R.id.iv_open_room).performClick();
+        AVRoomActivity room = app.next(AVRoomActivity.class);
+        AppScreens.waitLong(() -> room.findViewById(R.id.room_title) != null
+                && "J15 我的房".equals(((TextView) room.findViewById(R.id.room_title)).getText().toString()));
+    }
+
+    /** The rooms of the selected label, the last section of the list (type 6), or null before it loads. */
+    @SuppressWarnings("unchecked")
+    private static List<HomeRoom> labelRooms(RecyclerView list) {
+        HomeRoomAdapter adapter = (HomeRoomAdapter) list.getAdapter();
+        if (adapter == null) {
+            return null;
+        }
+        for (IndexItem item : adapter.getData()) {
+            if (item.getItemType() == 6) {
+                return (List<HomeRoom>) item.getIndexItem();
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,62 @@
+package com.evdeza.papa.home.fragment;
+
+import static com.evdeza.papa.JobTestSupport.waitFor;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evdeza.papa.AppScreens;
+import com.evdeza.papa.MainActivity;
+import com.evdeza.papa.R;
+import com.evdeza.server.ApiServer;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J13: the recommend tab pages through the server's recommended rooms, entering each shown room. */
+@RunWith(RobolectricTestRunner.class)
+public class RecommendRoomsFragmentTest {
+
+    private final AppScreens app = new AppScreens();
+
+    @After
+    public void close() {
+        app.close();
+    }
+
+    @Test
+    public void recommendTabShowsTheServersRoomsOnePerPage() {
+        ApiServer.openRoom(ApiServer.createUser("13910130001", "abc123", "j13a"), "J13 第一间");
+        ApiServer.openRoom(ApiServer.createUser("13910130002", "abc123", "j13b"), "J13 第二间");
+        app.logIn("13910130003", "j13me", true);
+        MainActivity main = app.startMain();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("RecommendsFragment") != null);
+        ViewPager pager = main.findViewById(R.id.vp_home_rooms);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 2);
+
+        // swipe through the rooms (pages 1..n; 0 and n+1 are the wrap-around copies)
+        Set<String> titles = new HashSet<>();
+        for (int page = 1; page < pager.getAdapter().getCount() - 1; page++) {
+            pager.setCurrentItem(page, false);
+            int shown = page;
+            AppScreens.waitLong(() -> !title(pager, shown).isEmpty());
+            titles.add(title(pager, shown));
+        }
+        assertTrue(titles.toString(), titles.contains("J13 第一间") && titles.contains("J13 第二间"));
+    }
+
+    /** The room title on a page (empty until its room is entered). */
+    private static String title(ViewPager pager, int page) {
+        Fragment f = (Fragment) pager.getAdapter().instantiateItem(pager, page);
+        View v = f.getView() == null ? null : f.getView().findViewById(R.id.room_title);
+        return v == null ? "" : ((TextView) v).getText().toString();
+    }
+}
