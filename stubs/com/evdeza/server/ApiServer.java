@@ -407,6 +407,29 @@ public final class ApiServer {
         quiet = q;
     }
 
+    /** The IM server's send of a custom message into a chat room (roomId, fromAccount, attachment JSON). */
+    public interface ImRoomSender {
+        void send(String roomId, String fromAccount, String attachmentJson);
+    }
+
+    private static volatile ImRoomSender imRoomSender;
+
+    /**
+     * Connects the server's room notices to the IM server. Only a run that holds the IM stand-in in this JVM can:
+     * without one (a server started on its own) the notices go nowhere, and the app sees room events only as
+     * other members' IM messages.
+     */
+    public static void setImRoomSender(ImRoomSender sender) {
+        imRoomSender = sender;
+    }
+
+    static void sendImRoomNotice(String roomId, String fromAccount, String attachmentJson) {
+        ImRoomSender sender = imRoomSender;
+        if (sender != null) {
+            sender.send(roomId, fromAccount, attachmentJson);
+        }
+    }
+
     /** Marks a charge order paid and credits its gold; false if there is no such unpaid order. */
     public static boolean markOrderPaid(String orderId) {
         ServerState s = state();
@@ -642,6 +665,11 @@ public final class ApiServer {
         synchronized (s) {
             return s.files.get(name);
         }
+    }
+
+    /** Another user's single-hat seed-bean bet in the current round, as the game's own bet handler takes it (beans off the purse). */
+    public static void placeSeedBeanBet(long uid, int hatSort, long beans) {
+        instanceGame().placeBet(uid, hatSort, beans);
     }
 
     /** Number of seed-bean rounds drawn since the start. */

@@ -108,6 +108,17 @@ final class MiscApi {
         return id;
     }
 
+    /**
+     * Stores the message as postEvent does and has the IM server send its key to everyone in the room (the
+     * sender too) in a first-32 second-321 notice, as the server does after a room action.
+     */
+    static String pushEvent(ServerState s, ServerState.Room room, long fromUid, int first, int second, JsonElement data) {
+        String id = postEvent(s, room, fromUid, first, second, data);
+        ApiServer.sendImRoomNotice(String.valueOf(room.roomId), String.valueOf(fromUid),
+                ServerCrypto.packAttachment(32, 321, Json.obj("key", id)));
+        return id;
+    }
+
     static List<String> eventIds(ServerState s, long roomId) {
         List<String> out = new ArrayList<>();
         for (Map.Entry<String, List<Map<String, Object>>> e : s.events.entrySet()) {

@@ -423,7 +423,14 @@ final class RoomApi {
             target.inRoom = room.uid;
         }
         room.online.add(target.uid);
+        pushMicChange(s, room, me.uid, 381, index);
         return micsJson(s, room, me.uid);
+    }
+
+    /** The mic change notice (first 38: 381 up, 382 down) the server pushes to the room, with the seats after it. */
+    private static void pushMicChange(ServerState s, ServerState.Room room, long fromUid, int second, int position) {
+        MiscApi.pushEvent(s, room, fromUid, 38, second,
+                Json.parse(Json.toJson(Json.obj("micPosition", position, "list", micsJson(s, room, fromUid)))));
     }
 
     /** room/downMic: the caller takes targetUid off the mic (himself, or others when owner or manager). */
@@ -443,6 +450,7 @@ final class RoomApi {
         ServerState.Mic mic = room.micOf(target);
         if (mic != null) {
             mic.uid = 0;
+            pushMicChange(s, room, me.uid, 382, mic.position);
         }
         return micsJson(s, room, me.uid);
     }
@@ -491,8 +499,12 @@ final class RoomApi {
         }
         room.blacklist.put(target.uid, System.currentTimeMillis());
         room.managers.remove(target.uid);
+        ServerState.Mic mic = room.micOf(target.uid);
         if (target.inRoom == room.uid) {
             leaveRoom(s, target);
+        }
+        if (mic != null) {
+            pushMicChange(s, room, me.uid, 382, mic.position);
         }
         return "已拉入黑名单";
     }
@@ -917,7 +929,7 @@ final class RoomApi {
         return Json.obj("rankings", Json.page(contributors(s, room), r.integer("page", 1), r.integer("pageSize", 0)));
     }
 
-    /** room/sendRoomTextMsg: stored as a room chat message (first 28, second 283) for event/msg. */
+    /** room/sendRoomTextMsg: stored as a room chat message (first 28, second 283) for event/msg and pushed. */
     static Object sendText(ApiRequest r) {
         ServerState s = r.state;
         ServerState.User me = r.caller();
@@ -926,7 +938,7 @@ final class RoomApi {
             throw new Json.ApiError(ApiServer.CODE_FORBIDDEN, "你已被拉入该房间黑名单");
         }
         String content = r.need("content");
-        String event = MiscApi.postEvent(s, room, me.uid, 28, 283, Json.parse(Json.toJson(Json.obj(
+        String event = MiscApi.pushEvent(s, room, me.uid, 28, 283, Json.parse(Json.toJson(Json.obj(
                 "uid", me.uid, "nick", me.nick, "avatar", me.avatar, "content", MiscApi.filterWords(s, content), "roomUid", room.uid))));
         return event;
     }

@@ -150,6 +150,29 @@ final class SeedBeanGame {
         }
     }
 
+    /** A single-hat bet of another user, through the same rule as a client's "bottom_pour"; throws if refused. */
+    void placeBet(long uid, int hatSort, long beans) {
+        List<String> toAll = new ArrayList<>();
+        Map<String, Object> result;
+        synchronized (state) {
+            JsonArray hats = new JsonArray();
+            hats.add(hatSort);
+            JsonObject attach = new JsonObject();
+            attach.addProperty("bet_status", 1);
+            attach.add("hat_sudoku_id", hats);
+            attach.addProperty("magic_bean_num", beans);
+            result = bet(uid, attach, toAll);
+        }
+        if (!Boolean.TRUE.equals(result.get("success"))) {
+            throw new IllegalStateException(String.valueOf(result.get("msg")));
+        }
+        for (String m : toAll) {
+            for (Conn c : conns) {
+                send(c, m);
+            }
+        }
+    }
+
     private void newRound() {
         status = 1;
         remaining = betSeconds;

@@ -144,7 +144,7 @@ final class WalletApi {
         }
     }
 
-    /** The receiver's side of a gift worth gold: charm, diamonds, the gift wall, room charm and PK. */
+    /** The receiver's side of a gift worth gold: charm, diamonds, the gift wall, room charm and PK, and the room's notices. */
     static void receive(ServerState s, ServerState.User from, ServerState.User to, ServerState.Gift g, int num, long gold,
                         ServerState.Room room, int type) {
         to.charm += gold;
@@ -163,6 +163,15 @@ final class WalletApi {
             room.charm.put(to.uid, room.charm.getOrDefault(to.uid, 0L) + gold);
             room.contribution.put(from.uid, room.contribution.getOrDefault(from.uid, 0L) + gold);
             RoomApi.pkScore(room, type, from.uid, gold);
+            // the room sees the gift: its flight from seat to seat (30/301) and a public-screen line (28/281)
+            List<Long> targets = new ArrayList<>();
+            targets.add(to.uid);
+            MiscApi.pushEvent(s, room, from.uid, 30, 301, Json.parse(Json.toJson(Json.obj("uid", from.uid, "to", targets,
+                    "gift", s.giftJson(g, 0)))));
+            List<Object> line = new ArrayList<>();
+            line.add(Json.obj("type", 1, "text", Json.obj("text", from.nick + " 送给 " + to.nick + " " + g.giftName + " x" + num,
+                    "color", "#FFD862", "size", 12)));
+            MiscApi.pushEvent(s, room, from.uid, 28, 281, Json.parse(Json.toJson(Json.obj("uid", from.uid, "msg", line))));
         }
     }
 

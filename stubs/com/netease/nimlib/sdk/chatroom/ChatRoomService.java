@@ -175,6 +175,24 @@ public class ChatRoomService {
     }
 
     /**
+     * The IM server's own send, which app servers call: a custom message (attachment in its JSON wire form) as
+     * fromAccount to every online member of the room, fromAccount included.
+     */
+    public synchronized void sendServerMessage(String roomId, String fromAccount, String attachmentJson) {
+        Room room = rooms.get(roomId);
+        if (room == null) {
+            return;
+        }
+        ChatRoomMessage message = new ChatRoomMessage(roomId, MsgTypeEnum.custom);
+        message.setFromAccount(fromAccount);
+        message.setAttachment(send -> attachmentJson);
+        message.setStatus(MsgStatusEnum.success);
+        NimStandIn.Call<Void> call = new NimStandIn.Call<>();
+        toRoom(room, call, message, null);
+        call.fire();
+    }
+
+    /**
      * Members of the given kind, latest entered first; time (0 = now) pages back: only members
      * that entered before it.
      */

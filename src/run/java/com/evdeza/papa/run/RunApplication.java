@@ -8,6 +8,7 @@ import com.evdeza.xchat_core.UriProvider;
 import com.evdeza.xchat_framework.util.util.pref.PrefStore;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.evdeza.xchat_framework.coremanager.CoreManager2;
+import com.netease.nimlib.sdk.NIMChatRoomSDK;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -36,6 +37,9 @@ public class RunApplication extends PapaApplication {
         if ((server == null || server.isEmpty()) && "inprocess".equals(System.getProperty("test.server"))) {
             ApiServer.setQuiet(true);
             server = ApiServer.start();
+            // The IM stand-in is the IM server of this JVM: the server's room notices go through it.
+            ApiServer.setImRoomSender((roomId, from, attachment) ->
+                    NIMChatRoomSDK.getChatRoomService().sendServerMessage(roomId, from, attachment));
         }
         if (server != null && !server.isEmpty()) {
             AppContext.init(this);

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J24 and J25: entering a voice room (also one with a password) and leaving it. */
+/** J24, J25 and J26: entering a voice room (also one with a password), its public chat and leaving it. */
 @RunWith(RobolectricTestRunner.class)
 public class AVRoomActivityTest {
 
@@ -96,6 +96,22 @@ public class AVRoomActivityTest {
         waitFor(room::isFinishing);
         waitFor(() -> AvRoomDataManager.get().mCurrentRoomInfo == null);
         assertFalse(AppScreens.onlineInImRoom(String.valueOf(roomId), String.valueOf(me)));
+    }
+
+    /** J26: a line typed in the room's input goes out through room/sendRoomTextMsg and comes back onto the public screen. */
+    @Test
+    public void aChatMessageShowsOnThePublicScreen() {
+        long owner = ApiServer.createUser("13910260001", "abc123", "j26owner");
+        ApiServer.openRoom(owner, "J26 房间");
+        app.logIn("13910260002", "j26me", false);
+        AVRoomActivity room = enter(owner);
+        AppScreens.waitLong(() -> "J26 房间".equals(title(room)));
+
+        room.findViewById(R.id.icon_room_send_msg).performClick();
+        ((TextView) room.findViewById(R.id.input_edit)).setText("J26晚上好");
+        room.findViewById(R.id.input_send).performClick();
+        View screen = room.findViewById(R.id.message_view);
+        waitFor(() -> AppScreens.texts(screen).contains("J26晚上好"));
     }
 
     private static EditText findEditText(View v) {

@@ -58,19 +58,29 @@ public class SeedBeanActivityTest {
         assertEquals(0L, (long) ApiServer.wallet(uid).get("pods"));
     }
 
-    /** J50 + J51: a winning bet opens the result screen for the round's top winner, and my beans lists the win. */
+    /** J50 + J51: my win under a bigger winner (the round's king) opens the win screen with my pods and the king first, and my beans lists the win. */
     @Test
     public void winOpensTheWinScreenAndMyBeansListsIt() {
         long uid = loginNewUser("13912005001", "t12bean50");
+        long king = ApiServer.createUser("13912005002", "king5002", "t12king50");
         ApiServer.addMagicBeans(uid, 100);
+        ApiServer.addMagicBeans(king, 100);
         Robolectric.buildActivity(MainActivity.class).setup();
         SeedBeanActivity game = openGame();
         int rounds = ApiServer.seedBeanRounds();
         bet(game, 3, 3);
+        ApiServer.placeSeedBeanBet(king, 3, 20);
         waitFor(() -> ApiServer.seedBeanRounds() > rounds && "x0".equals(text(game, R.id.tv_plant)));
-        BeanResultKingActivity king = next(BeanResultKingActivity.class);
-        waitFor(() -> "t12bean50".equals(text(king, R.id.tv_nickName)));
+        BeanResultWinActivity win = next(BeanResultWinActivity.class);
+        assertEquals("x 80", text(win, R.id.pod_number));
+        RecyclerView winners = win.findViewById(R.id.result_list);
+        waitFor(() -> winners.getChildCount() == 2);
+        assertEquals("t12king50", ((TextView) winners.getChildAt(0).findViewById(R.id.tv_nickname)).getText().toString());
+        assertEquals("160", ((TextView) winners.getChildAt(0).findViewById(R.id.tv_number)).getText().toString());
+        assertEquals("t12bean50", ((TextView) winners.getChildAt(1).findViewById(R.id.tv_nickname)).getText().toString());
         assertEquals(80L, (long) ApiServer.wallet(uid).get("pods"));
+        assertEquals(80L, (long) ApiServer.wallet(king).get("magicBeans"));
+        assertEquals(160L, (long) ApiServer.wallet(king).get("pods"));
 
         game.findViewById(R.id.tv_my_beans).performClick();
         MyBeansActivity mine = next(MyBeansActivity.class);

@@ -19,6 +19,7 @@ import android.view.View;
 import com.evdeza.papa.R;
 import com.evdeza.papa.ScreenSupport;
 import com.evdeza.papa.avroom.activity.AVRoomActivity;
+import com.evdeza.papa.avroom.widget.GiftV2View;
 import com.evdeza.papa.libcommon.callback.ApiCallback;
 import com.evdeza.papa.ui.pay.ChargeActivity;
 import com.evdeza.server.ApiServer;
@@ -40,10 +41,8 @@ public class RoomGiftTest {
     private static long micUid;
 
     /**
-     * J36: the gift panel sends the first gift (a rose, 10 gold) to the user on the mic: the sender pays 10 gold and
-     * the receiver gets its charm. (The public-screen line and the effect are not checked: the app draws them from
-     * room notices that the real server pushes after gift/sendV3, first 30/301 for the effect; the server
-     * replacement pushes none, and the sender's own gift message goes only to the other members.)
+     * J36: the gift panel sends the first gift (a rose, 10 gold) to the user on the mic: the sender pays 10 gold, the
+     * receiver gets its charm, and the room's notices after gift/sendV3 play the effect and write the public-screen line.
      */
     @Test
     public void roomGiftTakesItsPriceFromTheSender() {
@@ -53,6 +52,19 @@ public class RoomGiftTest {
         click(gifts.getWindow().getDecorView(), R.id.btn_send);
         waitFor(() -> ApiServer.wallet(uid).get("gold") == 90L);
         assertEquals(10L, (long) ApiServer.wallet(micUid).get("charm"));
+        waitFor(() -> findText(room.findViewById(R.id.message_view), "送给 t12mic36") != null);
+        waitFor(() -> giftEffect(room.getWindow().getDecorView()) != null);
+    }
+
+    private static GiftV2View giftEffect(View v) {
+        if (v instanceof GiftV2View) return (GiftV2View) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                GiftV2View found = giftEffect(((android.view.ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** J36: with too little gold the room offers to recharge, and yes opens the charge screen. */
