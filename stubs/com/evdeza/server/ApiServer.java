@@ -513,6 +513,14 @@ public final class ApiServer {
         }
     }
 
+    /** Marks a user's room recommended (isRecom), which puts it first in room/RoomRecommend and the home lists. */
+    public static void recommendRoom(long uid) {
+        ServerState s = state();
+        synchronized (s) {
+            s.room(uid).isRecom = 1;
+        }
+    }
+
     /** Sets the password of a user's room ("" clears it). */
     public static void setRoomPassword(long uid, String pwd) {
         ServerState s = state();
@@ -597,6 +605,15 @@ public final class ApiServer {
         ServerState s = state();
         synchronized (s) {
             return MiscApi.postEvent(s, s.room(roomUid), fromUid, first, second, Json.parse(attachData));
+        }
+    }
+
+    /** {posState, micState} of seat index in a user's room (room/setMicInfo: 1 locked, 1 muted). */
+    public static int[] micInfo(long roomUid, int index) {
+        ServerState s = state();
+        synchronized (s) {
+            ServerState.Mic m = s.room(roomUid).mics.get(index);
+            return new int[]{m.posState, m.micState};
         }
     }
 

@@ -427,7 +427,7 @@ final class RoomApi {
         return micsJson(s, room, me.uid);
     }
 
-    /** The mic change notice (first 38: 381 up, 382 down) the server pushes to the room, with the seats after it. */
+    /** The mic change notice (first 38: 381 up, 382 down, 383 locked or muted) the server pushes to the room, with the seats after it. */
     private static void pushMicChange(ServerState s, ServerState.Room room, long fromUid, int second, int position) {
         MiscApi.pushEvent(s, room, fromUid, 38, second,
                 Json.parse(Json.toJson(Json.obj("micPosition", position, "list", micsJson(s, room, fromUid)))));
@@ -475,6 +475,7 @@ final class RoomApi {
         } else {
             throw new Json.ApiError(ApiServer.CODE_BAD_REQUEST, "type 只能是 posState 或 micState");
         }
+        pushMicChange(s, room, r.caller().uid, 383, mic.position);
         return micsJson(s, room, viewer(r));
     }
 

@@ -1,13 +1,13 @@
 package com.evdeza.papa.market;
 
-import static com.evdeza.papa.JobScreens.anyShown;
-import static com.evdeza.papa.JobScreens.clickInDialog;
-import static com.evdeza.papa.JobScreens.logIn;
-import static com.evdeza.papa.JobScreens.loggedIn;
-import static com.evdeza.papa.JobScreens.newUser;
-import static com.evdeza.papa.JobScreens.shows;
-import static com.evdeza.papa.JobScreens.started;
-import static com.evdeza.papa.JobScreens.toasted;
+import static com.evdeza.papa.JobTestSupport.anyShown;
+import static com.evdeza.papa.JobTestSupport.clickInDialog;
+import static com.evdeza.papa.JobTestSupport.logIn;
+import static com.evdeza.papa.JobTestSupport.loggedIn;
+import static com.evdeza.papa.JobTestSupport.newUser;
+import static com.evdeza.papa.JobTestSupport.shows;
+import static com.evdeza.papa.JobTestSupport.started;
+import static com.evdeza.papa.JobTestSupport.toasted;
 import static com.evdeza.papa.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 

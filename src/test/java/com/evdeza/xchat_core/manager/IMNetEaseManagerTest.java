@@ -2,20 +2,14 @@ package com.evdeza.xchat_core.manager;
 
 import static com.evdeza.papa.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-import com.alibaba.fastjson.JSON;
 import com.evdeza.papa.libcommon.callback.ApiCallback;
 import com.evdeza.server.ApiServer;
-import com.evdeza.xchat_core.api.ApiManage;
 import com.evdeza.xchat_core.auth.IAuthCore;
 import com.evdeza.xchat_core.bean.attachmsg.RoomQueueMsgAttachment;
-import com.evdeza.xchat_core.bean.response.GetMicsResponse;
 import com.evdeza.xchat_core.im.custom.bean.CustomAttachment;
-import com.evdeza.xchat_core.im.custom.bean.HttpNoticeAttachment;
-import com.evdeza.xchat_core.im.custom.bean.MicPositionChangeAttachment;
 import com.evdeza.xchat_core.im.login.IIMLoginCore;
 import com.evdeza.xchat_core.im.message.IIMMessageCore;
 import com.evdeza.xchat_core.room.bean.RoomInfo;
@@ -42,7 +36,6 @@ import io.reactivex.disposables.Disposable;
 import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -98,37 +91,17 @@ public class IMNetEaseManagerTest {
         assertEquals(3, parsed.micPosition);
     }
 
-    /** A takes seat 2 through HomePartyPresenter; the seat change pushed to the room fills A's mic map. */
+    /**
+     * A takes seat 2 through HomePartyPresenter (room/upMic); the seat change that the server then pushes to the room
+     * (a 32/321 notice whose event, 38/381, is fetched over HTTP) fills A's mic map.
+     */
     @Test
     public void upMicOfTheAppComesBackIntoTheMicMap() {
         long b = otherUser("13900060011");
-        long roomId = ApiServer.openRoom(b, "room t6b");
-        otherDeviceEnters(b, roomId);
+        ApiServer.openRoom(b, "room t6b");
         long a = logInAndEnter("13900060012", b);
 
         new HomePartyPresenter().microPhonePositionClick(2);
-        AtomicReference<List<GetMicsResponse>> seats = new AtomicReference<>();
-        AtomicBoolean asking = new AtomicBoolean();
-        waitFor(() -> {
-            if (asking.compareAndSet(false, true)) {
-                ApiManage.getMics(b, a, callback(list -> {
-                    if (list.stream().anyMatch(m -> m.position == 2 && m.user != null && m.user.getUid() == a)) {
-                        seats.set(list);
-                    }
-                    asking.set(false);
-                }, () -> asking.set(false)));
-            }
-            return seats.get() != null;
-        });
-        assertFalse(AvRoomDataManager.get().isOnMic(a));
-
-        // The server's push of the seat change: the event is fetched over HTTP on the key of a 32/321 notice.
-        MicPositionChangeAttachment change = new MicPositionChangeAttachment(38, 381);
-        change.micPosition = 2;
-        change.list = seats.get();
-        HttpNoticeAttachment notice = new HttpNoticeAttachment(32, 321);
-        notice.key = ApiServer.postRoomEvent(b, b, 38, 381, JSON.parseObject(change.toJson(true)).getString("data"));
-        sendAs(b, roomId, notice);
         waitFor(() -> event(9) != null);
 
         assertEquals(2, AvRoomDataManager.get().getMicPosition(a));

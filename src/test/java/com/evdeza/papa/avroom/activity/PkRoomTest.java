@@ -2,14 +2,14 @@ package com.evdeza.papa.avroom.activity;
 
 import static com.evdeza.papa.JobTestSupport.next;
 import static com.evdeza.papa.JobTestSupport.waitFor;
-import static com.evdeza.papa.ScreenSupport.click;
-import static com.evdeza.papa.ScreenSupport.clickInDialog;
-import static com.evdeza.papa.ScreenSupport.dialog;
-import static com.evdeza.papa.ScreenSupport.enterOwnRoom;
-import static com.evdeza.papa.ScreenSupport.loginNewUser;
-import static com.evdeza.papa.ScreenSupport.openRoomSettings;
-import static com.evdeza.papa.ScreenSupport.tapWheelRow;
-import static com.evdeza.papa.ScreenSupport.text;
+import static com.evdeza.papa.JobTestSupport.click;
+import static com.evdeza.papa.JobTestSupport.clickInDialog;
+import static com.evdeza.papa.JobTestSupport.dialog;
+import static com.evdeza.papa.JobTestSupport.enterOwnRoom;
+import static com.evdeza.papa.JobTestSupport.loginNewUser;
+import static com.evdeza.papa.JobTestSupport.openRoomSettings;
+import static com.evdeza.papa.JobTestSupport.tapWheelRow;
+import static com.evdeza.papa.JobTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -20,7 +20,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.evdeza.papa.R;
-import com.evdeza.papa.ScreenSupport;
+import com.evdeza.papa.JobTestSupport;
 import com.evdeza.papa.libcommon.callback.ApiCallback;
 import com.evdeza.server.ApiServer;
 import com.evdeza.xchat_core.api.ApiManage;
@@ -50,7 +50,7 @@ public class PkRoomTest {
         ApiManage.roomOwnerSetPkSwitch(callback(started));
         waitFor(() -> started.get() != null);
 
-        PKRoomActivity room = ScreenSupport.enterRoom(PKRoomActivity.class, uid);
+        PKRoomActivity room = JobTestSupport.enterRoom(PKRoomActivity.class, uid);
         waitFor(() -> "PK对战房".equals(text(room, R.id.tv_room_title)));
         waitFor(() -> text(room, R.id.tv_time) != null && text(room, R.id.tv_time).endsWith(" 后结束"));
         String first = text(room, R.id.tv_time);
@@ -91,7 +91,7 @@ public class PkRoomTest {
 
     @After
     public void leaveTheRoom() {
-        ScreenSupport.leaveRooms();
+        JobTestSupport.leaveRooms();
     }
 
     private static int pkState(long roomUid) {

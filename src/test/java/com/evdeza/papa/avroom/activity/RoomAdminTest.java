@@ -3,20 +3,20 @@ package com.evdeza.papa.avroom.activity;
 import static com.evdeza.papa.JobTestSupport.next;
 import static com.evdeza.papa.JobTestSupport.type;
 import static com.evdeza.papa.JobTestSupport.waitFor;
-import static com.evdeza.papa.ScreenSupport.click;
-import static com.evdeza.papa.ScreenSupport.clickInDialog;
-import static com.evdeza.papa.ScreenSupport.enterOwnRoom;
-import static com.evdeza.papa.ScreenSupport.findText;
-import static com.evdeza.papa.ScreenSupport.openRoomSettings;
-import static com.evdeza.papa.ScreenSupport.shows;
-import static com.evdeza.papa.ScreenSupport.text;
+import static com.evdeza.papa.JobTestSupport.click;
+import static com.evdeza.papa.JobTestSupport.clickInDialog;
+import static com.evdeza.papa.JobTestSupport.enterOwnRoom;
+import static com.evdeza.papa.JobTestSupport.findText;
+import static com.evdeza.papa.JobTestSupport.openRoomSettings;
+import static com.evdeza.papa.JobTestSupport.shows;
+import static com.evdeza.papa.JobTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
 import com.evdeza.papa.R;
-import com.evdeza.papa.ScreenSupport;
+import com.evdeza.papa.JobTestSupport;
 import com.evdeza.papa.libcommon.callback.ApiCallback;
 import com.evdeza.server.ApiServer;
 import com.evdeza.xchat_core.api.ApiManage;
@@ -113,7 +113,7 @@ public class RoomAdminTest {
 
     @After
     public void leaveTheRoom() {
-        ScreenSupport.leaveRooms();
+        JobTestSupport.leaveRooms();
     }
 
     private static long roomUid(AVRoomActivity room) {

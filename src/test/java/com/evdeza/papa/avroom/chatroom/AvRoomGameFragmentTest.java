@@ -1,8 +1,8 @@
 package com.evdeza.papa.avroom.chatroom;
 
 import static com.evdeza.papa.JobTestSupport.waitFor;
-import static com.evdeza.papa.ScreenSupport.clickInDialog;
-import static com.evdeza.papa.ScreenSupport.layOut;
+import static com.evdeza.papa.JobTestSupport.clickInDialog;
+import static com.evdeza.papa.JobTestSupport.layOut;
 import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
@@ -11,16 +11,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evdeza.papa.AppScreens;
+import com.evdeza.papa.JobTestSupport;
 import com.evdeza.papa.R;
 import com.evdeza.papa.avroom.activity.AVRoomActivity;
-import com.evdeza.papa.libcommon.callback.ApiCallback;
 import com.evdeza.papa.ui.widget.PersonalInfoDialog;
 import com.evdeza.server.ApiServer;
-import com.evdeza.xchat_core.api.ApiManage;
-import com.evdeza.xchat_core.bean.response.GetMicsResponse;
 
-import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Test;
@@ -68,19 +64,7 @@ public class AvRoomGameFragmentTest {
         ApiServer.setAvatar(member, "https://assets.invalid/avatar/" + member + ".png");
         long owner = app.logIn("13931310001", "j31owner", false);
         ApiServer.openRoom(owner, "J31 房间");
-        AtomicBoolean up = new AtomicBoolean();
-        ApiManage.upMic(owner, owner, member, 0, new ApiCallback<List<GetMicsResponse>>() {
-            @Override
-            public void onSuccess(List<GetMicsResponse> data) {
-                up.set(true);
-            }
-
-            @Override
-            public void onFail(int code, String error) {
-                throw new AssertionError(error);
-            }
-        });
-        waitFor(up::get);
+        JobTestSupport.upMic(owner, member, 0);
         RecyclerView seats = seats(enter(owner, "J31 房间"));
         waitFor(() -> seatShows(seats, 1, "j31member"));
 

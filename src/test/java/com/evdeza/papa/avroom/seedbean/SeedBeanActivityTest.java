@@ -2,11 +2,11 @@ package com.evdeza.papa.avroom.seedbean;
 
 import static com.evdeza.papa.JobTestSupport.next;
 import static com.evdeza.papa.JobTestSupport.waitFor;
-import static com.evdeza.papa.ScreenSupport.click;
-import static com.evdeza.papa.ScreenSupport.dialog;
-import static com.evdeza.papa.ScreenSupport.loginNewUser;
-import static com.evdeza.papa.ScreenSupport.shows;
-import static com.evdeza.papa.ScreenSupport.text;
+import static com.evdeza.papa.JobTestSupport.click;
+import static com.evdeza.papa.JobTestSupport.dialog;
+import static com.evdeza.papa.JobTestSupport.loginNewUser;
+import static com.evdeza.papa.JobTestSupport.shows;
+import static com.evdeza.papa.JobTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.evdeza.papa.MainActivity;
 import com.evdeza.papa.R;
-import com.evdeza.papa.ScreenSupport;
+import com.evdeza.papa.JobTestSupport;
 import com.evdeza.server.ApiServer;
 
 import java.util.List;
@@ -38,7 +38,7 @@ public class SeedBeanActivityTest {
     /** J49: ten beans on one hat leave the purse; the round's draw comes back and clears the bet. */
     @After
     public void leaveTheRoom() {
-        ScreenSupport.leaveRooms();
+        JobTestSupport.leaveRooms();
     }
 
     @Test
@@ -93,7 +93,7 @@ public class SeedBeanActivityTest {
         loginNewUser("13912005201", "t12bean52");
         ApiServer.setSeedBeanRound(1, 1);
         waitFor(() -> ApiServer.seedBeanRounds() > 0);
-        SeedBeanActivity game = ScreenSupport.open(SeedBeanActivity.class, new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), SeedBeanActivity.class));
+        SeedBeanActivity game = JobTestSupport.open(SeedBeanActivity.class, new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), SeedBeanActivity.class));
         int before = ApiServer.seedBeanRounds();
         game.findViewById(R.id.tv_fortune).performClick();
         FortuneActivity fortune = next(FortuneActivity.class);
@@ -110,7 +110,7 @@ public class SeedBeanActivityTest {
 
     private static SeedBeanActivity openGame() {
         ApiServer.setSeedBeanRound(4, 1);
-        SeedBeanActivity game = ScreenSupport.open(SeedBeanActivity.class, new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), SeedBeanActivity.class));
+        SeedBeanActivity game = JobTestSupport.open(SeedBeanActivity.class, new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), SeedBeanActivity.class));
         RecyclerView hats = game.findViewById(R.id.recycler_hats);
         waitFor(() -> "100".equals(text(game, R.id.number_magic_bean)) && hats.getAdapter().getItemCount() == 9 && hats.getChildCount() >= 3);
         game.findViewById(R.id.tv_bean_number).performClick();

@@ -40,7 +40,9 @@ public class HomeRoomListFragmentTest {
         List<String> mine = new ArrayList<>();
         for (int i = 0; i < 21; i++) {
             String title = "J14 房间" + i;
-            ApiServer.openRoom(ApiServer.createUser("139101400" + (10 + i), "abc123", "j14o" + i), title);
+            long owner = ApiServer.createUser("139101400" + (10 + i), "abc123", "j14o" + i);
+            ApiServer.openRoom(owner, title);
+            ApiServer.recommendRoom(owner);  // ahead of the rooms that earlier tests left open
             mine.add(title);
         }
         app.logIn("13910140001", "j14me", false);

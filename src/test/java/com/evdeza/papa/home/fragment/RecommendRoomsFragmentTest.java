@@ -34,8 +34,11 @@ public class RecommendRoomsFragmentTest {
 
     @Test
     public void recommendTabShowsTheServersRoomsOnePerPage() {
-        ApiServer.openRoom(ApiServer.createUser("13910130001", "abc123", "j13a"), "J13 第一间");
-        ApiServer.openRoom(ApiServer.createUser("13910130002", "abc123", "j13b"), "J13 第二间");
+        for (String[] room : new String[][]{{"13910130001", "j13a", "J13 第一间"}, {"13910130002", "j13b", "J13 第二间"}}) {
+            long owner = ApiServer.createUser(room[0], "abc123", room[1]);
+            ApiServer.openRoom(owner, room[2]);
+            ApiServer.recommendRoom(owner);  // ahead of the rooms that earlier tests left open
+        }
         app.logIn("13910130003", "j13me", true);
         MainActivity main = app.startMain();
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("RecommendsFragment") != null);

@@ -1,11 +1,11 @@
 package com.evdeza.papa.market.activity;
 
 import static com.evdeza.papa.JobTestSupport.waitFor;
-import static com.evdeza.papa.ScreenSupport.click;
-import static com.evdeza.papa.ScreenSupport.clickInDialog;
-import static com.evdeza.papa.ScreenSupport.loginNewUser;
-import static com.evdeza.papa.ScreenSupport.shows;
-import static com.evdeza.papa.ScreenSupport.text;
+import static com.evdeza.papa.JobTestSupport.click;
+import static com.evdeza.papa.JobTestSupport.clickInDialog;
+import static com.evdeza.papa.JobTestSupport.loginNewUser;
+import static com.evdeza.papa.JobTestSupport.shows;
+import static com.evdeza.papa.JobTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

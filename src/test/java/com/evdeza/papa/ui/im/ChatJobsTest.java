@@ -1,12 +1,12 @@
 package com.evdeza.papa.ui.im;
 
-import static com.evdeza.papa.JobScreens.clickInDialog;
-import static com.evdeza.papa.JobScreens.findText;
-import static com.evdeza.papa.JobScreens.loggedIn;
-import static com.evdeza.papa.JobScreens.newUser;
-import static com.evdeza.papa.JobScreens.shows;
-import static com.evdeza.papa.JobScreens.started;
-import static com.evdeza.papa.JobScreens.text;
+import static com.evdeza.papa.JobTestSupport.clickInDialog;
+import static com.evdeza.papa.JobTestSupport.findText;
+import static com.evdeza.papa.JobTestSupport.loggedIn;
+import static com.evdeza.papa.JobTestSupport.newUser;
+import static com.evdeza.papa.JobTestSupport.shows;
+import static com.evdeza.papa.JobTestSupport.started;
+import static com.evdeza.papa.JobTestSupport.text;
 import static com.evdeza.papa.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

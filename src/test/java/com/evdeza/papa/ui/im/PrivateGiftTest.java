@@ -1,10 +1,10 @@
 package com.evdeza.papa.ui.im;
 
 import static com.evdeza.papa.JobTestSupport.waitFor;
-import static com.evdeza.papa.ScreenSupport.click;
-import static com.evdeza.papa.ScreenSupport.findText;
-import static com.evdeza.papa.ScreenSupport.loginNewUser;
-import static com.evdeza.papa.ScreenSupport.shows;
+import static com.evdeza.papa.JobTestSupport.click;
+import static com.evdeza.papa.JobTestSupport.findText;
+import static com.evdeza.papa.JobTestSupport.loginNewUser;
+import static com.evdeza.papa.JobTestSupport.shows;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
@@ -14,7 +14,7 @@ import android.view.View;
 
 import com.evdeza.papa.MainActivity;
 import com.evdeza.papa.R;
-import com.evdeza.papa.ScreenSupport;
+import com.evdeza.papa.JobTestSupport;
 import com.evdeza.papa.ui.im.avtivity.NimP2PMessageActivity;
 import com.evdeza.papa.ui.widget.GiftDialog;
 import com.evdeza.server.ApiServer;
@@ -33,7 +33,7 @@ public class PrivateGiftTest {
 
     @After
     public void leaveTheRoom() {
-        ScreenSupport.leaveRooms();
+        JobTestSupport.leaveRooms();
     }
 
     @Test
@@ -55,7 +55,7 @@ public class PrivateGiftTest {
             if (panel[0] != null) panel[0].dismiss();
             if (findText(root, chat.getString(R.string.gift_action)) == null) clickText(root, "+");
             clickText(root, chat.getString(R.string.gift_action));
-            panel[0] = ScreenSupport.dialog();
+            panel[0] = JobTestSupport.dialog();
             return ((RecyclerView) panel[0].findViewById(R.id.giftView)).getAdapter().getItemCount() > 0;
         });
         Dialog gifts = panel[0];

@@ -1,11 +1,11 @@
 package com.evdeza.papa.ui.setting;
 
-import static com.evdeza.papa.JobScreens.PASSWORD;
-import static com.evdeza.papa.JobScreens.loggedIn;
-import static com.evdeza.papa.JobScreens.newUser;
-import static com.evdeza.papa.JobScreens.shows;
-import static com.evdeza.papa.JobScreens.started;
-import static com.evdeza.papa.JobScreens.toasted;
+import static com.evdeza.papa.JobTestSupport.PASSWORD;
+import static com.evdeza.papa.JobTestSupport.loggedIn;
+import static com.evdeza.papa.JobTestSupport.newUser;
+import static com.evdeza.papa.JobTestSupport.shows;
+import static com.evdeza.papa.JobTestSupport.started;
+import static com.evdeza.papa.JobTestSupport.toasted;
 import static com.evdeza.papa.JobTestSupport.type;
 import static com.evdeza.papa.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;

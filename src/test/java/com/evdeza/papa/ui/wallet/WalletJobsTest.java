@@ -1,12 +1,12 @@
 package com.evdeza.papa.ui.wallet;
 
-import static com.evdeza.papa.JobScreens.clickTextInDialog;
-import static com.evdeza.papa.JobScreens.dialogShowing;
-import static com.evdeza.papa.JobScreens.idle;
-import static com.evdeza.papa.JobScreens.loggedIn;
-import static com.evdeza.papa.JobScreens.started;
-import static com.evdeza.papa.JobScreens.text;
-import static com.evdeza.papa.JobScreens.toasted;
+import static com.evdeza.papa.JobTestSupport.clickTextInDialog;
+import static com.evdeza.papa.JobTestSupport.dialogShowing;
+import static com.evdeza.papa.JobTestSupport.idle;
+import static com.evdeza.papa.JobTestSupport.loggedIn;
+import static com.evdeza.papa.JobTestSupport.started;
+import static com.evdeza.papa.JobTestSupport.text;
+import static com.evdeza.papa.JobTestSupport.toasted;
 import static com.evdeza.papa.JobTestSupport.type;
 import static com.evdeza.papa.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;

@@ -1,8 +1,8 @@
 package com.evdeza.papa.ui.webview;
 
-import static com.evdeza.papa.JobScreens.loggedIn;
-import static com.evdeza.papa.JobScreens.newUser;
-import static com.evdeza.papa.JobScreens.started;
+import static com.evdeza.papa.JobTestSupport.loggedIn;
+import static com.evdeza.papa.JobTestSupport.newUser;
+import static com.evdeza.papa.JobTestSupport.started;
 import static com.evdeza.papa.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

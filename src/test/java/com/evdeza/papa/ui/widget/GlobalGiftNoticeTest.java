@@ -2,10 +2,10 @@ package com.evdeza.papa.ui.widget;
 
 import static com.evdeza.papa.JobTestSupport.next;
 import static com.evdeza.papa.JobTestSupport.waitFor;
-import static com.evdeza.papa.ScreenSupport.click;
-import static com.evdeza.papa.ScreenSupport.dialog;
-import static com.evdeza.papa.ScreenSupport.loginNewUser;
-import static com.evdeza.papa.ScreenSupport.text;
+import static com.evdeza.papa.JobTestSupport.click;
+import static com.evdeza.papa.JobTestSupport.dialog;
+import static com.evdeza.papa.JobTestSupport.loginNewUser;
+import static com.evdeza.papa.JobTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.evdeza.papa.MainActivity;
 import com.evdeza.papa.R;
-import com.evdeza.papa.ScreenSupport;
+import com.evdeza.papa.JobTestSupport;
 import com.evdeza.papa.avroom.activity.AVRoomActivity;
 import com.evdeza.server.ApiServer;
 import com.netease.nimlib.sdk.NimStandIn;
@@ -33,7 +33,7 @@ public class GlobalGiftNoticeTest {
 
     @After
     public void leaveTheRoom() {
-        ScreenSupport.leaveRooms();
+        JobTestSupport.leaveRooms();
     }
 
     @Test
@@ -56,7 +56,7 @@ public class GlobalGiftNoticeTest {
             // the screens MainActivity opened before (profile completion and so on)
         }
         click(notice.getWindow().getDecorView(), R.id.tv_go_watch);
-        AVRoomActivity room = ScreenSupport.nextRoom();
+        AVRoomActivity room = JobTestSupport.nextRoom();
         waitFor(() -> "围观房".equals(text(room, R.id.room_title)));
         assertTrue(!notice.isShowing());
     }

@@ -2,13 +2,13 @@ package com.evdeza.papa.ui.widget;
 
 import static com.evdeza.papa.JobTestSupport.next;
 import static com.evdeza.papa.JobTestSupport.waitFor;
-import static com.evdeza.papa.ScreenSupport.click;
-import static com.evdeza.papa.ScreenSupport.clickInDialog;
-import static com.evdeza.papa.ScreenSupport.dialog;
-import static com.evdeza.papa.ScreenSupport.dialogShows;
-import static com.evdeza.papa.ScreenSupport.findText;
-import static com.evdeza.papa.ScreenSupport.loginNewUser;
-import static com.evdeza.papa.ScreenSupport.text;
+import static com.evdeza.papa.JobTestSupport.click;
+import static com.evdeza.papa.JobTestSupport.clickInDialog;
+import static com.evdeza.papa.JobTestSupport.dialog;
+import static com.evdeza.papa.JobTestSupport.dialogShows;
+import static com.evdeza.papa.JobTestSupport.findText;
+import static com.evdeza.papa.JobTestSupport.loginNewUser;
+import static com.evdeza.papa.JobTestSupport.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
@@ -17,15 +17,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.evdeza.papa.R;
-import com.evdeza.papa.ScreenSupport;
+import com.evdeza.papa.JobTestSupport;
 import com.evdeza.papa.avroom.activity.AVRoomActivity;
 import com.evdeza.papa.avroom.widget.GiftV2View;
-import com.evdeza.papa.libcommon.callback.ApiCallback;
 import com.evdeza.papa.ui.pay.ChargeActivity;
 import com.evdeza.server.ApiServer;
-import com.evdeza.xchat_core.api.ApiManage;
 
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Test;
@@ -88,20 +85,8 @@ public class RoomGiftTest {
         long owner = loginNewUser(ownerPhone, "t12owner" + ownerPhone.substring(9));
         ApiServer.addGold(owner, gold);
         ApiServer.openRoom(owner, "送礼房");
-        AtomicBoolean up = new AtomicBoolean();
-        ApiManage.upMic(owner, owner, mic, 1, new ApiCallback<java.util.List<com.evdeza.xchat_core.bean.response.GetMicsResponse>>() {
-            @Override
-            public void onSuccess(java.util.List<com.evdeza.xchat_core.bean.response.GetMicsResponse> data) {
-                up.set(true);
-            }
-
-            @Override
-            public void onFail(int code, String error) {
-                throw new AssertionError(error);
-            }
-        });
-        waitFor(up::get);
-        AVRoomActivity room = ScreenSupport.enterRoom(AVRoomActivity.class, owner);
+        JobTestSupport.upMic(owner, mic, 1);
+        AVRoomActivity room = JobTestSupport.enterRoom(AVRoomActivity.class, owner);
         waitFor(() -> "送礼房".equals(text(room, R.id.room_title)));
         return room;
     }

@@ -1,9 +1,9 @@
 package com.evdeza.papa.ui.setting.youthmodel;
 
-import static com.evdeza.papa.JobScreens.loggedIn;
-import static com.evdeza.papa.JobScreens.started;
-import static com.evdeza.papa.JobScreens.text;
-import static com.evdeza.papa.JobScreens.toasted;
+import static com.evdeza.papa.JobTestSupport.loggedIn;
+import static com.evdeza.papa.JobTestSupport.started;
+import static com.evdeza.papa.JobTestSupport.text;
+import static com.evdeza.papa.JobTestSupport.toasted;
 import static com.evdeza.papa.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,0 +1,83 @@
+package com.evdeza.papa.ui.widget;
+
+import static com.evdeza.papa.JobTestSupport.waitFor;
+import static com.evdeza.papa.JobTestSupport.click;
+import static com.evdeza.papa.JobTestSupport.clickInDialog;
+import static com.evdeza.papa.JobTestSupport.dialog;
+import static com.evdeza.papa.JobTestSupport.loginNewUser;
+import static com.evdeza.papa.JobTestSupport.text;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.evdeza.papa.R;
+import com.evdeza.papa.JobTestSupport;
+import com.evdeza.papa.avroom.activity.PKRoomActivity;
+import com.evdeza.papa.libcommon.callback.ApiCallback;
+import com.evdeza.server.ApiServer;
+import com.evdeza.xchat_core.api.ApiManage;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J37: a gift sent from the PK member card costs the sender's gold and moves the receiver's side of the PK bar. */
+@RunWith(RobolectricTestRunner.class)
+public class PkGiftDialogTest {
+
+    @After
+    public void leaveTheRoom() {
+        JobTestSupport.leaveRooms();
+    }
+
+    @Test
+    public void pkGiftCostsGoldAndMovesTheBlueSide() {
+        long mic = ApiServer.createUser("13937000002", "abc123", "j37mic");
+        ApiServer.setAvatar(mic, "https://assets.invalid/avatar/" + mic + ".png");
+        long owner = loginNewUser("13937000001", "j37owner");
+        ApiServer.addGold(owner, 100);
+        ApiServer.openRoom(owner, "PK送礼房");
+        AtomicBoolean started = new AtomicBoolean();
+        ApiManage.roomOwnerSetPkSwitch(done(started));
+        AtomicBoolean up = new AtomicBoolean();
+        ApiManage.upMic(owner, owner, mic, 1, done(up));
+        waitFor(() -> started.get() && up.get());
+
+        PKRoomActivity room = JobTestSupport.enterRoom(PKRoomActivity.class, owner);
+        waitFor(() -> "PK送礼房".equals(text(room, R.id.tv_room_title)));
+        View avatar = room.findViewById(R.id.mic_blue_three).findViewById(R.id.avatar);  // mic 1: the blue side
+        waitFor(() -> avatar.getVisibility() == View.VISIBLE);
+        avatar.performClick();
+        waitFor(() -> dialog() instanceof PersonalInfoDialog);
+        JobTestSupport.layOut(dialog());
+        clickInDialog("送礼物");
+        waitFor(() -> dialog() instanceof PkGiftDialog);
+        Dialog gifts = dialog();
+        waitFor(() -> ((RecyclerView) gifts.findViewById(R.id.giftView)).getAdapter().getItemCount() > 0);
+        click(gifts.getWindow().getDecorView(), R.id.btn_send);
+
+        waitFor(() -> ApiServer.wallet(owner).get("gold") == 90L);
+        assertEquals(10L, (long) ApiServer.wallet(mic).get("charm"));
+        waitFor(() -> "10".equals(text(room, R.id.tv_blue_integral)));
+        assertEquals("0", text(room, R.id.tv_red_integral));
+    }
+
+    private static <T> ApiCallback<T> done(AtomicBoolean flag) {
+        return new ApiCallback<T>() {
+            @Override
+            public void onSuccess(T data) {
+                flag.set(true);
+            }
+
+            @Override
+            public void onFail(int code, String error) {
+                throw new AssertionError(code + " " + error);
+            }
+        };
+    }
+}
