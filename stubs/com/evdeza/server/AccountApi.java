@@ -333,14 +333,12 @@ final class AccountApi {
     // ------------------------------------------------------------------ users
 
     static Object getUser(ApiRequest r) {
-        ServerState.User viewer = r.callerOrNull();
-        return r.state.userJson(r.user("uid"), viewer == null ? 0 : viewer.uid);
+        return r.state.userJson(r.user("uid"), r.viewerUid());
     }
 
     /** user/getUsers (uids[] fields) and user/list (uids comma separated). */
     static Object getUsers(ApiRequest r) {
-        ServerState.User viewer = r.callerOrNull();
-        return r.state.usersJson(r.longList("uids"), viewer == null ? 0 : viewer.uid);
+        return r.state.usersJson(r.longList("uids"), r.viewerUid());
     }
 
     /** search/user: one user by papaNo, uid or exact nick (UserResult). */
@@ -349,8 +347,7 @@ final class AccountApi {
         String key = r.need("key").trim();
         for (ServerState.User u : s.users.values()) {
             if (key.equals(String.valueOf(u.papaNo)) || key.equals(String.valueOf(u.uid)) || key.equals(u.nick)) {
-                ServerState.User viewer = r.callerOrNull();
-                return s.userJson(u, viewer == null ? 0 : viewer.uid);
+                return s.userJson(u, r.viewerUid());
             }
         }
         throw new Json.ApiError(ApiServer.CODE_NOT_FOUND, "没有找到该用户");
@@ -482,11 +479,11 @@ final class AccountApi {
         Collections.reverse(list);
         List<Map<String, Object>> page = filtered(r, list, u.uid);
         // AttentionInfo.userInRoom: the room the followed user is in now, null when in none
-        ServerState.User viewer = r.callerOrNull();
+        long viewer = r.viewerUid();
         for (Map<String, Object> m : page) {
             ServerState.User f = r.state.users.get((Long) m.get("uid"));
             ServerState.Room room = f == null || f.inRoom == 0 ? null : r.state.rooms.get(f.inRoom);
-            m.put("userInRoom", room == null ? null : r.state.roomJson(room, viewer == null ? 0 : viewer.uid));
+            m.put("userInRoom", room == null ? null : r.state.roomJson(room, viewer));
         }
         return page;
     }

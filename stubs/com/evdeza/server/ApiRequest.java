@@ -306,6 +306,12 @@ public final class ApiRequest {
         return null;
     }
 
+    /** The uid of {@link #callerOrNull()}, 0 when there is none: whom the JSON views are written for. */
+    public long viewerUid() {
+        ServerState.User u = callerOrNull();
+        return u == null ? 0 : u.uid;
+    }
+
     /** The user named by a uid parameter (404 if there is none). */
     public ServerState.User user(String key) {
         return state.user(needLong(key));

@@ -200,7 +200,7 @@ public final class ApiServer {
         if (demo.contains(":")) {
             String phone = demo.substring(0, demo.indexOf(':'));
             long uid = createUser(phone, demo.substring(demo.indexOf(':') + 1), "demo" + phone.substring(Math.max(0, phone.length() - 4)));
-            self.state.users.get(uid).avatar = url + "/static/avatar/default_male.png";
+            setAvatar(uid, url + "/static/avatar/default_male.png");
             System.out.println("demo account: " + phone + " (uid " + uid + ")");
         }
         System.out.flush();

@@ -114,7 +114,7 @@ final class BoxApi {
     }
 
     private static String prizeImage(ServerState s, Prize p) {
-        return p.giftId == 0 ? s.assetBase + "box/gold.png" : s.assetBase + "gift/" + p.giftId + ".png";
+        return p.giftId == 0 ? s.assetBase + "box/gold.png" : s.giftPic(p.giftId);
     }
 
     /** Worth of one prize in gold. */
@@ -181,11 +181,7 @@ final class BoxApi {
         int type = eggType(r);
         int count = count(r);
         long cost = keyPrice(type) * count;
-        if (u.gold < cost) {
-            throw new Json.ApiError(ApiServer.CODE_BALANCE_NOT_ENOUGH, "金币不足，请充值");
-        }
-        u.gold -= cost;
-        u.goldSpent += cost;
+        WalletApi.pay(u, cost, "金币不足，请充值");
         u.boxKeys.put(type, keys(u, type) + count);
         ApiServer.log("box: " + u.uid + " bought " + count + " key(s) of egg " + type + " for " + cost + " gold");
         return keyInfoOf(u, type);

@@ -47,7 +47,7 @@ final class DecorationApi {
                     "endAt", end == Long.MAX_VALUE ? -1 : end, "updatedAt", start, "expired", end <= now);
         }
         String pic = s.ornamentPic(o.id);
-        String svga = s.assetBase + "ornament/" + o.id + ".svga";
+        String svga = s.ornamentSvga(o.id);
         int left = end == null ? o.days : ServerState.expireDays(end);
         return Json.obj("id", o.id, "classify", o.classify, "name", o.name, "desc", o.classify == 1 ? "座驾" : "头饰",
                 "bgUrl", pic, "expireUrl", pic, "svgaUrl", o.classify == 1 ? svga : null, "svgUrl", o.classify == 1 ? svga : pic,

@@ -167,8 +167,8 @@ final class MiscApi {
         return Json.obj("autoBuyKey", false, "buyKeyToH5", "modules/box/buyKey.html");
     }
 
-    /** BannerInfo list */
-    static Object banners(ApiRequest r) {
+    /** BannerInfo list; also the banners of the home pages (home/getConfig, home/v2/homeV2). */
+    static List<Map<String, Object>> banners(ApiRequest r) {
         List<Map<String, Object>> out = new ArrayList<>();
         out.add(Json.obj("bannerId", 1, "bannerName", "新人指南", "bannerPic", r.state.assetBase + "banner/1.png", "skipType", 3,
                 "skipUri", r.webBase() + "guide.html"));
@@ -205,7 +205,7 @@ final class MiscApi {
         }
         for (ServerState.Ornament o : s.ornaments.values()) {
             if (o.classify == 1) {
-                out.add(Json.obj("url", s.assetBase + "ornament/" + o.id + ".svga", "type", "svga"));
+                out.add(Json.obj("url", s.ornamentSvga(o.id), "type", "svga"));
             }
         }
         return out;

@@ -71,11 +71,6 @@ final class RoomApi {
 
     // ------------------------------------------------------------------ helpers
 
-    private static long viewer(ApiRequest r) {
-        ServerState.User u = r.callerOrNull();
-        return u == null ? 0 : u.uid;
-    }
-
     private static ServerState.Room managed(ApiRequest r, ServerState.Room room) {
         ServerState.User me = r.caller();
         if (!room.canManage(me.uid)) {
@@ -186,7 +181,7 @@ final class RoomApi {
     static Object userRoom(ApiRequest r) {
         ServerState.User u = r.user("uid");
         ServerState.Room room = u.inRoom == 0 ? null : r.state.rooms.get(u.inRoom);
-        return room == null ? null : r.state.roomJson(room, viewer(r));
+        return room == null ? null : r.state.roomJson(room, r.viewerUid());
     }
 
     /** room/boxSwitch: BoxInfo, the egg entries (gold egg picture, diamond egg animation) and game switches of a room. */
@@ -217,7 +212,7 @@ final class RoomApi {
         if (room != null) {
             pkTick(room);
         }
-        return room == null ? null : r.state.roomJson(room, viewer(r));
+        return room == null ? null : r.state.roomJson(room, r.viewerUid());
     }
 
     /** room/update (the owner's own room) and room/updateByAdmin (roomUid, owner or manager). */
@@ -263,7 +258,7 @@ final class RoomApi {
         if (r.has("audioQuality")) {
             room.audioQuality = r.integer("audioQuality", room.audioQuality);
         }
-        return s.roomJson(room, viewer(r));
+        return s.roomJson(room, r.viewerUid());
     }
 
     static Object updateCover(ApiRequest r) {
@@ -348,7 +343,7 @@ final class RoomApi {
 
     static Object managers(ApiRequest r) {
         ServerState.Room room = r.state.room(r.needLong("roomUid"));
-        return r.state.usersJson(room.managers, viewer(r));
+        return r.state.usersJson(room.managers, r.viewerUid());
     }
 
     static Object setManager(ApiRequest r) {
@@ -383,7 +378,7 @@ final class RoomApi {
 
     static Object getMics(ApiRequest r) {
         ServerState.Room room = r.state.room(r.needLong("roomUid"));
-        return micsJson(r.state, room, viewer(r));
+        return micsJson(r.state, room, r.viewerUid());
     }
 
     /** room/upMic: the caller puts targetUid on seat index (himself, or anyone when owner or manager). */
@@ -476,13 +471,13 @@ final class RoomApi {
             throw new Json.ApiError(ApiServer.CODE_BAD_REQUEST, "type 只能是 posState 或 micState");
         }
         pushMicChange(s, room, r.caller().uid, 383, mic.position);
-        return micsJson(s, room, viewer(r));
+        return micsJson(s, room, r.viewerUid());
     }
 
     /** PollingMicsResponse: the online count, with the seats. */
     static Object polling(ApiRequest r) {
         ServerState.Room room = r.state.room(r.needLong("roomUid"));
-        return Json.obj("onlineNum", room.online.size(), "roomUid", room.uid, "micList", micsJson(r.state, room, viewer(r)));
+        return Json.obj("onlineNum", room.online.size(), "roomUid", room.uid, "micList", micsJson(r.state, room, r.viewerUid()));
     }
 
     // ------------------------------------------------------------------ room black list
@@ -538,16 +533,15 @@ final class RoomApi {
 
     static Object recommend(ApiRequest r) {
         List<ServerState.Room> rooms = openRooms(r.state);
-        return r.state.roomsJson(rooms.subList(0, Math.min(10, rooms.size())), viewer(r));
+        return r.state.roomsJson(rooms.subList(0, Math.min(10, rooms.size())), r.viewerUid());
     }
 
     /** RoomIndex: banners, ranking entries, rooms of followed users, the day's recommendation, labels. */
     static Object homeConfig(ApiRequest r) {
         ServerState s = r.state;
-        long viewer = viewer(r);
+        long viewer = r.viewerUid();
         String web = s.assetBase;
-        List<Map<String, Object>> banners = new ArrayList<>();
-        banners.add(Json.obj("bannerId", 1, "bannerName", "新人指南", "bannerPic", web + "banner/1.png", "skipType", 3, "skipUri", r.webBase() + "guide.html"));
+        List<Map<String, Object>> banners = MiscApi.banners(r);
         List<Map<String, Object>> rankings = new ArrayList<>();
         rankings.add(Json.obj("id", 1, "name", "魅力榜", "iconUrl", web + "rank/charm.png", "skipType", 3, "skipUri", r.webBase() + "rank/charm.html"));
         rankings.add(Json.obj("id", 2, "name", "财富榜", "iconUrl", web + "rank/wealth.png", "skipType", 3, "skipUri", r.webBase() + "rank/wealth.html"));
@@ -593,13 +587,11 @@ final class RoomApi {
      */
     static Object homeV2(ApiRequest r) {
         ServerState s = r.state;
-        long viewer = viewer(r);
+        long viewer = r.viewerUid();
         String web = s.assetBase;
         List<Map<String, Object>> out = new ArrayList<>();
-        List<Map<String, Object>> banners = new ArrayList<>();
-        banners.add(Json.obj("bannerId", 1, "bannerName", "新人指南", "bannerPic", web + "banner/1.png", "skipType", 3, "skipUri", r.webBase() + "guide.html"));
         List<Map<String, Object>> top = new ArrayList<>();
-        top.add(Json.obj("bannerList", banners));
+        top.add(Json.obj("bannerList", MiscApi.banners(r)));
         out.add(homeSection(1, "", null, null, top));
         List<Map<String, Object>> messages = topMessages(s, viewer);
         if (!messages.isEmpty()) {
@@ -662,7 +654,7 @@ final class RoomApi {
     /** home/v2/hotindex: HotInfo {listRoom}, the open rooms busiest first, paged by pageNum / pageSize. */
     static Object hotIndex(ApiRequest r) {
         ServerState s = r.state;
-        List<Map<String, Object>> all = s.roomsJson(openRooms(s), viewer(r));
+        List<Map<String, Object>> all = s.roomsJson(openRooms(s), r.viewerUid());
         return Json.obj("listRoom", Json.page(all, r.integer("pageNum", r.integer("page", 1)), r.integer("pageSize", 0)));
     }
 
@@ -677,7 +669,7 @@ final class RoomApi {
             }
         }
         int page = r.integer("page", r.integer("pageNum", 1));
-        return Json.page(s.roomsJson(list, viewer(r)), page, r.integer("pageSize", 0));
+        return Json.page(s.roomsJson(list, r.viewerUid()), page, r.integer("pageSize", 0));
     }
 
     static Object tags(ApiRequest r) {
@@ -697,7 +689,7 @@ final class RoomApi {
                 hits.add(u.uid);
             }
         }
-        return Json.page(s.usersJson(hits, viewer(r)), r.integer("pageNo", 1), r.integer("pageSize", 0));
+        return Json.page(s.usersJson(hits, r.viewerUid()), r.integer("pageNo", 1), r.integer("pageSize", 0));
     }
 
     // ------------------------------------------------------------------ charm

@@ -166,11 +166,7 @@ final class SeedBeanGame {
         if (!Boolean.TRUE.equals(result.get("success"))) {
             throw new IllegalStateException(String.valueOf(result.get("msg")));
         }
-        for (String m : toAll) {
-            for (Conn c : conns) {
-                send(c, m);
-            }
-        }
+        broadcast(toAll);
     }
 
     private void newRound() {
@@ -182,7 +178,7 @@ final class SeedBeanGame {
     }
 
     private void tick() {
-        List<String> broadcast = new ArrayList<>();
+        List<String> toAll = new ArrayList<>();
         try {
             synchronized (state) {
                 remaining--;
@@ -192,25 +188,21 @@ final class SeedBeanGame {
                         forcedHat = 0;
                         status = 2;
                         remaining = waitSeconds;
-                        broadcast.add(message(0, "seedbean", Json.obj("subtype", 2, "hatSudokuId", winningHat, "hat_sudoku_id", winningHat, "svga", null)));
+                        toAll.add(message(0, "seedbean", Json.obj("subtype", 2, "hatSudokuId", winningHat, "hat_sudoku_id", winningHat, "svga", null)));
                     } else {
-                        broadcast.add(message(0, "seedbean", Json.obj("subtype", 1, "stop_bets_time", String.valueOf(remaining))));
+                        toAll.add(message(0, "seedbean", Json.obj("subtype", 1, "stop_bets_time", String.valueOf(remaining))));
                     }
                 } else if (status == 2) {
                     if (remaining <= 0) {
-                        broadcast.add(message(0, "seedbean", lottery()));
+                        toAll.add(message(0, "seedbean", lottery()));
                         newRound();
-                        broadcast.add(message(0, "seedbean", Json.obj("subtype", 1, "stop_bets_time", String.valueOf(remaining))));
+                        toAll.add(message(0, "seedbean", Json.obj("subtype", 1, "stop_bets_time", String.valueOf(remaining))));
                     } else {
-                        broadcast.add(message(0, "seedbean", Json.obj("subtype", 3, "lottery_time", String.valueOf(remaining))));
+                        toAll.add(message(0, "seedbean", Json.obj("subtype", 3, "lottery_time", String.valueOf(remaining))));
                     }
                 }
             }
-            for (String m : broadcast) {
-                for (Conn c : conns) {
-                    send(c, m);
-                }
-            }
+            broadcast(toAll);
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
@@ -332,11 +324,7 @@ final class SeedBeanGame {
         for (String m : replies) {
             send(c, m);
         }
-        for (String m : toAll) {
-            for (Conn other : conns) {
-                send(other, m);
-            }
-        }
+        broadcast(toAll);
     }
 
     private Map<String, Object> betResult(boolean ok, String msg, long uid) {
@@ -496,6 +484,15 @@ final class SeedBeanGame {
             }
         }
         return null;
+    }
+
+    /** Sends each message to every open connection. */
+    private void broadcast(List<String> messages) {
+        for (String m : messages) {
+            for (Conn c : conns) {
+                send(c, m);
+            }
+        }
     }
 
     private void send(Conn c, String json) {

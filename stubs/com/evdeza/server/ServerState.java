@@ -50,6 +50,10 @@ public final class ServerState {
     final Map<String, List<Map<String, Object>>> events = new LinkedHashMap<>();
     final List<Map<String, Object>> feedbacks = new ArrayList<>();
     final List<Map<String, Object>> decorationBills = new ArrayList<>();
+    /** One entry per gift received: uid (sender), targetUid, gift, num, gold value, diamonds, time. */
+    final List<Map<String, Object>> giftBills = new ArrayList<>();
+    /** redeem code to the uid who used it (redeemcode/use) */
+    final Map<String, Long> usedCodes = new LinkedHashMap<>();
     final List<Map<String, Object>> withdrawals = new ArrayList<>();
     /** seed-bean draws: round, hatSort, hatName, time, and the king (kingUid, kingNick, kingPapaNo, kingPods) */
     final List<Map<String, Object>> hatDraws = new ArrayList<>();
@@ -413,6 +417,16 @@ public final class ServerState {
         return assetBase + "ornament/" + id + ".png";
     }
 
+    /** The animation of an ornament (a car's entrance effect). */
+    String ornamentSvga(long id) {
+        return assetBase + "ornament/" + id + ".svga";
+    }
+
+    /** The picture of a gift, also the hat a seal gift puts on (gift/seal/unexpire). */
+    String giftPic(long giftId) {
+        return assetBase + "gift/" + giftId + ".png";
+    }
+
     /** HeadWearInfo of the headwear in use, or null. */
     Map<String, Object> headwear(User u) {
         long id = ornamentInUse(u, 2);
@@ -442,7 +456,7 @@ public final class ServerState {
         }
         Ornament o = ornaments.get(id);
         long end = u.ornaments.get(id);
-        return Json.obj("id", id, "name", o.name, "pic", ornamentPic(id), "effect", assetBase + "ornament/" + id + ".svga",
+        return Json.obj("id", id, "name", o.name, "pic", ornamentPic(id), "effect", ornamentSvga(id),
                 "renewPrice", o.goldNum, "price", o.goldNum, "using", 1, "expireDate", expireDays(end), "days", o.days,
                 "nobleId", 0, "isGive", false, "status", 3);
     }
@@ -473,7 +487,7 @@ public final class ServerState {
         m.put("ornamentsId", headId);
         m.put("ornamentsUrl", headId == 0 ? null : ornamentPic(headId));
         m.put("driverId", carId);
-        m.put("driverUrl", carId == 0 ? null : assetBase + "ornament/" + carId + ".svga");
+        m.put("driverUrl", carId == 0 ? null : ornamentSvga(carId));
         int years = 0;
         if (u.birth != 0) {
             years = (int) ((System.currentTimeMillis() - u.birth) / (365L * 86400000L));
@@ -558,7 +572,7 @@ public final class ServerState {
 
     /** GiftInfo; count is the backpack count where it matters, else 0. */
     Map<String, Object> giftJson(Gift g, int count) {
-        String pic = assetBase + "gift/" + g.giftId + ".png";
+        String pic = giftPic(g.giftId);
         return Json.obj("giftId", g.giftId, "giftType", g.giftType, "giftName", g.giftName, "goldPrice", g.goldPrice,
                 "giftUrl", pic, "picUrl", pic, "hasVggPic", g.hasVggPic, "vggUrl", g.hasVggPic ? assetBase + "gift/" + g.giftId + ".svga" : null,
                 "hasGifPic", false, "gifUrl", null, "hasEffect", g.hasVggPic, "hasLatest", false, "hasTimeLimit", false,

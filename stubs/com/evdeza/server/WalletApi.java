@@ -13,7 +13,6 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 final class WalletApi {
 
@@ -29,28 +28,6 @@ final class WalletApi {
     static final List<String> ALL_PAY_CHANNELS = java.util.Arrays.asList("alipay", "alipay_wap", "wx", "wx_mini");
     /** Redeem codes (redeemcode/use) and their gold; each can be used once per server run. */
     static final String[][] REDEEM_CODES = {{"PAPA100", "100"}, {"PAPA500", "500"}, {"WELCOME888", "888"}};
-
-    /**
-     * Per-run data that ServerState has no field for: the gift bills and the redeem codes used. Keyed by the
-     * state object (identity) and only touched under its lock, like the rest of the state.
-     */
-    private static final Map<ServerState, Extra> EXTRA = new WeakHashMap<>();
-
-    private static final class Extra {
-        /** One entry per gift received: uid (sender), targetUid, gift, num, gold value, diamonds, time. */
-        final List<Map<String, Object>> giftBills = new ArrayList<>();
-        /** redeem code to the uid who used it */
-        final Map<String, Long> usedCodes = new LinkedHashMap<>();
-    }
-
-    private static Extra extra(ServerState s) {
-        Extra e = EXTRA.get(s);
-        if (e == null) {
-            e = new Extra();
-            EXTRA.put(s, e);
-        }
-        return e;
-    }
 
     private WalletApi() {
     }
@@ -125,8 +102,13 @@ final class WalletApi {
     }
 
     static void pay(ServerState.User u, long gold) {
+        pay(u, gold, "余额不足，请充值");
+    }
+
+    /** Takes gold from the user, counted as spent (the wealth level); too little is code 2103 with this message. */
+    static void pay(ServerState.User u, long gold, String notEnoughMessage) {
         if (u.gold < gold) {
-            throw new Json.ApiError(ApiServer.CODE_BALANCE_NOT_ENOUGH, "余额不足，请充值");
+            throw new Json.ApiError(ApiServer.CODE_BALANCE_NOT_ENOUGH, notEnoughMessage);
         }
         u.gold -= gold;
         u.goldSpent += gold;
@@ -150,7 +132,7 @@ final class WalletApi {
         to.charm += gold;
         long diamonds = gold * DIAMOND_SHARE_PERCENT / 100;
         to.diamonds += diamonds;
-        extra(s).giftBills.add(Json.obj("id", s.nextId(), "uid", from.uid, "targetUid", to.uid, "giftId", g.giftId,
+        s.giftBills.add(Json.obj("id", s.nextId(), "uid", from.uid, "targetUid", to.uid, "giftId", g.giftId,
                 "giftName", g.giftName, "giftNum", num, "goldNum", gold, "diamondNum", diamonds, "createTime", System.currentTimeMillis()));
         long[] wall = to.giftWall.get(g.giftId);
         if (wall == null) {
@@ -325,7 +307,7 @@ final class WalletApi {
         int num = giftNum(r);
         pay(from, g.goldPrice * num * targets.size());
         ServerState.Room room = giftRoom(r);
-        String hat = s.assetBase + "gift/" + g.giftId + ".png";
+        String hat = s.giftPic(g.giftId);
         for (ServerState.User to : targets) {
             long base = Math.max(System.currentTimeMillis(), to.hats.getOrDefault(hat, 0L));
             to.hats.put(hat, base + num * 86400000L);
@@ -383,7 +365,7 @@ final class WalletApi {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map.Entry<Integer, long[]> e : list) {
             ServerState.Gift g = s.anyGift(e.getKey());
-            String pic = s.assetBase + "gift/" + e.getKey() + ".png";
+            String pic = s.giftPic(e.getKey());
             out.add(Json.obj("giftId", e.getKey(), "giftName", g == null ? null : g.giftName, "picUrl", pic, "giftPic", pic,
                     "goldPrice", g == null ? 0 : g.goldPrice, "reciveCount", e.getValue()[0], "receiveCount", e.getValue()[0],
                     "giftCount", e.getValue()[0], "totalGold", e.getValue()[1]));
@@ -409,7 +391,7 @@ final class WalletApi {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map.Entry<Integer, Integer> e : s.podGiftPrices.entrySet()) {
             ServerState.Gift g = s.gifts.get(e.getKey());
-            out.add(Json.obj("giftId", g.giftId, "giftName", g.giftName, "picUrl", s.assetBase + "gift/" + g.giftId + ".png",
+            out.add(Json.obj("giftId", g.giftId, "giftName", g.giftName, "picUrl", s.giftPic(g.giftId),
                     "podNum", e.getValue(), "tagUrl", null, "goldPrice", g.goldPrice));
         }
         return out;
@@ -634,11 +616,11 @@ final class WalletApi {
         if (gold == 0) {
             throw new Json.ApiError(ApiServer.CODE_NOT_FOUND, "兑换码不存在");
         }
-        Extra e = extra(r.state);
-        if (e.usedCodes.containsKey(code)) {
+        Map<String, Long> usedCodes = r.state.usedCodes;
+        if (usedCodes.containsKey(code)) {
             throw new Json.ApiError(ApiServer.CODE_FORBIDDEN, "兑换码已被使用");
         }
-        e.usedCodes.put(code, u.uid);
+        usedCodes.put(code, u.uid);
         u.gold += gold;
         return gold;
     }
@@ -653,7 +635,7 @@ final class WalletApi {
     private static Object giftBills(ApiRequest r, boolean received) {
         ServerState s = r.state;
         ServerState.User me = selfOrCaller(r);
-        List<Map<String, Object>> all = extra(s).giftBills;
+        List<Map<String, Object>> all = s.giftBills;
         List<Map<String, Object>> out = new ArrayList<>();
         for (int i = all.size() - 1; i >= 0; i--) {
             Map<String, Object> b = all.get(i);
@@ -666,7 +648,7 @@ final class WalletApi {
             m.put("targetUid", other == null ? 0 : other.uid);
             m.put("targetNick", other == null ? null : other.nick);
             m.put("targetAvatar", other == null ? null : other.avatar);
-            m.put("giftPic", s.assetBase + "gift/" + b.get("giftId") + ".png");
+            m.put("giftPic", s.giftPic((Integer) b.get("giftId")));
             out.add(m);
         }
         return billPage(r, out);

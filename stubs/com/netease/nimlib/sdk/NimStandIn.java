@@ -156,6 +156,13 @@ public final class NimStandIn {
         return p == null ? null : p.parse(attachment.toJson(true));
     }
 
+    /** A new (mutable) list of the one item, e.g. the batch of one event. */
+    public static <T> List<T> listOf(T item) {
+        List<T> list = new ArrayList<>(1);
+        list.add(item);
+        return list;
+    }
+
     public static void observe(String key, Observer<?> observer, boolean register) {
         if (observer == null) {
             return;
@@ -286,7 +293,7 @@ public final class NimStandIn {
         }
 
         RequestResult<T> result() {
-            dispatch(this::deliverEvents);
+            fire();
             return new RequestResult<>(code, data, null);
         }
     }

@@ -6,13 +6,11 @@ import com.evdeza.xchat_core.gift.GiftListInfo;
 import com.evdeza.xchat_core.initial.bean.Contact;
 import com.evdeza.xchat_core.initial.bean.WebPage;
 import com.evdeza.xchat_core.utils.SharedPreferenceUtils;
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.netease.nimlib.sdk.StatusBarNotificationConfig;
 
 /**
  * 需要跨进程重启保留的少量数据（账号、票据、礼物列表、初始化配置、几个界面开关）。
- * 对象以 JSON 存在 {@link SharedPreferenceUtils} 里；读不到或解析失败时返回 null。
+ * 对象以 JSON 存在 {@link SharedPreferenceUtils} 里（putObject / getObject）；读不到或解析失败时返回 null。
  */
 public class DemoCache {
 
@@ -25,8 +23,6 @@ public class DemoCache {
     private static final String KEY_FIRST_INTO = "cache_first_into";
     private static final String KEY_NOTICE_INTO_RECOMMEND = "cache_should_notice_into_recommend";
 
-    private static final Gson GSON = new Gson();
-
     /**
      * 云信状态栏通知配置，只在内存里
      */
@@ -35,66 +31,50 @@ public class DemoCache {
     private DemoCache() {
     }
 
-    private static void saveObject(String key, Object value) {
-        SharedPreferenceUtils.put(key, value == null ? null : GSON.toJson(value));
-    }
-
-    private static <T> T readObject(String key, Class<T> cls) {
-        Object json = SharedPreferenceUtils.get(key, "");
-        if (!(json instanceof String) || ((String) json).isEmpty()) {
-            return null;
-        }
-        try {
-            return GSON.fromJson((String) json, cls);
-        } catch (JsonParseException e) {
-            return null;
-        }
-    }
-
     public static void saveCurrentAccountInfo(AccountInfo accountInfo) {
-        saveObject(KEY_ACCOUNT_INFO, accountInfo);
+        SharedPreferenceUtils.putObject(KEY_ACCOUNT_INFO, accountInfo);
     }
 
     public static AccountInfo readCurrentAccountInfo() {
-        return readObject(KEY_ACCOUNT_INFO, AccountInfo.class);
+        return SharedPreferenceUtils.getObject(KEY_ACCOUNT_INFO, AccountInfo.class);
     }
 
     public static void saveTicketInfo(TicketInfo ticketInfo) {
-        saveObject(KEY_TICKET_INFO, ticketInfo);
+        SharedPreferenceUtils.putObject(KEY_TICKET_INFO, ticketInfo);
     }
 
     public static TicketInfo readTicketInfo() {
-        return readObject(KEY_TICKET_INFO, TicketInfo.class);
+        return SharedPreferenceUtils.getObject(KEY_TICKET_INFO, TicketInfo.class);
     }
 
     public static void saveGiftList(GiftListInfo giftListInfo) {
-        saveObject(KEY_GIFT_LIST, giftListInfo);
+        SharedPreferenceUtils.putObject(KEY_GIFT_LIST, giftListInfo);
     }
 
     public static GiftListInfo readGiftList() {
-        return readObject(KEY_GIFT_LIST, GiftListInfo.class);
+        return SharedPreferenceUtils.getObject(KEY_GIFT_LIST, GiftListInfo.class);
     }
 
     /**
      * 客服联系方式（初始化接口）
      */
     public static void saveContactInfo(Contact contact) {
-        saveObject(KEY_CONTACT_INFO, contact);
+        SharedPreferenceUtils.putObject(KEY_CONTACT_INFO, contact);
     }
 
     public static Contact readContactInfo() {
-        return readObject(KEY_CONTACT_INFO, Contact.class);
+        return SharedPreferenceUtils.getObject(KEY_CONTACT_INFO, Contact.class);
     }
 
     /**
      * 各 H5 页面地址（初始化接口）
      */
     public static void savePagesInfo(WebPage webPage) {
-        saveObject(KEY_PAGES_INFO, webPage);
+        SharedPreferenceUtils.putObject(KEY_PAGES_INFO, webPage);
     }
 
     public static WebPage readPagesInfo() {
-        return readObject(KEY_PAGES_INFO, WebPage.class);
+        return SharedPreferenceUtils.getObject(KEY_PAGES_INFO, WebPage.class);
     }
 
     /**

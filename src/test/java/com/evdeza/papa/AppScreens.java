@@ -1,14 +1,15 @@
 package com.evdeza.papa;
 
 import static com.evdeza.papa.JobTestSupport.waitFor;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evdeza.papa.avroom.activity.AVRoomActivity;
 import com.evdeza.papa.utils.RoomExitHelper;
 import com.evdeza.server.ApiServer;
 import com.evdeza.xchat_core.auth.IAuthCore;
@@ -102,18 +103,28 @@ public final class AppScreens {
 
     /** The next activity of this type that the app starts (others started before it are passed over), shown. */
     public <T extends Activity> T next(Class<T> type) {
-        Intent[] found = new Intent[1];
-        waitFor(() -> {
-            Intent intent;
-            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
-                    found[0] = intent;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return start(type, found[0]);
+        return start(type, JobTestSupport.startedIntent(type));
+    }
+
+    /** Enters the room of roomUid as AVRoomActivity.launch does and waits until it shows its title. */
+    public AVRoomActivity enterRoom(long roomUid, String title) {
+        AVRoomActivity.launch(RuntimeEnvironment.getApplication(), roomUid);
+        AVRoomActivity room = next(AVRoomActivity.class);
+        waitLong(() -> title.equals(JobTestSupport.text(room, R.id.room_title)));
+        return room;
+    }
+
+    /** The room's seat list once its nine seats (the owner's and the mics 0..7) are there. */
+    public static RecyclerView seats(AVRoomActivity room) {
+        RecyclerView seats = room.findViewById(R.id.micro_view).findViewById(R.id.recycler_view);
+        waitFor(() -> seats.getChildCount() == 9);
+        return seats;
+    }
+
+    /** The seat at an adapter position (0 is the owner's seat, 1..8 the mics 0..7); null while the list rebinds. */
+    public static View seat(RecyclerView seats, int position) {
+        RecyclerView.ViewHolder holder = seats.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
     }
 
     public <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -146,22 +157,7 @@ public final class AppScreens {
 
     /** The shown view under root whose text is the given one, or null. */
     public static View withText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = withText(g.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return JobTestSupport.findText(root, text, true);
     }
 
     /** Whether the account is online in the IM chat room (as a guest or a kept member). */

@@ -30,6 +30,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -52,12 +53,17 @@ public final class JobTestSupport {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            step();
+        }
+    }
+
+    /** Runs the main looper for 50 ms of its clock and gives the background threads 10 ms. */
+    private static void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 
@@ -68,15 +74,24 @@ public final class JobTestSupport {
     /** The next activity that the app asked to start, created and resumed. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Class<T> type) {
+        return Robolectric.buildActivity(type, nextIntent(type)).setup().get();
+    }
+
+    private static Intent nextIntent(Class<? extends Activity> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("expected " + type.getSimpleName() + " but got " + intent);
         }
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return intent;
     }
 
     /** Waits until the app asks to start an activity of that class (passing over the others it starts), then builds it. */
     public static <T extends Activity> T started(Class<T> type) {
+        return Robolectric.buildActivity(type, startedIntent(type)).setup().get();
+    }
+
+    /** Waits until the app asks to start an activity of that class (passing over the others it starts); its intent. */
+    static Intent startedIntent(Class<? extends Activity> type) {
         Intent[] found = new Intent[1];
         waitFor(() -> {
             Intent intent;
@@ -88,7 +103,7 @@ public final class JobTestSupport {
             }
             return found[0] != null;
         });
-        return Robolectric.buildActivity(type, found[0]).setup().get();
+        return found[0];
     }
 
     /** Logs in with phone and password through the app's IAuthCore (oauth/token, oauth/ticket). */
@@ -158,12 +173,7 @@ public final class JobTestSupport {
     public static void idle(long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            step();
         }
     }
 
@@ -201,16 +211,22 @@ public final class JobTestSupport {
     /** Clicks the shown view with this text (or its nearest clickable parent) in the latest dialog. */
     public static void clickTextInDialog(String text) {
         waitFor(() -> dialogShowing(text) != null);
-        View v = findText(dialogShowing(text).getWindow().getDecorView(), text);
+        clickText(dialogShowing(text).getWindow().getDecorView(), text);
+    }
+
+    /** Clicks the shown view under root whose text contains this text (or its nearest clickable parent). */
+    public static void clickText(View root, String text) {
+        View v = findText(root, text);
+        if (v == null) throw new AssertionError("no view with text " + text);
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
     }
 
     /** Registers a user on the server and logs in through the app's auth core; returns the uid. */
     public static long loginNewUser(String phone, String nick) {
-        long uid = ApiServer.createUser(phone, "abc123", nick);
+        long uid = newUser(phone, nick);
         IAuthCore auth = CoreManager2.getCore(IAuthCore.class);
-        auth.login(phone, "abc123");
+        auth.login(phone, PASSWORD);
         waitFor(() -> auth.isLogin() && auth.getCurrentUid() == uid);
         return uid;
     }
@@ -275,6 +291,21 @@ public final class JobTestSupport {
         waitFor(up::get);
     }
 
+    /** A callback that keeps the result in out and fails the test on an error. */
+    public static <T> ApiCallback<T> callback(AtomicReference<T> out) {
+        return new ApiCallback<T>() {
+            @Override
+            public void onSuccess(T data) {
+                out.set(data);
+            }
+
+            @Override
+            public void onFail(int code, String error) {
+                throw new AssertionError(code + " " + error);
+            }
+        };
+    }
+
     /** A new user opens a room of this title and enters it as its owner, the way AVRoomActivity.launch does. */
     public static AVRoomActivity enterOwnRoom(String phone, String nick, String title) {
         long uid = loginNewUser(phone, nick);
@@ -294,11 +325,8 @@ public final class JobTestSupport {
 
     /** The room screen the app asked to start next (AVRoomActivity.launch), entered; leaveRooms() leaves it. */
     public static AVRoomActivity nextRoom() {
-        Intent intent = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (intent == null || !AVRoomActivity.class.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("expected AVRoomActivity but got " + intent);
-        }
-        ActivityController<AVRoomActivity> controller = Robolectric.buildActivity(AVRoomActivity.class, intent).setup();
+        ActivityController<AVRoomActivity> controller =
+                Robolectric.buildActivity(AVRoomActivity.class, nextIntent(AVRoomActivity.class)).setup();
         rooms.add(controller);
         return controller.get();
     }
@@ -348,7 +376,7 @@ public final class JobTestSupport {
         return findText(root, text, false);
     }
 
-    private static TextView findText(View root, String text, boolean exact) {
+    static TextView findText(View root, String text, boolean exact) {
         if (root == null || root.getVisibility() != View.VISIBLE) return null;
         if (root instanceof TextView) {
             String shown = ((TextView) root).getText().toString();
@@ -358,6 +386,18 @@ public final class JobTestSupport {
             ViewGroup group = (ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {
                 TextView found = findText(group.getChildAt(i), text, exact);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first view of that type under v (v itself included), or null. */
+    public static <T extends View> T firstOf(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = firstOf(((ViewGroup) v).getChildAt(i), type);
                 if (found != null) return found;
             }
         }
@@ -380,8 +420,7 @@ public final class JobTestSupport {
     }
 
     public static boolean dialogShows(String text) {
-        Dialog d = dialog();
-        return d != null && findText(d.getWindow().getDecorView(), text) != null;
+        return dialogShowing(text) != null;
     }
 
     /** Clicks a view once its listener is bound (data binding binds on the next frame). */

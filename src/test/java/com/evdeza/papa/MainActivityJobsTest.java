@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.evdeza.papa.avroom.activity.AVRoomActivity;
 import com.evdeza.papa.home.fragment.MeFragment;
@@ -35,11 +34,6 @@ public class MainActivityJobsTest {
         app.close();
     }
 
-    private static String title(AVRoomActivity room) {
-        TextView title = room.findViewById(R.id.room_title);
-        return title == null ? "" : title.getText().toString();
-    }
-
     /** Entered: the app holds the room as its current one and the user is online in its IM room. */
     private static boolean inRoom(long roomId, long uid) {
         return AvRoomDataManager.get().mCurrentRoomInfo != null
@@ -60,7 +54,7 @@ public class MainActivityJobsTest {
         main.findViewById(R.id.banner).performClick();
         assertEquals(View.GONE, popup.getVisibility());
         AVRoomActivity room = app.next(AVRoomActivity.class);
-        AppScreens.waitLong(() -> "J18 房间".equals(title(room)) && inRoom(roomId, me));
+        AppScreens.waitLong(() -> "J18 房间".equals(JobTestSupport.text(room, R.id.room_title)) && inRoom(roomId, me));
     }
 
     /** J19: the Me tab shows the user's nick, and its settings entry opens the settings screen. */
@@ -89,7 +83,7 @@ public class MainActivityJobsTest {
 
         list.findViewById(R.id.iv_open_room).performClick();
         AVRoomActivity room = app.next(AVRoomActivity.class);
-        AppScreens.waitLong(() -> "J20 我的房".equals(title(room)) && inRoom(roomId, me));
+        AppScreens.waitLong(() -> "J20 我的房".equals(JobTestSupport.text(room, R.id.room_title)) && inRoom(roomId, me));
         room.findViewById(R.id.room_more).performClick();
         AppScreens.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "最小化").performClick();
         waitFor(room::isFinishing);
@@ -106,6 +100,6 @@ public class MainActivityJobsTest {
         });
         main.findViewById(R.id.avatar_image).performClick();
         AVRoomActivity again = app.next(AVRoomActivity.class);
-        AppScreens.waitLong(() -> "J20 我的房".equals(title(again)) && inRoom(roomId, me));
+        AppScreens.waitLong(() -> "J20 我的房".equals(JobTestSupport.text(again, R.id.room_title)) && inRoom(roomId, me));
     }
 }

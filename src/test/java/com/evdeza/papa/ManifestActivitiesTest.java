@@ -1,5 +1,6 @@
 package com.evdeza.papa;
 
+import static com.evdeza.papa.JobTestSupport.idle;
 import static com.evdeza.papa.JobTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -210,8 +211,7 @@ public class ManifestActivitiesTest {
                 }
             }
             screen = Robolectric.buildActivity(type, intent).setup();
-            long end = System.currentTimeMillis() + 300;
-            waitFor(() -> System.currentTimeMillis() > end);
+            idle(300);
         } catch (Throwable e) {
             throw new AssertionError(type.getName() + " does not open: " + e, e);
         }

@@ -437,14 +437,14 @@ public class ChatRoomService {
     }
 
     private void queueChanged(Room room, NimStandIn.Call<?> call, String operator, String key, String content) {
-        List<String> targets = listOf(operator);
+        List<String> targets = NimStandIn.listOf(operator);
         toRoom(room, call, notification(room, operator,
                 new ChatRoomQueueChangeAttachment(operator, targets, nicksOf(room, targets), key, content)), null);
     }
 
     private void notifyRoom(Room room, NimStandIn.Call<?> call, NotificationType type, String operator,
                             String target, Map<String, Object> extension) {
-        List<String> targets = listOf(target);
+        List<String> targets = NimStandIn.listOf(target);
         toRoom(room, call, notification(room, operator,
                 new ChatRoomNotificationAttachment(type, operator, targets, nicksOf(room, targets), extension)), null);
     }
@@ -465,9 +465,7 @@ public class ChatRoomService {
             return;
         }
         ChatRoomMember from = room.members.get(message.getFromAccount());
-        List<ChatRoomMessage> batch = new ArrayList<>(1);
-        batch.add(message.receivedCopy(from == null ? null : from.copy()));
-        call.event(NimStandIn.ROOM_MESSAGES, batch);
+        call.event(NimStandIn.ROOM_MESSAGES, NimStandIn.listOf(message.receivedCopy(from == null ? null : from.copy())));
     }
 
     private List<String> nicksOf(Room room, List<String> accounts) {
@@ -481,13 +479,7 @@ public class ChatRoomService {
     }
 
     private static NimUserInfo userInfo(String account) {
-        List<NimUserInfo> list = NimStandIn.service(UserService.class).getUserInfoList(listOf(account));
+        List<NimUserInfo> list = NimStandIn.service(UserService.class).getUserInfoList(NimStandIn.listOf(account));
         return list.isEmpty() ? null : list.get(0);
-    }
-
-    private static List<String> listOf(String item) {
-        List<String> list = new ArrayList<>(1);
-        list.add(item);
-        return list;
     }
 }

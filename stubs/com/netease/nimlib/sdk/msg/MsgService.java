@@ -64,13 +64,11 @@ public class MsgService {
             receiverSide = to.equals(from) ? senderSide : put(to, from, received, 1);
         }
         if (me.equals(from)) {
-            call.event(NimStandIn.RECENT_CONTACTS, listOf(senderSide));
+            call.event(NimStandIn.RECENT_CONTACTS, NimStandIn.listOf(senderSide));
         }
         if (me.equals(to) && !to.equals(from)) {
-            List<IMMessage> messages = new ArrayList<>(1);
-            messages.add(received);
-            call.event(NimStandIn.P2P_MESSAGES, messages);
-            call.event(NimStandIn.RECENT_CONTACTS, listOf(receiverSide));
+            call.event(NimStandIn.P2P_MESSAGES, NimStandIn.<IMMessage>listOf(received));
+            call.event(NimStandIn.RECENT_CONTACTS, NimStandIn.listOf(receiverSide));
         }
         return call.ok(null);
     }
@@ -142,7 +140,7 @@ public class MsgService {
         }
         if (cleared != null) {
             NimStandIn.Call<Void> call = new NimStandIn.Call<>();
-            call.event(NimStandIn.RECENT_CONTACTS, listOf(cleared));
+            call.event(NimStandIn.RECENT_CONTACTS, NimStandIn.listOf(cleared));
             call.fire();
         }
     }
@@ -171,11 +169,5 @@ public class MsgService {
             recents.put(owner, map);
         }
         return map;
-    }
-
-    private static <T> List<T> listOf(T item) {
-        List<T> list = new ArrayList<>(1);
-        list.add(item);
-        return list;
     }
 }

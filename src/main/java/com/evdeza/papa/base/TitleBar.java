@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evdeza.papa.utils.StatusBarUtil;
+
 /**
  * 页面顶部的标题栏（布局 id 一般为 title_bar）：左边返回按钮，中间标题，右边一排动作按钮（addAction）。
  * 沉浸式（setImmersive(true)）时顶部留出状态栏的高度。
@@ -81,7 +83,7 @@ public class TitleBar extends FrameLayout {
      * 沉浸式：顶部加上状态栏高度的内边距，让标题栏内容在状态栏下面。
      */
     public void setImmersive(boolean immersive) {
-        setPadding(getPaddingLeft(), immersive ? getStatusBarHeight() : 0, getPaddingRight(), getPaddingBottom());
+        setPadding(getPaddingLeft(), immersive ? StatusBarUtil.getStatusBarHeight(getContext()) : 0, getPaddingRight(), getPaddingBottom());
         requestLayout();
     }
 
@@ -149,11 +151,6 @@ public class TitleBar extends FrameLayout {
         actionLayout.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         return view;
-    }
-
-    private int getStatusBarHeight() {
-        int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
-        return id > 0 ? getResources().getDimensionPixelSize(id) : 0;
     }
 
     private int dp(int value) {

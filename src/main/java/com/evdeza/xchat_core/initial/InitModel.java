@@ -5,8 +5,6 @@ import com.evdeza.xchat_core.bean.response.ServiceResult;
 import com.evdeza.xchat_core.initial.bean.ImageInit;
 import com.evdeza.xchat_core.manager.BaseMvpModel;
 import com.evdeza.xchat_core.utils.SharedPreferenceUtils;
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -23,8 +21,6 @@ import retrofit2.http.GET;
 public class InitModel extends BaseMvpModel {
 
     private static final String KEY_SPLASH = "cache_init_splash";
-
-    private static final Gson GSON = new Gson();
 
     private static volatile InitModel instance;
 
@@ -58,19 +54,11 @@ public class InitModel extends BaseMvpModel {
      * 本地保存的闪屏配置，没有时为 null
      */
     public SplashComponent getSplashData() {
-        Object json = SharedPreferenceUtils.get(KEY_SPLASH, "");
-        if (!(json instanceof String) || ((String) json).isEmpty()) {
-            return null;
-        }
-        try {
-            return GSON.fromJson((String) json, SplashComponent.class);
-        } catch (JsonParseException e) {
-            return null;
-        }
+        return SharedPreferenceUtils.getObject(KEY_SPLASH, SplashComponent.class);
     }
 
     private void saveSplashData(SplashComponent splash) {
-        SharedPreferenceUtils.put(KEY_SPLASH, GSON.toJson(splash));
+        SharedPreferenceUtils.putObject(KEY_SPLASH, splash);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.evdeza.xchat_core.utils;
 
 import android.text.TextUtils;
 
+import com.evdeza.xchat_framework.util.util.AccountUtils;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import java.util.Map;
@@ -58,17 +59,10 @@ public class EvnImUIdParseUtil {
     }
 
     /**
-     * 十进制文本转 long；为空或不是数字时为 0。
+     * 十进制文本转 long；为空或不是数字时为 0（同 {@link AccountUtils#stringToLong}）。
      */
     public static long strToLong(String text) {
-        if (TextUtils.isEmpty(text)) {
-            return 0;
-        }
-        try {
-            return Long.parseLong(text.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return AccountUtils.stringToLong(text);
     }
 
     /**

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.evdeza.xchat_framework.util.config.BasicConfig;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 /**
  * 应用的 SharedPreferences 存取。Application 启动时调用 {@link #init(Context)}；
@@ -22,6 +24,8 @@ public class SharedPreferenceUtils {
      * 没有从服务器拿到兑换比例前使用的钻石兑金币比例
      */
     private static final double DEFAULT_EXCHANGE_GOLD_RATE = 1.0;
+
+    private static final Gson GSON = new Gson();
 
     private static SharedPreferences preferences;
 
@@ -86,6 +90,28 @@ public class SharedPreferenceUtils {
             }
         } catch (ClassCastException e) {
             return defaultValue;
+        }
+    }
+
+    /**
+     * 把对象以 JSON（Gson）保存；value 为 null 时删除该项。
+     */
+    public static void putObject(String key, Object value) {
+        put(key, value == null ? null : GSON.toJson(value));
+    }
+
+    /**
+     * 读 {@link #putObject} 保存的对象；没有保存过或解析失败时返回 null。
+     */
+    public static <T> T getObject(String key, Class<T> cls) {
+        Object json = get(key, "");
+        if (!(json instanceof String) || ((String) json).isEmpty()) {
+            return null;
+        }
+        try {
+            return GSON.fromJson((String) json, cls);
+        } catch (JsonParseException e) {
+            return null;
         }
     }
 

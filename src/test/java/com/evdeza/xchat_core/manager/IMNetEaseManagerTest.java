@@ -1,11 +1,11 @@
 package com.evdeza.xchat_core.manager;
 
+import static com.evdeza.papa.JobTestSupport.callback;
 import static com.evdeza.papa.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-import com.evdeza.papa.libcommon.callback.ApiCallback;
 import com.evdeza.server.ApiServer;
 import com.evdeza.xchat_core.auth.IAuthCore;
 import com.evdeza.xchat_core.bean.attachmsg.RoomQueueMsgAttachment;
@@ -145,7 +145,7 @@ public class IMNetEaseManagerTest {
     private long logInAndEnter(String phone, long roomUid) {
         long uid = logIn(phone);
         AtomicReference<RoomInfo> info = new AtomicReference<>();
-        new AvRoomModel().requestRoomInfoFromService(String.valueOf(roomUid), callback(info::set, null));
+        new AvRoomModel().requestRoomInfoFromService(String.valueOf(roomUid), callback(info));
         waitFor(() -> info.get() != null);
         List<String> viewCalls = new CopyOnWriteArrayList<>();
         room = new AvRoomPresenter();
@@ -179,23 +179,5 @@ public class IMNetEaseManagerTest {
                 e.printStackTrace();
             }
         });
-    }
-
-    private static <T> ApiCallback<T> callback(java.util.function.Consumer<T> success, Runnable failure) {
-        return new ApiCallback<T>() {
-            @Override
-            public void onSuccess(T data) {
-                success.accept(data);
-            }
-
-            @Override
-            public void onFail(int code, String error) {
-                if (failure != null) {
-                    failure.run();
-                } else {
-                    throw new AssertionError(code + " " + error);
-                }
-            }
-        };
     }
 }

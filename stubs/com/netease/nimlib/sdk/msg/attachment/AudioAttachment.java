@@ -20,7 +20,6 @@ public class AudioAttachment implements MsgAttachment {
 
     @Override
     public String toJson(boolean send) {
-        return "{\"path\":" + (path == null ? "null" : "\"" + path.replace("\\", "\\\\").replace("\"", "\\\"") + "\"")
-                + ",\"dur\":" + duration + "}";
+        return "{\"path\":" + ImageAttachment.quote(path) + ",\"dur\":" + duration + "}";
     }
 }

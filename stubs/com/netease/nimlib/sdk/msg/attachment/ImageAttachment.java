@@ -23,7 +23,8 @@ public class ImageAttachment implements MsgAttachment {
         return "{\"path\":" + quote(path) + ",\"name\":" + quote(displayName) + "}";
     }
 
-    private static String quote(String s) {
+    /** The text as a JSON string literal ("null" for null). */
+    static String quote(String s) {
         return s == null ? "null" : "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 }

@@ -29,13 +29,13 @@ public class RoomManagerAdapter extends RecyclerView.Adapter<RoomManagerAdapter.
         this.removeText = removeText;
     }
 
-    /**
-     * Copies into the adapter's own list; null or empty input clears it.
-     */
     public List<UserInfo> getData() {
         return users;
     }
 
+    /**
+     * Copies into the adapter's own list; null or empty input clears it.
+     */
     public void setUsers(List<UserInfo> users) {
         this.users.clear();
         if (users != null && users.size() > 0) {

@@ -35,7 +35,6 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * 首次登录补全资料（昵称、性别、头像、生日），由 MainActivity.onNeedCompleteInfo 打开。
@@ -58,7 +57,6 @@ public class AddUserInfoActivity extends BaseActivity implements View.OnClickLis
     private String avatarUrl;
     /** yyyy-MM-dd，没选时为 null（不提交） */
     private String birthStr;
-    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -158,7 +156,7 @@ public class AddUserInfoActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         getDialogManager().showProgressDialog(this, "正在上传...");
-        disposables.add(fileCore.uploadFile(path)
+        mCompositeDisposable.add(fileCore.uploadFile(path)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(url -> {
                     getDialogManager().dismissDialog();
@@ -252,11 +250,5 @@ public class AddUserInfoActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected boolean showGlobalNotice() {
         return false;
-    }
-
-    @Override
-    protected void onDestroy() {
-        disposables.clear();
-        super.onDestroy();
     }
 }

@@ -199,13 +199,21 @@ public class FaceCoreImpl extends BaseCore implements IFaceCore {
         if (faceInfo == null) {
             return;
         }
-        FaceReceiveInfo info = new FaceReceiveInfo();
-        info.setUid(CoreManager2.getCore(IAuthCore.class).getCurrentUid());
         UserInfo me = CoreManager2.getCore(IUserCore.class).getCacheLoginUserInfo();
-        info.setNick(me == null ? "" : me.getNick());
+        send(Collections.singletonList(receiveInfo(faceInfo,
+                CoreManager2.getCore(IAuthCore.class).getCurrentUid(), me == null ? "" : me.getNick())));
+    }
+
+    /**
+     * uid 发出 faceInfo 的一次结果（随机的结果序号）
+     */
+    private FaceReceiveInfo receiveInfo(FaceInfo faceInfo, long uid, String nick) {
+        FaceReceiveInfo info = new FaceReceiveInfo();
+        info.setUid(uid);
+        info.setNick(nick);
         info.setFaceId(faceInfo.getId());
         info.setResultIndexes(Collections.singletonList(random.nextInt(Math.max(faceInfo.getResultCount(), 1))));
-        send(Collections.singletonList(info));
+        return info;
     }
 
     @Override
@@ -226,13 +234,7 @@ public class FaceCoreImpl extends BaseCore implements IFaceCore {
             if (queueInfo == null || queueInfo.userInfoBean == null || TextUtils.isEmpty(queueInfo.userInfoBean.userId)) {
                 continue;
             }
-            FaceReceiveInfo info = new FaceReceiveInfo();
-            info.setUid(Long.parseLong(queueInfo.userInfoBean.userId));
-            info.setNick(queueInfo.userInfoBean.nickName);
-            info.setFaceId(faceInfo.getId());
-            int count = Math.max(faceInfo.getResultCount(), 1);
-            info.setResultIndexes(Collections.singletonList(random.nextInt(count)));
-            infos.add(info);
+            infos.add(receiveInfo(faceInfo, Long.parseLong(queueInfo.userInfoBean.userId), queueInfo.userInfoBean.nickName));
         }
         if (infos.isEmpty()) {
             return;

@@ -182,27 +182,14 @@ public class AvRoomModel extends RoomBaseModel {
     }
 
     /**
-     * 取 uid（房主）的房间信息；用户没有房间时 onSuccess(null)
+     * 取 uid（房主）的房间信息；用户没有房间时 onSuccess(null)。结果按 {@link #execute} 的约定交给 callback。
      */
     public void requestRoomInfoFromService(String uid, ApiCallback<RoomInfo> callback) {
-        api().getRoomInfo(uid)
+        execute(api().getRoomInfo(uid)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((result, throwable) -> {
-                    if (callback == null) {
-                        return;
-                    }
-                    if (throwable != null) {
-                        callback.onFail(CODE_NETWORK_ERROR, ErrorConsumer.getErrorMessage(throwable));
-                    } else if (result == null) {
-                        callback.onFail(CODE_NETWORK_ERROR, "服务器没有返回数据");
-                    } else if (result.isSuccess()) {
-                        callback.onSuccess(result.getData());
-                    } else {
-                        callback.onFail(result.getCode(), result.getErrorMessage());
-                    }
-                });
+                .toObservable(), callback);
     }
 
     /**

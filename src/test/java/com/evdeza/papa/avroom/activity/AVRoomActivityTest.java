@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evdeza.papa.AppScreens;
+import com.evdeza.papa.JobTestSupport;
 import com.evdeza.papa.R;
 import com.evdeza.server.ApiServer;
 import com.evdeza.xchat_core.manager.AvRoomDataManager;
@@ -36,25 +37,13 @@ public class AVRoomActivityTest {
         app.close();
     }
 
-    private AVRoomActivity enter(long roomUid) {
-        AVRoomActivity.launch(RuntimeEnvironment.getApplication(), roomUid);
-        return app.next(AVRoomActivity.class);
-    }
-
-    private static String title(AVRoomActivity room) {
-        TextView title = room.findViewById(R.id.room_title);
-        return title == null ? "" : title.getText().toString();
-    }
-
     @Test
     public void enteringARoomShowsItsTitleAndSeats() {
         long owner = ApiServer.createUser("13910240001", "abc123", "j24owner");
         long roomId = ApiServer.openRoom(owner, "J24 房间");
         long me = app.logIn("13910240002", "j24me", false);
-        AVRoomActivity room = enter(owner);
-        AppScreens.waitLong(() -> "J24 房间".equals(title(room)));
-        RecyclerView seats = room.findViewById(R.id.micro_view).findViewById(R.id.recycler_view);
-        waitFor(() -> seats.getChildCount() == 9);
+        AVRoomActivity room = app.enterRoom(owner, "J24 房间");
+        RecyclerView seats = AppScreens.seats(room);
         int free = 0;
         for (int i = 1; i < 9; i++) {
             if (seats.getChildAt(i).findViewById(R.id.up_image).getVisibility() == View.VISIBLE) {
@@ -71,10 +60,11 @@ public class AVRoomActivityTest {
         ApiServer.openRoom(owner, "J24 上锁");
         ApiServer.setRoomPassword(owner, "2468");
         app.logIn("13910240012", "j24guest", false);
-        AVRoomActivity room = enter(owner);
+        AVRoomActivity.launch(RuntimeEnvironment.getApplication(), owner);
+        AVRoomActivity room = app.next(AVRoomActivity.class);
         AppScreens.waitLong(() -> room.getSupportFragmentManager().findFragmentByTag("pwdDialog") != null);
         DialogFragment dialog = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("pwdDialog");
-        EditText input = findEditText(dialog.getDialog().getWindow().getDecorView());
+        EditText input = JobTestSupport.firstOf(dialog.getDialog().getWindow().getDecorView(), EditText.class);
         input.setText("1357");
         AppScreens.withText(dialog.getDialog().getWindow().getDecorView(), room.getString(R.string.ok)).performClick();
         waitFor(room::isFinishing);
@@ -87,8 +77,7 @@ public class AVRoomActivityTest {
         long owner = ApiServer.createUser("13910250001", "abc123", "j25owner");
         long roomId = ApiServer.openRoom(owner, "J25 房间");
         long me = app.logIn("13910250002", "j25me", false);
-        AVRoomActivity room = enter(owner);
-        AppScreens.waitLong(() -> "J25 房间".equals(title(room)));
+        AVRoomActivity room = app.enterRoom(owner, "J25 房间");
         assertTrue(AppScreens.onlineInImRoom(String.valueOf(roomId), String.valueOf(me)));
 
         room.findViewById(R.id.room_more).performClick();
@@ -104,29 +93,12 @@ public class AVRoomActivityTest {
         long owner = ApiServer.createUser("13910260001", "abc123", "j26owner");
         ApiServer.openRoom(owner, "J26 房间");
         app.logIn("13910260002", "j26me", false);
-        AVRoomActivity room = enter(owner);
-        AppScreens.waitLong(() -> "J26 房间".equals(title(room)));
+        AVRoomActivity room = app.enterRoom(owner, "J26 房间");
 
         room.findViewById(R.id.icon_room_send_msg).performClick();
         ((TextView) room.findViewById(R.id.input_edit)).setText("J26晚上好");
         room.findViewById(R.id.input_send).performClick();
         View screen = room.findViewById(R.id.message_view);
         waitFor(() -> AppScreens.texts(screen).contains("J26晚上好"));
-    }
-
-    private static EditText findEditText(View v) {
-        if (v instanceof EditText) {
-            return (EditText) v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                EditText e = findEditText(g.getChildAt(i));
-                if (e != null) {
-                    return e;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,6 @@
 package com.evdeza.papa.avroom.activity;
 
+import static com.evdeza.papa.JobTestSupport.callback;
 import static com.evdeza.papa.JobTestSupport.next;
 import static com.evdeza.papa.JobTestSupport.waitFor;
 import static com.evdeza.papa.JobTestSupport.click;
@@ -21,7 +22,6 @@ import android.view.View;
 
 import com.evdeza.papa.R;
 import com.evdeza.papa.JobTestSupport;
-import com.evdeza.papa.libcommon.callback.ApiCallback;
 import com.evdeza.server.ApiServer;
 import com.evdeza.xchat_core.api.ApiManage;
 import com.evdeza.xchat_core.room.bean.FindPkSwitchBean;
@@ -99,19 +99,5 @@ public class PkRoomTest {
         ApiManage.findPkSwitch(roomUid, callback(bean));
         waitFor(() -> bean.get() != null);
         return bean.get().states;
-    }
-
-    private static <T> ApiCallback<T> callback(AtomicReference<T> out) {
-        return new ApiCallback<T>() {
-            @Override
-            public void onSuccess(T data) {
-                out.set(data);
-            }
-
-            @Override
-            public void onFail(int code, String error) {
-                throw new AssertionError(code + " " + error);
-            }
-        };
     }
 }

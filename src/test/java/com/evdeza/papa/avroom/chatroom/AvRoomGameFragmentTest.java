@@ -1,5 +1,7 @@
 package com.evdeza.papa.avroom.chatroom;
 
+import static com.evdeza.papa.AppScreens.seat;
+import static com.evdeza.papa.AppScreens.seats;
 import static com.evdeza.papa.JobTestSupport.waitFor;
 import static com.evdeza.papa.JobTestSupport.clickInDialog;
 import static com.evdeza.papa.JobTestSupport.layOut;
@@ -8,12 +10,10 @@ import static org.junit.Assert.assertNull;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.evdeza.papa.AppScreens;
 import com.evdeza.papa.JobTestSupport;
 import com.evdeza.papa.R;
-import com.evdeza.papa.avroom.activity.AVRoomActivity;
 import com.evdeza.papa.ui.widget.PersonalInfoDialog;
 import com.evdeza.server.ApiServer;
 
@@ -43,7 +43,7 @@ public class AvRoomGameFragmentTest {
         long owner = ApiServer.createUser("13931320001", "abc123", "j32owner");
         ApiServer.openRoom(owner, "J32 房间");
         app.logIn("13931320002", "j32me", false);
-        RecyclerView seats = seats(enter(owner, "J32 房间"));
+        RecyclerView seats = seats(app.enterRoom(owner, "J32 房间"));
 
         seat(seats, 1).findViewById(R.id.up_image).performClick();
         waitFor(() -> seatShows(seats, 1, "j32me"));
@@ -65,7 +65,7 @@ public class AvRoomGameFragmentTest {
         long owner = app.logIn("13931310001", "j31owner", false);
         ApiServer.openRoom(owner, "J31 房间");
         JobTestSupport.upMic(owner, member, 0);
-        RecyclerView seats = seats(enter(owner, "J31 房间"));
+        RecyclerView seats = seats(app.enterRoom(owner, "J31 房间"));
         waitFor(() -> seatShows(seats, 1, "j31member"));
 
         seat(seats, 1).findViewById(R.id.avatar).performClick();
@@ -80,20 +80,6 @@ public class AvRoomGameFragmentTest {
         waitFor(() -> seatEmpty(seats, 1));
     }
 
-    private AVRoomActivity enter(long roomUid, String title) {
-        AVRoomActivity.launch(RuntimeEnvironment.getApplication(), roomUid);
-        AVRoomActivity room = app.next(AVRoomActivity.class);
-        AppScreens.waitLong(() -> room.findViewById(R.id.room_title) != null
-                && title.equals(((TextView) room.findViewById(R.id.room_title)).getText().toString()));
-        return room;
-    }
-
-    private static RecyclerView seats(AVRoomActivity room) {
-        RecyclerView seats = room.findViewById(R.id.micro_view).findViewById(R.id.recycler_view);
-        waitFor(() -> seats.getChildCount() == 9);
-        return seats;
-    }
-
     /** The member card (PersonalInfoDialog) once it shows an entry with this text; returns its laid-out root. */
     private static View card(String entry) {
         waitFor(() -> {
@@ -101,12 +87,6 @@ public class AvRoomGameFragmentTest {
             return d instanceof PersonalInfoDialog && d.isShowing() && AppScreens.withText(layOut(d), entry) != null;
         });
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
-
-    /** The seat at an adapter position (0 is the owner's seat, 1..8 the mics 0..7); null while the list rebinds. */
-    private static View seat(RecyclerView seats, int position) {
-        RecyclerView.ViewHolder holder = seats.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
     }
 
     private static boolean seatShows(RecyclerView seats, int position, String nick) {

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.evdeza.papa.AppScreens;
 import com.evdeza.papa.JobTestSupport;
@@ -52,12 +51,11 @@ public class RoomMainFragmentTest {
         long owner = ApiServer.createUser("13927270001", "abc123", "j27owner");
         ApiServer.openRoom(owner, "J27 房间");
         app.logIn("13927270002", "j27me", false);
-        AVRoomActivity room = enter(owner, "J27 房间");
+        AVRoomActivity room = app.enterRoom(owner, "J27 房间");
         View face = room.findViewById(R.id.icon_room_face);
         assertEquals(View.GONE, face.getVisibility());
 
-        RecyclerView seats = room.findViewById(R.id.micro_view).findViewById(R.id.recycler_view);
-        waitFor(() -> seats.getChildCount() == 9);
+        RecyclerView seats = AppScreens.seats(room);
         seats.getChildAt(1).findViewById(R.id.up_image).performClick();
         waitFor(() -> face.getVisibility() == View.VISIBLE && room.findViewById(R.id.icon_room_open_mic).hasOnClickListeners());
 
@@ -80,7 +78,7 @@ public class RoomMainFragmentTest {
         long owner = ApiServer.createUser("13927280001", "abc123", "j28owner");
         ApiServer.openRoom(owner, "J28 房间");
         app.logIn("13927280002", "j28me", false);
-        AVRoomActivity room = enter(owner, "J28 房间");
+        AVRoomActivity room = app.enterRoom(owner, "J28 房间");
 
         share(room, R.id.tv_weixin);
         waitFor(() -> "未安装微信客户端".equals(ShadowToast.getTextOfLatestToast()));
@@ -95,7 +93,7 @@ public class RoomMainFragmentTest {
         long owner = app.logIn("13927290001", "j29owner", false);
         ApiServer.openRoom(owner, "J29 房间");
         JobTestSupport.upMic(owner, member, 0);
-        AVRoomActivity room = enter(owner, "J29 房间");
+        AVRoomActivity room = app.enterRoom(owner, "J29 房间");
 
         room.findViewById(R.id.tv_online_num).performClick();
         UserOnlineActivity online = app.next(UserOnlineActivity.class);
@@ -111,20 +109,12 @@ public class RoomMainFragmentTest {
         long owner = ApiServer.createUser("13927300001", "abc123", "j30owner");
         ApiServer.openRoom(owner, "J30 房间");
         long me = app.logIn("13927300002", "j30me", false);
-        AVRoomActivity room = enter(owner, "J30 房间");
+        AVRoomActivity room = app.enterRoom(owner, "J30 房间");
 
         room.findViewById(R.id.tv_contributes).performClick();
         ContributeListActivity ranking = app.next(ContributeListActivity.class);
         WebView web = ranking.findViewById(R.id.web_view);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/roomRank.html?roomUid=" + owner + "&uid=" + me));
-    }
-
-    private AVRoomActivity enter(long roomUid, String title) {
-        AVRoomActivity.launch(RuntimeEnvironment.getApplication(), roomUid);
-        AVRoomActivity room = app.next(AVRoomActivity.class);
-        AppScreens.waitLong(() -> room.findViewById(R.id.room_title) != null
-                && title.equals(((TextView) room.findViewById(R.id.room_title)).getText().toString()));
-        return room;
     }
 
     private static void share(AVRoomActivity room, int target) {

@@ -98,7 +98,7 @@ public class SeedBeanActivityTest {
         game.findViewById(R.id.tv_fortune).performClick();
         FortuneActivity fortune = next(FortuneActivity.class);
         LineChartView[] chart = new LineChartView[1];
-        waitFor(() -> (chart[0] = chartOf(fortune.getWindow().getDecorView())) != null
+        waitFor(() -> (chart[0] = JobTestSupport.firstOf(fortune.getWindow().getDecorView(), LineChartView.class)) != null
                 && chart[0].getLineChartData().getLines().get(1).getValues().size() == 9);
         int after = ApiServer.seedBeanRounds();
         List<PointValue> today = chart[0].getLineChartData().getLines().get(1).getValues();
@@ -131,17 +131,5 @@ public class SeedBeanActivityTest {
         game.findViewById(R.id.confirm_seed_bean).performClick();
         waitFor(() -> "x10".equals(text(game, R.id.tv_plant)));
         ApiServer.setNextSeedBeanHat(drawn);
-    }
-
-    private static LineChartView chartOf(View root) {
-        if (root instanceof LineChartView) return (LineChartView) root;
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                LineChartView found = chartOf(group.getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,7 @@
 package com.evdeza.papa.avroom.widget;
 
+import static com.evdeza.papa.AppScreens.seat;
+import static com.evdeza.papa.AppScreens.seats;
 import static com.evdeza.papa.JobTestSupport.waitFor;
 import static com.evdeza.papa.JobTestSupport.click;
 import static com.evdeza.papa.JobTestSupport.clickInDialog;
@@ -46,7 +48,7 @@ public class MicroViewTest {
         ApiServer.setAvatar(other, "https://assets.invalid/avatar/" + other + ".png");
         long owner = app.logIn("13933330001", "j33owner", false);
         ApiServer.openRoom(owner, "J33 房间");
-        AVRoomActivity room = enter(owner, "J33 房间");
+        AVRoomActivity room = app.enterRoom(owner, "J33 房间");
         RecyclerView seats = seats(room);
         TextView online = room.findViewById(R.id.tv_online_num);
         waitFor(() -> online.getText().toString().matches("在线\\D*1"));
@@ -62,7 +64,7 @@ public class MicroViewTest {
     public void theOwnerLocksAndMutesAnEmptySeat() {
         long owner = app.logIn("13933340001", "j34owner", false);
         ApiServer.openRoom(owner, "J34 房间");
-        RecyclerView seats = seats(enter(owner, "J34 房间"));
+        RecyclerView seats = seats(app.enterRoom(owner, "J34 房间"));
         String lock = RuntimeEnvironment.getApplication().getString(R.string.lock_mic);
         String mute = RuntimeEnvironment.getApplication().getString(R.string.forbid_mic);
 
@@ -91,7 +93,7 @@ public class MicroViewTest {
         waitFor(() -> pay.getCurrentWalletInfo() != null && pay.getCurrentWalletInfo().getGoldNum() == 100);
         ApiServer.openRoom(owner, "J35 房间");
         JobTestSupport.upMic(owner, mic, 1);
-        AVRoomActivity room = enter(owner, "J35 房间");
+        AVRoomActivity room = app.enterRoom(owner, "J35 房间");
         RecyclerView seats = seats(room);
         waitFor(() -> shown(seats, 2, R.id.avatar) && !shown(seats, 2, R.id.ll_charm_value));
 
@@ -101,26 +103,6 @@ public class MicroViewTest {
         click(dialog().getWindow().getDecorView(), R.id.btn_send);
         waitFor(() -> shown(seats, 2, R.id.ll_charm_value));
         assertEquals("10", ((TextView) seat(seats, 2).findViewById(R.id.tv_charm_value)).getText().toString());
-    }
-
-    private AVRoomActivity enter(long roomUid, String title) {
-        AVRoomActivity.launch(RuntimeEnvironment.getApplication(), roomUid);
-        AVRoomActivity room = app.next(AVRoomActivity.class);
-        AppScreens.waitLong(() -> room.findViewById(R.id.room_title) != null
-                && title.equals(((TextView) room.findViewById(R.id.room_title)).getText().toString()));
-        return room;
-    }
-
-    private static RecyclerView seats(AVRoomActivity room) {
-        RecyclerView seats = room.findViewById(R.id.micro_view).findViewById(R.id.recycler_view);
-        waitFor(() -> seats.getChildCount() == 9);
-        return seats;
-    }
-
-    /** The seat at an adapter position (0 is the owner's seat, 1..8 the mics 0..7); null while the list rebinds. */
-    private static View seat(RecyclerView seats, int position) {
-        RecyclerView.ViewHolder holder = seats.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
     }
 
     private static boolean shown(RecyclerView seats, int position, int id) {

@@ -5,9 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.evdeza.papa.AppScreens;
+import com.evdeza.papa.JobTestSupport;
 import com.evdeza.papa.MainActivity;
 import com.evdeza.papa.R;
 import com.evdeza.papa.avroom.activity.AVRoomActivity;
@@ -69,8 +69,7 @@ public class HomeRoomListFragmentTest {
         MainActivity main = app.startMain();
         AppScreens.openTab(main, R.id.main_home_tab, "RoomFragment").getView().findViewById(R.id.iv_open_room).performClick();
         AVRoomActivity room = app.next(AVRoomActivity.class);
-        AppScreens.waitLong(() -> room.findViewById(R.id.room_title) != null
-                && "J15 我的房".equals(((TextView) room.findViewById(R.id.room_title)).getText().toString()));
+        AppScreens.waitLong(() -> "J15 我的房".equals(JobTestSupport.text(room, R.id.room_title)));
     }
 
     /** The rooms of the selected label, the last section of the list (type 6), or null before it loads. */

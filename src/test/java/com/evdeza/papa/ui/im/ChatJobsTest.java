@@ -2,6 +2,7 @@ package com.evdeza.papa.ui.im;
 
 import static com.evdeza.papa.JobTestSupport.clickInDialog;
 import static com.evdeza.papa.JobTestSupport.findText;
+import static com.evdeza.papa.JobTestSupport.firstOf;
 import static com.evdeza.papa.JobTestSupport.loggedIn;
 import static com.evdeza.papa.JobTestSupport.newUser;
 import static com.evdeza.papa.JobTestSupport.shows;
@@ -13,8 +14,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.evdeza.papa.R;
@@ -60,17 +59,6 @@ public class ChatJobsTest {
         return started(NimP2PMessageActivity.class);
     }
 
-    private static EditText firstEditText(View v) {
-        if (v instanceof EditText) return (EditText) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText e = firstEditText(((ViewGroup) v).getChildAt(i));
-                if (e != null) return e;
-            }
-        }
-        return null;
-    }
-
     /** J70: a text from the partner raises the unread count; in the chat his texts and mine show. */
     @Test
     public void p2pTextRaisesTheUnreadCountAndShowsInTheChat() {
@@ -86,7 +74,7 @@ public class ChatJobsTest {
         waitFor(() -> messages.queryUnreadMsg() == 0);
         partnerSends(partner, uid, "晚上一起开黑");
         waitFor(() -> shows(chat, "晚上一起开黑"));
-        firstEditText(chat.getWindow().getDecorView()).setText("好的");
+        firstOf(chat.getWindow().getDecorView(), EditText.class).setText("好的");
         findText(chat.getWindow().getDecorView(), "发送").performClick();
         waitFor(() -> shows(chat, "好的"));
     }

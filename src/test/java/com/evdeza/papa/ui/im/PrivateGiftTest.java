@@ -2,6 +2,7 @@ package com.evdeza.papa.ui.im;
 
 import static com.evdeza.papa.JobTestSupport.waitFor;
 import static com.evdeza.papa.JobTestSupport.click;
+import static com.evdeza.papa.JobTestSupport.clickText;
 import static com.evdeza.papa.JobTestSupport.findText;
 import static com.evdeza.papa.JobTestSupport.loginNewUser;
 import static com.evdeza.papa.JobTestSupport.shows;
@@ -64,12 +65,5 @@ public class PrivateGiftTest {
 
         waitFor(() -> ApiServer.wallet(uid).get("gold") == 90L);
         waitFor(() -> shows(chat, "送给") && shows(chat, "玫瑰") && shows(chat, "x1"));
-    }
-
-    private static void clickText(View root, String text) {
-        View v = findText(root, text);
-        while (v != null && !v.isClickable()) v = (View) v.getParent();
-        if (v == null) throw new AssertionError("no " + text);
-        v.performClick();
     }
 }

@@ -14,7 +14,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.evdeza.papa.R;
 import com.evdeza.papa.JobTestSupport;
@@ -50,18 +49,7 @@ public class RoomGiftTest {
         waitFor(() -> ApiServer.wallet(uid).get("gold") == 90L);
         assertEquals(10L, (long) ApiServer.wallet(micUid).get("charm"));
         waitFor(() -> findText(room.findViewById(R.id.message_view), "送给 t12mic36") != null);
-        waitFor(() -> giftEffect(room.getWindow().getDecorView()) != null);
-    }
-
-    private static GiftV2View giftEffect(View v) {
-        if (v instanceof GiftV2View) return (GiftV2View) v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                GiftV2View found = giftEffect(((android.view.ViewGroup) v).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
+        waitFor(() -> JobTestSupport.firstOf(room.getWindow().getDecorView(), GiftV2View.class) != null);
     }
 
     /** J36: with too little gold the room offers to recharge, and yes opens the charge screen. */

@@ -51,7 +51,6 @@ public class RecentContactsFragment extends TFragment {
 
     private final List<RecentContact> items = new ArrayList<>();
     private RecentContactsCallback callback;
-    private RecyclerView recyclerView;
     private TextView emptyView;
     private RecentAdapter adapter;
     private int lastUnread = -1;
@@ -77,7 +76,7 @@ public class RecentContactsFragment extends TFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         FrameLayout root = new FrameLayout(inflater.getContext());
-        recyclerView = new RecyclerView(inflater.getContext());
+        RecyclerView recyclerView = new RecyclerView(inflater.getContext());
         recyclerView.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
         adapter = new RecentAdapter();
         recyclerView.setAdapter(adapter);
@@ -100,7 +99,6 @@ public class RecentContactsFragment extends TFragment {
     @Override
     public void onDestroyView() {
         NIMClient.getService(MsgServiceObserve.class).observeRecentContact(recentObserver, false);
-        recyclerView = null;
         emptyView = null;
         super.onDestroyView();
     }

@@ -16,10 +16,9 @@ public final class DensityUtils {
     private DensityUtils() {
     }
 
-    /** dp → px, rounded. */
+    /** dp → px, rounded, as libcommon's DensityUtils does it. */
     public static int dip2px(Context context, float dpValue) {
-        float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (dpValue * scale + 0.5f);
+        return com.evdeza.papa.libcommon.util.DensityUtils.dpToPx(context, dpValue);
     }
 
     /** dp → px, rounded (same as dip2px). */
@@ -32,18 +31,8 @@ public final class DensityUtils {
         return dip2px(context, dpValue);
     }
 
-    /** px → dp, rounded. */
-    public static int px2dp(Context context, float pxValue) {
-        float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (pxValue / scale + 0.5f);
-    }
-
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
-    }
-
-    public static int getScreenHeight(Context context) {
-        return context.getResources().getDisplayMetrics().heightPixels;
     }
 
     /** Whether the device shows an on-screen navigation bar (the real screen is taller than the app area). */

@@ -7,6 +7,7 @@ import android.support.v7.widget.AppCompatTextView;
 import android.util.TypedValue;
 import android.view.Gravity;
 
+import com.evdeza.papa.ui.widget.magicindicator.buildins.UIUtil;
 import com.evdeza.papa.ui.widget.magicindicator.buildins.commonnavigator.abs.IMeasurablePagerTitleView;
 import com.evdeza.papa.ui.widget.magicindicator.buildins.commonnavigator.base.PagerTitleView;
 
@@ -69,13 +70,13 @@ public class TabTitleView extends AppCompatTextView implements PagerTitleView, I
 
     @Override
     public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
-        setTextColor(blend(selectedColor, normalColor, leavePercent));
+        setTextColor(UIUtil.blendColor(selectedColor, normalColor, leavePercent));
         setScale(1f + (minScale - 1f) * leavePercent);
     }
 
     @Override
     public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
-        setTextColor(blend(normalColor, selectedColor, enterPercent));
+        setTextColor(UIUtil.blendColor(normalColor, selectedColor, enterPercent));
         setScale(minScale + (1f - minScale) * enterPercent);
     }
 
@@ -118,13 +119,5 @@ public class TabTitleView extends AppCompatTextView implements PagerTitleView, I
 
     private int getLeftOfText() {
         return (int) (getWidth() / 2f - textBounds().width() / 2f);
-    }
-
-    private static int blend(int from, int to, float t) {
-        int a = (int) (((from >>> 24) & 0xFF) + (((to >>> 24) & 0xFF) - ((from >>> 24) & 0xFF)) * t);
-        int r = (int) (((from >> 16) & 0xFF) + (((to >> 16) & 0xFF) - ((from >> 16) & 0xFF)) * t);
-        int g = (int) (((from >> 8) & 0xFF) + (((to >> 8) & 0xFF) - ((from >> 8) & 0xFF)) * t);
-        int b = (int) ((from & 0xFF) + ((to & 0xFF) - (from & 0xFF)) * t);
-        return (a << 24) | (r << 16) | (g << 8) | b;
     }
 }

@@ -89,7 +89,7 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         if (colors != null && !colors.isEmpty()) {
             int currentColor = colors.get(Math.abs(position) % colors.size());
             int nextColor = colors.get(Math.abs(position + 1) % colors.size());
-            paint.setColor(blend(currentColor, nextColor, positionOffset));
+            paint.setColor(UIUtil.blendColor(currentColor, nextColor, positionOffset));
         }
 
         float leftX = leftOf(current);
@@ -181,13 +181,5 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
 
     public Paint getPaint() {
         return paint;
-    }
-
-    private static int blend(int from, int to, float t) {
-        int a = (int) (((from >>> 24) & 0xFF) + (((to >>> 24) & 0xFF) - ((from >>> 24) & 0xFF)) * t);
-        int r = (int) (((from >> 16) & 0xFF) + (((to >> 16) & 0xFF) - ((from >> 16) & 0xFF)) * t);
-        int g = (int) (((from >> 8) & 0xFF) + (((to >> 8) & 0xFF) - ((from >> 8) & 0xFF)) * t);
-        int b = (int) ((from & 0xFF) + ((to & 0xFF) - (from & 0xFF)) * t);
-        return (a << 24) | (r << 16) | (g << 8) | b;
     }
 }
