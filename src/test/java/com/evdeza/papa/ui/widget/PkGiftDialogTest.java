@@ -1,6 +1,7 @@
 package com.evdeza.papa.ui.widget;
 
 import static com.evdeza.papa.JobTestSupport.waitFor;
+import static com.evdeza.papa.JobTestSupport.callback;
 import static com.evdeza.papa.JobTestSupport.click;
 import static com.evdeza.papa.JobTestSupport.clickInDialog;
 import static com.evdeza.papa.JobTestSupport.dialog;
@@ -15,11 +16,10 @@ import android.view.View;
 import com.evdeza.papa.R;
 import com.evdeza.papa.JobTestSupport;
 import com.evdeza.papa.avroom.activity.PKRoomActivity;
-import com.evdeza.papa.libcommon.callback.ApiCallback;
 import com.evdeza.server.ApiServer;
 import com.evdeza.xchat_core.api.ApiManage;
 
-import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,11 +42,10 @@ public class PkGiftDialogTest {
         long owner = loginNewUser("13937000001", "j37owner");
         ApiServer.addGold(owner, 100);
         ApiServer.openRoom(owner, "PK送礼房");
-        AtomicBoolean started = new AtomicBoolean();
-        ApiManage.roomOwnerSetPkSwitch(done(started));
-        AtomicBoolean up = new AtomicBoolean();
-        ApiManage.upMic(owner, owner, mic, 1, done(up));
-        waitFor(() -> started.get() && up.get());
+        AtomicReference<String> started = new AtomicReference<>();
+        ApiManage.roomOwnerSetPkSwitch(callback(started));
+        waitFor(() -> started.get() != null);
+        JobTestSupport.upMic(owner, mic, 1);
 
         PKRoomActivity room = JobTestSupport.enterRoom(PKRoomActivity.class, owner);
         waitFor(() -> "PK送礼房".equals(text(room, R.id.tv_room_title)));
@@ -65,19 +64,5 @@ public class PkGiftDialogTest {
         assertEquals(10L, (long) ApiServer.wallet(mic).get("charm"));
         waitFor(() -> "10".equals(text(room, R.id.tv_blue_integral)));
         assertEquals("0", text(room, R.id.tv_red_integral));
-    }
-
-    private static <T> ApiCallback<T> done(AtomicBoolean flag) {
-        return new ApiCallback<T>() {
-            @Override
-            public void onSuccess(T data) {
-                flag.set(true);
-            }
-
-            @Override
-            public void onFail(int code, String error) {
-                throw new AssertionError(code + " " + error);
-            }
-        };
     }
 }
