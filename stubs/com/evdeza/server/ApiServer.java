@@ -195,14 +195,7 @@ public final class ApiServer {
         String url = start(port);
         final ApiServer self = instance;
         System.out.println("server: " + url);
-        // -Ddemo=PHONE:PASSWORD: an account with a complete profile to log in with (the README's start command)
-        String demo = System.getProperty("demo", "");
-        if (demo.contains(":")) {
-            String phone = demo.substring(0, demo.indexOf(':'));
-            long uid = createUser(phone, demo.substring(demo.indexOf(':') + 1), "demo" + phone.substring(Math.max(0, phone.length() - 4)));
-            setAvatar(uid, url + "/static/avatar/default_male.png");
-            System.out.println("demo account: " + phone + " (uid " + uid + ")");
-        }
+        createDemoAccount();
         System.out.flush();
         Runtime.getRuntime().addShutdownHook(new Thread(ApiServer::stop, "api-server-shutdown"));
         self.timer.schedule(() -> {
@@ -210,6 +203,17 @@ public final class ApiServer {
             new Thread(ApiServer::stop).start();
         }, (long) (minutes * 60000), TimeUnit.MILLISECONDS);
         self.stopped.await();
+    }
+
+    /** -Ddemo=PHONE:PASSWORD: an account with a complete profile to log in with (the README's start command). */
+    public static void createDemoAccount() {
+        String demo = System.getProperty("demo", "");
+        if (demo.contains(":")) {
+            String phone = demo.substring(0, demo.indexOf(':'));
+            long uid = createUser(phone, demo.substring(demo.indexOf(':') + 1), "demo" + phone.substring(Math.max(0, phone.length() - 4)));
+            setAvatar(uid, baseUrl() + "/static/avatar/default_male.png");
+            System.out.println("demo account: " + phone + " (uid " + uid + ")");
+        }
     }
 
     static void log(String line) {

@@ -18,7 +18,8 @@ import java.util.Map;
 /**
  * The Application of the start command and the tests: before the app starts, it writes the server's address into
  * the setting that UriProvider reads, the way LabActivity writes its local environment. The address is -Dserver=URL
- * (the start command), or, with -Dtest.server=inprocess (the tests), the server replacement started in this JVM.
+ * (a server started on its own), or, with -Dtest.server=inprocess (the tests and the start command), the server
+ * replacement started in this JVM, with the -Ddemo account if one is given.
  */
 public class RunApplication extends PapaApplication {
 
@@ -37,6 +38,7 @@ public class RunApplication extends PapaApplication {
         if ((server == null || server.isEmpty()) && "inprocess".equals(System.getProperty("test.server"))) {
             ApiServer.setQuiet(true);
             server = ApiServer.start();
+            ApiServer.createDemoAccount();
             // The IM stand-in is the IM server of this JVM: the server's room notices go through it.
             ApiServer.setImRoomSender((roomId, from, attachment) ->
                     NIMChatRoomSDK.getChatRoomService().sendServerMessage(roomId, from, attachment));

@@ -55,7 +55,10 @@ public class TreasureBoxActivityTest {
         waitFor(() -> shows(record, "50金币"));
     }
 
-    /** J54 diamond egg: with starbox/config/v2 saying no auto-buy, too few hammers sends the user to the buy page. */
+    /**
+     * J54 diamond egg: a smash plays the egg animation; with starbox/config/v2 saying no auto-buy, too few hammers
+     * sends the user to the buy page.
+     */
     @Test
     public void diamondBoxReadsItsConfigForTooFewHammers() {
         long uid = loginNewUser("13912005402", "t12diamond");
@@ -63,10 +66,15 @@ public class TreasureBoxActivityTest {
         DiamondBoxActivity box = Robolectric.buildActivity(DiamondBoxActivity.class).setup().get();
         waitFor(() -> "0".equals(text(box, R.id.key_num_text)));
         click(box.getWindow().getDecorView(), R.id.stv_buy);
-        ((android.widget.TextView) dialog().findViewById(R.id.edt_num)).setText("1");
+        ((android.widget.TextView) dialog().findViewById(R.id.edt_num)).setText("2");
         click(dialog().getWindow().getDecorView(), R.id.stv_buy);
+        waitFor(() -> "2".equals(text(box, R.id.key_num_text)));
+        assertEquals(0L, (long) ApiServer.wallet(uid).get("gold"));
+
+        // one smash plays the egg's frame animation and spends a hammer
+        ((android.widget.RadioButton) box.findViewById(R.id.rb_open_once)).setChecked(true);
+        click(box.getWindow().getDecorView(), R.id.iv_open);
         waitFor(() -> "1".equals(text(box, R.id.key_num_text)));
-        assertEquals(50L, (long) ApiServer.wallet(uid).get("gold"));
 
         ((android.widget.RadioButton) box.findViewById(R.id.rb_open_ten)).setChecked(true);
         click(box.getWindow().getDecorView(), R.id.iv_open);

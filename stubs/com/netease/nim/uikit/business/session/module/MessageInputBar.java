@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.business.session.actions.BaseAction;
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 
@@ -60,10 +61,12 @@ public class MessageInputBar extends LinearLayout {
         });
 
         editText = new EditText(context);
+        editText.setId(R.id.message_input);
         editText.setMaxLines(4);
         editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 
         Button sendButton = new Button(context);
+        sendButton.setId(R.id.message_send);
         sendButton.setText("发送");
         sendButton.setOnClickListener(new OnClickListener() {
             @Override
