@@ -28,6 +28,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 /**
  * Main class and test entry point of the local server.
@@ -427,6 +428,20 @@ public final class ApiServer {
         ImRoomSender sender = imRoomSender;
         if (sender != null) {
             sender.send(roomId, fromAccount, attachmentJson);
+        }
+    }
+
+    private static volatile Consumer<String> imBroadcaster;
+
+    /** Connects the server's IM broadcasts (to every logged-in client) to the IM server, as setImRoomSender does. */
+    public static void setImBroadcaster(Consumer<String> broadcaster) {
+        imBroadcaster = broadcaster;
+    }
+
+    static void sendImBroadcast(String content) {
+        Consumer<String> broadcaster = imBroadcaster;
+        if (broadcaster != null) {
+            broadcaster.accept(content);
         }
     }
 

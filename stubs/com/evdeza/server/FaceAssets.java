@@ -85,7 +85,7 @@ final class FaceAssets {
 
     // ------------------------------------------------------------------ pictures
 
-    /** A SIZE x SIZE RGBA picture: a rounded tile in colour with n white dots (1..9) on a 3 x 3 grid. */
+    /** A SIZE x SIZE RGBA picture: a rounded tile in colour with n white dots (0..9) on a 3 x 3 grid. */
     static byte[] png(int dots, int colour) throws IOException {
         boolean[] cell = dotCells(dots);
         byte[] raw = new byte[SIZE * (SIZE * 4 + 1)];
@@ -139,7 +139,7 @@ final class FaceAssets {
         int[][] layouts = {{4}, {0, 8}, {0, 4, 8}, {0, 2, 6, 8}, {0, 2, 4, 6, 8}, {0, 2, 3, 5, 6, 8},
                 {0, 2, 3, 4, 5, 6, 8}, {0, 1, 2, 3, 5, 6, 7, 8}, {0, 1, 2, 3, 4, 5, 6, 7, 8}};
         boolean[] cell = new boolean[9];
-        for (int c : layouts[Math.max(1, Math.min(9, n)) - 1]) {
+        for (int c : n < 1 ? new int[0] : layouts[Math.min(9, n) - 1]) {
             cell[c] = true;
         }
         return cell;

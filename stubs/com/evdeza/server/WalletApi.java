@@ -26,6 +26,11 @@ final class WalletApi {
     static final String[][] PAY_CHANNELS = {{"支付宝支付", "alipay"}, {"支付宝网页支付", "alipay_wap"}, {"微信支付", "wx"}};
     /** Every channel charge/apply takes (wx_mini: the WeChat mini-program). */
     static final List<String> ALL_PAY_CHANNELS = java.util.Arrays.asList("alipay", "alipay_wap", "wx", "wx_mini");
+    /**
+     * Gold a gift to one receiver (price x number) must be worth for the full-server notices (level 1); ten and a
+     * hundred times as much give levels 2 and 3. The app's code sets no such steps; these are this server's.
+     */
+    static final long GLOBAL_NOTICE_GOLD = 1000;
     /** Redeem codes (redeemcode/use) and their gold; each can be used once per server run. */
     static final String[][] REDEEM_CODES = {{"PAPA100", "100"}, {"PAPA500", "500"}, {"WELCOME888", "888"}};
 
@@ -155,6 +160,38 @@ final class WalletApi {
                     "color", "#FFD862", "size", 12)));
             MiscApi.pushEvent(s, room, from.uid, 28, 281, Json.parse(Json.toJson(Json.obj("uid", from.uid, "msg", line))));
         }
+        globalNotices(s, from, to, g, num, gold, room);
+    }
+
+    /**
+     * The full-server notices of a gift worth GLOBAL_NOTICE_GOLD or more. A gift sent in a room goes to every open
+     * room as a first-27 second-271 notice (GlobalNoticeAttachment: level 2 and up show "go watch" and msg, 3 plays
+     * fullUrl); every client gets the IM broadcast of the gift (AllServiceGiftProtocol, first 3 second 32), whose
+     * levelNum names the dialog: 1 basic, 3 mid, 2 top.
+     */
+    private static void globalNotices(ServerState s, ServerState.User from, ServerState.User to, ServerState.Gift g,
+                                      int num, long gold, ServerState.Room room) {
+        int level = gold >= GLOBAL_NOTICE_GOLD * 100 ? 3 : gold >= GLOBAL_NOTICE_GOLD * 10 ? 2
+                : gold >= GLOBAL_NOTICE_GOLD ? 1 : 0;
+        if (level == 0) {
+            return;
+        }
+        Map<String, Object> gift = s.giftJson(g, 0);
+        if (room != null) {
+            String notice = Json.toJson(Json.obj("fromNick", from.nick, "fromAvatar", from.avatar, "targetNick", to.nick,
+                    "targetAvatar", to.avatar, "action", "送给", "num", "x" + num, "gift", gift, "msg", "在「" + room.title + "」",
+                    "level", level, "roomId", room.uid, "fullUrl", gift.get("vggUrl")));
+            for (ServerState.Room open : new ArrayList<>(s.rooms.values())) {
+                if (open.valid) {
+                    MiscApi.pushEvent(s, open, from.uid, 27, 271, Json.parse(notice));
+                }
+            }
+        }
+        Map<String, Object> data = Json.obj("uid", from.uid, "nick", from.nick, "avatar", from.avatar, "targetUid", to.uid,
+                "targetNick", to.nick, "targetAvatar", to.avatar, "giftId", g.giftId, "giftName", g.giftName,
+                "giftUrl", gift.get("giftUrl"), "vggUrl", gift.get("vggUrl"), "giftNum", num,
+                "roomUid", room == null ? 0 : room.uid, "levelNum", String.valueOf(level == 1 ? 1 : level == 2 ? 3 : 2));
+        ApiServer.sendImBroadcast(Json.toJson(Json.obj("body", Json.toJson(Json.obj("first", 3, "second", 32, "data", data)))));
     }
 
     private static int giftNum(ApiRequest r) {

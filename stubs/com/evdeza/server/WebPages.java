@@ -2,10 +2,12 @@
  * Part of the local stand-in for the app's back-end server (com.evdeza.server, see ApiServer):
  * the web side. Every address ending in ".html" is a plain page that talks to the app through its JS bridge
  * (window.androidJsObj, see ui/webview/JsInterface); file/upload stores a file (the voice clips the web pages
- * record through the bridge, IFileCore.uploadFile) and file/NAME gives it back.
+ * record through the bridge, IFileCore.uploadFile) and file/NAME gives it back. It also serves the default
+ * avatars that AddUserInfoActivity gives a new user without a photo (and -Ddemo its account).
  */
 package com.evdeza.server;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -63,6 +65,17 @@ final class WebPages {
 
     static void register(Map<String, ApiServer.Handler> r) {
         r.put("file/upload", WebPages::upload);
+        r.put("static/avatar/default_male.png", request -> avatar(0x3F51B5));
+        r.put("static/avatar/default_female.png", request -> avatar(0xE91E63));
+    }
+
+    /** A default avatar: a plain tile, indigo for male, pink for female. */
+    private static Raw avatar(int colour) {
+        try {
+            return new Raw("image/png", FaceAssets.png(0, colour));
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot draw the avatar", e);
+        }
     }
 
     /** The handler of a path no route names: the pages (GET *.html) and the stored files (file/NAME). */

@@ -95,7 +95,10 @@ public final class NimStandIn {
         kickedClientType = 0;
     }
 
-    /** Test entry: the server broadcasts a message to every logged-in client. */
+    /**
+     * Server entry (tests, and the back-end replacement through ApiServer.setImBroadcaster): the server broadcasts a
+     * message to every logged-in client.
+     */
     public static void broadcast(String content) {
         if (account == null) {
             return;

@@ -1,4 +1,7 @@
-/* Stand-in for the NetEase IM SDK's MessageBuilder: makes outgoing P2P messages of the logged-in account. */
+/*
+ * Stand-in for the NetEase IM SDK's MessageBuilder: makes outgoing P2P messages of the logged-in account, and the
+ * empty message that anchors a history query.
+ */
 package com.netease.nimlib.sdk.msg;
 
 import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
@@ -34,6 +37,13 @@ public final class MessageBuilder {
         message.setContent(content);
         message.setAttachment(attachment);
         message.setConfig(config);
+        return message;
+    }
+
+    /** An anchor for MsgService.queryMessageListEx: no content, at the given time (0: the latest). */
+    public static IMMessage createEmptyMessage(String sessionId, SessionTypeEnum sessionType, long time) {
+        StandInMessage message = new StandInMessage(sessionId, sessionType, null);
+        message.setTime(time);
         return message;
     }
 }

@@ -4,7 +4,8 @@
  * last message of the conversation on both sides and adds one to the receiver's unread count; the
  * receiver, when it is the logged-in account, gets it through MsgServiceObserve
  * .observeReceiveMessage (its custom attachment passed through toJson and the parser registered
- * here), and both sides' recent-contact changes reach observeRecentContact.
+ * here), and both sides' recent-contact changes reach observeRecentContact. Each side also keeps the
+ * conversation's messages, which queryMessageListEx gives back.
  */
 package com.netease.nimlib.sdk.msg;
 
@@ -17,6 +18,7 @@ import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.netease.nimlib.sdk.msg.model.StandInMessage;
 
@@ -36,6 +38,8 @@ public class MsgService {
 
     /** owner account → (contact account → conversation). */
     private final Map<String, Map<String, RecentContact>> recents = new HashMap<>();
+    /** owner account → (contact account → the conversation's messages, oldest first). */
+    private final Map<String, Map<String, List<IMMessage>>> histories = new HashMap<>();
 
     public void registerCustomAttachmentParser(MsgAttachmentParser parser) {
         NimStandIn.setParser(parser);
@@ -61,7 +65,11 @@ public class MsgService {
         RecentContact receiverSide;
         synchronized (this) {
             senderSide = put(from, to, sent, 0);
+            history(from, to).add(sent);
             receiverSide = to.equals(from) ? senderSide : put(to, from, received, 1);
+            if (!to.equals(from)) {
+                history(to, from).add(received);
+            }
         }
         if (me.equals(from)) {
             call.event(NimStandIn.RECENT_CONTACTS, NimStandIn.listOf(senderSide));
@@ -112,6 +120,40 @@ public class MsgService {
         return call.ok(list);
     }
 
+    /**
+     * The logged-in account's messages of the anchor's conversation beside the anchor: older ones (QUERY_OLD; an
+     * anchor at time 0 stands after the latest) or newer ones, the limit nearest to the anchor, oldest first when
+     * asc.
+     */
+    public InvocationFuture<List<IMMessage>> queryMessageListEx(IMMessage anchor, QueryDirectionEnum direction,
+                                                                int limit, boolean asc) {
+        NimStandIn.Call<List<IMMessage>> call = new NimStandIn.Call<>();
+        String me = NimStandIn.account();
+        if (me == null) {
+            return call.fail(CODE_UNLOGIN);
+        }
+        if (anchor == null || TextUtils.isEmpty(anchor.getSessionId()) || limit <= 0) {
+            return call.fail(CODE_BAD_ARGUMENT);
+        }
+        boolean older = direction == QueryDirectionEnum.QUERY_OLD;
+        long at = older && anchor.getTime() == 0 ? Long.MAX_VALUE : anchor.getTime();
+        List<IMMessage> found = new ArrayList<>();
+        synchronized (this) {
+            for (IMMessage message : history(me, anchor.getSessionId())) {
+                if (!message.isTheSame(anchor) && (older ? message.getTime() <= at : message.getTime() >= at)) {
+                    found.add(message);
+                }
+            }
+        }
+        if (found.size() > limit) {
+            found = new ArrayList<>(older ? found.subList(found.size() - limit, found.size()) : found.subList(0, limit));
+        }
+        if (!asc) {
+            Collections.reverse(found);
+        }
+        return call.ok(found);
+    }
+
     public int getTotalUnreadCount() {
         String me = NimStandIn.account();
         int total = 0;
@@ -160,6 +202,10 @@ public class MsgService {
         RecentContact now = new RecentContact(contact, SessionTypeEnum.P2P, last, unread);
         conversations(owner).put(contact, now);
         return now;
+    }
+
+    private List<IMMessage> history(String owner, String contact) {
+        return histories.computeIfAbsent(owner, k -> new HashMap<>()).computeIfAbsent(contact, k -> new ArrayList<>());
     }
 
     private Map<String, RecentContact> conversations(String owner) {

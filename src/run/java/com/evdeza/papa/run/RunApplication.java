@@ -9,6 +9,7 @@ import com.evdeza.xchat_framework.util.util.pref.PrefStore;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.evdeza.xchat_framework.coremanager.CoreManager2;
 import com.netease.nimlib.sdk.NIMChatRoomSDK;
+import com.netease.nimlib.sdk.NimStandIn;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -40,6 +41,7 @@ public class RunApplication extends PapaApplication {
             // The IM stand-in is the IM server of this JVM: the server's room notices go through it.
             ApiServer.setImRoomSender((roomId, from, attachment) ->
                     NIMChatRoomSDK.getChatRoomService().sendServerMessage(roomId, from, attachment));
+            ApiServer.setImBroadcaster(NimStandIn::broadcast);
         }
         if (server != null && !server.isEmpty()) {
             AppContext.init(this);

@@ -130,6 +130,10 @@ public class StandInMessage implements IMMessage {
         return time;
     }
 
+    public void setTime(long time) {
+        this.time = time;
+    }
+
     @Override
     public MsgDirectionEnum getDirect() {
         return direct;

@@ -59,7 +59,7 @@ public class ChatJobsTest {
         return started(NimP2PMessageActivity.class);
     }
 
-    /** J70: a text from the partner raises the unread count; in the chat his texts and mine show. */
+    /** J70: a text from the partner raises the unread count; in the chat it shows, and his later texts and mine too. */
     @Test
     public void p2pTextRaisesTheUnreadCountAndShowsInTheChat() {
         long partner = newUser("13716000501", "partner5");
@@ -72,6 +72,7 @@ public class ChatJobsTest {
 
         NimP2PMessageActivity chat = openChat(partner);
         waitFor(() -> messages.queryUnreadMsg() == 0);
+        assertTrue(shows(chat, "在吗"));
         partnerSends(partner, uid, "晚上一起开黑");
         waitFor(() -> shows(chat, "晚上一起开黑"));
         firstOf(chat.getWindow().getDecorView(), EditText.class).setText("好的");

@@ -12,7 +12,10 @@ import com.evdeza.papa.MainActivity;
 import com.evdeza.papa.R;
 import com.evdeza.server.ApiServer;
 import com.evdeza.xchat_core.user.IUserCore;
+import com.evdeza.xchat_core.user.bean.UserInfo;
 import com.evdeza.xchat_framework.coremanager.CoreManager2;
+
+import java.net.URL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 public class AddUserInfoActivityTest {
 
     @Test
-    public void newAccountCompletesItsProfile() {
+    public void newAccountCompletesItsProfile() throws Exception {
         ApiServer.createUser("13900000815", "abc123", null);
         logIn("13900000815", "abc123");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -37,7 +40,10 @@ public class AddUserInfoActivityTest {
         add.findViewById(R.id.rb_male).performClick();
         add.findViewById(R.id.btn_ok).performClick();
         waitFor(add::isFinishing);
-        assertEquals("newcomer", CoreManager2.getCore(IUserCore.class).getCacheLoginUserInfo().getNick());
+        UserInfo me = CoreManager2.getCore(IUserCore.class).getCacheLoginUserInfo();
+        assertEquals("newcomer", me.getNick());
+        // the default avatar it was given is a picture the server serves
+        assertEquals("image/png", new URL(me.getAvatar()).openConnection().getContentType());
         waitFor(() -> mainTabShown(main));
     }
 }

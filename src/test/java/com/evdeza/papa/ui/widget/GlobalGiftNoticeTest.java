@@ -18,6 +18,9 @@ import com.evdeza.papa.R;
 import com.evdeza.papa.JobTestSupport;
 import com.evdeza.papa.avroom.activity.AVRoomActivity;
 import com.evdeza.server.ApiServer;
+import com.evdeza.xchat_core.gift.GiftModel;
+import com.evdeza.xchat_core.im.custom.bean.GlobalNoticeAttachment;
+import com.evdeza.xchat_core.manager.IMNetEaseManager;
 import com.netease.nimlib.sdk.NimStandIn;
 
 import org.junit.After;
@@ -26,6 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.disposables.Disposable;
 
 /** J40: a full-server gift broadcast shows its notice; "go watch" enters the room where it was sent. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +67,30 @@ public class GlobalGiftNoticeTest {
         AVRoomActivity room = JobTestSupport.nextRoom();
         waitFor(() -> "围观房".equals(text(room, R.id.room_title)));
         assertTrue(!notice.isShowing());
+    }
+
+    /**
+     * J40: a gift worth ten times the server's notice step (2 x 城堡, 10000 gold) sent in a room: the server's broadcast
+     * shows the mid-level dialog, and the room gets the full-server notice (room event 75, level 2: with "go watch")
+     * that GlobalNoticeView plays. (Screens left open by earlier tests in this JVM may play it first, so the test
+     * waits for the event.)
+     */
+    @Test
+    public void bigGiftInARoomShowsTheGiftDialogAndSendsTheGlobalNotice() {
+        long star = ApiServer.createUser("13912004003", "abc123", "t12star");
+        AVRoomActivity room = JobTestSupport.enterOwnRoom("13912004004", "t12rich", "大礼房");
+        long rich = room.getIntent().getLongExtra("ROOM_UID", 0);
+        ApiServer.addGold(rich, 10000);
+        List<GlobalNoticeAttachment> notices = new ArrayList<>();
+        Disposable events = IMNetEaseManager.get().getChatRoomEventObservable().filter(e -> e.getEvent() == 75)
+                .subscribe(e -> notices.add(e.getGlobalNoticeAttachment()));
+        GiftModel.get().sendRoomGift(4, star, rich, 2, 5000, "", false).subscribe(r -> { }, e -> { });
+        waitFor(() -> dialog() instanceof MidLevelGiftDialog);
+        assertEquals("t12rich 送给 t12star 城堡 x2", ((TextView) dialog().findViewById(R.id.tv_content)).getText().toString());
+        waitFor(() -> !notices.isEmpty());
+        events.dispose();
+        assertEquals("t12rich", notices.get(0).getFromNick());
+        assertEquals(2, notices.get(0).getLevel());
+        assertEquals(rich, notices.get(0).getRoomId());
     }
 }

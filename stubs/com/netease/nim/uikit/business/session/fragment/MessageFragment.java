@@ -1,10 +1,11 @@
 /*
  * Replacement for the NetEase IM UIKit's MessageFragment (the UIKit is a source module that no
- * registry serves): a P2P chat — the messages exchanged with the peer while it is open (received
- * ones come from the NIM message observer; the SDK stand-in keeps no history to load), over an
- * input bar that sends text and offers the customization's actions. Arguments: "account" (peer's
- * IM account), "my-plate-from-uid" (peer's app uid), "type" (SessionTypeEnum), "customization"
- * (SessionCustomization). Sent messages carry the sender's app uid in the remote extension "uid".
+ * registry serves): a P2P chat — the latest HISTORY_COUNT messages of the session when it opens
+ * (MsgService.queryMessageListEx, no paging further back), then those exchanged while it is open
+ * (received ones from the NIM message observer), over an input bar that sends text and offers the
+ * customization's actions. Arguments: "account" (peer's IM account), "my-plate-from-uid" (peer's
+ * app uid), "type" (SessionTypeEnum), "customization" (SessionCustomization). Sent messages carry
+ * the sender's app uid in the remote extension "uid".
  */
 package com.netease.nim.uikit.business.session.fragment;
 
@@ -28,11 +29,13 @@ import com.netease.nim.uikit.common.fragment.TFragment;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,6 +44,9 @@ import java.util.List;
 import java.util.Map;
 
 public class MessageFragment extends TFragment implements Container.ModuleProxy {
+
+    /** Messages of the session's history shown when it opens. */
+    private static final int HISTORY_COUNT = 100;
 
     private String account;
     private String uid;
@@ -104,6 +110,15 @@ public class MessageFragment extends TFragment implements Container.ModuleProxy 
             actions.get(i).setIndex(i);
         }
         inputBar.setActions(actions);
+        NIMClient.getService(MsgService.class).queryMessageListEx(MessageBuilder.createEmptyMessage(account, sessionType, 0),
+                QueryDirectionEnum.QUERY_OLD, HISTORY_COUNT, true).setCallback(new RequestCallbackWrapper<List<IMMessage>>() {
+            @Override
+            public void onResult(int code, List<IMMessage> history, Throwable exception) {
+                if (history != null) {
+                    show(history);
+                }
+            }
+        });
         NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(incomingObserver, true);
     }
 
