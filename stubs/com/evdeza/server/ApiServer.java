@@ -608,6 +608,14 @@ public final class ApiServer {
         }
     }
 
+    /** A member's room role as room/setRoomMic last recorded it (LIMITED, MANAGER, TEMPORARY), or null. */
+    public static String roomRole(long roomUid, long uid) {
+        ServerState s = state();
+        synchronized (s) {
+            return s.room(roomUid).roles.get(uid);
+        }
+    }
+
     /** {posState, micState} of seat index in a user's room (room/setMicInfo: 1 locked, 1 muted). */
     public static int[] micInfo(long roomUid, int index) {
         ServerState s = state();

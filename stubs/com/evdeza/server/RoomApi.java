@@ -37,6 +37,7 @@ final class RoomApi {
         r.put("room/manager/list", RoomApi::managers);
         r.put("room/setManager", RoomApi::setManager);
         r.put("room/delManager", RoomApi::delManager);
+        r.put("room/setRoomMic", RoomApi::setRoomMic);
         r.put("room/getMics", RoomApi::getMics);
         r.put("room/upMic", RoomApi::upMic);
         r.put("room/downMic", RoomApi::downMic);
@@ -206,9 +207,10 @@ final class RoomApi {
         return "上报成功";
     }
 
-    /** room/get: the room owned by uid; data null when the user has none. */
+    /** room/get: the room owned by uid (valid false until he opens it); data null when there is no such user. */
     static Object get(ApiRequest r) {
-        ServerState.Room room = r.state.rooms.get(r.needLong("uid"));
+        ServerState.User owner = r.state.users.get(r.needLong("uid"));
+        ServerState.Room room = owner == null ? null : r.state.roomOf(owner);
         if (room != null) {
             pkTick(room);
         }
@@ -285,13 +287,15 @@ final class RoomApi {
 
     /**
      * userroom/in: the caller enters roomUid (and leaves any other room). A locked room needs its password in
-     * "pwd", except for the owner and the managers.
+     * "pwd", except for the owner and the managers. The owner entering his own room opens it
+     * (RoomFragmentPresenter.openRoom: uid = roomUid = the caller).
      */
     static Object enter(ApiRequest r) {
         ServerState s = r.state;
         ServerState.User me = r.caller();
-        ServerState.Room room = s.room(r.needLong("roomUid"));
-        if (!room.valid && room.uid != me.uid) {
+        long roomUid = r.needLong("roomUid");
+        ServerState.Room room = roomUid == me.uid ? s.openRoom(me, null) : s.room(roomUid);
+        if (!room.valid) {
             throw new Json.ApiError(ApiServer.CODE_FORBIDDEN, "房间已关闭");
         }
         if (room.blacklist.containsKey(me.uid)) {
@@ -372,6 +376,18 @@ final class RoomApi {
             throw new Json.ApiError(ApiServer.CODE_NOT_FOUND, "该用户不是管理员");
         }
         return "移除成功";
+    }
+
+    /**
+     * room/setRoomMic (targetUid, type): records the member's room role as the owner or a manager gives it. The
+     * member card sends LIMITED with the black list, MANAGER and TEMPORARY with setting and removing a manager.
+     */
+    static Object setRoomMic(ApiRequest r) {
+        ServerState.Room room = managed(r, r.state.room(r.needLong("roomUid")));
+        ServerState.User target = r.user("targetUid");
+        String type = r.need("type");
+        room.roles.put(target.uid, type);
+        return Json.obj("roomUid", room.uid, "targetUid", target.uid, "type", type);
     }
 
     // ------------------------------------------------------------------ mics
@@ -847,23 +863,31 @@ final class RoomApi {
         if (states != 1 && states != 2) {
             throw new Json.ApiError(ApiServer.CODE_NOT_FOUND, "没有预约或进行中的PK");
         }
+        pkStop(room);
+        return states == 1 ? "已取消预约" : "PK已结束";
+    }
+
+    /** Drops the booked or running round; a PK room turns normal. */
+    private static void pkStop(ServerState.Room room) {
         room.pkStart = 0;
         room.pkEnd = 0;
         room.pkNum = null;
         pkTick(room);
-        return states == 1 ? "已取消预约" : "PK已结束";
     }
 
-    /** room/roomOwnerSetPkSwitch: starts a PK now, or ends the running one. */
+    /**
+     * room/roomOwnerSetPkSwitch: turns the room's PK function (pkSwitch not 0, RoomInfo.isOpenPkFunction, the state
+     * PkRoomFunctionActivity's switch opens with) off, dropping a booked or running round, or on again.
+     */
     static Object pkToggle(ApiRequest r) {
-        ServerState.Room room = pkOwnerRoom(r);
-        if (pkTick(room) == 2) {
-            room.pkEnd = System.currentTimeMillis();
-            pkTick(room);
-            return "PK已结束";
+        ServerState.Room room = ownRoom(r);
+        if (room.pkSwitch == 0) {
+            room.pkSwitch = 1;
+            return "PK功能已开启";
         }
-        pkBegin(room, System.currentTimeMillis(), PK_DEFAULT_MINUTES);
-        return "PK已开始";
+        pkStop(room);
+        room.pkSwitch = 0;
+        return "PK功能已关闭";
     }
 
     /** room/roomOwnerInfinitePkSwitchPk: a new round of continuous PK, num minutes long. */

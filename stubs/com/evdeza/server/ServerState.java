@@ -224,6 +224,8 @@ public final class ServerState {
         long charmSince = createTime;
         final Set<Long> managers = new LinkedHashSet<>();
         final Map<Long, Long> blacklist = new LinkedHashMap<>();
+        /** room/setRoomMic: each member's room role as the owner or a manager last gave it (LIMITED, MANAGER, TEMPORARY) */
+        final Map<Long, String> roles = new HashMap<>();
         final Set<Long> online = new LinkedHashSet<>();
         final Map<Integer, Mic> mics = new LinkedHashMap<>();
         /** charm received in this room, by user */
@@ -339,14 +341,21 @@ public final class ServerState {
         return u;
     }
 
-    Room openRoom(User owner, String title) {
+    /** The user's room, made closed (valid false) when first asked for; room/open or his own userroom/in opens it. */
+    Room roomOf(User owner) {
         Room r = rooms.get(owner.uid);
         if (r == null) {
             r = new Room();
             r.uid = owner.uid;
             r.roomId = 60000000L + owner.uid;
+            r.valid = false;
             rooms.put(owner.uid, r);
         }
+        return r;
+    }
+
+    Room openRoom(User owner, String title) {
+        Room r = roomOf(owner);
         r.valid = true;
         if (title != null && !title.isEmpty()) {
             r.title = title;

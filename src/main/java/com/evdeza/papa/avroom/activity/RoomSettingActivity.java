@@ -15,6 +15,7 @@ import com.evdeza.papa.binding.ActivityRoomSettingBinding;
 import com.evdeza.papa.libcommon.annotation.LayoutResId;
 import com.evdeza.papa.ui.image.ImageLoader;
 import com.evdeza.xchat_core.auth.IAuthCore;
+import com.evdeza.xchat_core.config.AppEventBusBean;
 import com.evdeza.xchat_core.file.IFileCore;
 import com.evdeza.xchat_core.home.bean.TabInfo;
 import com.evdeza.xchat_core.manager.AvRoomDataManager;
@@ -25,6 +26,10 @@ import com.evdeza.xchat_core.room.model.RoomSettingModel;
 import com.evdeza.xchat_framework.coremanager.CoreManager2;
 import com.jph.takephoto.model.TException;
 import com.jph.takephoto.uitl.TUriParse;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.List;
 
@@ -72,6 +77,7 @@ public class RoomSettingActivity extends BaseBindingActivity<ActivityRoomSetting
             return;
         }
         initTitleBar("房间设置");
+        EventBus.getDefault().register(this);
         isOwner = roomInfo.getUid() == CoreManager2.getCore(IAuthCore.class).getCurrentUid();
         binding.setClick(this);
         charmEntry = findViewById(R.id.tv_charm);
@@ -83,6 +89,22 @@ public class RoomSettingActivity extends BaseBindingActivity<ActivityRoomSetting
         binding.tvManager.setVisibility(isOwner ? View.VISIBLE : View.GONE);
         binding.tvPk.setVisibility(isOwner ? View.VISIBLE : View.GONE);
         requestTags(false);
+    }
+
+    /**
+     * 公告页保存成功后发来的新公告：记进房间信息，再打开公告页时显示它
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onNoticeSaved(AppEventBusBean event) {
+        if ("tag_open_room_setting_notice_bus_key".equals(event.getKey())) {
+            roomInfo.homeowner = (String) event.getValue();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     private void showRoomInfo() {

@@ -108,10 +108,10 @@ public class RoomMainFragment extends OnlineNumberFragment implements View.OnCli
     @Override
     protected void onCreate2(Bundle savedInstanceState) {
         super.onCreate2(savedInstanceState);
-        // On a fresh start the flag keeps its default of false; it is only restored here when the
-        // fragment is recreated.
-        if (savedInstanceState != null) {
-            enterFromRecommend = savedInstanceState.getBoolean(ENTER_FROM_RECOMMENT_TAB, false);
+        // The flag comes from the arguments that newInstance set; without them it keeps its default
+        // of false.
+        if (getArguments() != null) {
+            enterFromRecommend = getArguments().getBoolean(ENTER_FROM_RECOMMENT_TAB, false);
         }
     }
 

@@ -12,6 +12,7 @@ import static com.evdeza.papa.JobTestSupport.openRoomSettings;
 import static com.evdeza.papa.JobTestSupport.tapWheelRow;
 import static com.evdeza.papa.JobTestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -22,9 +23,11 @@ import android.view.View;
 
 import com.evdeza.papa.R;
 import com.evdeza.papa.JobTestSupport;
+import com.evdeza.papa.libcommon.widget.IOSSwitchView;
 import com.evdeza.server.ApiServer;
 import com.evdeza.xchat_core.api.ApiManage;
 import com.evdeza.xchat_core.room.bean.FindPkSwitchBean;
+import com.evdeza.xchat_core.room.bean.RoomInfo;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -47,7 +50,7 @@ public class PkRoomTest {
         long uid = loginNewUser("13912004601", "t12owner46");
         ApiServer.openRoom(uid, "PK对战房");
         AtomicReference<String> started = new AtomicReference<>();
-        ApiManage.roomOwnerSetPkSwitch(callback(started));
+        ApiManage.roomOwnerPkSubscribe("30", String.valueOf(System.currentTimeMillis()), callback(started));
         waitFor(() -> started.get() != null);
 
         PKRoomActivity room = JobTestSupport.enterRoom(PKRoomActivity.class, uid);
@@ -89,9 +92,35 @@ public class PkRoomTest {
         assertEquals(0, pkState(roomUid));
     }
 
+    /** J47: the switch opens on, as the room's PK function is; turning it off turns the function off and starts no PK. */
+    @Test
+    public void pkSwitchTurnsThePkFunctionOffAndOnAgain() {
+        AVRoomActivity room = enterOwnRoom("13912004702", "t12owner47s", "开关房");
+        long roomUid = room.getIntent().getLongExtra("ROOM_UID", 0);
+        click(openRoomSettings(room).getWindow().getDecorView(), R.id.tv_pk);
+        PkRoomFunctionActivity pk = next(PkRoomFunctionActivity.class);
+        IOSSwitchView pkSwitch = pk.findViewById(R.id.switch_pk);
+        assertTrue(pkSwitch.isOn() && pkFunctionOpen(roomUid));
+
+        pkSwitch.performClick();
+        waitFor(() -> pk.findViewById(R.id.layout_tips_close).getVisibility() == View.VISIBLE);
+        assertFalse(pkFunctionOpen(roomUid));
+        assertEquals(0, pkState(roomUid));
+        pkSwitch.performClick();
+        waitFor(() -> pk.findViewById(R.id.layout_show_content).getVisibility() == View.VISIBLE);
+        assertTrue(pkFunctionOpen(roomUid));
+    }
+
     @After
     public void leaveTheRoom() {
         JobTestSupport.leaveRooms();
+    }
+
+    private static boolean pkFunctionOpen(long roomUid) {
+        AtomicReference<RoomInfo> info = new AtomicReference<>();
+        ApiManage.requestRoomInfo(roomUid, callback(info));
+        waitFor(() -> info.get() != null);
+        return info.get().isOpenPkFunction();
     }
 
     private static int pkState(long roomUid) {

@@ -90,11 +90,12 @@ public class RoomAdminTest {
         waitFor(() -> !shows(list, "t12blacked"));
     }
 
-    /** J44: the notice saves; more than 300 characters are refused while typing. */
+    /** J44: the notice saves and the editor opened again shows it; more than 300 characters are refused while typing. */
     @Test
     public void noticeSavesAndAnOverLongOneIsRefused() {
         AVRoomActivity room = enterOwnRoom("13912004401", "t12owner44", "公告房");
-        click(openRoomSettings(room).getWindow().getDecorView(), R.id.tv_notice);
+        RoomSettingActivity settings = openRoomSettings(room);
+        click(settings.getWindow().getDecorView(), R.id.tv_notice);
         RoomNoticeActivity notice = next(RoomNoticeActivity.class);
 
         type(notice, R.id.et_notice, new String(new char[301]).replace('\0', '字'));
@@ -109,6 +110,8 @@ public class RoomAdminTest {
         waitFor(notice::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("欢迎大家来玩", roomFromServer(roomUid(room)).homeowner);
+        click(settings.getWindow().getDecorView(), R.id.tv_notice);
+        assertEquals("欢迎大家来玩", text(next(RoomNoticeActivity.class), R.id.et_notice));
     }
 
     @After

@@ -56,7 +56,8 @@ public class AvRoomGameFragmentTest {
 
     /**
      * J31: the owner opens the card of the member on mic 0, follows him (fans/like; the card then offers no follow,
-     * fans/islike) and puts him on the room black list, which takes him off the mic.
+     * fans/islike) and puts him on the room black list, which takes him off the mic; the card records his room role
+     * LIMITED (room/setRoomMic).
      */
     @Test
     public void ownerFollowsAndBlackListsAMemberFromHisCard() {
@@ -78,6 +79,7 @@ public class AvRoomGameFragmentTest {
         AppScreens.withText(card, "加入黑名单").performClick();
         clickInDialog("确定");
         waitFor(() -> seatEmpty(seats, 1));
+        waitFor(() -> "LIMITED".equals(ApiServer.roomRole(owner, member)));
     }
 
     /** The member card (PersonalInfoDialog) once it shows an entry with this text; returns its laid-out root. */

@@ -62,14 +62,14 @@ public class HomeRoomListFragmentTest {
         assertTrue(shown.toString(), titles.stream().anyMatch(shown::contains));
     }
 
+    /** A new user's room is closed (room/get valid false) until his own userroom/in opens it. */
     @Test
-    public void openMyRoomEntersTheUsersOwnRoom() {
-        long me = app.logIn("13910150001", "j15me", false);
-        ApiServer.openRoom(me, "J15 我的房");
+    public void openMyRoomOpensANewUsersRoomAndEntersIt() {
+        app.logIn("13910150001", "j15me", false);
         MainActivity main = app.startMain();
         AppScreens.openTab(main, R.id.main_home_tab, "RoomFragment").getView().findViewById(R.id.iv_open_room).performClick();
         AVRoomActivity room = app.next(AVRoomActivity.class);
-        AppScreens.waitLong(() -> "J15 我的房".equals(JobTestSupport.text(room, R.id.room_title)));
+        AppScreens.waitLong(() -> "j15me的房间".equals(JobTestSupport.text(room, R.id.room_title)));
     }
 
     /** The rooms of the selected label, the last section of the list (type 6), or null before it loads. */

@@ -1,9 +1,13 @@
 package com.evdeza.papa.home.fragment;
 
+import static com.evdeza.papa.JobTestSupport.clickInDialog;
 import static com.evdeza.papa.JobTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -12,6 +16,7 @@ import com.evdeza.papa.AppScreens;
 import com.evdeza.papa.MainActivity;
 import com.evdeza.papa.R;
 import com.evdeza.server.ApiServer;
+import com.evdeza.xchat_core.manager.AvRoomDataManager;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -21,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13: the recommend tab pages through the server's recommended rooms, entering each shown room. */
+/** J13 and J25: the recommend tab pages through the server's recommended rooms, entering each shown room; its room menu. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendRoomsFragmentTest {
 
@@ -54,6 +59,49 @@ public class RecommendRoomsFragmentTest {
             titles.add(title(pager, shown));
         }
         assertTrue(titles.toString(), titles.contains("J13 第一间") && titles.contains("J13 第二间"));
+    }
+
+    /**
+     * J25: a room in the recommend tab has no back button; its menu's "退出房间" leaves the room for the room list, and
+     * "最小化" moves to the room list with the floating avatar (J20); the main screen stays.
+     */
+    @Test
+    public void recommendTabRoomLeavesAndMinimisesWithinTheMainScreen() {
+        long owner = ApiServer.createUser("13910250101", "abc123", "j25ro");
+        ApiServer.openRoom(owner, "J25 推荐房");
+        ApiServer.recommendRoom(owner);
+        app.logIn("13910250102", "j25rme", true);
+        MainActivity main = app.startMain();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("RecommendsFragment") != null);
+        ViewPager pager = main.findViewById(R.id.vp_home_rooms);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+        View room = roomPage(pager, "J25 推荐房");
+        assertEquals(View.GONE, room.findViewById(R.id.room_back).getVisibility());
+
+        room.findViewById(R.id.room_more).performClick();
+        clickInDialog("退出房间");
+        waitFor(() -> AvRoomDataManager.get().mCurrentRoomInfo == null
+                && main.getSupportFragmentManager().findFragmentByTag("RoomFragment") != null);
+        assertFalse(main.isFinishing());
+
+        PagerAdapter left = pager.getAdapter();
+        AppScreens.openTab(main, R.id.main_recommend_tab, "RecommendsFragment");  // out of a room: reloads the rooms
+        waitFor(() -> pager.getAdapter() != left && pager.getAdapter().getCount() > 0);
+        roomPage(pager, "J25 推荐房").findViewById(R.id.room_more).performClick();
+        clickInDialog("最小化");
+        waitFor(() -> main.findViewById(R.id.avatar_image_layout).getVisibility() == View.VISIBLE);
+        assertFalse(main.isFinishing());
+    }
+
+    /** Pages from the first room to the one with this title, which the tab enters; the room's view. */
+    private static View roomPage(ViewPager pager, String roomTitle) {
+        int page = pager.getCurrentItem() - 1;  // the first room is on page 1, or on page 0 when it is the only one
+        do {
+            pager.setCurrentItem(++page, false);
+            int shown = page;
+            AppScreens.waitLong(() -> !title(pager, shown).isEmpty());
+        } while (!roomTitle.equals(title(pager, page)));
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, page)).getView();
     }
 
     /** The room title on a page (empty until its room is entered). */

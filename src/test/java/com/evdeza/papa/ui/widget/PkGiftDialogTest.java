@@ -43,7 +43,7 @@ public class PkGiftDialogTest {
         ApiServer.addGold(owner, 100);
         ApiServer.openRoom(owner, "PK送礼房");
         AtomicReference<String> started = new AtomicReference<>();
-        ApiManage.roomOwnerSetPkSwitch(callback(started));
+        ApiManage.roomOwnerPkSubscribe("30", String.valueOf(System.currentTimeMillis()), callback(started));
         waitFor(() -> started.get() != null);
         JobTestSupport.upMic(owner, mic, 1);
 
