@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J24, J25 and J26: entering a voice room (also one with a password), its public chat and leaving it. */
+/** J24, J25 and J26: entering a voice room (also one with a password or gone), its public chat and leaving it. */
 @RunWith(RobolectricTestRunner.class)
 public class AVRoomActivityTest {
 
@@ -52,6 +52,19 @@ public class AVRoomActivityTest {
         }
         assertEquals(8, free);
         assertTrue(AppScreens.onlineInImRoom(String.valueOf(roomId), String.valueOf(me)));
+    }
+
+    /** J24: when the room is gone (the presenter's showFinishRoomView) its offline page shows the room's name and closes. */
+    @Test
+    public void aRoomThatIsGoneShowsTheOfflinePage() {
+        long owner = app.logIn("13910240021", "j24gone", false);
+        ApiServer.openRoom(owner, "J24 已关");
+        AVRoomActivity room = app.enterRoom(owner, "J24 已关");
+        room.showFinishRoomView();
+        assertTrue(room.findViewById(R.id.room_name).isShown());
+        assertEquals("J24 已关", JobTestSupport.text(room, R.id.room_name));
+        room.findViewById(R.id.offline_close_btn).performClick();
+        assertTrue(room.isFinishing());
     }
 
     @Test

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J23: search (room list tab's search bar) finds users by nick; an empty query searches nothing. */
+/** J23: search (room list tab's search bar) finds users by nick, says so when none matches; an empty query searches nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 
@@ -45,5 +45,10 @@ public class SearchActivityTest {
         search.findViewById(R.id.tv_search).performClick();
         waitFor(() -> AppScreens.texts(results).contains("J23找得到"));
         assertEquals(1, results.getAdapter().getItemCount());
+
+        type(search, R.id.search_edit, "J23没有");
+        search.findViewById(R.id.tv_search).performClick();
+        waitFor(() -> AppScreens.texts(search.findViewById(R.id.status_layout)).contains(search.getString(R.string.search_no_data)));
+        assertEquals(0, results.getAdapter().getItemCount());
     }
 }

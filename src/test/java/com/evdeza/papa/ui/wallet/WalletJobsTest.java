@@ -97,6 +97,7 @@ public class WalletJobsTest {
         RecyclerView list = again.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() > 0 && list.findViewHolderForAdapterPosition(0) != null
                 && again.findViewById(R.id.rly_binder_succeed).isShown());
+        assertFalse(again.findViewById(R.id.btn_withdraw).isShown());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         waitFor(() -> again.findViewById(R.id.btn_withdraw).isShown());
         again.findViewById(R.id.btn_withdraw).performClick();
