@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.evdeza.papa.AppScreens;
 import com.evdeza.papa.JobTestSupport;
@@ -70,6 +71,25 @@ public class HomeRoomListFragmentTest {
         AppScreens.openTab(main, R.id.main_home_tab, "RoomFragment").getView().findViewById(R.id.iv_open_room).performClick();
         AVRoomActivity room = app.next(AVRoomActivity.class);
         AppScreens.waitLong(() -> "J15 我的房".equals(JobTestSupport.text(room, R.id.room_title)));
+    }
+
+    /** J14: a tap on a label's name in the label row selects that label. */
+    @Test
+    public void aTapOnALabelsNameSelectsIt() {
+        app.logIn("13910140101", "j14label", false);
+        MainActivity main = app.startMain();
+        RecyclerView list = AppScreens.openTab(main, R.id.main_home_tab, "RoomFragment").getView().findViewById(R.id.rv_home_rooms);
+        AppScreens.waitLong(() -> labelRooms(list) != null);
+        HomeRoomAdapter adapter = (HomeRoomAdapter) list.getAdapter();
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            if (adapter.getData().get(i).getItemType() == 5) list.scrollToPosition(i);
+        }
+        waitFor(() -> AppScreens.withText(list, "交友") != null);
+        JobTestSupport.clickText(list, "交友");
+        waitFor(() -> {
+            View name = AppScreens.withText(list, "交友");
+            return name != null && ((View) name.getParent()).findViewById(R.id.iv_icon).getVisibility() == View.VISIBLE;
+        });
     }
 
     /** The rooms of the selected label, the last section of the list (type 6), or null before it loads. */

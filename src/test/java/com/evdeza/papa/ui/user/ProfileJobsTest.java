@@ -1,5 +1,6 @@
 package com.evdeza.papa.ui.user;
 
+import static com.evdeza.papa.JobTestSupport.clickText;
 import static com.evdeza.papa.JobTestSupport.findText;
 import static com.evdeza.papa.JobTestSupport.idle;
 import static com.evdeza.papa.JobTestSupport.logIn;
@@ -59,6 +60,8 @@ public class ProfileJobsTest {
         assertEquals("已关注", text(page, R.id.tv_follow));
         AttentionListActivity following = Robolectric.buildActivity(AttentionListActivity.class).setup().get();
         waitFor(() -> shows(following, "star4"));
+        clickText(following.getWindow().getDecorView(), "star4");  // a tap on the row opens his page
+        assertEquals(star, started(UserInfoActivity.class).getIntent().getLongExtra("userId", 0));
 
         logIn(star, "13716000401", "star4");
         FansListActivity fans = Robolectric.buildActivity(FansListActivity.class).setup().get();

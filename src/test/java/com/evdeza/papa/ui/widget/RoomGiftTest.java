@@ -52,6 +52,17 @@ public class RoomGiftTest {
         waitFor(() -> JobTestSupport.firstOf(room.getWindow().getDecorView(), GiftV2View.class) != null);
     }
 
+    /** J36: a gift picked in the panel's grid (a lollipop, 20 gold) is the one sent, not only the first. */
+    @Test
+    public void theGiftPickedInTheGridIsSent() {
+        AVRoomActivity room = roomWithOneOnTheMic("13912003621", "13912003622", "t12mic36c", 100);
+        long uid = room.getIntent().getLongExtra("ROOM_UID", 0);
+        Dialog gifts = openGiftPanel(room);
+        JobTestSupport.clickText(JobTestSupport.layOut(gifts), "棒棒糖");
+        click(gifts.getWindow().getDecorView(), R.id.btn_send);
+        waitFor(() -> ApiServer.wallet(uid).get("gold") == 80L);
+    }
+
     /** J36: with too little gold the room offers to recharge, and yes opens the charge screen. */
     @Test
     public void tooLittleGoldGivesTheRechargePrompt() {

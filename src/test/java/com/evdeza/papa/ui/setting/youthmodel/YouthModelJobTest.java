@@ -44,9 +44,11 @@ public class YouthModelJobTest {
         assertEquals("【未开启】", text(youth, R.id.tv_show_status));
         youth.findViewById(R.id.tv_operation).performClick();
         YouthModelOpenActivity open = started(YouthModelOpenActivity.class);
+        assertFalse(open.findViewById(R.id.confirm_pwd).isShown());  // one step at a time
 
         enter(open, R.id.open_pwd, "1234");
         open.findViewById(R.id.tv_confirm).performClick();
+        assertFalse(open.findViewById(R.id.open_pwd).isShown());
         enter(open, R.id.confirm_pwd, "5678");
         open.findViewById(R.id.tv_confirm).performClick();
         waitFor(() -> toasted("输入密码不一致"));
