@@ -11,9 +11,11 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.IBinder;
+import android.support.v7.view.WindowCallbackWrapper;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -57,6 +59,8 @@ import org.robolectric.util.ReflectionHelpers;
  * <pre>
  *   tap ID_OR_TEXT        click the view with that id name (R.id) or, failing that, with that text
  *   type ID TEXT          set the text of the view with that id name
+ *   swipe ID [SIDE]       drag a finger across the view towards left (the default: a pager's next page), right,
+ *                         up or down
  *   back                  press back
  *   wait MILLIS           let that much time pass
  * </pre>
@@ -106,11 +110,15 @@ public class ProgramRunner {
                     if (!(t instanceof TextView)) throw new IllegalStateException("no text view " + w[1]);
                     ((TextView) t).setText(w.length > 2 ? w[2] : "");
                     break;
+                case "swipe":
+                    swipe(w[1], w.length > 2 ? w[2] : "left");
+                    break;
                 case "back":
                     back();
                     break;
                 case "wait":
                     break;
+
                 default:
                     throw new IllegalArgumentException("unknown step: " + line);
             }
@@ -136,6 +144,27 @@ public class ProgramRunner {
             v = parent;
         }
         v.performClick();
+    }
+
+    /** Drags a finger across the view, towards the given side (left: a pager's next page). */
+    private void swipe(String id, String towards) {
+        View v = find(id, false);
+        if (v == null) throw new IllegalStateException("no view " + id + " in the topmost window");
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float cx = at[0] + v.getWidth() / 2f;
+        float cy = at[1] + v.getHeight() / 2f;
+        float dx = towards.equals("left") ? -0.3f * v.getWidth() : towards.equals("right") ? 0.3f * v.getWidth() : 0;
+        float dy = towards.equals("up") ? -0.3f * v.getHeight() : towards.equals("down") ? 0.3f * v.getHeight() : 0;
+        if (dx == 0 && dy == 0) throw new IllegalArgumentException("swipe towards left, right, up or down: " + towards);
+        View root = v.getRootView();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx - dx, cy - dy, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE,
+                    cx - dx + 2 * dx * i / 10, cy - dy + 2 * dy * i / 10, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, cx + dx, cy + dy, 0));
     }
 
     /** Presses back in the focused window: the topmost one that takes keys. */
@@ -394,14 +423,16 @@ public class ProgramRunner {
         }
     }
 
-    /** "dialog: its class" for a dialog's window (the window's callback), "popup" for the others. */
+    /** "dialog: its class" for a dialog's window (the window's callback, unwrapped), "popup" for the others. */
     private static String describe(Window w) {
         Object window = w.params.type == WindowManager.LayoutParams.TYPE_APPLICATION
                 ? ReflectionHelpers.getField(w.root, "mWindow") : null;
-        if (window instanceof android.view.Window && ((android.view.Window) window).getCallback() != null) {
-            return "dialog: " + ((android.view.Window) window).getCallback().getClass().getName();
+        if (!(window instanceof android.view.Window) || ((android.view.Window) window).getCallback() == null) {
+            return "popup";
         }
-        return "popup";
+        Object callback = ((android.view.Window) window).getCallback();
+        while (callback instanceof WindowCallbackWrapper) callback = ReflectionHelpers.getField(callback, "mWrapped");
+        return "dialog: " + callback.getClass().getName();
     }
 
     private void printTexts(View root, String indent) {
