@@ -15,6 +15,8 @@ import com.evdeza.papa.home.adapter.HomeRoomAdapter;
 import com.evdeza.server.ApiServer;
 import com.evdeza.xchat_core.home.bean.HomeRoom;
 import com.evdeza.xchat_core.home.bean.IndexItem;
+import com.evdeza.xchat_core.praise.IPraiseCore;
+import com.evdeza.xchat_framework.coremanager.CoreManager2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,6 +72,23 @@ public class HomeRoomListFragmentTest {
         AppScreens.openTab(main, R.id.main_home_tab, "RoomFragment").getView().findViewById(R.id.iv_open_room).performClick();
         AVRoomActivity room = app.next(AVRoomActivity.class);
         AppScreens.waitLong(() -> "J15 我的房".equals(JobTestSupport.text(room, R.id.room_title)));
+    }
+
+    /** J14: a followed user who is in a room shows in the list's follow row, and a tap on him enters that room. */
+    @Test
+    public void aFollowedUserInARoomShowsAndATapEntersHisRoom() {
+        long friend = JobTestSupport.loggedIn("13910140201", "j14friend");
+        ApiServer.openRoom(friend, "J14 关注的房");
+        JobTestSupport.upMic(friend, friend, -1);
+        long me = app.logIn("13910140202", "j14fan", false);
+        CoreManager2.getCore(IPraiseCore.class).praise(friend);
+        waitFor(() -> ApiServer.following(me).contains(friend));
+        MainActivity main = app.startMain();
+        RecyclerView list = AppScreens.openTab(main, R.id.main_home_tab, "RoomFragment").getView().findViewById(R.id.rv_home_rooms);
+        AppScreens.waitLong(() -> AppScreens.withText(list, "j14friend") != null);
+        JobTestSupport.clickText(list, "j14friend");
+        AVRoomActivity room = app.next(AVRoomActivity.class);
+        AppScreens.waitLong(() -> "J14 关注的房".equals(JobTestSupport.text(room, R.id.room_title)));
     }
 
     /** The rooms of the selected label, the last section of the list (type 6), or null before it loads. */

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertEquals;
 import android.support.v7.widget.RecyclerView;
 
 import com.evdeza.papa.AppScreens;
+import com.evdeza.papa.JobTestSupport;
 import com.evdeza.papa.MainActivity;
 import com.evdeza.papa.R;
+import com.evdeza.papa.ui.user.UserInfoActivity;
 import com.evdeza.server.ApiServer;
 
 import org.junit.After;
@@ -17,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J23: search (room list tab's search bar) finds users by nick; an empty query searches nothing. */
+/** J23: search (room list tab's search bar) finds users by nick, and a tap on a result opens his page; an empty query searches nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 
@@ -45,5 +47,8 @@ public class SearchActivityTest {
         search.findViewById(R.id.tv_search).performClick();
         waitFor(() -> AppScreens.texts(results).contains("J23找得到"));
         assertEquals(1, results.getAdapter().getItemCount());
+
+        JobTestSupport.clickText(results, "J23找得到");
+        app.next(UserInfoActivity.class);
     }
 }
