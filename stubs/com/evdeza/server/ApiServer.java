@@ -206,14 +206,18 @@ public final class ApiServer {
         self.stopped.await();
     }
 
-    /** -Ddemo=PHONE:PASSWORD: an account with a complete profile to log in with (the README's start command). */
+    /**
+     * -Ddemo=PHONE:PASSWORD[,PHONE:PASSWORD...]: accounts with a complete profile to log in with (the README's start
+     * command), nicked "demo" and the phone's last four digits.
+     */
     public static void createDemoAccount() {
-        String demo = System.getProperty("demo", "");
-        if (demo.contains(":")) {
-            String phone = demo.substring(0, demo.indexOf(':'));
-            long uid = createUser(phone, demo.substring(demo.indexOf(':') + 1), "demo" + phone.substring(Math.max(0, phone.length() - 4)));
-            setAvatar(uid, baseUrl() + "/static/avatar/default_male.png");
-            System.out.println("demo account: " + phone + " (uid " + uid + ")");
+        for (String demo : System.getProperty("demo", "").split(",")) {
+            if (demo.contains(":")) {
+                String phone = demo.substring(0, demo.indexOf(':'));
+                long uid = createUser(phone, demo.substring(demo.indexOf(':') + 1), "demo" + phone.substring(Math.max(0, phone.length() - 4)));
+                setAvatar(uid, baseUrl() + "/static/avatar/default_male.png");
+                System.out.println("demo account: " + phone + " (uid " + uid + ")");
+            }
         }
     }
 

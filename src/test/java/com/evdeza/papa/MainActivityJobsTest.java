@@ -71,7 +71,10 @@ public class MainActivityJobsTest {
         assertNotNull(settings.findViewById(R.id.btn_login_out));
     }
 
-    /** J20: a minimised room shows as the floating avatar on the main screen (DaemonService runs); a tap re-enters it. */
+    /**
+     * J20: a minimised room shows as the floating avatar on the main screen (DaemonService runs); a tap re-enters it;
+     * leaving the room takes it away.
+     */
     @Test
     public void minimisedRoomShowsTheFloatingAvatarThatReentersIt() {
         long me = app.logIn("13918200001", "j20me", false);
@@ -101,5 +104,10 @@ public class MainActivityJobsTest {
         main.findViewById(R.id.avatar_image).performClick();
         AVRoomActivity again = app.next(AVRoomActivity.class);
         AppScreens.waitLong(() -> "J20 我的房".equals(JobTestSupport.text(again, R.id.room_title)) && inRoom(roomId, me));
+
+        // leaving the room takes the floating avatar away
+        again.findViewById(R.id.room_more).performClick();
+        AppScreens.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "退出房间").performClick();
+        waitFor(() -> floating.getVisibility() == View.GONE);
     }
 }

@@ -22,6 +22,8 @@ import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -57,7 +59,8 @@ import org.robolectric.util.ReflectionHelpers;
  * starts in this JVM); this launches the manifest's launcher activity, then follows the steps of a plain text file
  * (-Dsteps=FILE), one a line:
  * <pre>
- *   tap ID_OR_TEXT        click the view with that id name (R.id) or, failing that, with that text
+ *   tap ID_OR_TEXT        click the view with that id name (R.id) or, failing that, with that text (not a field's)
+ *   tap? ID_OR_TEXT       the same where such a view shows, else nothing (a dialog that shows at some hours only)
  *   type ID TEXT          set the text of the view with that id name
  *   swipe ID [SIDE]       drag a finger across the view towards left (the default: a pager's next page), right,
  *                         up or down
@@ -65,9 +68,10 @@ import org.robolectric.util.ReflectionHelpers;
  *   wait MILLIS           let that much time pass
  * </pre>
  * ID may end in :N (the Nth shown view with that id). Steps act on the topmost shown window (a dialog, sheet or popup
- * over the activity, else the activity). After each step it prints the foreground activity, the texts of each of its
- * shown windows and any new toast. Between steps it does a device's part: real time passes along with the main
- * looper's, activity starts follow the manifest's launch mode and the intent's flags, and started services run.
+ * over the activity, else the activity). After each step it prints the foreground activity, the texts (and the
+ * images that take taps) of each of its shown windows and any new toast. Between steps it does a device's part: real
+ * time passes along with the main looper's, activity starts follow the manifest's launch mode and the intent's flags,
+ * and started services run.
  * Not a test: surefire runs it only when named (-Dtest=ProgramRunner).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +109,9 @@ public class ProgramRunner {
                 case "tap":
                     tap(line.substring(4).trim());
                     break;
+                case "tap?":
+                    if (find(line.substring(5).trim(), true) != null) tap(line.substring(5).trim());
+                    break;
                 case "type":
                     View t = find(w[1], false);
                     if (!(t instanceof TextView)) throw new IllegalStateException("no text view " + w[1]);
@@ -118,6 +125,7 @@ public class ProgramRunner {
                     break;
                 case "wait":
                     break;
+
 
                 default:
                     throw new IllegalArgumentException("unknown step: " + line);
@@ -208,7 +216,8 @@ public class ProgramRunner {
             }
             if (byText) {
                 for (View v : shown) {
-                    if (v instanceof TextView && idOrText.equals(String.valueOf(((TextView) v).getText()))) return v;
+                    if (v instanceof TextView && !(v instanceof EditText)
+                            && idOrText.equals(String.valueOf(((TextView) v).getText()))) return v;
                 }
             }
             if ((flags & (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
@@ -439,7 +448,9 @@ public class ProgramRunner {
         List<View> all = new ArrayList<>();
         collect(root, all);
         for (View v : all) {
-            if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            if (v instanceof ImageView && v.getId() > 0 && v.hasOnClickListeners()) {
+                System.out.println(indent + safeName(v) + " [image]");
+            } else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
                 String name = v.getId() > 0 ? safeName(v) : "";
                 boolean checked = v instanceof CompoundButton && ((CompoundButton) v).isChecked();
                 System.out.println(indent + name + " \"" + ((TextView) v).getText() + "\"" + (checked ? " (checked)" : ""));

@@ -13,6 +13,7 @@ import com.evdeza.xchat_core.auth.IAuthCore;
 import com.evdeza.xchat_core.bean.response.ServiceResult;
 import com.evdeza.xchat_core.manager.AvRoomDataManager;
 import com.evdeza.xchat_core.manager.IMNetEaseManager;
+import com.evdeza.xchat_core.manager.RoomEvent;
 import com.evdeza.xchat_core.room.bean.RoomInfo;
 import com.evdeza.xchat_core.user.IUserCore;
 import com.evdeza.xchat_core.user.bean.UserInfo;
@@ -152,6 +153,8 @@ public class AvRoomModel extends RoomBaseModel {
             Logger.t(TAG).i("退出房间 " + roomInfo.getRoomId());
             // release 退出 IM 聊天室、离开 RTC 频道并清空状态
             AvRoomDataManager.get().release();
+            // 事件 20：主页据此收起悬浮的房间头像、停掉守护服务
+            IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent().setEvent(20));
             IAuthCore authCore = CoreManager2.getCore(IAuthCore.class);
             quitUserRoom(authCore.getCurrentUid(), authCore.getTicket(), roomInfo.getRoomId())
                     .subscribe(result -> {
