@@ -61,7 +61,7 @@ import org.robolectric.util.ReflectionHelpers;
  * <pre>
  *   tap ID_OR_TEXT        click the view with that id name (R.id) or, failing that, with that text (not a field's)
  *   tap? ID_OR_TEXT       the same where such a view shows, else nothing (a dialog that shows at some hours only)
- *   type ID TEXT          set the text of the view with that id name
+ *   type ID TEXT          empty the field with that id name and type the text into it
  *   swipe ID [SIDE]       drag a finger across the view towards left (the default: a pager's next page), right,
  *                         up or down
  *   back                  press back
@@ -113,9 +113,7 @@ public class ProgramRunner {
                     if (find(line.substring(5).trim(), true) != null) tap(line.substring(5).trim());
                     break;
                 case "type":
-                    View t = find(w[1], false);
-                    if (!(t instanceof TextView)) throw new IllegalStateException("no text view " + w[1]);
-                    ((TextView) t).setText(w.length > 2 ? w[2] : "");
+                    type(w[1], w.length > 2 ? w[2] : "");
                     break;
                 case "swipe":
                     swipe(w[1], w.length > 2 ? w[2] : "left");
@@ -152,6 +150,15 @@ public class ProgramRunner {
             v = parent;
         }
         v.performClick();
+    }
+
+    /** Empties the field, then types the text into it a character at a time, as a keyboard does. */
+    private void type(String id, String text) {
+        View t = find(id, false);
+        if (!(t instanceof EditText)) throw new IllegalStateException("no field " + id + " in the topmost window");
+        EditText field = (EditText) t;
+        field.setText("");
+        for (int i = 0; i < text.length(); i++) field.getText().append(text.charAt(i));
     }
 
     /** Drags a finger across the view, towards the given side (left: a pager's next page). */
