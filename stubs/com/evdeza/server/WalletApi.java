@@ -26,11 +26,8 @@ final class WalletApi {
     static final String[][] PAY_CHANNELS = {{"支付宝支付", "alipay"}, {"支付宝网页支付", "alipay_wap"}, {"微信支付", "wx"}};
     /** Every channel charge/apply takes (wx_mini: the WeChat mini-program). */
     static final List<String> ALL_PAY_CHANNELS = java.util.Arrays.asList("alipay", "alipay_wap", "wx", "wx_mini");
-    /**
-     * Gold a gift to one receiver (price x number) must be worth for the full-server notices (level 1); ten and a
-     * hundred times as much give levels 2 and 3. The app's code sets no such steps; these are this server's.
-     */
-    static final long GLOBAL_NOTICE_GOLD = 1000;
+    /** The notice levels of gift values (notify/getList): level, least and most gold. */
+    static final long[][] NOTIFY_BANDS = {{1, 1000, 4999}, {2, 5000, 19999}, {3, 20000, Long.MAX_VALUE}};
     /** Redeem codes (redeemcode/use) and their gold; each can be used once per server run. */
     static final String[][] REDEEM_CODES = {{"PAPA100", "100"}, {"PAPA500", "500"}, {"WELCOME888", "888"}};
 
@@ -164,15 +161,20 @@ final class WalletApi {
     }
 
     /**
-     * The full-server notices of a gift worth GLOBAL_NOTICE_GOLD or more. A gift sent in a room goes to every open
-     * room as a first-27 second-271 notice (GlobalNoticeAttachment: level 2 and up show "go watch" and msg, 3 plays
-     * fullUrl); every client gets the IM broadcast of the gift (AllServiceGiftProtocol, first 3 second 32), whose
+     * The full-server notices of a gift with a notice level, rated as the gift dialogs rate it
+     * (GiftBottomSheetDialog.isNotifyLevelReached): its gold falls in a band of NOTIFY_BANDS, and more than one
+     * item goes out. A gift sent in a room goes to every open room as a first-27 second-271 notice
+     * (GlobalNoticeAttachment: level 2 and up show "go watch" and msg, 3 plays fullUrl); every client gets the IM broadcast of the gift (AllServiceGiftProtocol, first 3 second 32), whose
      * levelNum names the dialog: 1 basic, 3 mid, 2 top.
      */
     private static void globalNotices(ServerState s, ServerState.User from, ServerState.User to, ServerState.Gift g,
                                       int num, long gold, ServerState.Room room) {
-        int level = gold >= GLOBAL_NOTICE_GOLD * 100 ? 3 : gold >= GLOBAL_NOTICE_GOLD * 10 ? 2
-                : gold >= GLOBAL_NOTICE_GOLD ? 1 : 0;
+        int level = 0;
+        for (long[] band : NOTIFY_BANDS) {
+            if (num > 1 && gold >= band[1] && gold <= band[2]) {
+                level = (int) band[0];
+            }
+        }
         if (level == 0) {
             return;
         }
@@ -412,9 +414,8 @@ final class WalletApi {
 
     /** GiftNotifyInfo: the gift value bands that make a room-wide (1), server-wide (2) or top (3) notice. */
     static Object notifyLevels(ApiRequest r) {
-        long[][] bands = {{1, 1000, 4999}, {2, 5000, 19999}, {3, 20000, Long.MAX_VALUE}};
         List<Map<String, Object>> out = new ArrayList<>();
-        for (long[] b : bands) {
+        for (long[] b : NOTIFY_BANDS) {
             out.add(Json.obj("notifyConfigId", b[0], "notifyLevelId", b[0], "notifyTriggerType", 1, "minGold", b[1], "maxGold", b[2], "giftId", 0));
         }
         return out;

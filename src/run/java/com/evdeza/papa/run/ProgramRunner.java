@@ -123,8 +123,6 @@ public class ProgramRunner {
                     break;
                 case "wait":
                     break;
-
-
                 default:
                     throw new IllegalArgumentException("unknown step: " + line);
             }
