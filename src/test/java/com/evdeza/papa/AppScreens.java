@@ -51,8 +51,11 @@ public final class AppScreens {
         long uid = ApiServer.createUser(phone, "abc123", nick);
         IAuthCore auth = CoreManager2.getCore(IAuthCore.class);
         auth.login(phone, "abc123");
+        // the log-in's own user/get lands first, so that it can't overwrite the avatar set below
         waitLong(() -> auth.isLogin() && auth.getCurrentUid() == uid && CoreManager2.getCore(IIMLoginCore.class).isImLogin()
-                && String.valueOf(uid).equals(NimStandIn.account()));
+                && String.valueOf(uid).equals(NimStandIn.account())
+                && CoreManager2.getCore(IUserCore.class).getCacheLoginUserInfo() != null
+                && CoreManager2.getCore(IUserCore.class).getCacheLoginUserInfo().getUid() == uid);
         UserInfo profile = new UserInfo();
         profile.setUid(uid);
         profile.setAvatar(ApiServer.baseUrl() + "/avatar/" + uid + ".png");

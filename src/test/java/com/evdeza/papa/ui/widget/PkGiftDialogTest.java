@@ -5,7 +5,6 @@ import static com.evdeza.papa.JobTestSupport.callback;
 import static com.evdeza.papa.JobTestSupport.click;
 import static com.evdeza.papa.JobTestSupport.clickInDialog;
 import static com.evdeza.papa.JobTestSupport.dialog;
-import static com.evdeza.papa.JobTestSupport.loginNewUser;
 import static com.evdeza.papa.JobTestSupport.text;
 import static org.junit.Assert.assertEquals;
 
@@ -39,8 +38,10 @@ public class PkGiftDialogTest {
     public void pkGiftCostsGoldAndMovesTheBlueSide() {
         long mic = ApiServer.createUser("13937000002", "abc123", "j37mic");
         ApiServer.setAvatar(mic, "https://assets.invalid/avatar/" + mic + ".png");
-        long owner = loginNewUser("13937000001", "j37owner");
+        // the gold is there before the log-in, whose wallet the gift dialog reads
+        long owner = JobTestSupport.newUser("13937000001", "j37owner");
         ApiServer.addGold(owner, 100);
+        JobTestSupport.logIn(owner, "13937000001", "j37owner");
         ApiServer.openRoom(owner, "PK送礼房");
         AtomicReference<String> started = new AtomicReference<>();
         ApiManage.roomOwnerPkSubscribe("30", String.valueOf(System.currentTimeMillis()), callback(started));
