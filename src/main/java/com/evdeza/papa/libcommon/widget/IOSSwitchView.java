@@ -10,6 +10,8 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.evdeza.papa.ui.widget.magicindicator.buildins.UIUtil;
+
 /**
  * iOS-style on/off switch: a rounded track with a sliding white knob. A tap flips it and reports the
  * new state to OnSwitchStateChangeListener; setOn changes it without reporting.
@@ -115,7 +117,7 @@ public class IOSSwitchView extends View {
         float h = getHeight();
         float radius = h / 2f;
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(blend(offColor, tintColor, progress));
+        paint.setColor(UIUtil.blendColor(offColor, tintColor, progress));
         rect.set(0, 0, w, h);
         canvas.drawRoundRect(rect, radius, radius, paint);
         float inset = dp(2);
@@ -123,13 +125,5 @@ public class IOSSwitchView extends View {
         float cx = inset + knobRadius + (w - 2 * (inset + knobRadius)) * progress;
         paint.setColor(0xFFFFFFFF);
         canvas.drawCircle(cx, h / 2f, knobRadius, paint);
-    }
-
-    private static int blend(int from, int to, float t) {
-        int a = (int) (((from >>> 24) & 0xFF) + (((to >>> 24) & 0xFF) - ((from >>> 24) & 0xFF)) * t);
-        int r = (int) (((from >> 16) & 0xFF) + (((to >> 16) & 0xFF) - ((from >> 16) & 0xFF)) * t);
-        int g = (int) (((from >> 8) & 0xFF) + (((to >> 8) & 0xFF) - ((from >> 8) & 0xFF)) * t);
-        int b = (int) ((from & 0xFF) + ((to & 0xFF) - (from & 0xFF)) * t);
-        return (a << 24) | (r << 16) | (g << 8) | b;
     }
 }
