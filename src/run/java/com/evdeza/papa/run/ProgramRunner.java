@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -33,6 +34,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -50,6 +52,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -62,6 +65,8 @@ import org.robolectric.util.ReflectionHelpers;
  *   tap ID_OR_TEXT        click the view with that id name (R.id) or, failing that, with that text (not a field's)
  *   tap? ID_OR_TEXT       the same where such a view shows, else nothing (a dialog that shows at some hours only)
  *   type ID TEXT          empty the field with that id name and type the text into it
+ *   enter ID              press the keyboard's action key (search, done...) in the field with that id name
+ *   hold ID MILLIS        hold a finger on the view for that long
  *   swipe ID [SIDE]       drag a finger across the view towards left (the default: a pager's next page), right,
  *                         up or down
  *   back                  press back
@@ -71,7 +76,7 @@ import org.robolectric.util.ReflectionHelpers;
  * over the activity, else the activity). After each step it prints the foreground activity, the texts (and the
  * images that take taps) of each of its shown windows and any new toast. Between steps it does a device's part: real
  * time passes along with the main looper's, activity starts follow the manifest's launch mode and the intent's flags,
- * and started services run.
+ * an activity started for a result hands it back to the one that asked, and started services run.
  * Not a test: surefire runs it only when named (-Dtest=ProgramRunner).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +87,9 @@ public class ProgramRunner {
     /** The activity stack, bottom first. */
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    /** For each activity started for a result: the activity that asked and the intent that it started. */
+    private final Map<ActivityController<? extends Activity>, IntentForResult> askedBy = new HashMap<>();
+    private final Map<IntentForResult, ActivityController<? extends Activity>> asker = new HashMap<>();
     /** The activity on top, once resumed. */
     private ActivityController<? extends Activity> resumed;
     private int startId;
@@ -94,7 +102,7 @@ public class ProgramRunner {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) throw new IllegalStateException("the manifest names no launcher activity");
-        startActivity(launch);
+        startActivity(launch, null);
         settle(500);
         print("start");
         String steps = System.getProperty("steps");
@@ -114,6 +122,12 @@ public class ProgramRunner {
                     break;
                 case "type":
                     type(w[1], w.length > 2 ? w[2] : "");
+                    break;
+                case "enter":
+                    enter(w[1]);
+                    break;
+                case "hold":
+                    hold(w[1], Long.parseLong(w[2]));
                     break;
                 case "swipe":
                     swipe(w[1], w.length > 2 ? w[2] : "left");
@@ -159,14 +173,39 @@ public class ProgramRunner {
         for (int i = 0; i < text.length(); i++) field.getText().append(text.charAt(i));
     }
 
+    /** Presses the keyboard's action key in the field: the action that its IME options name, else done. */
+    private void enter(String id) {
+        View t = find(id, false);
+        if (!(t instanceof EditText)) throw new IllegalStateException("no field " + id + " in the topmost window");
+        int action = ((EditText) t).getImeOptions() & EditorInfo.IME_MASK_ACTION;
+        ((EditText) t).onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
+    }
+
+    /** Puts a finger down on the middle of the view, lets the time pass, and lifts it. */
+    private void hold(String id, long millis) throws Exception {
+        View v = find(id, true);
+        if (v == null) throw new IllegalStateException("no view " + id + " in the topmost window");
+        float[] at = middle(v);
+        long t = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        settle(millis);
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
+                at[0], at[1], 0));
+    }
+
+    /** The middle of the view, in its window. */
+    private static float[] middle(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return new float[]{at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f};
+    }
+
     /** Drags a finger across the view, towards the given side (left: a pager's next page). */
     private void swipe(String id, String towards) {
         View v = find(id, false);
         if (v == null) throw new IllegalStateException("no view " + id + " in the topmost window");
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float cx = at[0] + v.getWidth() / 2f;
-        float cy = at[1] + v.getHeight() / 2f;
+        float cx = middle(v)[0];
+        float cy = middle(v)[1];
         float dx = towards.equals("left") ? -0.3f * v.getWidth() : towards.equals("right") ? 0.3f * v.getWidth() : 0;
         float dy = towards.equals("up") ? -0.3f * v.getHeight() : towards.equals("down") ? 0.3f * v.getHeight() : 0;
         if (dx == 0 && dy == 0) throw new IllegalArgumentException("swipe towards left, right, up or down: " + towards);
@@ -248,9 +287,18 @@ public class ProgramRunner {
             long now = System.currentTimeMillis();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - synced));
             synced = now;
+            if (!stack.isEmpty()) for (Window w : windows()) scroll(w.root);
             ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+            // started activities, in the order they were started; one started for a result remembers who asked
+            List<IntentForResult> started = new ArrayList<>();
+            IntentForResult asked;
+            while ((asked = shadowOf(top().get()).getNextStartedActivityForResult()) != null) {
+                app.getNextStartedActivity();
+                started.add(0, asked);
+                if (asked.requestCode >= 0) asker.put(asked, top());
+            }
+            for (IntentForResult s : started) startActivity(s.intent, s.requestCode >= 0 ? s : null);
             Intent next;
-            while ((next = app.getNextStartedActivity()) != null) startActivity(next);
             while ((next = app.getNextStartedService()) != null) startService(next);
             while ((next = app.getNextStoppedService()) != null) stopService(next.getComponent());
             for (Iterator<ServiceController<? extends Service>> it = services.values().iterator(); it.hasNext(); ) {
@@ -265,8 +313,16 @@ public class ProgramRunner {
         } while (System.currentTimeMillis() < end);
     }
 
-    /** Starts an activity as the manifest's launch mode and the intent's flags ask. */
-    private void startActivity(Intent intent) throws Exception {
+    /** Lets the views go on with their scrolls, as a device's drawing of each frame does (a pager turning a page). */
+    private static void scroll(View v) {
+        v.computeScroll();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) scroll(((ViewGroup) v).getChildAt(i));
+        }
+    }
+
+    /** Starts an activity as the manifest's launch mode and the intent's flags ask (forResult: asked for a result). */
+    private void startActivity(Intent intent, IntentForResult forResult) throws Exception {
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         ComponentName component = intent.getComponent();
         if (component == null) {
@@ -311,6 +367,7 @@ public class ProgramRunner {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         if (resumed != null) resumed.pause().stop();
         stack.add(controller);
+        if (forResult != null) askedBy.put(controller, forResult);
         controller.setup();
         resumed = controller;
     }
@@ -319,7 +376,7 @@ public class ProgramRunner {
         return stack.get(stack.size() - 1);
     }
 
-    /** Destroys the activity at that place in the stack. */
+    /** Destroys the activity at that place in the stack; one started for a result hands it to the one that asked. */
     private void close(int index) {
         ActivityController<? extends Activity> c = stack.remove(index);
         if (c == resumed) {
@@ -327,6 +384,12 @@ public class ProgramRunner {
             resumed = null;
         }
         c.stop().destroy();
+        IntentForResult asked = askedBy.remove(c);
+        ActivityController<? extends Activity> caller = asked == null ? null : asker.remove(asked);
+        if (caller != null && stack.contains(caller)) {
+            shadowOf(caller.get()).receiveResult(asked.intent, shadowOf(c.get()).getResultCode(),
+                    shadowOf(c.get()).getResultIntent());
+        }
     }
 
     /** Destroys the activities that finished; the one that comes on top resumes. */
@@ -400,12 +463,19 @@ public class ProgramRunner {
         return out;
     }
 
+    /** The shown views under v, but not those wholly beside the window (a pager's other pages). */
     private void collect(View v, List<View> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
+        if (v.getVisibility() != View.VISIBLE || beside(v)) return;
         out.add(v);
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
         }
+    }
+
+    private static boolean beside(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return v.getWidth() > 0 && (at[0] + v.getWidth() <= 0 || at[0] >= v.getRootView().getWidth());
     }
 
     private void print(String step) {

@@ -9,7 +9,9 @@ import static com.evdeza.papa.JobTestSupport.dialog;
 import static com.evdeza.papa.JobTestSupport.dialogShows;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -18,15 +20,18 @@ import com.evdeza.papa.AppScreens;
 import com.evdeza.papa.JobTestSupport;
 import com.evdeza.papa.R;
 import com.evdeza.papa.avroom.activity.AVRoomActivity;
+import com.evdeza.papa.avroom.activity.RoomInviteActivity;
 import com.evdeza.papa.ui.widget.GiftBottomSheetDialog;
 import com.evdeza.server.ApiServer;
 import com.evdeza.xchat_core.pay.IPayCore;
+import com.evdeza.xchat_core.room.bean.OnlineChatMember;
 import com.evdeza.xchat_framework.coremanager.CoreManager2;
 
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -79,6 +84,28 @@ public class MicroViewTest {
         clickInDialog(mute);
         waitFor(() -> shown(seats, 3, R.id.mute_image) && shown(seats, 3, R.id.lock_image));
         assertArrayEquals(new int[]{1, 1}, ApiServer.micInfo(owner, 2));
+    }
+
+    /** J34: the owner hugs a user onto an empty seat: the pick in RoomInviteActivity comes back to the room. */
+    @Test
+    public void theOwnersPickInTheInviteListTakesTheSeat() {
+        long other = ApiServer.createUser("13933340003", "abc123", "j34hugged");
+        long owner = app.logIn("13933340002", "j34hugger", false);
+        ApiServer.openRoom(owner, "J34 抱麦");
+        AVRoomActivity room = app.enterRoom(owner, "J34 抱麦");
+        RecyclerView seats = seats(room);
+        seat(seats, 3).findViewById(R.id.up_image).performClick();
+        String hug = RuntimeEnvironment.getApplication().getString(R.string.embrace_up_mic);
+        waitFor(() -> dialogShows(hug));
+        clickInDialog(hug);
+        Intent asked = shadowOf(room).getNextStartedActivityForResult().intent;
+        RoomInviteActivity invite = Robolectric.buildActivity(RoomInviteActivity.class, asked).setup().get();
+        OnlineChatMember member = new OnlineChatMember();
+        member.uid = other;
+        invite.onClick(member);
+
+        shadowOf(room).receiveResult(asked, shadowOf(invite).getResultCode(), shadowOf(invite).getResultIntent());
+        waitFor(() -> shown(seats, 3, R.id.avatar) && AppScreens.texts(seat(seats, 3)).contains("j34hugged"));
     }
 
     /** J35: after a gift to the user on mic 1, room/charmList's charm shows on his seat. */
