@@ -18,6 +18,9 @@ import android.widget.TextView;
 import com.evdeza.papa.MainActivity;
 import com.evdeza.papa.R;
 import com.evdeza.papa.JobTestSupport;
+import com.evdeza.papa.utils.RoomExitHelper;
+import com.evdeza.xchat_core.auth.IAuthCore;
+import com.evdeza.xchat_framework.coremanager.CoreManager2;
 import com.evdeza.server.ApiServer;
 
 import java.util.List;
@@ -56,6 +59,26 @@ public class SeedBeanActivityTest {
         waitFor(() -> ApiServer.seedBeanRounds() > rounds && "x0".equals(text(game, R.id.tv_plant)));
         next(BeanResultLostActivity.class);
         assertEquals(0L, (long) ApiServer.wallet(uid).get("pods"));
+    }
+
+    /**
+     * J49 with two accounts taking turns: a bet that stands at log-out stays with its account; the next account's
+     * page shows its own purse, no stake, and the confirm button.
+     */
+    @Test
+    public void logOutLeavesTheStandingBetWithItsAccount() {
+        ApiServer.addMagicBeans(JobTestSupport.newUser("13912004902", "t12bean49a"), 100);
+        JobTestSupport.logIn("13912004902", JobTestSupport.PASSWORD);
+        bet(openGame(), 2, 9);
+        JobTestSupport.leaveRooms();
+        RoomExitHelper.exitAndClearState();
+        waitFor(() -> !CoreManager2.getCore(IAuthCore.class).isLogin());
+
+        ApiServer.addMagicBeans(JobTestSupport.newUser("13912004903", "t12bean49b"), 100);
+        JobTestSupport.logIn("13912004903", JobTestSupport.PASSWORD);
+        SeedBeanActivity game = openGame();
+        assertEquals("x0", text(game, R.id.tv_plant));
+        assertEquals(View.VISIBLE, game.findViewById(R.id.confirm_seed_bean).getVisibility());
     }
 
     /** J50 + J51: my win under a bigger winner (the round's king) opens the win screen with my pods and the king first, and my beans lists the win. */
