@@ -9,9 +9,11 @@ import android.support.annotation.Nullable;
 import com.evdeza.papa.avroom.treasurebox.ApiHolder;
 import com.evdeza.papa.libcommon.rxbus.RxBus;
 import com.evdeza.papa.utils.CurrentUserUtils;
+import com.evdeza.xchat_core.pay.IPayCore;
 import com.evdeza.xchat_core.room.bean.OpenBoxResult;
 import com.evdeza.xchat_core.utils.net.ErrorConsumer;
 import com.evdeza.xchat_core.utils.net.RxHelper;
+import com.evdeza.xchat_framework.coremanager.CoreManager2;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
@@ -70,6 +72,8 @@ public class OpenBoxService extends Service {
     private void handleOpenBoxResult(OpenBoxResult openBoxResult) throws Exception {
         remainKeys = openBoxResult.getRemainKeyNum();
         RxBus.get().post(openBoxResult);
+        // Gold prizes go into the wallet; the refreshed wallet comes back as room event 55.
+        CoreManager2.getCore(IPayCore.class).getWalletInfo(CurrentUserUtils.getCurrentUid2());
         // Polling stops only on exactly zero. The timer is disposed first so that no tick fires
         // while the service stops.
         if (remainKeys == 0) {

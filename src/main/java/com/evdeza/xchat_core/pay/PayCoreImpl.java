@@ -4,6 +4,8 @@ import com.evdeza.xchat_core.auth.AccountInfo;
 import com.evdeza.xchat_core.auth.IAuthClient;
 import com.evdeza.xchat_core.auth.IAuthCore;
 import com.evdeza.xchat_core.bean.response.ServiceResult;
+import com.evdeza.xchat_core.manager.IMNetEaseManager;
+import com.evdeza.xchat_core.manager.RoomEvent;
 import com.evdeza.xchat_core.pay.bean.ChargeBean;
 import com.evdeza.xchat_core.pay.bean.OrderInfo;
 import com.evdeza.xchat_core.pay.bean.WalletInfo;
@@ -88,7 +90,7 @@ public class PayCoreImpl extends BaseCore implements IPayCore {
     }
 
     /**
-     * 取钱包；是当前用户的就记为当前钱包，然后以 event 通知
+     * 取钱包；是当前用户的就记为当前钱包并发房间事件 55（钱包更新），然后以 event 通知
      */
     private void requestWallet(long uid, String event) {
         if (uid <= 0) {
@@ -99,6 +101,7 @@ public class PayCoreImpl extends BaseCore implements IPayCore {
                 .subscribe(info -> {
                     if (uid == currentUid()) {
                         walletInfo = info;
+                        IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent().setEvent(55).setWalletInfo(info));
                     }
                     notifyClients(IPayCoreClient.class, event, info);
                 }, e -> Logger.e(TAG + " getWalletInfo failed: " + ErrorConsumer.getErrorMessage(e)));

@@ -337,6 +337,8 @@ public class DiamondBoxActivity extends BaseBindingActivity<DiamondBoxBinding> {
     private void updateOpenResult(OpenBoxResult openBoxResult) throws Exception {
         binding.prizeMarquee.setPrizes(openBoxResult.getPrizeItemList());
         setKeyNum(openBoxResult.getRemainKeyNum());
+        // Gold prizes go into the wallet; the refreshed wallet comes back as room event 55.
+        CoreManager2.getCore(IPayCore.class).getWalletInfo(CurrentUserUtils.getCurrentUid2());
     }
 
     private Runnable idleEggRunnable = this::showIdleEgg;

@@ -291,6 +291,8 @@ public class TreasureBoxActivity extends BaseBindingActivity<TreasureBoxBinding>
         binding.prizeCover.addPrizes(result.getPrizeItemList());
         // The server's remaining key count replaces the local one.
         setKeyCount(result.getRemainKeyNum()); // OPEN SUCCESS, 更新余额
+        // Gold prizes go into the wallet; the refreshed wallet comes back as room event 55.
+        CoreManager2.getCore(IPayCore.class).getWalletInfo(CurrentUserUtils.getCurrentUid2());
     }
 
     /**
