@@ -126,9 +126,9 @@ final class BoxApi {
         return g == null ? 0 : g.goldPrice * p.num;
     }
 
-    /** PrizeInfo of a pool entry won `times` times. */
+    /** PrizeInfo of a pool entry won `times` times; prizeNum is how many of it were won (a gold entry's name already says its amount). */
     private static Map<String, Object> prizeInfo(ServerState s, Prize p, int times) {
-        return Json.obj("prizeName", prizeName(s, p), "prizeImgUrl", prizeImage(s, p), "prizeNum", p.num * times,
+        return Json.obj("prizeName", prizeName(s, p), "prizeImgUrl", prizeImage(s, p), "prizeNum", p.giftId == 0 ? times : p.num * times,
                 "prizeLevel", p.level, "platformValue", String.valueOf(worth(s, p) * times));
     }
 

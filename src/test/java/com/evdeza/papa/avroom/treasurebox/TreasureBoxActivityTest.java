@@ -11,10 +11,12 @@ import static com.evdeza.papa.JobTestSupport.loginNewUser;
 import static com.evdeza.papa.JobTestSupport.shows;
 import static com.evdeza.papa.JobTestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 
+import com.evdeza.papa.AppScreens;
 import com.evdeza.papa.R;
 import com.evdeza.papa.ui.webview.WebViewActivity;
 import com.evdeza.server.ApiServer;
@@ -28,7 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TreasureBoxActivityTest {
 
-    /** J54 + J55: no hammer opens the buy dialog; two hammers take 40 gold; one smash spends one and is recorded. */
+    /**
+     * J54 + J55: no hammer opens the buy dialog; two hammers take 40 gold; one smash spends one, its gold prize
+     * shows in the balance, and it is recorded as one prize.
+     */
     @Test
     public void keysAreBoughtWithGoldAndASmashSpendsOneAndIsRecorded() {
         long uid = loginNewUser("13912005401", "t12box");
@@ -45,14 +50,19 @@ public class TreasureBoxActivityTest {
         assertEquals(60L, (long) ApiServer.wallet(uid).get("gold"));
         assertEquals(2L, ApiServer.boxKeys(uid, 1));
 
+        // prize 3 is 50 gold: the balance shows it, and so does the page opened anew
         ApiServer.setNextBoxPrize(1, 3);
         click(box.getWindow().getDecorView(), R.id.iv_open);
         waitFor(() -> "1".equals(text(box, R.id.key_count_text)));
         assertEquals(1L, ApiServer.boxKeys(uid, 1));
+        waitFor(() -> "110.00".equals(text(box, R.id.gold_text)));
+        assertEquals("110.00", text(Robolectric.buildActivity(TreasureBoxActivity.class).setup().get(), R.id.gold_text));
 
+        // one win of "50金币": the record shows no count
         click(box.getWindow().getDecorView(), R.id.stv_record);
         BoxPrizeRecordActivity record = next(BoxPrizeRecordActivity.class);
         waitFor(() -> shows(record, "50金币"));
+        assertNull(AppScreens.withText(record.getWindow().getDecorView(), "50"));
     }
 
     /**
