@@ -313,9 +313,16 @@ final class RoomApi {
         return s.roomJson(room, me.uid);
     }
 
+    /**
+     * userroom/out: the caller leaves the room whose roomId he names (AvRoomModel); a late request for a room he
+     * has left already does not take him out of the one he entered since.
+     */
     static Object leave(ApiRequest r) {
         ServerState.User me = r.caller();
-        leaveRoom(r.state, me);
+        ServerState.Room room = r.state.roomById(r.needLong("roomId"));
+        if (room != null && room.uid == me.inRoom) {
+            leaveRoom(r.state, me);
+        }
         return "已退出房间";
     }
 

@@ -13,13 +13,22 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evdeza.papa.AppScreens;
+import com.evdeza.papa.JobTestSupport;
 import com.evdeza.papa.MainActivity;
 import com.evdeza.papa.R;
 import com.evdeza.server.ApiServer;
+import com.evdeza.xchat_core.auth.IAuthCore;
+import com.evdeza.xchat_core.bean.response.ServiceResult;
 import com.evdeza.xchat_core.manager.AvRoomDataManager;
+import com.evdeza.xchat_core.room.bean.RoomInfo;
+import com.evdeza.xchat_core.room.model.AvRoomModel;
+import com.evdeza.xchat_framework.coremanager.CoreManager2;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,12 +48,13 @@ public class RecommendRoomsFragmentTest {
 
     @Test
     public void recommendTabShowsTheServersRoomsOnePerPage() {
+        List<Long> roomIds = new ArrayList<>();
         for (String[] room : new String[][]{{"13910130001", "j13a", "J13 第一间"}, {"13910130002", "j13b", "J13 第二间"}}) {
             long owner = ApiServer.createUser(room[0], "abc123", room[1]);
-            ApiServer.openRoom(owner, room[2]);
+            roomIds.add(ApiServer.openRoom(owner, room[2]));
             ApiServer.recommendRoom(owner);  // ahead of the rooms that earlier tests left open
         }
-        app.logIn("13910130003", "j13me", true);
+        long me = app.logIn("13910130003", "j13me", true);
         MainActivity main = app.startMain();
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("RecommendsFragment") != null);
         ViewPager pager = main.findViewById(R.id.vp_home_rooms);
@@ -59,6 +69,23 @@ public class RecommendRoomsFragmentTest {
             titles.add(title(pager, shown));
         }
         assertTrue(titles.toString(), titles.contains("J13 第一间") && titles.contains("J13 第二间"));
+
+        // a late userroom/out of a room swiped past (the app does not wait for it) leaves me in the room shown now
+        RoomInfo shown = AvRoomDataManager.get().mCurrentRoomInfo;
+        long passed = roomIds.get(0) == shown.getRoomId() ? roomIds.get(1) : roomIds.get(0);
+        int online = onlineNum(shown.getUid());
+        AtomicReference<ServiceResult<String>> out = new AtomicReference<>();
+        new AvRoomModel().quitUserRoom(me, CoreManager2.getCore(IAuthCore.class).getTicket(), passed).subscribe(out::set);
+        waitFor(() -> out.get() != null);
+        assertEquals(online, onlineNum(shown.getUid()));
+    }
+
+    /** The online count of a room, as the app's room/get gives it. */
+    private static int onlineNum(long roomUid) {
+        AtomicReference<RoomInfo> room = new AtomicReference<>();
+        new AvRoomModel().requestRoomInfoFromService(String.valueOf(roomUid), JobTestSupport.callback(room));
+        waitFor(() -> room.get() != null);
+        return room.get().onlineNum;
     }
 
     /**
