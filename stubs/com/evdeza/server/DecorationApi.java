@@ -35,9 +35,11 @@ final class DecorationApi {
     /**
      * Decoration (the shop bean) and UserDressUpInfoBean (the dress-up wall) in one map: the owner's record
      * (ornamentsRecord) when he has one, and current = the id he uses in that classify. platformValue is the
-     * regular price: equal to goldNum, so no item shows as a promotion.
+     * regular price: equal to goldNum, so no item shows as a promotion. days is the period that a purchase buys (the
+     * shop shows the price with it), or with daysLeft the days left of the owner's item (his own list).
      */
-    static Map<String, Object> decorationJson(ServerState s, ServerState.Ornament o, ServerState.User owner) {
+    static Map<String, Object> decorationJson(ServerState s, ServerState.Ornament o, ServerState.User owner,
+                                              boolean daysLeft) {
         long now = System.currentTimeMillis();
         Long end = owner == null ? null : owner.ornaments.get(o.id);
         Map<String, Object> record = null;
@@ -48,10 +50,10 @@ final class DecorationApi {
         }
         String pic = s.ornamentPic(o.id);
         String svga = s.ornamentSvga(o.id);
-        int left = end == null ? o.days : ServerState.expireDays(end);
+        int days = end == null || !daysLeft ? o.days : ServerState.expireDays(end);
         return Json.obj("id", o.id, "classify", o.classify, "name", o.name, "desc", o.classify == 1 ? "座驾" : "头饰",
                 "bgUrl", pic, "expireUrl", pic, "svgaUrl", o.classify == 1 ? svga : null, "svgUrl", o.classify == 1 ? svga : pic,
-                "tagUrl", null, "days", end == null ? o.days : left, "original", o.days, "goldNum", o.goldNum,
+                "tagUrl", null, "days", days, "original", o.days, "goldNum", o.goldNum,
                 "isSell", false, "isSend", false, "status", 0, "platformValue", o.goldNum,
                 "ornamentsRecord", record, "current", owner == null ? 0 : s.ornamentInUse(owner, o.classify),
                 "systemTime", now, "showStatus", 0);
@@ -65,7 +67,7 @@ final class DecorationApi {
         List<Map<String, Object>> out = new ArrayList<>();
         for (ServerState.Ornament o : s.ornaments.values()) {
             if (classify == 0 || o.classify == classify) {
-                out.add(decorationJson(s, o, viewer));
+                out.add(decorationJson(s, o, viewer, false));
             }
         }
         return out;
@@ -86,7 +88,7 @@ final class DecorationApi {
         for (Map.Entry<Long, Long> e : owner.ornaments.entrySet()) {
             ServerState.Ornament o = s.ornaments.get(e.getKey());
             if (o != null && (classify == 0 || o.classify == classify) && (withExpired || e.getValue() > now)) {
-                out.add(decorationJson(s, o, owner));
+                out.add(decorationJson(s, o, owner, true));
             }
         }
         return out;

@@ -10,6 +10,7 @@ import static com.evdeza.papa.JobTestSupport.started;
 import static com.evdeza.papa.JobTestSupport.toasted;
 import static com.evdeza.papa.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -44,7 +45,10 @@ public class DecorationJobsTest {
         return Robolectric.buildActivity(ShoppingMallActivity.class, intent).setup().get();
     }
 
-    /** J62 then J64: the car bought takes its price, is listed in my decorations, and using it marks it in use. */
+    /**
+     * J62 then J64: the car bought takes its price, the shop still sells it for its period after a renewal, it is
+     * listed in my decorations, and using it marks it in use.
+     */
     @Test
     public void buyingACarTakesItsPriceListsItAsMineAndUsingItMarksItInUse() {
         long uid = newUser("13716000301", "car1");
@@ -56,6 +60,12 @@ public class DecorationJobsTest {
         clickInDialog("是否购买此座驾", R.id.btn_ok);
         clickInDialog("购买成功", R.id.btn_cancel);
         assertEquals(300L, (long) ApiServer.wallet(uid).get("gold"));
+        mall.findViewById(R.id.buy).performClick();  // a renewal: 14 days left, but a purchase still buys 7
+        clickInDialog("是否购买此座驾", R.id.btn_ok);
+        clickInDialog("购买成功", R.id.btn_cancel);
+        ShoppingMallActivity again = mall(uid);
+        waitFor(() -> shows(again, "小黄车"));
+        assertTrue(shows(again, "200/7天"));
 
         mall.findViewById(R.id.tv_right).performClick();
         MyDecorationsActivity mine = started(MyDecorationsActivity.class);
