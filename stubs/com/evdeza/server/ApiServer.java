@@ -439,6 +439,25 @@ public final class ApiServer {
         }
     }
 
+    /** The IM server's send of a P2P custom message (attachment in its JSON wire form) from one account to another. */
+    public interface ImMessageSender {
+        void send(String fromAccount, String toAccount, String attachmentJson);
+    }
+
+    private static volatile ImMessageSender imMessageSender;
+
+    /** Connects the server's P2P messages to the IM server, as setImRoomSender does. */
+    public static void setImMessageSender(ImMessageSender sender) {
+        imMessageSender = sender;
+    }
+
+    static void sendImMessage(String fromAccount, String toAccount, String attachmentJson) {
+        ImMessageSender sender = imMessageSender;
+        if (sender != null) {
+            sender.send(fromAccount, toAccount, attachmentJson);
+        }
+    }
+
     private static volatile Consumer<String> imBroadcaster;
 
     /** Connects the server's IM broadcasts (to every logged-in client) to the IM server, as setImRoomSender does. */

@@ -96,7 +96,8 @@ final class DecorationApi {
 
     /**
      * ornaments/pay: the caller buys ornamentsId for targetUid (himself when missing or equal). Buying again
-     * extends it. Without enough gold the answer is HTTP 403 (the shop opens the recharge prompt on it).
+     * extends it. Without enough gold the answer is HTTP 403 (the shop opens the recharge prompt on it). A present
+     * tells the receiver by an IM message from the buyer.
      */
     static Object pay(ApiRequest r) {
         ServerState s = r.state;
@@ -124,6 +125,13 @@ final class DecorationApi {
         s.decorationBills.add(Json.obj("id", s.nextId(), "uid", buyer.uid, "nickName", buyer.nick, "targetUid", target.uid,
                 "targetName", target.nick, "ornamentsId", o.id, "propName", o.name, "propBgUrl", s.ornamentPic(o.id),
                 "goldNum", o.goldNum, "classify", o.classify, "days", o.days, "createTime", now, "roomUid", r.lng("roomUid", 0)));
+        if (target != buyer) {
+            // the receiver's IM message 35/353 (DecorationReceivedAttachment): his app offers to use it now
+            String kind = o.classify == 1 ? "座驾" : "头饰";
+            ApiServer.sendImMessage(String.valueOf(buyer.uid), String.valueOf(target.uid), ServerCrypto.packAttachment(35, 353,
+                    Json.obj("propId", o.id, "propName", o.name, "classify", o.classify, "nick", buyer.nick,
+                            "msg", buyer.nick + " 送给你 " + o.name + " " + kind)));
+        }
         return target == buyer ? "购买成功" : "赠送成功";
     }
 

@@ -15,6 +15,7 @@ import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.NimStandIn;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
@@ -60,7 +61,29 @@ public class MsgService {
             return call.fail(CODE_UNLOGIN);
         }
         sent.setStatus(MsgStatusEnum.success);
+        return store(sent, sent.receivedCopy(), me);
+    }
+
+    /**
+     * The IM server's own send, which app servers call: a custom message (attachment in its JSON wire form) from
+     * fromAccount to toAccount, kept and delivered as sendMessage does, whoever is logged in. Both sides get the
+     * attachment through the app's parser.
+     */
+    public void sendServerMessage(String fromAccount, String toAccount, String attachmentJson) {
+        StandInMessage sent = new StandInMessage(toAccount, SessionTypeEnum.P2P, MsgTypeEnum.custom);
+        sent.setFromAccount(fromAccount);
+        sent.setAttachment(send -> attachmentJson);
+        sent.setStatus(MsgStatusEnum.success);
         StandInMessage received = sent.receivedCopy();
+        sent.setAttachment(received.getAttachment());
+        store(sent, received, NimStandIn.account());
+    }
+
+    /** Keeps a sent message on both sides and gives the logged-in account (me, null for none) its events. */
+    private NimStandIn.Call<Void> store(StandInMessage sent, StandInMessage received, String me) {
+        NimStandIn.Call<Void> call = new NimStandIn.Call<>();
+        String from = sent.getFromAccount();
+        String to = sent.getSessionId();
         RecentContact senderSide;
         RecentContact receiverSide;
         synchronized (this) {
@@ -71,10 +94,10 @@ public class MsgService {
                 history(to, from).add(received);
             }
         }
-        if (me.equals(from)) {
+        if (from.equals(me)) {
             call.event(NimStandIn.RECENT_CONTACTS, NimStandIn.listOf(senderSide));
         }
-        if (me.equals(to) && !to.equals(from)) {
+        if (to.equals(me) && !to.equals(from)) {
             call.event(NimStandIn.P2P_MESSAGES, NimStandIn.<IMMessage>listOf(received));
             call.event(NimStandIn.RECENT_CONTACTS, NimStandIn.listOf(receiverSide));
         }

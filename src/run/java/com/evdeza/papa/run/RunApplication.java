@@ -9,7 +9,9 @@ import com.evdeza.xchat_framework.util.util.pref.PrefStore;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.evdeza.xchat_framework.coremanager.CoreManager2;
 import com.netease.nimlib.sdk.NIMChatRoomSDK;
+import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.NimStandIn;
+import com.netease.nimlib.sdk.msg.MsgService;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -40,10 +42,13 @@ public class RunApplication extends PapaApplication {
             ApiServer.setQuiet(true);
             server = ApiServer.start();
             ApiServer.createDemoAccount();
-            // The IM stand-in is the IM server of this JVM: the server's room notices go through it.
+            // The IM stand-in is the IM server of this JVM: the server's room notices, broadcasts and P2P
+            // messages go through it.
             ApiServer.setImRoomSender((roomId, from, attachment) ->
                     NIMChatRoomSDK.getChatRoomService().sendServerMessage(roomId, from, attachment));
             ApiServer.setImBroadcaster(NimStandIn::broadcast);
+            ApiServer.setImMessageSender((from, to, attachment) ->
+                    NIMClient.getService(MsgService.class).sendServerMessage(from, to, attachment));
         }
         if (server != null && !server.isEmpty()) {
             AppContext.init(this);

@@ -2,6 +2,7 @@ package com.evdeza.papa.market;
 
 import static com.evdeza.papa.JobTestSupport.anyShown;
 import static com.evdeza.papa.JobTestSupport.clickInDialog;
+import static com.evdeza.papa.JobTestSupport.dialogShows;
 import static com.evdeza.papa.JobTestSupport.logIn;
 import static com.evdeza.papa.JobTestSupport.loggedIn;
 import static com.evdeza.papa.JobTestSupport.newUser;
@@ -16,6 +17,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
+import com.evdeza.papa.AppScreens;
 import com.evdeza.papa.R;
 import com.evdeza.papa.market.activity.DecorationRecordsActivity;
 import com.evdeza.papa.market.activity.DecorationsReceivedActivity;
@@ -88,7 +90,7 @@ public class DecorationJobsTest {
         assertEquals(0L, (long) ApiServer.wallet(uid).get("gold"));
     }
 
-    /** J63 and J65: headwear sent to a followed user is in my sent records and in the receiver's. */
+    /** J63 and J65: headwear sent to a followed user is offered to the receiver to use, and is in both records. */
     @Test
     public void headwearSentToAFollowedUserIsInBothRecords() {
         long friend = newUser("13716000303", "friend3");
@@ -107,8 +109,11 @@ public class DecorationJobsTest {
         waitFor(() -> shows(search, "friend3"));
         RecyclerView friends = search.findViewById(R.id.friend_list);
         friends.findViewHolderForAdapterPosition(0).itemView.performClick();
-        clickInDialog("赠送给 friend3", R.id.btn_ok);
-        waitFor(() -> toasted(search.getString(R.string.send_success, "friend3")));
+        AppScreens.asOtherDevice(friend, () -> {  // the receiver's IM is online while it is sent
+            clickInDialog("赠送给 friend3", R.id.btn_ok);
+            waitFor(() -> toasted(search.getString(R.string.send_success, "friend3")));
+        });
+        waitFor(() -> dialogShows("获得 giver3 送的 猫耳头饰 头饰"));
         assertEquals(400L, (long) ApiServer.wallet(uid).get("gold"));
 
         MyDecorationsActivity mine = Robolectric.buildActivity(MyDecorationsActivity.class).setup().get();
