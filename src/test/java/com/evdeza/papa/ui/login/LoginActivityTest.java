@@ -2,8 +2,11 @@ package com.evdeza.papa.ui.login;
 
 import static com.evdeza.papa.JobTestSupport.type;
 import static com.evdeza.papa.JobTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.content.pm.ActivityInfo;
 
 import com.evdeza.papa.R;
 import com.evdeza.server.ApiServer;
@@ -21,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginActivityTest {
 
     @Test
-    public void wrongPasswordShowsTheServersErrorAndTheRightOneLogsIn() {
+    public void wrongPasswordShowsTheServersErrorAndTheRightOneLogsIn() throws Exception {
         ApiServer.createUser("13900000001", "abc123", "tester");
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         IAuthCore auth = CoreManager2.getCore(IAuthCore.class);
@@ -32,6 +35,8 @@ public class LoginActivityTest {
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith("账号或密码错误"));
         assertFalse(auth.isLogin());
+        // the failed log-in's logout starts the log-in screen again (MainActivity.onLogout): the running one takes it
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).launchMode);
 
         type(activity, R.id.et_password, "abc123");
         activity.findViewById(R.id.btn_login).performClick();

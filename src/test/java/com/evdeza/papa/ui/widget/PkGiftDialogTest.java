@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.bumptech.glide.request.Request;
 import com.evdeza.papa.R;
 import com.evdeza.papa.JobTestSupport;
 import com.evdeza.papa.avroom.activity.PKRoomActivity;
@@ -25,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J37: a gift sent from the PK member card costs the sender's gold and moves the receiver's side of the PK bar. */
+/** J37: a gift sent from the PK member card (its avatar loaded) costs the sender's gold and moves the receiver's side of the PK bar. */
 @RunWith(RobolectricTestRunner.class)
 public class PkGiftDialogTest {
 
@@ -37,7 +38,7 @@ public class PkGiftDialogTest {
     @Test
     public void pkGiftCostsGoldAndMovesTheBlueSide() {
         long mic = ApiServer.createUser("13937000002", "abc123", "j37mic");
-        ApiServer.setAvatar(mic, "https://assets.invalid/avatar/" + mic + ".png");
+        ApiServer.setAvatar(mic, ApiServer.baseUrl() + "/static/avatar/default_male.png");  // one that loads
         // the gold is there before the log-in, whose wallet the gift dialog reads
         long owner = JobTestSupport.newUser("13937000001", "j37owner");
         ApiServer.addGold(owner, 100);
@@ -54,6 +55,8 @@ public class PkGiftDialogTest {
         waitFor(() -> avatar.getVisibility() == View.VISIBLE);
         avatar.performClick();
         waitFor(() -> dialog() instanceof PersonalInfoDialog);
+        View face = dialog().findViewById(R.id.avatar);  // the card's actions keep their room once it has loaded
+        waitFor(() -> face.getTag(R.id.tag_glide) instanceof Request && ((Request) face.getTag(R.id.tag_glide)).isComplete());
         JobTestSupport.layOut(dialog());
         clickInDialog("送礼物");
         waitFor(() -> dialog() instanceof PkGiftDialog);

@@ -52,13 +52,16 @@ public class RoomGiftTest {
         waitFor(() -> JobTestSupport.firstOf(room.getWindow().getDecorView(), GiftV2View.class) != null);
     }
 
-    /** J36: a gift picked in the panel's grid (a lollipop, 20 gold) is the one sent, not only the first. */
+    /** J36: a gift picked in the panel's grid (a lollipop, 20 gold) is the one sent, not only the first; the receivers show side by side. */
     @Test
     public void theGiftPickedInTheGridIsSent() {
         AVRoomActivity room = roomWithOneOnTheMic("13912003621", "13912003622", "t12mic36c", 100);
         long uid = room.getIntent().getLongExtra("ROOM_UID", 0);
         Dialog gifts = openGiftPanel(room);
+        RecyclerView receivers = gifts.findViewById(R.id.avatar_list);
+        waitFor(() -> receivers.getAdapter().getItemCount() == 2);  // all on the mics, t12mic36c
         JobTestSupport.clickText(JobTestSupport.layOut(gifts), "棒棒糖");
+        assertEquals(2, receivers.getChildCount());  // side by side, no swipe needed
         click(gifts.getWindow().getDecorView(), R.id.btn_send);
         waitFor(() -> ApiServer.wallet(uid).get("gold") == 80L);
     }
