@@ -36,6 +36,11 @@ public class RoomGiftTest {
 
     private static long micUid;
 
+    @After
+    public void leaveTheRoom() {
+        JobTestSupport.leaveRooms();
+    }
+
     /**
      * J36: the gift panel sends the first gift (a rose, 10 gold) to the user on the mic: the sender pays 10 gold, the
      * receiver gets its charm, and the room's notices after gift/sendV3 play the effect and write the public-screen line.
