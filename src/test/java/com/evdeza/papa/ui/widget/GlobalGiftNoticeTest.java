@@ -18,6 +18,8 @@ import com.evdeza.papa.R;
 import com.evdeza.papa.JobTestSupport;
 import com.evdeza.papa.avroom.activity.AVRoomActivity;
 import com.evdeza.server.ApiServer;
+import com.evdeza.xchat_core.manager.AvRoomDataManager;
+import com.evdeza.xchat_core.room.model.AvRoomModel;
 import com.evdeza.xchat_core.gift.GiftModel;
 import com.evdeza.xchat_core.im.custom.bean.GlobalNoticeAttachment;
 import com.evdeza.xchat_core.manager.IMNetEaseManager;
@@ -47,9 +49,13 @@ public class GlobalGiftNoticeTest {
     @Test
     public void broadcastShowsTheGlobalNoticeAndGoWatchEntersThatRoom() {
         loginNewUser("13912004001", "t12viewer");
-        Robolectric.buildActivity(MainActivity.class).setup();
         long sender = ApiServer.createUser("13912004002", "abc123", "t12sender");
         ApiServer.openRoom(sender, "围观房");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        // the recommend tab enters a recommended room (one is open): it is left first, or its late entry would take
+        // the viewer out of the room that "go watch" enters
+        waitFor(() -> AvRoomDataManager.get().mCurrentRoomInfo != null);
+        new AvRoomModel().exitRoom(null);
 
         String data = "{\"uid\":" + sender + ",\"nick\":\"t12sender\",\"targetUid\":1,\"targetNick\":\"小红\","
                 + "\"giftId\":1,\"giftName\":\"火箭\",\"giftUrl\":\"http://127.0.0.1/gift/1.png\",\"giftNum\":10,"

@@ -7,7 +7,6 @@ import static com.evdeza.papa.JobTestSupport.clickInDialog;
 import static com.evdeza.papa.JobTestSupport.dialog;
 import static com.evdeza.papa.JobTestSupport.dialogShows;
 import static com.evdeza.papa.JobTestSupport.findText;
-import static com.evdeza.papa.JobTestSupport.loginNewUser;
 import static com.evdeza.papa.JobTestSupport.text;
 import static org.junit.Assert.assertEquals;
 
@@ -89,8 +88,10 @@ public class RoomGiftTest {
         long mic = ApiServer.createUser(micPhone, "abc123", micNick);
         micUid = mic;
         ApiServer.setAvatar(mic, "https://assets.invalid/avatar/" + mic + ".png");
-        long owner = loginNewUser(ownerPhone, "t12owner" + ownerPhone.substring(9));
+        // the gold is there before the log-in, whose wallet the gift panel reads
+        long owner = JobTestSupport.newUser(ownerPhone, "t12owner" + ownerPhone.substring(9));
         ApiServer.addGold(owner, gold);
+        JobTestSupport.logIn(owner, ownerPhone, "t12owner" + ownerPhone.substring(9));
         ApiServer.openRoom(owner, "送礼房");
         JobTestSupport.upMic(owner, mic, 1);
         AVRoomActivity room = JobTestSupport.enterRoom(AVRoomActivity.class, owner);
