@@ -338,9 +338,10 @@ public class AvRoomMenuFactory {
 
             public void onOk() {
                 RoomInfo roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
-                // The request goes out only when the room id string is non-null. The owner uid is
+                // The request goes out only when the room id string is non-null and a current room
+                // exists. The owner uid is
                 // read from the current room when OK is pressed, not when the item is built.
-                if (str2 != null) {
+                if (str2 != null && roomInfo != null) {
                     ApiManage.roomAddBlack(roomInfo.getUid(), Long.parseLong(str3), new ApiCallback<String>() {
                         public void onFail(int i, String str) {
                             Logger.e("添加黑名单失败=" + str);
