@@ -17,7 +17,7 @@ public class KeyboardHeightWatcher {
     private View decorView;
     private ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
         public void onGlobalLayout() {
-            KeyboardListener keyboardListener = callbackRef.get();
+            KeyboardListener keyboardListener = callbackRef != null ? callbackRef.get() : null;
             // Once the weakly held listener is collected, layouts are ignored and the baseline
             // stops updating.
             if (keyboardListener == null) {
