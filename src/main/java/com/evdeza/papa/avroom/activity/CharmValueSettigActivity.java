@@ -82,10 +82,11 @@ public class CharmValueSettigActivity extends BaseMvpActivity<ICharmValueView,
         if (HomePartyPresenter.mCharmValueMap != null) {
             HomePartyPresenter.mCharmValueMap.clear();
         }
-        if (rcs != null)
+        if (rcs != null) {
             headerView.setOpenState(rcs.openSuccess());
 
-        toast(rcs.message);
+            toast(rcs.message);
+        }
     }
 
     @Override
