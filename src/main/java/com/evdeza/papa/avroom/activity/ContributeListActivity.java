@@ -1,5 +1,6 @@
 package com.evdeza.papa.avroom.activity;
 
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -11,6 +12,7 @@ import android.webkit.WebViewClient;
 
 import com.evdeza.papa.R;
 import com.evdeza.papa.base.BaseActivity;
+import com.evdeza.papa.ui.checker.UrlChecker;
 import com.evdeza.papa.ui.webview.JsInterface;
 import com.evdeza.xchat_core.DemoCache;
 import com.evdeza.xchat_core.auth.IAuthCore;
@@ -60,6 +62,12 @@ public class ContributeListActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Logger.e("shouldOverrideUrlLoading--------" + url);
+                // Pages still open here; only the ranking host or a trusted app host keeps androidJsObj.
+                if (isRankHost(url) || UrlChecker.isTrusted(url)) {
+                    view.addJavascriptInterface(jsInterface, "androidJsObj");
+                } else {
+                    view.removeJavascriptInterface("androidJsObj");
+                }
                 view.loadUrl(url);//用本view打开url
                 return true;
             }
@@ -76,6 +84,15 @@ public class ContributeListActivity extends BaseActivity {
             }
         });
         webView.getSettings().setUserAgentString(webView.getSettings().getUserAgentString() + " papaAppAndroid");
+    }
+
+    private boolean isRankHost(String url) {
+        WebPage webPage = DemoCache.readPagesInfo();
+        if (webPage == null || TextUtils.isEmpty(webPage.getRoomRank()) || url == null) {
+            return false;
+        }
+        String host = Uri.parse(webPage.getRoomRank()).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
     }
 
     @CoreEvent(clientType = ICommonClient.class)
