@@ -119,6 +119,9 @@ class PkRoomFunctionActivity : BaseMvpActivity<IPkRoomFunctionView, PkRoomFuncti
                 // the end-time estimate.
                 startTime = timeStamp
                 findViewById<TextView>(R.id.tv_start_time).text = s
+                if (duration > 0) {
+                    findViewById<TextView>(R.id.tv_show_time_over).text = "预计：" + TimeFormatUtil.format(startTime + duration) + " 结束"
+                }
             }
 
         })
@@ -133,8 +136,8 @@ class PkRoomFunctionActivity : BaseMvpActivity<IPkRoomFunctionView, PkRoomFuncti
                 val minutes = (duration/(60*1000)).toString()
                 durationMinutes = minutes
                 findViewById<TextView>(R.id.tv_show_contuin_time).text = minutes
-                // End estimate = startTime + duration, both in milliseconds. It is computed only
-                // here, when a duration is picked.
+                // End estimate = startTime + duration, both in milliseconds. It is computed when a
+                // duration is picked, and again when the start date changes after that.
                 findViewById<TextView>(R.id.tv_show_time_over).text = "预计：" + TimeFormatUtil.format(startTime + duration) + " 结束"
 
                 // A newly picked duration offers booking again, so the stop button is hidden.
@@ -212,6 +215,7 @@ class PkRoomFunctionActivity : BaseMvpActivity<IPkRoomFunctionView, PkRoomFuncti
     }
 
     override fun pkSwitchFaile(code: Int, msg: String?) {
+        ToastUtils.showFormat(msg)
     }
 
     override fun appointmentSuccess(msg: String?) {
