@@ -145,8 +145,10 @@ public class RoomBlackListActivity extends BaseMvpActivity<IRoomBlackView, RoomB
 
     @Override
     public void queryBlackListFail(int code, String error) {
-        // Failure is only logged. The loading status shown before the request is not cleared here.
+        // Failure is logged, the network-error page (tap to retry) replaces the loading status and the error is shown.
         Logger.e("请求接口失败=" + error);
+        showNetworkErr();
+        toast(error);
     }
 
     @Override
