@@ -116,6 +116,8 @@ public class RoomManagerListActivity extends BaseMvpActivity<IRoomManagerView, R
 
     @Override
     public void queryManagerListFail(int code, String error) {
+        hideStatus();
+        showNoData(error);
         toast(error);
     }
 
