@@ -50,6 +50,9 @@ public class ContributeAdapter extends RecyclerView.Adapter<ContributeAdapter.Co
             case 2:
                 holder.avatarImage.setBorderColor(Color.parseColor("#C68247"));
                 break;
+            default:
+                holder.avatarImage.setBorderColor(Color.TRANSPARENT);
+                break;
         }
         // The crown appears only on the first rank.
         holder.crownImage.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
