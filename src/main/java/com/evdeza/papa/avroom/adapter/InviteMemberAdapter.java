@@ -49,8 +49,8 @@ public class InviteMemberAdapter extends RecyclerView.Adapter<InviteMemberAdapte
     public void setMembers(List<OnlineChatMember> list) {
         if (ListUtils.isEmpty(members)) {
             members = list;
-            // Only list.size() rows are notified, starting at 0.
-            notifyItemRangeChanged(0, list.size());
+            // The whole data set is notified.
+            notifyDataSetChanged();
         } else {
             members.addAll(list);
             notifyDataSetChanged();
