@@ -99,6 +99,7 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter<RoomMessageItem, B
             UnifiedAttachment attachment = (UnifiedAttachment) message.getAttachment();
             if (attachment != null && attachment.msgList != null) {
                 SpanTextBuilder builder = new SpanTextBuilder(tv_content);
+                context = tv_content.getContext();
                 for (RoomMessageInfo messageInfo : attachment.msgList) {
                     if (messageInfo.type == 1) {
                         RoomMessageInfo.Text text = messageInfo.text;
