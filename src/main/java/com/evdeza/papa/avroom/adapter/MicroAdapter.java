@@ -215,6 +215,7 @@ public class MicroAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             headwearView.clearAnimation();
             headwearView.setVisibility(View.GONE);
+            hatImageView.setVisibility(View.GONE);
 
             gradeImage.setImageDrawable(null);
             // Cancels any crown load still pending for this view, so it cannot land after the seat
@@ -226,6 +227,7 @@ public class MicroAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 muteImage.setVisibility(View.GONE);
                 avatarImage.setVisibility(View.GONE);
                 nickText.setVisibility(View.INVISIBLE);
+                hideCharm();
                 return;
             } else {
                 hideCharm();
