@@ -109,12 +109,16 @@ public class OnlineUserAdapter extends BaseMultiItemQuickAdapter<OnlineChatMembe
         String url = NobleUtil.getLevel("experUrl", item.chatRoomMember);
         if(!TextUtils.isEmpty(url)) {
             ImageLoader.loadImage(mContext, url, iv);
+        } else {
+            iv.setImageDrawable(null);
         }
 
         AppCompatImageView iv2 = helper.getView(R.id.iv_user_charm);
         url = NobleUtil.getLevel("charmUrl", item.chatRoomMember);
         if(!TextUtils.isEmpty(url)) {
             ImageLoader.loadImage(mContext, url, iv2);
+        } else {
+            iv2.setImageDrawable(null);
         }
     }
 
@@ -124,13 +128,16 @@ public class OnlineUserAdapter extends BaseMultiItemQuickAdapter<OnlineChatMembe
     private void bindGender(BaseViewHolder helper, OnlineChatMember item) {
         ImageView loader = helper.getView(R.id.sex);
         // The local cache is tried first. On a miss, the profile is fetched remotely and the icon
-        // is set in the callback. A null result leaves the icon untouched.
+        // is set in the callback. A null result leaves the icon hidden.
+        final String account = item.chatRoomMember.getAccount();
+        loader.setTag(R.id.sex, account);
         NimUserInfo userInfo = NimUserInfoCache.getInstance().getUserInfo(item.chatRoomMember.getAccount());
         if (userInfo == null) {
+            loader.setVisibility(View.GONE);
             NimUserInfoCache.getInstance().getUserInfoFromRemote(item.chatRoomMember.getAccount(), new RequestCallbackWrapper<NimUserInfo>() {
                 @Override
                 public void onResult(int code, NimUserInfo result, Throwable exception) {
-                    if (result != null) {
+                    if (result != null && loader.getTag(R.id.sex) == account) {
                         if (result.getGenderEnum() == GenderEnum.MALE) {
                             loader.setVisibility(View.VISIBLE);
                             loader.setImageResource(R.drawable.icon_man);
@@ -158,6 +165,7 @@ public class OnlineUserAdapter extends BaseMultiItemQuickAdapter<OnlineChatMembe
     }
 
     private void subscribeRoomEvents() {
+        unsubscribe();
         subscription = IMNetEaseManager.get().getChatRoomEventObservable().subscribe(it -> handleRoomEvent(it));
     }
 
