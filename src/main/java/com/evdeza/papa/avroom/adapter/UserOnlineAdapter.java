@@ -82,7 +82,7 @@ public class UserOnlineAdapter extends BaseQuickAdapter<OnlineChatMember, BaseVi
         if (!AvRoomDataManager.get().isOwner(item.uid)) {
             FollowModel.get().isFollowed(CoreManager2.getCore(IAuthCore.class).getCurrentUid(), item.uid).subscribe((ServiceResult<Boolean> result, Throwable throwable) -> onFollowChecked(item, result, throwable));
         } else {
-            new PersonalInfoDialog(mContext, item.uid, cardList).show();
+            new PersonalInfoDialog(mContext, item.uid, new ArrayList<>(cardList)).show();
         }
     }
 
@@ -94,10 +94,12 @@ public class UserOnlineAdapter extends BaseQuickAdapter<OnlineChatMember, BaseVi
         // A null result or null data counts as not followed. The follow item then goes to index 0,
         // ahead of the home item.
         boolean followed = result != null && result.getData() != null && result.getData();
+        List<PopupItem> items = new ArrayList<>();
+        items.add(AvRoomMenuFactory.createHomeItem(mContext, item.uid + ""));
         if (!followed) {
             PopupItem favorItem = AvRoomMenuFactory.createFollowItem(item.uid + "");
-            cardList.add(0, favorItem);
+            items.add(0, favorItem);
         }
-        new PersonalInfoDialog(mContext, item.uid, cardList).show();
+        new PersonalInfoDialog(mContext, item.uid, items).show();
     }
 }
