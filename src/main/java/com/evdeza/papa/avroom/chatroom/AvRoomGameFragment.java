@@ -210,6 +210,9 @@ public class AvRoomGameFragment extends BaseMvpFragment<IHomePartyView, HomePart
             chatRoomEventDisposable = null;
         }
         chatRoomEventDisposable = IMNetEaseManager.get().getChatRoomEventObservable().subscribe(this::handleRoomEvent);
+        if (charmTimerDisposable != null) {
+            charmTimerDisposable.dispose();
+        }
         charmTimerDisposable = Observable.interval(0, 30, TimeUnit.SECONDS).subscribe(this::pollBoxSwitch);
         // roomOwnerUid stays 0 when no room info was present above, and polling then starts with
         // 0.
@@ -297,7 +300,9 @@ public class AvRoomGameFragment extends BaseMvpFragment<IHomePartyView, HomePart
                 micAdapter.notifyDataSetChanged();
                 break;
             case 1001:
-                getMvpPresenter().requestRoomCharmValue(AvRoomDataManager.get().mCurrentRoomInfo.getUid());
+                if (AvRoomDataManager.get().mCurrentRoomInfo != null) {
+                    getMvpPresenter().requestRoomCharmValue(AvRoomDataManager.get().mCurrentRoomInfo.getUid());
+                }
                 break;
             case 1002:
                 // The cast assumes this event always carries an UpdateUserAttachment; any other
