@@ -192,7 +192,7 @@ public class ChatRoomFragment extends BaseMvpFragment<IAvRoomView, AvRoomPresent
     private void updateBackground(RoomInfo roomInfo) {
         // Cleared before the checks so a room with no background still stops the previous
         // animation.
-        svgaBackgroundView.clearAnimation();
+        svgaBackgroundView.stopAnimation();
         if (roomInfo == null || StringUtils.isBlank(roomInfo.getBackPic())) {
             return;
         }
@@ -464,6 +464,9 @@ public class ChatRoomFragment extends BaseMvpFragment<IAvRoomView, AvRoomPresent
             return;
         }
         resumedVisible = true;
+        if (eventDisposable == null) {
+            onShowToUser();
+        }
     }
 
     @Override
@@ -484,6 +487,9 @@ public class ChatRoomFragment extends BaseMvpFragment<IAvRoomView, AvRoomPresent
         svgaBackgroundView.clearAnimation();
         blurLoadingView.setVisibility(View.VISIBLE);
         // 监听聊天室事件
+        if (eventDisposable != null) {
+            eventDisposable.dispose();
+        }
         eventDisposable = IMNetEaseManager.get().getChatRoomEventObservable().subscribe(roomEvent -> handleRoomEvent(roomEvent));
         requestRoomInfo();
     }
