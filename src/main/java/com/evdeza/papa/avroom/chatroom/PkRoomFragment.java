@@ -543,7 +543,9 @@ public class PkRoomFragment extends BaseMvpFragment<IPkFragmentRoomView, PkFragm
                     clearRoomViews();
                     Logger.e("--踢出房间--");
                     MicApiInfoManager.getInstance().stopPollingMic();
-                    ((PKRoomActivity) getActivity()).exitRoomAndFinish();
+                    if (getActivity() instanceof PKRoomActivity) {
+                        ((PKRoomActivity) getActivity()).exitRoomAndFinish();
+                    }
                 }
                 break;
             case 4:
@@ -575,7 +577,9 @@ public class PkRoomFragment extends BaseMvpFragment<IPkFragmentRoomView, PkFragm
                 break;
             case 76:
                 getMvpPresenter().requestPkRoomTopInfo(roomId);
-                getMvpPresenter().requestRoomCharmValue(AvRoomDataManager.get().mCurrentRoomInfo.getUid());
+                if (AvRoomDataManager.get().mCurrentRoomInfo != null) {
+                    getMvpPresenter().requestRoomCharmValue(AvRoomDataManager.get().mCurrentRoomInfo.getUid());
+                }
                 showGiftAnimation(roomEvent.getGiftSendAttachment());
                 break;
             case 77:
