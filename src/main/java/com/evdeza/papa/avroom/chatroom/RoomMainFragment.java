@@ -349,9 +349,9 @@ public class RoomMainFragment extends OnlineNumberFragment implements View.OnCli
     public void onShare(int type) {
         // Set before the share starts and cleared by onShareRoom, onShareRoomFail or
         // onShareRoomCancel.
-        sharing = true;
         RoomInfo roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
         if (roomInfo != null) {
+            sharing = true;
             CoreManager2.getCore(IShareCore.class).shareRoom(
                     getActivity(),
                     type,
@@ -369,6 +369,7 @@ public class RoomMainFragment extends OnlineNumberFragment implements View.OnCli
         EventBus.getDefault().unregister(this);
         if (giftView != null) {
             giftView.release();
+            giftView = null;
         }
         if (disposable != null) {
             disposable.dispose();
