@@ -163,6 +163,10 @@ public class FortuneActivity extends BaseMvpActivity<FortuneIView, FortunePresen
 
     @Override
     public void requestKingListFail(String error) {
+        if (pageIndex > 1) {
+            pageIndex--;
+            adapter.loadMoreFail();
+        }
 
     }
 
