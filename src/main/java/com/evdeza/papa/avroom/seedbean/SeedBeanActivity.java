@@ -797,12 +797,12 @@ public class SeedBeanActivity extends BaseMvpActivity<SeedBeanIView, SeedBeanPre
                     // svgaInfo timings are treated as seconds and sent as milliseconds. Example:
                     // hiddenBeginTime 1.5 fades the grid out after 1500ms, over
                     // hiddenDuration*1000ms.
-                    msg1.obj = (long) stopBetsBean.svgaInfo.hiddenDuration * 1000L;
+                    msg1.obj = (long) (stopBetsBean.svgaInfo.hiddenDuration * 1000);
                     msg1.what = 100;
                     handler.sendMessageDelayed(msg1, (long) (stopBetsBean.svgaInfo.hiddenBeginTime * 1000));
 
                     Message msg = new Message();
-                    msg.obj = (long) stopBetsBean.svgaInfo.displayDuration * 1000L;
+                    msg.obj = (long) (stopBetsBean.svgaInfo.displayDuration * 1000);
                     msg.what = 101;
                     handler.sendMessageDelayed(msg, (long) (stopBetsBean.svgaInfo.displayBeginTime * 1000));
                 }
