@@ -153,10 +153,11 @@ public class BuyKeyDialog extends BindingDialog<BuyKeyBinding> implements TextWa
         final Editable editable = (Editable) charSequence;
         // limit the input to 8 digits
         int end = start + count;
-        // Keeps only the first 8 characters of the inserted range. For example, inserting "89" at
-        // index 7 of "1234567" gives end 9, delete(8, 9) runs, and "12345678" remains.
-        if (end > 8) {
-            editable.delete(8, end);
+        int excess = editable.length() - 8;
+        // Drops the last inserted characters that push the text past 8. For example, inserting
+        // "89" at index 7 of "1234567" gives excess 1, delete(8, 9) runs, and "12345678" remains.
+        if (excess > 0) {
+            editable.delete(Math.max(start, end - excess), end);
         }
     }
 
