@@ -363,7 +363,10 @@ public class DiamondBoxActivity extends BaseBindingActivity<DiamondBoxBinding> {
         binding.goldText.setText(goldFormat.format(this.gold));
         // The new value is also written into the shared wallet info, so the next onResume reads it
         // instead of an older amount.
-        CoreManager2.getCore(IPayCore.class).getCurrentWalletInfo().setGoldNum(gold);
+        final WalletInfo walletInfo = CoreManager2.getCore(IPayCore.class).getCurrentWalletInfo();
+        if (walletInfo != null) {
+            walletInfo.setGoldNum(gold);
+        }
     }
 
     @SuppressLint("CheckResult")
