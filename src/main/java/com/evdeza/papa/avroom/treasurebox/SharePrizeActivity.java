@@ -84,11 +84,16 @@ public class SharePrizeActivity extends BaseBindingActivity<SharePrizeBinding> i
         binding.previewImage.setImageBitmap(shareBitmap);
         // The image goes into the media store first; the stored entry is then resolved to a file
         // path for sharing.
-        Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), shareBitmap, null, null));
+        String insertedUrl = MediaStore.Images.Media.insertImage(getContentResolver(), shareBitmap, null, null);
+        if (insertedUrl == null) {
+            return;
+        }
+        Uri uri = Uri.parse(insertedUrl);
         try {
             sharePath = TUriParse.getFilePathWithUri(uri, this);
         } catch (TException e1) {
             e1.printStackTrace();
+            return;
         }
         BitmapFileUtils.saveBitmap(shareBitmap, sharePath);
     }
