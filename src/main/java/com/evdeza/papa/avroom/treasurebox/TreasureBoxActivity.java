@@ -317,7 +317,10 @@ public class TreasureBoxActivity extends BaseBindingActivity<TreasureBoxBinding>
         binding.goldText.setText(goldFormat.format(this.goldCount));
         // Also updates the shared wallet info, so later reads of it, such as in onResume, see the
         // new balance.
-        CoreManager2.getCore(IPayCore.class).getCurrentWalletInfo().setGoldNum(goldCount);
+        WalletInfo walletInfo = CoreManager2.getCore(IPayCore.class).getCurrentWalletInfo();
+        if (walletInfo != null) {
+            walletInfo.setGoldNum(goldCount);
+        }
     }
 
 
