@@ -147,7 +147,7 @@ public class GiftEffectView extends RelativeLayout implements SVGACallback {
 
                         @Override
                         public void onError() {
-
+                            onFinished();
                         }
                     });
                 } catch (Exception e) {
@@ -181,11 +181,10 @@ public class GiftEffectView extends RelativeLayout implements SVGACallback {
 
     @Override
     public void onFinished() {
-        // Hides the background and reports the end. anim is cleared only when a listener is set;
-        // without one it stays true.
+        // Hides the background, clears anim and reports the end.
         background.setVisibility(View.GONE);
+        anim = false;
         if (listener != null) {
-            anim = false;
             listener.onEffectEnd();
         }
     }
