@@ -149,6 +149,9 @@ public class MessageView extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (disposables == null) {
+            disposables = new io.reactivex.disposables.CompositeDisposable();
+        }
 
         // Every incoming chat room message that isSkippedMessage lets through goes into
         // addMessages as a one-item batch.
@@ -280,7 +283,7 @@ public class MessageView extends FrameLayout {
                 ChatRoomMessage message = data.get(i).message;
                 if (message.getMsgType() == MsgTypeEnum.tip && message.getLocalExtension() != null
                         && "room_notice_show_type".equals(message.getLocalExtension().get("room_notice_show_type"))) {
-                    adapter.remove(i);
+                    adapter.remove(i--);
                 }
             }
             // With an empty list the pending notice is dropped rather than inserted. Index 1 would
@@ -289,8 +292,9 @@ public class MessageView extends FrameLayout {
                 adapter.addData(1, notice);
             }
         }
-        adapter.addData(pendingQueue);
-        pendingQueue.clear();
+        List<RoomMessageItem> drained = new ArrayList<>();
+        pendingQueue.drainTo(drained);
+        adapter.addData(drained);
     }
 
     /**
@@ -597,6 +601,8 @@ public class MessageView extends FrameLayout {
                 } else {
                     // If the user info is not cached, a refresh is requested and the row is left
                     // without avatar or name for this bind.
+                    circleImageView.setImageDrawable(null);
+                    helper.setText(R.id.tv_name, "");
                     UserInfoCacheManager.getInstance().
                             requestUpdateUserInfo(EvnImUIdParseUtil.getMessageMyPlatefromUid(message));
                 }
@@ -611,6 +617,7 @@ public class MessageView extends FrameLayout {
             // type.
             tvContent.setLineSpacing(0,1.2f);
             tvContent.setTextColor(0xFFE8E1E7);
+            tvContent.setVisibility(VISIBLE);
             tvContent.setOnClickListener(this);
             tvContent.setTag(message);
             // Looked up once here but applied only for text, gift, all-mic gift and some face
@@ -900,7 +907,8 @@ public class MessageView extends FrameLayout {
         private void bindAuctionMessage(ChatRoomMessage message, TextView tvContent, CustomAttachment attachment) {
             // The sender nick is only used by the bid branch. A null nick becomes empty, and the
             // span is then skipped.
-            String senderNick = message.getChatRoomMessageExtension().getSenderNick();
+            ChatRoomMessageExtension extension = message.getChatRoomMessageExtension();
+            String senderNick = extension == null ? "我" : extension.getSenderNick();
             if (senderNick == null){
                 senderNick ="";
             }
