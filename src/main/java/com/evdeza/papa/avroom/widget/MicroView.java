@@ -55,6 +55,7 @@ public class MicroView extends RelativeLayout implements ViewTreeObserver.OnGlob
 
     private CompositeDisposable disposables;
     private Disposable haloDisposable;
+    private final CompositeDisposable haloDisposables = new CompositeDisposable();
 
     /**
      * Face overlay images keyed by mic position; a key is mic position = child index - 1, so the
@@ -93,6 +94,7 @@ public class MicroView extends RelativeLayout implements ViewTreeObserver.OnGlob
         // Also removed here in case the view leaves the window before any layout pass ran.
         getViewTreeObserver().removeOnGlobalLayoutListener(this);
         CoreManager2.unregister(this);
+        haloDisposables.clear();
         if (disposables != null) {
             disposables.dispose();
             disposables = null;
@@ -186,6 +188,8 @@ public class MicroView extends RelativeLayout implements ViewTreeObserver.OnGlob
      */
     public void showHalo(List<Integer> micPositionList) {
         int childCount = recyclerView.getChildCount();
+        // Starting a new event cancels any halo load still pending from the previous one.
+        haloDisposables.clear();
         for (int i = 0; i < micPositionList.size(); i++) {
             // Only children already laid out are counted; positions whose index is childCount or
             // more get no halo.
@@ -198,12 +202,6 @@ public class MicroView extends RelativeLayout implements ViewTreeObserver.OnGlob
                     if (info != null) {
                         String color = info.isMan() ? "#ff00acff" : "#ffff0082";
                         halo.clearAnimation();
-                        // Only one halo load is tracked. Starting one cancels any load still
-                        // pending, including one started earlier in this same loop.
-                        if (haloDisposable != null) {
-                            haloDisposable.dispose();
-                            haloDisposable = null;
-                        }
 
                         //帧动画
                         haloDisposable = HaloAnimationLoader.load(context, halo.getWidth(), halo.getHeight(), Color.parseColor(color),
@@ -214,6 +212,7 @@ public class MicroView extends RelativeLayout implements ViewTreeObserver.OnGlob
                                         animationDrawable.start();
                                     }
                                 });
+                        haloDisposables.add(haloDisposable);
                     }
                 }
             }
@@ -236,7 +235,7 @@ public class MicroView extends RelativeLayout implements ViewTreeObserver.OnGlob
                 if (faceView == null)
                     continue;
                 //帧动画
-                HaloAnimationLoader.load(faceReceiveInfo, context, faceView.getWidth(), faceView.getHeight())
+                Disposable faceDisposable = HaloAnimationLoader.load(faceReceiveInfo, context, faceView.getWidth(), faceView.getHeight())
                         .subscribe((animationDrawable, throwable) -> {
                             if (animationDrawable != null) {
                                 Drawable drawable = faceView.getDrawable();
@@ -253,6 +252,11 @@ public class MicroView extends RelativeLayout implements ViewTreeObserver.OnGlob
                                 animationDrawable.start();
                             }
                         });
+                if (disposables != null) {
+                    disposables.add(faceDisposable);
+                } else {
+                    faceDisposable.dispose();
+                }
             }
         }
     }
