@@ -243,6 +243,12 @@ public class PkMicroLayoutView extends RelativeLayout implements ViewTreeObserve
     //展示麦序光圈
     public void showHalo(List<Integer> micPositionList) {
         int childCount = microViews.size();
+        // Halo loads still pending from an earlier call are cancelled. All loads of this call are kept.
+        if (haloDisposable != null) {
+            haloDisposable.dispose();
+        }
+        CompositeDisposable haloLoads = new CompositeDisposable();
+        haloDisposable = haloLoads;
         for (int i = 0; i < micPositionList.size(); i++) {
             int index = micPositionList.get(i) + 1;  // 麦位从 -1 开始
             // microViews holds eight entries, so only positions -1 to 6 can show a halo.
@@ -254,15 +260,9 @@ public class PkMicroLayoutView extends RelativeLayout implements ViewTreeObserve
                     if (info != null) {
                         String color = info.isMan() ? "#ff00acff" : "#ffff0082";
                         halo.clearAnimation();
-                        // One halo load is tracked at a time. A new one cancels any still pending,
-                        // including one started earlier in this loop.
-                        if (haloDisposable != null) {
-                            haloDisposable.dispose();
-                            haloDisposable = null;
-                        }
                         //帧动画
                         int spread = halo.getWidth() / 2 + DisplayUtils.dp2px(10.0F);
-                        haloDisposable = HaloAnimationLoader.load(context, halo.getWidth(), halo.getHeight(), Color.parseColor(color),
+                        haloLoads.add(HaloAnimationLoader.load(context, halo.getWidth(), halo.getHeight(), Color.parseColor(color),
                                 spread)
                                 .subscribe((animationDrawable, throwable) -> {
                                     // A failed load gives a null drawable, and the halo is left
@@ -271,7 +271,7 @@ public class PkMicroLayoutView extends RelativeLayout implements ViewTreeObserve
                                         halo.setBackground(animationDrawable);
                                         animationDrawable.start();
                                     }
-                                });
+                                }));
                     }
                 }
             }
