@@ -204,6 +204,7 @@ public class PkMicroView extends LinearLayout implements View.OnClickListener {
             // landing on this slot.
             headwearView.clearAnimation();
             headwearView.setVisibility(View.GONE);
+            hatImage.setVisibility(View.GONE);
             gradeImage.setImageDrawable(null);
             GlideApp.with(context).clear(gradeImage);
             // With no mic info the slot shows the up image and returns before the emptyText step
