@@ -208,16 +208,16 @@ public class PkProgressLayoutView extends LinearLayout {
 
     public void startCountDown(long ms, final String suffix, boolean isPlayEffect) {
         winImage.setVisibility(View.GONE);
-        // A zero or negative time shows "00:00" and starts no timer.
-        if (ms <= 0) {
-            timeText.setText("00:00");
-            return;
-        }
         // Only one timer may drive timeText, so the old one is cancelled before a new one is
         // created.
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
+        }
+        // A zero or negative time shows "00:00" and starts no timer.
+        if (ms <= 0) {
+            timeText.setText("00:00");
+            return;
         }
         countDownTimer = new CountDownTimer2(ms);
         countDownTimer.setListener((time, isFinish) -> updateCountDown(suffix, isPlayEffect, time, isFinish));
@@ -299,6 +299,10 @@ public class PkProgressLayoutView extends LinearLayout {
      * hidden and both score texts read 0.
      */
     public void showTie(String message) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         winImage.setVisibility(View.GONE);
         timeText.setText(message);
         setScore(0, 0);
