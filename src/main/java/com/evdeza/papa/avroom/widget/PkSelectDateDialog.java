@@ -176,7 +176,7 @@ public class PkSelectDateDialog extends Dialog {
 
     private void updateSelectedTime() {
         long now = System.currentTimeMillis();
-        int rawOffset = TimeZone.getDefault().getRawOffset();
+        int rawOffset = TimeZone.getDefault().getOffset(now);
         // 本地时区当天零点
         long today = ((now + rawOffset) / (1000 * 3600 * 24)) * (1000 * 3600 * 24) - rawOffset;
         // Computed in int before adding to long. The largest sum is 86,400,000 + 82,800,000 +
