@@ -18,9 +18,10 @@ public class ScrollSpeedLinearLayoutManger extends LinearLayoutManager {
     @Override
     public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
         // 上一次平滑滚动未结束时，先直接跳到它的目标位置
-        if (smoothScroller.isRunning() && targetPosition != -1) {
+        if (smoothScroller != null && smoothScroller.isRunning() && targetPosition != -1) {
             scrollToPosition(targetPosition);
         }
+        smoothScroller = new LinearSmoothScroller(recyclerView.getContext());
         smoothScroller.setTargetPosition(position);
         startSmoothScroll(smoothScroller);
         targetPosition = position;
