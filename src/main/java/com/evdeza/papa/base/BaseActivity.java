@@ -906,7 +906,7 @@ public abstract class BaseActivity extends UI implements PermissionHelper.Permis
             if (dataBean == null || dataBean.getGiftUrl() == null) {
                 return;
             }
-            giftList.push(dataBean);
+            giftList.addLast(dataBean);
             if (second == 32) {
                 if (giftDialog != null && giftDialog.isShowing()) {
                     if (!(giftList.peekFirst() != null)) {
