@@ -24,6 +24,7 @@ final class FragmentPageHelper {
 
     private final Fragment fragment;
     private DialogManager dialogManager;
+    private Fragment currentStatus;
 
     FragmentPageHelper(Fragment fragment) {
         this.fragment = fragment;
@@ -56,13 +57,16 @@ final class FragmentPageHelper {
         fragment.getChildFragmentManager().beginTransaction()
                 .replace(layout.getId(), status, STATUS_TAG)
                 .commitAllowingStateLoss();
+        currentStatus = status;
     }
 
     void hideStatus() {
         if (!fragment.isAdded()) {
             return;
         }
-        Fragment status = fragment.getChildFragmentManager().findFragmentByTag(STATUS_TAG);
+        Fragment status = currentStatus != null ? currentStatus
+                : fragment.getChildFragmentManager().findFragmentByTag(STATUS_TAG);
+        currentStatus = null;
         if (status != null) {
             fragment.getChildFragmentManager().beginTransaction().remove(status).commitAllowingStateLoss();
         }
