@@ -78,6 +78,7 @@ public abstract class LazyLoadFragment<V extends MvpView, P extends MvpPresenter
         initData(savedInstanceState);
         if (lazyLoad) {
             if (getUserVisibleHint() && loaded) {   //懒加载时仅在可见且已加载时回调
+                visible = true;
                 onVisible();
             }
         } else {
@@ -89,10 +90,13 @@ public abstract class LazyLoadFragment<V extends MvpView, P extends MvpPresenter
     public void onStart() {
         super.onStart();
         if (lazyLoad) {
-            // This only marks the fragment visible and registers the listener; onVisible is not
-            // called here.
-            if (loaded && !visible && getUserVisibleHint()) {
-                visible = true;
+            // This marks the fragment visible, reports onVisible if not yet reported, and
+            // registers the listener.
+            if (loaded && getUserVisibleHint()) {
+                if (!visible) {
+                    visible = true;
+                    onVisible();
+                }
                 getFragmentManager().addOnBackStackChangedListener(this);
             }
         } else {
@@ -111,6 +115,8 @@ public abstract class LazyLoadFragment<V extends MvpView, P extends MvpPresenter
                 getFragmentManager().removeOnBackStackChangedListener(this);
                 onInvisible();
             }
+        } else {
+            getFragmentManager().removeOnBackStackChangedListener(this);
         }
     }
 
