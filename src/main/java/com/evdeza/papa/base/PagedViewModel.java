@@ -48,6 +48,9 @@ public abstract class PagedViewModel<V extends ViewDataBinding, D> {
                     public void accept(Throwable throwable) throws Exception {
                         super.accept(throwable);
                         PagedViewModel.this.loading.set(false);
+                        if (isLoadMore) {
+                            PagedViewModel.this.page--;
+                        }
                         PagedViewModel.this.error.set(throwable);
                     }
                 });
@@ -55,6 +58,7 @@ public abstract class PagedViewModel<V extends ViewDataBinding, D> {
 
     private void stopLoading() throws Exception {
         loading.set(false);
+        refreshing.set(false);
     }
 
     /**
