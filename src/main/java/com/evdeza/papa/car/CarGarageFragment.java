@@ -60,12 +60,13 @@ public class CarGarageFragment extends BaseMvpFragment<ICarGarageView, CarGarage
         super.onActivityCreated(savedInstanceState);
 
         // The first time the page is visible once the activity exists, only the spinner is shown,
-        // and needsLoad keeps this from repeating. The fetch itself starts from
+        // and needsLoad keeps this from repeating. The fetch starts here as well as from
         // setUserVisibleHint.
         if (needsLoad && getUserVisibleHint()) {
             // 懒加载
             needsLoad = false;
             showLoading();
+            getPresenter().getData();
         }
     }
 
