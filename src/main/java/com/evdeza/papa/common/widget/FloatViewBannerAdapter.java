@@ -51,7 +51,7 @@ public class FloatViewBannerAdapter extends StaticPagerAdapter {
 
     public FloatViewBannerAdapter(final Context context,
                                   List<String> bannerList) {
-        this(context, bannerList, DensityUtils.dp2px(80.0F));
+        this(context, bannerList, 80);
     }
 
     @Override
