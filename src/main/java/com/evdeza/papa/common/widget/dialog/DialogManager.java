@@ -307,10 +307,11 @@ public class DialogManager {
             public void onClick(View v) {
                 // Unlike the big-tip variants, the listener runs before the dialog closes.
                 // cancel() also fires any OnCancelListener before dismissing.
+                Dialog dialog = mDialog;
                 if (listener != null) {
                     listener.onOk();
                 }
-                mDialog.cancel();
+                dialog.cancel();
             }
         });
 
@@ -423,7 +424,7 @@ public class DialogManager {
     }
 
     public void showCommonPopupDialog(String title, int viewpagerPos, PopupItem picupItem) {
-        showCommonPopupDialog(null, null, picupItem);
+        showCommonPopupDialog(title, null, picupItem);
     }
 
     public void showCommonPopupDialog(String title, List<PopupItem> options, PopupItem picupItem) {
@@ -1069,7 +1070,11 @@ public class DialogManager {
         // hide() keeps the window attached, so the same instance can be shown again when mReCreate
         // is false. Only with mReCreate true is a fresh dialog built from mBuilder.
         if (mDialog.isShowing()) {
-            mDialog.hide();
+            if (mReCreate) {
+                mDialog.dismiss();
+            } else {
+                mDialog.hide();
+            }
         }
         if (mReCreate) {
             mDialog = mBuilder.create();
@@ -1125,7 +1130,7 @@ public class DialogManager {
     public void setProgress(int progress) {
         if (mDialog != null && mDialog.isShowing() && mProgressMax > 0) {
             TextView tipView = (TextView) mDialog.findViewById(R.id.tv_tip);
-            int mmSize = progress * 100 / mProgressMax;
+            int mmSize = (int) (progress * 100L / mProgressMax);
             tipView.setText(mTip + mmSize + "%");
         }
     }
