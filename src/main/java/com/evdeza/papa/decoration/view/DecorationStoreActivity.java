@@ -209,7 +209,9 @@ public class DecorationStoreActivity extends BaseBindingActivity<DecorationApi> 
                                 selectedHeadWear, selectedCar, userId + "")
                                 .compose(bindToLifecycle())
                                 .subscribe(response -> getDialogManager()
-                                        .showBuyCarSucDialog("赠送成功"));
+                                        .showBuyCarSucDialog("赠送成功"),
+                                        throwable -> Toast.makeText(DecorationStoreActivity.this,
+                                                "赠送失败", Toast.LENGTH_SHORT).show());
                     }
                 }
             });
@@ -384,7 +386,7 @@ public class DecorationStoreActivity extends BaseBindingActivity<DecorationApi> 
                     mBinding.tvBuy.setText("续费");
                     mBinding.layoutPrice.setBackgroundResource(R.drawable.shape_stroke_ff723e_left_20dp);
                     mBinding.tvBuy.setBackgroundResource(R.drawable.shape_ff723e_right_20dp);
-                });
+                }, throwable -> Toast.makeText(this, "购买失败", Toast.LENGTH_SHORT).show());
 
 
     }
