@@ -9,6 +9,7 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 import android.view.View;
+import android.widget.Toast;
 
 import com.evdeza.papa.R;
 import com.evdeza.papa.base.BaseBindingActivity;
@@ -155,18 +156,20 @@ public class SelectFriendActivity extends BaseBindingActivity<GiftApi>
     }
 
     /**
-     * Gifts the current selection to toUid, and isCar decides which of the two items is used.
+     * Gifts the current selection to toUid; the car is used only when isCar is set and a car is present.
      * Success shows a confirmation dialog.
      */
     private void sendGift(String toUid) {
-        DecorationGiftRequest.getInstance().giftDecoration(isCar,
+        DecorationGiftRequest.getInstance().giftDecoration(isCar && selectedCar != null,
                 selectedHeadWear, selectedCar, toUid)
                 .compose(bindToLifecycle())
                 .doOnSuccess(response -> {
                     getDialogManager()
                             .showBuyCarSucDialog("赠送成功");
                 })
-                .subscribe();
+                .subscribe(response -> {
+                }, throwable -> Toast.makeText(SelectFriendActivity.this, "赠送失败",
+                        Toast.LENGTH_SHORT).show());
     }
 
 }
