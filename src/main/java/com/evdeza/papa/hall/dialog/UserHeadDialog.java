@@ -224,9 +224,9 @@ public class UserHeadDialog extends Dialog implements View.OnClickListener {
 
     @CoreEvent(clientType = IPraiseClient.class)
     public void onIsLiked(boolean isLiked, long userId) {
-        // Praise events can arrive for other screens, so they only update this popup while it is
-        // visible.
-        if (isShowing()) {
+        // Praise events can arrive for other screens and users, so they only update this popup
+        // while it is visible and the event is about this popup's user.
+        if (isShowing() && userId == this.userId) {
             setFollowState(isLiked);
         }
     }
@@ -252,7 +252,7 @@ public class UserHeadDialog extends Dialog implements View.OnClickListener {
 
     @CoreEvent(clientType = IPraiseClient.class)
     public void onPraise(long userId) {
-        if (isShowing()) {
+        if (isShowing() && userId == this.userId) {
             ToastUtils.show("关注成功，相互关注可成为好友哦！");
             setFollowState(true);
         }
@@ -260,7 +260,7 @@ public class UserHeadDialog extends Dialog implements View.OnClickListener {
 
     @CoreEvent(clientType = IPraiseClient.class)
     public void onCanceledPraise(long userId) {
-        if (isShowing()) {
+        if (isShowing() && userId == this.userId) {
             ToastUtils.show("取消关注成功");
             setFollowState(false);
         }
