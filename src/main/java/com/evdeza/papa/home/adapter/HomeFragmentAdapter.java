@@ -39,6 +39,7 @@ import com.evdeza.xchat_core.home.bean.TabInfo;
 import com.evdeza.xchat_core.home.bean.TopBannerInfo;
 import com.evdeza.xchat_core.home.bean.VMTopMessageInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -66,12 +67,14 @@ public class HomeFragmentAdapter extends BaseMultiItemQuickAdapter<HomeItem, Bas
      * Views in tab index order 0..5 (hot, new star, recreation, game, friends, music). The
      * select*Tab handlers rely on this order.
      */
-    private List<View> tabViews;
-    private List<TabInfo> tabInfos;
+    private List<View> tabViews = new ArrayList<>();
+    private List<TabInfo> tabInfos = new ArrayList<>();
     private int screenWidth;
 
     @Override
     protected void convert(BaseViewHolder helper, HomeItem item) {
+        context = helper.itemView.getContext();
+        screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         bindItem(helper, item);
     }
 
