@@ -108,10 +108,13 @@ public class PapaRecommendAdapter extends BaseQuickAdapter<HomeRoom, BaseViewHol
             helper.setGone(R.id.iv_tab_label, false);
         }
 
+        ImageView coverView = helper.getView(R.id.iv_cover);
         if (!TextUtils.isEmpty(room.coverUrl)) {
-            ImageView coverView = helper.getView(R.id.iv_cover);
 
             ImageLoader.loadRoundedImage(context, room.coverUrl, coverView, R.drawable.default_room_cover, DensityUtils.dp2px(context, 12));
+        } else {
+            Glide.with(context).clear(coverView);
+            coverView.setImageResource(R.drawable.default_room_cover);
         }
     }
 
