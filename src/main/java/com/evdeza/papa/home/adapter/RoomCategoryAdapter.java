@@ -27,7 +27,7 @@ public class RoomCategoryAdapter extends BaseQuickAdapter<TabInfo, BaseViewHolde
         ImageView iv_icon = holder.getView(R.id.iv_icon);
         TextView tv_name = holder.getView(R.id.tv_name);
         if (tabInfo.isSelected()) {
-            ImageLoader.load(context, tabInfo.getPict(), iv_icon);
+            ImageLoader.load(iv_icon.getContext(), tabInfo.getPict(), iv_icon);
         }
         tv_name.setText(tabInfo.getName());
     }
