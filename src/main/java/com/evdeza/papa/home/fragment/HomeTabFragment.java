@@ -114,6 +114,7 @@ public class HomeTabFragment extends BaseLazyFragment implements SwipeRefreshLay
         // tabInfo must have been set by readArguments, because this line dereferences it.
         LogUtil.i(TAG, "懒加载数据...." + tabInfo.getName() + "----" + roomList);
         if (!ListUtils.isEmpty(roomList)) {
+            page = (roomList.size() + 9) / 10 + 1;
             adapter.setNewData(roomList);
             // Fewer than 10 rooms means less than one full page. For example, 7 restored rooms
             // turn load-more off.
@@ -141,9 +142,9 @@ public class HomeTabFragment extends BaseLazyFragment implements SwipeRefreshLay
 
     @CoreEvent(coreClientClass = IHomeCoreClient.class)
     public void onGetHomeDataByTab(List<HomeRoom> homeRooms, int tabId, int page) {
-        this.page = page;
         // Results for every tab reach each tab fragment, so only this tab's id is handled.
         if (tabInfo == null || tabId != tabInfo.getId()) return;
+        this.page = page;
         LogUtil.i("liao", tabInfo.getName() + "---->数据加载回来了一次...." + this.page);
         if (!ListUtils.isEmpty(homeRooms)) {
             if (this.page == 1) {
@@ -180,8 +181,8 @@ public class HomeTabFragment extends BaseLazyFragment implements SwipeRefreshLay
 
     @CoreEvent(coreClientClass = IHomeCoreClient.class)
     public void onGetHomeDataByTabFail(String error, int tabId, int page) {
-        this.page = page;
         if (tabInfo == null || tabId != tabInfo.getId()) return;
+        this.page = page;
         if (this.page == 1) {
             refreshLayout.setRefreshing(false);
             showNetworkErr();
