@@ -54,6 +54,7 @@ public class HotFragment extends BaseLazyFragment {
         // fetches again.
         if (!ListUtils.isEmpty(roomList)) {
             outState.putParcelableArrayList("key_home_hot_list", (ArrayList<? extends Parcelable>) roomList);
+            outState.putInt("key_home_hot_page", page);
         }
     }
 
@@ -64,6 +65,7 @@ public class HotFragment extends BaseLazyFragment {
             LogUtil.e(TAG, "restoreState-- mPage: " + page);
             // A restored list is shown by lazyLoadData without a network request.
             roomList = savedInstanceState.getParcelableArrayList("key_home_hot_list");
+            page = savedInstanceState.getInt("key_home_hot_page", page);
         }
     }
 
@@ -172,7 +174,7 @@ public class HotFragment extends BaseLazyFragment {
                 showNoData();
             }
         } else {
-            if (!ListUtils.isEmpty(hotInfo.listRoom)) {
+            if (hotInfo != null && !ListUtils.isEmpty(hotInfo.listRoom)) {
                 adapter.loadMoreComplete();
                 roomList.addAll(hotInfo.listRoom);
                 adapter.setNewData(roomList);
