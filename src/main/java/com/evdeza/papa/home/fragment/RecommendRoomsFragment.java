@@ -98,8 +98,8 @@ public class RecommendRoomsFragment extends BaseFragment {
         int position = 0;
         RoomInfo removedRoom = null;
         // Scans from the end and stops at the first room that matches the uid or has a password,
-        // so at most one room is removed per call. If nothing matches, position stays 0,
-        // remove(null) removes nothing, and the adapter is still rebuilt.
+        // so at most one room is removed per call. If nothing matches, nothing is removed and
+        // the adapter is left as it is.
         for (int i = recommendRooms.size() - 1; i >= 0; i--) {
             RoomInfo room = recommendRooms.get(i);
             if (room.getRoomUid() == roomUid || !TextUtils.isEmpty(room.getRoomPwd())) {
@@ -107,6 +107,9 @@ public class RecommendRoomsFragment extends BaseFragment {
                 removedRoom = room;
                 break;
             }
+        }
+        if (removedRoom == null) {
+            return;
         }
         recommendRooms.remove(removedRoom);
         updateAdapter();
@@ -134,8 +137,8 @@ public class RecommendRoomsFragment extends BaseFragment {
 
         hideStatus();
         List<RoomInfo> rooms = RecommendsDataManager.get().getRecommendRooms();
-        // If the source list is null or empty, recommendRooms keeps its old contents and only the
-        // no-data view is shown.
+        // If the source list is null or empty, recommendRooms is cleared and only the no-data
+        // view is shown.
         if (rooms != null && rooms.size() > 0) {
             recommendRooms.clear();
             for (RoomInfo roomInfo : rooms) {
@@ -155,6 +158,7 @@ public class RecommendRoomsFragment extends BaseFragment {
                 viewPager.setCurrentItem(1, false);
             }
         } else {
+            recommendRooms.clear();
             showNoData();
         }
     }
