@@ -41,6 +41,7 @@ public final class ServiceFactory {
 
     private static volatile Retrofit sRetrofit;
     private static final Map<Class<?>, Object> sServices = new ConcurrentHashMap<>();
+    private static Cache sCache;
 
     private ServiceFactory() {
     }
@@ -56,14 +57,17 @@ public final class ServiceFactory {
      */
     @SuppressWarnings("unchecked")
     public static <T> T create(Class<T> service) {
-        Retrofit retrofit = sRetrofit;
-        if (retrofit == null) {
-            throw new IllegalStateException("ServiceFactory.with(context)...build() must run before create");
-        }
-        Object instance = sServices.get(service);
-        if (instance == null) {
-            instance = retrofit.create(service);
-            sServices.put(service, instance);
+        Object instance;
+        synchronized (sServices) {
+            Retrofit retrofit = sRetrofit;
+            if (retrofit == null) {
+                throw new IllegalStateException("ServiceFactory.with(context)...build() must run before create");
+            }
+            instance = sServices.get(service);
+            if (instance == null) {
+                instance = retrofit.create(service);
+                sServices.put(service, instance);
+            }
         }
         return (T) instance;
     }
@@ -122,7 +126,7 @@ public final class ServiceFactory {
                 client.addInterceptor(interceptor);
             }
             if (context != null && config.cacheSize > 0) {
-                client.cache(new Cache(new File(context.getCacheDir(), "okhttp"), config.cacheSize));
+                client.cache(cacheFor(new File(context.getCacheDir(), "okhttp"), config.cacheSize));
             }
             if (certificates != null && certificates.length > 0) {
                 X509TrustManager trustManager = trustManagerFor(certificates);
@@ -136,13 +140,30 @@ public final class ServiceFactory {
             }
             // Retrofit needs the base URL to end with '/'.
             String url = baseUrl.endsWith("/") ? baseUrl : baseUrl + "/";
-            sRetrofit = new Retrofit.Builder()
+            Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(url)
                     .client(client.build())
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .build();
-            sServices.clear();
+            synchronized (sServices) {
+                sRetrofit = retrofit;
+                sServices.clear();
+            }
+        }
+
+        private static synchronized Cache cacheFor(File directory, long maxSize) {
+            if (sCache != null && sCache.maxSize() == maxSize) {
+                return sCache;
+            }
+            if (sCache != null) {
+                try {
+                    sCache.close();
+                } catch (IOException ignored) {
+                }
+            }
+            sCache = new Cache(directory, maxSize);
+            return sCache;
         }
 
         private static X509TrustManager trustManagerFor(InputStream[] certificates) {
@@ -174,6 +195,14 @@ public final class ServiceFactory {
                 }
                 throw new IllegalStateException("no X509TrustManager in " + Arrays.toString(tmf.getTrustManagers()));
             } catch (GeneralSecurityException | IOException e) {
+                for (InputStream in : certificates) {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                }
                 throw new IllegalStateException("cannot read the given certificates", e);
             }
         }
