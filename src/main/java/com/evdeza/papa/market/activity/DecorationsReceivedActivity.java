@@ -102,6 +102,7 @@ public class DecorationsReceivedActivity extends BaseMvpActivity<DecorationBillV
             billAdapter.setNewData(null);
             showNetworkErr();
         } else {
+            page--;
             billAdapter.loadMoreComplete();
         }
     }
