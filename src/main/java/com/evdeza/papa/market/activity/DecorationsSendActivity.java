@@ -102,6 +102,7 @@ public class DecorationsSendActivity extends BaseMvpActivity<DecorationBillView,
             billAdapter.setNewData(null);
             showNetworkErr();
         } else {
+            page--;
             billAdapter.loadMoreComplete();
         }
     }
