@@ -138,7 +138,7 @@ public class MyDecorationsActivity extends BaseMvpActivity<MyDecorationsView, My
 
 					@Override
 					public void onFail(RequestError error) {
-
+						toast("获取用户信息失败");
 					}
 				});
 
