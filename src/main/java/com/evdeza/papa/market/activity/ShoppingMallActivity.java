@@ -489,7 +489,7 @@ public class ShoppingMallActivity extends BaseMvpActivity<ShoppingMallView, Shop
     }
 
     private void confirmSendDecoration() {
-        if (selectedItem == null || selectedItem.decoration == null) return;
+        if (selectedItem == null || selectedItem.decoration == null || targetUser == null) return;
 
         Decoration decoration = selectedItem.decoration;
         new DialogManager(this).showConfirmDialog("是否将 " + decoration.name + (decoration.isCar() ? " 座驾" : " 头饰") + "\n赠送给 " + targetUser.getNick(),
