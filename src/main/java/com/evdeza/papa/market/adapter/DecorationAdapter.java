@@ -112,7 +112,7 @@ public class DecorationAdapter extends BaseMultiItemQuickAdapter<DecorationItem,
                 tvPrice.setText(decoration.platformValue + "");
                 // goldNum is shown as the promotion price and platformValue as the struck-through
                 // regular price.
-                tvPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tvPrice.setPaintFlags(tvPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                 break;
             case DecorationItem.NORMAL_ITEM:
@@ -203,9 +203,10 @@ public class DecorationAdapter extends BaseMultiItemQuickAdapter<DecorationItem,
     public void startCountdown(List<DecorationItem> data) {
         if (data != null && data.size() > 0) {
             this.timer = Observable.interval(1, TimeUnit.SECONDS)
-                    .map((v) -> updateTimers(data, v))
                     .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
-                    .observeOn(AndroidSchedulers.mainThread()).subscribe(this::onTimerTick);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .map((v) -> updateTimers(data, v))
+                    .subscribe(this::onTimerTick);
         }
     }
 
