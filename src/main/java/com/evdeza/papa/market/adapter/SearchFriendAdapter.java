@@ -37,6 +37,8 @@ public class SearchFriendAdapter extends BaseQuickAdapter<UserInfo, BaseViewHold
         helper.<ImageView>getView(R.id.gender).setImageResource(
                 userFriend.getGender() == 1 ? R.drawable.icon_man : R.drawable.icon_female);
 
+        helper.<ImageView>getView(R.id.iv_level_exper).setImageDrawable(null);
+        helper.<ImageView>getView(R.id.iv_level_charm).setImageDrawable(null);
         UserLevelVo userLevelVo = userFriend.getUserLevelVo();
         if (userLevelVo != null) {
             // A badge is loaded only when its URL is non-empty.
