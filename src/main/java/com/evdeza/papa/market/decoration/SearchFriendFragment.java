@@ -278,6 +278,11 @@ public class SearchFriendFragment extends BaseMvpFragment<SearchFriendView, Sear
 
     @Override
     public void getListFail(int hintType, boolean isSearch) {
+        if (adapter.isLoading()) {
+            page--;
+            adapter.loadMoreFail();
+            return;
+        }
         showEmptyState(hintType, isSearch);
         refreshLayout.setRefreshing(false);
     }
