@@ -169,6 +169,7 @@ public class SplashActivity extends BaseMvpActivity<IInitView, InitPresenter> im
                 intent.putExtra("url", link);
                 intent.putExtra("type", type);
                 handOver(intent);
+                finish();
             }
         }
     }
