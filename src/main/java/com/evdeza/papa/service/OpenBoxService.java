@@ -16,6 +16,7 @@ import com.evdeza.xchat_core.utils.net.RxHelper;
 import com.evdeza.xchat_framework.coremanager.CoreManager2;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
@@ -27,6 +28,7 @@ import java.util.concurrent.TimeUnit;
 public class OpenBoxService extends Service {
     private Disposable timerDisposable;
     private Disposable requestDisposable;
+    private final CompositeDisposable requestDisposables = new CompositeDisposable();
     private long timeStamp;
     private long nonce;
     private int remainKeys;
@@ -61,12 +63,17 @@ public class OpenBoxService extends Service {
     }
 
     private void requestOpenBox(Long aLong) {
-        // Each tick replaces requestDisposable, so onDestroy disposes only the latest request.
+        // Each tick replaces requestDisposable; every request is also kept in requestDisposables,
+        // so onDestroy disposes all requests still in flight. A finished request leaves the set.
+        if (requestDisposable != null && requestDisposable.isDisposed()) {
+            requestDisposables.delete(requestDisposable);
+        }
         requestDisposable = ApiHolder.getApi()
                 .openBox(1, autoOpen, timeStamp, nonce, openCount)
                 .compose(RxHelper.singleMainResult())
                 .doOnError(new ErrorConsumer())
                 .subscribe(this::handleOpenBoxResult);
+        requestDisposables.add(requestDisposable);
     }
 
     private void handleOpenBoxResult(OpenBoxResult openBoxResult) throws Exception {
@@ -104,5 +111,6 @@ public class OpenBoxService extends Service {
         if (requestDisposable != null) {
             requestDisposable.dispose();
         }
+        requestDisposables.dispose();
     }
 }
