@@ -25,6 +25,27 @@ public class EggShakeAnimator {
         animator.setDuration(stepDuration * Math.max(1, config.rotations.length - 1));
         animator.setRepeatCount(repeat ? ValueAnimator.INFINITE : 0);
         start(0);
+        if (repeat) {
+            target.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                private boolean stoppedOnDetach;
+
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (stoppedOnDetach) {
+                        stoppedOnDetach = false;
+                        start(0);
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (animator.isStarted()) {
+                        stoppedOnDetach = true;
+                        animator.cancel();
+                    }
+                }
+            });
+        }
     }
 
     /**
