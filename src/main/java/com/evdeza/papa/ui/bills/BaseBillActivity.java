@@ -16,6 +16,7 @@ import com.evdeza.xchat_core.utils.net.RxHelper;
 import java.util.List;
 
 import io.reactivex.Single;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 一种账单的分页列表：下拉刷新，滑到底加载下一页（每页 {@link PayModel#BILL_PAGE_SIZE} 条，新的在前）。
@@ -29,6 +30,7 @@ public abstract class BaseBillActivity extends BaseActivity {
      * 从 1 开始；刷新回到 1，加载更多时先加一
      */
     private int page = 1;
+    private Disposable moreDisposable;
 
     protected abstract String getBillTitle();
 
@@ -62,6 +64,9 @@ public abstract class BaseBillActivity extends BaseActivity {
     }
 
     private void refresh() {
+        if (moreDisposable != null) {
+            moreDisposable.dispose();
+        }
         page = 1;
         load();
     }
@@ -73,10 +78,13 @@ public abstract class BaseBillActivity extends BaseActivity {
 
     private void load() {
         final int requested = page;
-        requestBills(requested)
+        Disposable d = requestBills(requested)
                 .compose(RxHelper.singleMainResult())
                 .compose(bindToLifecycle())
                 .subscribe(list -> onBills(requested, list), e -> onBillsFail(requested, e));
+        if (requested > 1) {
+            moreDisposable = d;
+        }
     }
 
     private void onBills(int requested, List<BillItem> list) {
