@@ -22,13 +22,18 @@ public class OkCancelDialog extends DialogFragment implements View.OnClickListen
 
     private OkCancelListener listener;
 
+    private static final String ARG_MESSAGE = "message";
+
     /**
-     * Message and listener are held in fields, not in the arguments Bundle.
+     * The message is kept in the arguments Bundle; the listener is held in a field only.
      */
     public static OkCancelDialog newInstance(String message, OkCancelListener listener) {
         OkCancelDialog dialog = new OkCancelDialog();
         dialog.listener = listener;
         dialog.messageText = message;
+        Bundle args = new Bundle();
+        args.putString(ARG_MESSAGE, message);
+        dialog.setArguments(args);
         // Back and outside taps cannot close the dialog, so only the two buttons end it. The
         // listener has to dismiss it itself.
         dialog.setCancelable(false);
@@ -46,6 +51,9 @@ public class OkCancelDialog extends DialogFragment implements View.OnClickListen
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         messageView = (TextView) view.findViewById(R.id.message);
+        if (messageText == null && getArguments() != null) {
+            messageText = getArguments().getString(ARG_MESSAGE);
+        }
         messageView.setText(messageText);
         cancelButton = (TextView) view.findViewById(R.id.btn_cancel);
         okButton = (TextView) view.findViewById(R.id.btn_ok);
@@ -55,6 +63,10 @@ public class OkCancelDialog extends DialogFragment implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        listener.onClick(v, OkCancelDialog.this);
+        if (listener != null) {
+            listener.onClick(v, OkCancelDialog.this);
+        } else {
+            dismiss();
+        }
     }
 }
