@@ -364,8 +364,8 @@ public abstract class BaseMessageActivity extends UI {
                 return;
             }
 
-            // push inserts at the head, the same end that peekFirst and pollFirst read.
-            giftQueue.push(bean);
+            // addLast inserts at the tail, so peekFirst and pollFirst read gifts in arrival order.
+            giftQueue.addLast(bean);
 
             // Only subtype 32 triggers display. Other subtypes stay in the queue until a dialog
             // chain reaches them.
