@@ -149,8 +149,7 @@ public class NimP2PMessageActivity extends BaseMessageActivity implements AudioO
     }
 
     /**
-     * Fetches the current user's black list. On failure or an empty list, the tip keeps its
-     * previous visibility.
+     * Fetches the current user's black list. On failure, the tip keeps its previous visibility.
      */
     public void loadBlackList() {
         BlacklistModel.getInstance().getBlackList(CoreManager2.getCore(IAuthCore.class).getCurrentUid())
@@ -162,7 +161,7 @@ public class NimP2PMessageActivity extends BaseMessageActivity implements AudioO
 
                     public void onBlackListResult(ServiceResult<List<UserInfo>> result) {
                         if (result.isSuccess()){
-                            if (result.getData()!=null&&result.getData().size()>0) {
+                            if (result.getData()!=null) {
                                 updateBlackTipVisibility(result.getData());
                             }
                         }
