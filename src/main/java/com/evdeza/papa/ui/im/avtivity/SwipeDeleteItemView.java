@@ -76,6 +76,7 @@ public class SwipeDeleteItemView extends FrameLayout {
         velocityTracker.addMovement(event);
         switch (action) {
             case MotionEvent.ACTION_DOWN:
+                swiping = false;
                 downX = event.getX();
                 downY = event.getY();
                 lastX = event.getX();
@@ -113,6 +114,7 @@ public class SwipeDeleteItemView extends FrameLayout {
                     velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
                     settleSwipe(velocityTracker.getXVelocity());
                 }
+                swiping = false;
                 break;
         }
         super.dispatchTouchEvent(event);
