@@ -42,6 +42,10 @@ public class MsgViewHolderText extends MsgViewHolderBase {
         // is false for null.
         String msg = "";
         MsgAttachment msgAttachment = message.getAttachment();
+        mCarAttachment = null;
+        mNobleAttachment = null;
+        decorationReceivedAttachment = null;
+        decorationAttachment = null;
         if (msgAttachment instanceof CarAttachment) {
             mCarAttachment = (CarAttachment)msgAttachment;
             msg = mCarAttachment.msg;
