@@ -22,6 +22,7 @@ public class BinderPhoneActivity extends BaseActivity {
     private EditText smsCodeEdit;
     private Button getCodeButton;
     private Button binderButton;
+    private SmsCodeTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,7 +103,19 @@ public class BinderPhoneActivity extends BaseActivity {
     public void onGetSMSCode() {
         // The countdown starts only after the send is confirmed: 60 * 1000 ms in 1000 ms steps
         // gives 60 ticks on getCodeButton.
-        SmsCodeTimer timer = new SmsCodeTimer(getCodeButton, 60 * 1000, 1000);
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new SmsCodeTimer(getCodeButton, 60 * 1000, 1000);
         timer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
     }
 }
