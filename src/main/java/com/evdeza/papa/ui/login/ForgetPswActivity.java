@@ -28,6 +28,7 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
 
     private Button getCodeButton;
     private ImageView backImage;
+    private SmsCodeTimer smsCodeTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,7 +80,20 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
         toast("验证码已发送");
         // A toast confirms the send, then a 60-second countdown of 1000 ms ticks runs on
         // getCodeButton.
-        new SmsCodeTimer(getCodeButton, 60 * 1000, 1000).start();
+        if (smsCodeTimer != null) {
+            smsCodeTimer.cancel();
+        }
+        smsCodeTimer = new SmsCodeTimer(getCodeButton, 60 * 1000, 1000);
+        smsCodeTimer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (smsCodeTimer != null) {
+            smsCodeTimer.cancel();
+            smsCodeTimer = null;
+        }
+        super.onDestroy();
     }
 
     /**
