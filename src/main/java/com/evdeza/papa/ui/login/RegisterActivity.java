@@ -28,6 +28,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private EditText codeInput;
     private Button getCodeButton;
     private ImageView closeView;
+    private SmsCodeTimer timer;
     /**
      * Captured on the register click so onRegister can log in with exactly the values that were
      * registered.
@@ -92,7 +93,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         toast("验证码已发送");
         // A new timer starts on every success. It disables the button for 60 s and updates the
         // text each second.
-        SmsCodeTimer timer = new SmsCodeTimer(getCodeButton, 60000, 1000);
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new SmsCodeTimer(getCodeButton, 60000, 1000);
         timer.start();
     }
 
@@ -103,6 +107,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         super.onDestroy();
         // This runs after super.onDestroy so any dialog still open at exit is closed.
         getDialogManager().dismissDialog();
