@@ -153,6 +153,7 @@ public class AttentionListActivity extends BaseActivity {
             }
         } else {
             if (pageIndex == 1) {
+                refreshLayout.setRefreshing(false);
                 showNoData(getString(R.string.no_attention_text));
             } else {
                 // An empty later page means the list is exhausted.
@@ -169,6 +170,7 @@ public class AttentionListActivity extends BaseActivity {
             refreshLayout.setRefreshing(false);
             showNetworkErr();
         } else {
+            pageIndex--;
             adapter.loadMoreFail();
             toast(error);
         }
