@@ -84,7 +84,7 @@ public class FansListActivity extends BaseActivity {
 
     private void refresh() {
         pageIndex = 1;
-        adapter.setEnableLoadMore(true);
+        adapter.setEnableLoadMore(false);
         requestList();
     }
 
@@ -115,9 +115,7 @@ public class FansListActivity extends BaseActivity {
             }
             hideStatus();
             adapter.setNewData(list);
-            if (list.size() < PAGE_SIZE) {
-                adapter.setEnableLoadMore(false);
-            }
+            adapter.setEnableLoadMore(list.size() >= PAGE_SIZE);
         } else {
             if (ListUtils.isListEmpty(list)) {
                 adapter.loadMoreEnd(true);
@@ -135,9 +133,11 @@ public class FansListActivity extends BaseActivity {
     private void onLoadError(String error, int page) {
         if (page == 1) {
             refreshLayout.setRefreshing(false);
+            adapter.setEnableLoadMore(true);
             if (ListUtils.isListEmpty(adapter.getData())) {
                 showNetworkErr();
             } else {
+                pageIndex = (adapter.getData().size() + PAGE_SIZE - 1) / PAGE_SIZE;
                 toast(error);
             }
         } else {
