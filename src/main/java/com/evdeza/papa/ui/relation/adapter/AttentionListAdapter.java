@@ -81,10 +81,14 @@ public class AttentionListAdapter extends BaseQuickAdapter<AttentionInfo, BaseVi
         // Level icons load only when userLevelVo exists and its URL is non-empty.
         if (item.userLevelVo != null && !TextUtils.isEmpty(item.userLevelVo.getExperUrl())) {
             ImageLoader.loadImage(mContext, item.userLevelVo.getExperUrl(), experIcon);
+        } else {
+            experIcon.setImageDrawable(null);
         }
         AppCompatImageView charmIcon = helper.getView(R.id.iv_user_charm_level);
         if (item.userLevelVo != null && !TextUtils.isEmpty(item.userLevelVo.getCharmUrl())) {
             ImageLoader.loadImage(mContext, item.userLevelVo.getCharmUrl(), charmIcon);
+        } else {
+            charmIcon.setImageDrawable(null);
         }
 
         ImageView sex = helper.getView(R.id.iv_sex);
