@@ -60,11 +60,15 @@ public class FansViewAdapter extends BaseQuickAdapter<FansInfo, BaseViewHolder> 
         noble_avatar_view.setAvatarAndNoble(item.getAvatar(), item.nobleUsers);
         // Level icons load only when userLevelVo exists and the URL is non-empty.
         AppCompatImageView experIcon = helper.getView(R.id.iv_user_exper_level);
+        experIcon.setVisibility(View.GONE);
         if (item.userLevelVo != null && !TextUtils.isEmpty(item.userLevelVo.getExperUrl())) {
+            experIcon.setVisibility(View.VISIBLE);
             ImageLoader.loadImage(mContext, item.userLevelVo.getExperUrl(), experIcon);
         }
         AppCompatImageView charmIcon = helper.getView(R.id.iv_user_charm_level);
+        charmIcon.setVisibility(View.GONE);
         if (item.userLevelVo != null && !TextUtils.isEmpty(item.userLevelVo.getCharmUrl())) {
+            charmIcon.setVisibility(View.VISIBLE);
             ImageLoader.loadImage(mContext, item.userLevelVo.getCharmUrl(), charmIcon);
         }
 
