@@ -70,8 +70,9 @@ public class SearchAdapter extends BaseQuickAdapter<HomeRoom, SearchAdapter.Sear
                 NobleUtil.loadResource(nobleBadge, holder.nobleLevel);
             }
             holder.nobleLevel.setVisibility(TextUtils.isEmpty(nobleBadge) ? View.GONE : View.VISIBLE);
+        } else {
+            holder.nobleLevel.setVisibility(View.GONE);
         }
-        holder.nobleLevel.setVisibility(room.nobleUsers == null ? View.GONE : View.VISIBLE);
 
         // The listener is re-set each bind, so the tap uses this row's room.
         holder.container.setOnClickListener(v -> onAvatarClick(room, v));
@@ -88,10 +89,12 @@ public class SearchAdapter extends BaseQuickAdapter<HomeRoom, SearchAdapter.Sear
         }
 
         UserLevelVo userLevelVo = room.userLevelVo;
-        // The charm icon is made visible only when its URL is present. The experience icon is
-        // loaded without changing its visibility.
+        // Each level icon is made visible only when its URL is present.
+        holder.experIcon.setVisibility(View.GONE);
+        holder.charmIcon.setVisibility(View.GONE);
         if(userLevelVo != null) {
             if (!TextUtils.isEmpty(userLevelVo.getExperUrl())) {
+                holder.experIcon.setVisibility(View.VISIBLE);
                 ImageLoader.loadImage(context, userLevelVo.getExperUrl(), holder.experIcon);
             }
             if (!TextUtils.isEmpty(userLevelVo.getCharmUrl())) {
@@ -104,6 +107,8 @@ public class SearchAdapter extends BaseQuickAdapter<HomeRoom, SearchAdapter.Sear
         // nobody gifts to themselves.
         if (!interactive || CoreManager2.getCore(IAuthCore.class).getCurrentUid() == room.getUid()) {
             holder.sendButton.setVisibility(View.GONE);
+        } else {
+            holder.sendButton.setVisibility(View.VISIBLE);
         }
         // This registers tv_send for OnItemChildClickListener, which SearchActivity uses to open
         // the gift confirmation.
