@@ -37,6 +37,7 @@ public class FeedbackActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
+                getDialogManager().showProgressDialog(FeedbackActivity.this, "正在上传请稍后...");
                 CoreManager2
                         .getCore(IHomeCore.class)
                         .commitFeedback(CoreManager2.getCore(IAuthCore.class).getCurrentUid(), contentEdit.getText().toString(), contactEdit.getText().toString());
@@ -57,13 +58,13 @@ public class FeedbackActivity extends BaseActivity {
 
     @CoreEvent(clientType = IHomeCoreClient.class)
     public void onCommitFeedback() {
-        getDialogManager().showProgressDialog(this, "正在上传请稍后...");
+        getDialogManager().dismissDialog();
         toast("提交成功");
         finish();
     }
 
     @CoreEvent(clientType = IHomeCoreClient.class)
     public void onCommitFeedbackFail(String error) {
-
+        getDialogManager().dismissDialog();
     }
 }
