@@ -44,7 +44,8 @@ public class ModifyPwdActivity extends BaseBindingActivity<ActivityModifyPwdBind
         }
         if (pwdType == 1) {
             //没有设置过登陆密码
-            if (CoreManager2.getCore(IUserCore.class).getCacheLoginUserInfo().isBindPasswd()) {
+            if (CoreManager2.getCore(IUserCore.class).getCacheLoginUserInfo() == null
+                    || CoreManager2.getCore(IUserCore.class).getCacheLoginUserInfo().isBindPasswd()) {
                 initTitleBar("修改登录密码");
             } else {
                 pwdType = 4;
@@ -182,9 +183,9 @@ public class ModifyPwdActivity extends BaseBindingActivity<ActivityModifyPwdBind
                 break;
         }
         if (single != null) {
-            single.compose(RxHelper.singleMainResult(true))
+            mCompositeDisposable.add(single.compose(RxHelper.singleMainResult(true))
                     .doOnError(new ErrorConsumer(true))
-                    .subscribe(this::onChangeSuccess);
+                    .subscribe(this::onChangeSuccess));
         }
     }
 
