@@ -100,7 +100,7 @@ public class MyCarAdapter extends BaseQuickAdapter<UserDressUpInfoBean, BaseView
 
     public void startCountdown(final List<UserDressUpInfoBean> beans) {
         if (beans != null && beans.size() > 0) {
-            countdown = Observable.interval(1, TimeUnit.SECONDS)
+            countdown = Observable.interval(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                     .map(new Function<Object, Integer>() {
                         @Override
                         public Integer apply(Object o) throws Exception {
