@@ -141,6 +141,7 @@ public class ExchangeGoldActivity extends BaseActivity {
      */
     private void showWalletInfo(WalletInfo walletInfo) {
         if (walletInfo != null) {
+            this.walletInfo = walletInfo;
             balanceText.setText(StringMaskUtil.format(walletInfo.getDiamondNum()));
             goldPreview.setText("= 0 金币");
             CoreManager2.getCore(IPayCore.class).setCurrentWalletInfo(walletInfo);
