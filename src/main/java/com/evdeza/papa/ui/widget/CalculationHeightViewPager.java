@@ -37,7 +37,7 @@ public class CalculationHeightViewPager extends ViewPager {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (pageViews.size() > position) {
+        if (pageViews.size() > position && pageViews.get(position) != null) {
             View view = pageViews.get(position);
             // The page is measured with an unspecified height to get its natural height, and the
             // pager is then forced to exactly that height.
@@ -87,6 +87,15 @@ public class CalculationHeightViewPager extends ViewPager {
             return true;
         }
         return super.onTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        // 禁止滑动时不拦截事件，交给子View处理
+        if (!scrollable) {
+            return false;
+        }
+        return super.onInterceptTouchEvent(ev);
     }
 
     public void setScrollble(boolean scrollable) {
