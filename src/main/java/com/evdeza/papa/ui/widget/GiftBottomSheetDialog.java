@@ -766,19 +766,21 @@ public class GiftBottomSheetDialog extends BaseBottomSheetDialog implements View
             bagGiftList.clear();
             if (result.getData() != null && result.getData().size() > 0) {
                 bagGiftList.addAll(result.getData());
-            } else {
+            } else if (selectedTab == 1) {
                 emptyView.setVisibility(View.VISIBLE);
             }
-            giftAdapter.setGifts(bagGiftList);
-            giftAdapter.notifyDataSetChanged();
+            if (selectedTab == 1) {
+                giftAdapter.setGifts(bagGiftList);
+                giftAdapter.notifyDataSetChanged();
+            }
         }
     }
 
     /**
-     * Requires the dialog's context to be a BaseActivity, or the cast throws.
+     * Requires the activity passed to the constructor to be a BaseActivity, or the cast throws.
      */
     private void showExpiredToast() {
-        ((BaseActivity) getContext()).toast("该礼物已过期");
+        ((BaseActivity) activity).toast("该礼物已过期");
     }
 
     @Override
