@@ -371,24 +371,26 @@ public class GiftDialog extends BaseBottomSheetDialog implements View.OnClickLis
      */
     @CoreEvent(clientType = IPayCoreClient.class)
     public void onRecieveGiftKnapMsg(int giftId) {
-        List<GiftInfo> myGifts = giftAdapter.getGifts();
-        int giftSize = myGifts.get(giftAdapter.getSelectedPosition()).getCount() - giftId;
-        myGifts.get(giftAdapter.getSelectedPosition()).setCount(giftSize > 0 ? giftSize : 0);
-        if (giftSize <= 0 && myGifts.size() > 0) {
-            myGifts.remove(giftAdapter.getSelectedPosition());
-            if (myGifts.size() > 0) {
-                giftAdapter.setSelectedPosition(0);
-                selectedGift = displayedGifts.get(0);
-            } else {
-                emptyView.setVisibility(View.VISIBLE);
+        List<GiftInfo> myGifts = bagTab.isSelected() ? giftAdapter.getGifts() : bagGifts;
+        if (bagTab.isSelected()) {
+            int giftSize = myGifts.get(giftAdapter.getSelectedPosition()).getCount() - giftId;
+            myGifts.get(giftAdapter.getSelectedPosition()).setCount(giftSize > 0 ? giftSize : 0);
+            if (giftSize <= 0 && myGifts.size() > 0) {
+                myGifts.remove(giftAdapter.getSelectedPosition());
+                if (myGifts.size() > 0) {
+                    giftAdapter.setSelectedPosition(0);
+                    selectedGift = displayedGifts.get(0);
+                } else {
+                    emptyView.setVisibility(View.VISIBLE);
+                }
             }
+            giftAdapter.notifyDataSetChanged();
         }
-        giftAdapter.notifyDataSetChanged();
         GiftModel.get().requestKnapGiftInfos()
                 .compose(new Transformer<>())
                 .doOnSuccess(result -> {
                     if (result.isSuccess()) {
-                        // A successful reply replaces the adapter's list contents in place. An
+                        // A successful reply replaces the bag list contents in place. An
                         // empty reply leaves the list cleared.
                         myGifts.clear();
                         if (result.getData() != null && result.getData().size() > 0) {
