@@ -93,6 +93,7 @@ public class GiftListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void setGifts(List<GiftInfo> gifts) {
         // Items are copied into this adapter's own list, so later changes to the caller's list do
         // not show. A null or empty argument clears the grid.
+        if (gifts != null) gifts = new ArrayList<>(gifts);
         this.gifts.clear();
         if (gifts != null && gifts.size() > 0) {
             this.gifts.addAll(gifts);
