@@ -55,6 +55,10 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
             final View child = parent.getChildAt(i);
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)
                     child.getLayoutParams();
+            final View content = child.findViewById(R.id.tv_content);
+            if (content != null && content.getVisibility() == View.GONE) {
+                continue;
+            }
             // The bar starts past the child's bottom margin and spans the parent's width inside
             // its padding. For example, bottom 200, margin 8 and spacing 2 give a bar from y 208
             // to 210.
