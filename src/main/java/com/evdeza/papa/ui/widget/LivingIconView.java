@@ -86,11 +86,13 @@ public class LivingIconView extends View {
 
     public void setBlockNum(int blockNum) {
         this.blockCount = blockNum;
-        if (!bars.isEmpty()) {
-            bars.clear();
-        }
-        for (int i = 0; i < blockCount; i++) {
-            bars.add(new Bar(0));
+        synchronized (bars) {
+            if (!bars.isEmpty()) {
+                bars.clear();
+            }
+            for (int i = 0; i < blockCount; i++) {
+                bars.add(new Bar(0));
+            }
         }
         requestLayout();
     }
@@ -217,12 +219,14 @@ public class LivingIconView extends View {
                     if (iconView == null) {
                         return;
                     }
-                    for (int i = 0; i < iconView.bars.size(); i++) {
-                        // The phase is offset by i so the bars move out of step.
-                        float v = (float) Math.abs(Math.sin(i + floatNum));
-                        // The height is (0.8 * bottomY - paddingTop) * (0.2..1.2). For example,
-                        // with bottomY 50 and paddingTop 0, heights range from 8 to 48.
-                        iconView.bars.get(i).setHeight((iconView.bottomY * 0.8f - iconView.getPaddingTop()) * (v + 0.2f));
+                    synchronized (iconView.bars) {
+                        for (int i = 0; i < iconView.bars.size(); i++) {
+                            // The phase is offset by i so the bars move out of step.
+                            float v = (float) Math.abs(Math.sin(i + floatNum));
+                            // The height is (0.8 * bottomY - paddingTop) * (0.2..1.2). For example,
+                            // with bottomY 50 and paddingTop 0, heights range from 8 to 48.
+                            iconView.bars.get(i).setHeight((iconView.bottomY * 0.8f - iconView.getPaddingTop()) * (v + 0.2f));
+                        }
                     }
                     floatNum += 0.1f;
                     // After 1000 steps the phase wraps back to 0, which causes one visible jump in
