@@ -48,11 +48,13 @@ public class NobleOpenNoticeView extends RelativeLayout implements View.OnClickL
     @Override
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
-        // The animation is cleared only when svgaView.a() is true. That branch also hides
-        // svgaView, and showing this view again does not make svgaView visible.
+        // The animation is stopped only when svgaView.a() is true. That branch also hides
+        // svgaView, and showing this view again makes svgaView visible.
         if ((visibility == View.GONE || visibility == View.INVISIBLE) && svgaView.isAnimating()) {
-            svgaView.clearAnimation();
+            svgaView.stopAnimation();
             svgaView.setVisibility(GONE);
+        } else if (visibility == View.VISIBLE) {
+            svgaView.setVisibility(VISIBLE);
         }
     }
 
