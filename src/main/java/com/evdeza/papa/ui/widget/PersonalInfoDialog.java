@@ -330,6 +330,7 @@ public class PersonalInfoDialog extends AppCompatDialog implements View.OnClickL
 
                     @Override
                     public void onFail(int code, String error) {
+                        ToastUtils.show(error);
                     }
                 });
     }
