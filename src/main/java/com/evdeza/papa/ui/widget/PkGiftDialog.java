@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMember;
 import com.evdeza.papa.R;
-import com.evdeza.papa.base.BaseActivity;
 import com.evdeza.papa.common.widget.dialog.DialogManager;
 import com.evdeza.papa.libcommon.callback.ApiCallback;
 import com.evdeza.papa.ui.image.ImageLoader;
@@ -217,6 +216,7 @@ public class PkGiftDialog extends BaseBottomSheetDialog implements View.OnClickL
 
         avatarAdapter.setOnSelectListener(index -> selectTeamTwoMember(index));
         redAvatarAdapter.setOnSelectListener(index -> selectTeamOneMember(index));
+        refreshMembers();
         WalletInfo wallet = CoreManager2.getCore(IPayCore.class).getCurrentWalletInfo();
         if (wallet != null) {
             walletInfo = wallet;
@@ -561,9 +561,10 @@ public class PkGiftDialog extends BaseBottomSheetDialog implements View.OnClickL
             messageText.setVisibility(View.GONE);
             return;
         }
-        // Only the team-two adapter is read. A team-one selection therefore gives 0, and only a
+        // Both team adapters are read. With no selection on either side this gives 0, and only a
         // gift-specific notify level can then apply.
-        int uid = avatarAdapter != null && avatarAdapter.getSelected() != null && avatarAdapter.getSelected().getUid() > 0 ? 1 : 0;
+        int uid = (avatarAdapter != null && avatarAdapter.getSelected() != null && avatarAdapter.getSelected().getUid() > 0)
+                || (redAvatarAdapter != null && redAvatarAdapter.getSelected() != null && redAvatarAdapter.getSelected().getUid() > 0) ? 1 : 0;
 
         if (needsNotify(uid, selectedGift)) {
             goldsInfoLayout.setVisibility(View.GONE);
@@ -832,11 +833,13 @@ public class PkGiftDialog extends BaseBottomSheetDialog implements View.OnClickL
             }
             giftAdapter.setData(currentPages);
             refreshSendState();
+            showIndicators(currentPages.size());
+            updateIndicator(pageIndex);
         }
     }
 
     private void showExpiredToast() {
-        ((BaseActivity) getContext()).toast("该礼物已过期");
+        ToastUtils.show("该礼物已过期");
     }
 
     @Override
