@@ -192,12 +192,14 @@ public class RoomItemView extends LinearLayout implements View.OnClickListener {
                 .fitCenter()
                 .into(recommendIcon);
 
-        // The cover is loaded only for a non-empty avatar. Otherwise it keeps whatever image it
-        // already had.
+        // The cover is loaded only for a non-empty avatar. Otherwise it shows the default cover.
         if (!TextUtils.isEmpty(roomInfo.getAvatar())) {
             GlideApp.with(context).load(roomInfo.getAvatar())
                     .placeholder(R.drawable.default_cover)
                     .into(cover);
+        } else {
+            GlideApp.with(context).clear(cover);
+            cover.setImageResource(R.drawable.default_cover);
         }
     }
 
