@@ -76,6 +76,8 @@ public class TopLevelGiftDialog extends GiftDialog<DialogGiftAllServiceLevelThre
                     }
                     svgaView.setImageDrawable(new SVGADrawable(videoItem));
                     svgaView.startAnimation();
+                    // 加载计时不再适用：按特效一遍的时长重新计时，onFinished 正常会先关闭
+                    keepShowing(videoItem.getFrames() * 1000L / videoItem.getFPS() + PLAIN_MILLIS);
                 }
 
                 @Override
