@@ -260,6 +260,7 @@ public class UserInfoDialog extends AppCompatDialog implements
         }
 
         closeImage.setImageResource(R.drawable.icon_user_info_dialog_close);
+        badgeImage.setVisibility(View.GONE);
 
         // Non-noble users get grey text.
         if (nobleInfo == null) {
@@ -272,6 +273,8 @@ public class UserInfoDialog extends AppCompatDialog implements
         if (!TextUtils.isEmpty(nobleInfo.getCardBg()) && !cardBgUrl.equals(nobleInfo.getCardBg())) {
             cardBgUrl = nobleInfo.getCardBg();
             NobleUtil.loadResource(nobleInfo.getCardBg(), topBgImage, R.drawable.bg_user_info_dialog_top);
+        }
+        if (!TextUtils.isEmpty(nobleInfo.getCardBg())) {
             closeImage.setImageResource(R.mipmap.ic_while_close);
         }
 
