@@ -26,6 +26,7 @@ public class HomeRankingView extends FrameLayout {
     private RankingInfo rankingInfo;
     private NoticeClickListener noticeClickListener;
     private int currentItem;
+    private boolean bound;
 
     private final Runnable turner = new Runnable() {
         @Override
@@ -58,6 +59,7 @@ public class HomeRankingView extends FrameLayout {
     /** Keeps the ranking data, shows the first panel and starts turning. */
     public void bindData(RankingInfo rankingInfo) {
         this.rankingInfo = rankingInfo;
+        bound = true;
         removeCallbacks(turner);
         showPage(0);
         if (pages().size() > 1) {
@@ -101,6 +103,15 @@ public class HomeRankingView extends FrameLayout {
             } else {
                 page.setVisibility(INVISIBLE);
             }
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        removeCallbacks(turner);
+        if (bound && pages().size() > 1) {
+            postDelayed(turner, INTERVAL);
         }
     }
 
