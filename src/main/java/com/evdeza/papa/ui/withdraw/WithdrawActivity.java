@@ -154,6 +154,9 @@ public class WithdrawActivity extends BaseActivity {
                 tvBankCard.setText("银行卡账号：" + info.bankAccount);
                 tvUserName.setText("姓名：" + info.bankAccountName);
             }
+            if (selectedItem != null) {
+                updateWithdrawButtons(selectedItem);
+            }
         }
     }
 
