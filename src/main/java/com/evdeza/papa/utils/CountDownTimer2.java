@@ -28,6 +28,7 @@ public class CountDownTimer2 {
      * 每秒加一，按天/小时/分钟/秒格式显示
      */
     public void startCountDown() {
+        cancel();
         disposable = Observable.interval(1L, TimeUnit.SECONDS)
                 .map(new Function<Long, String>() {
                     @Override
@@ -61,6 +62,7 @@ public class CountDownTimer2 {
      * 每秒减一，按时钟格式显示
      */
     public void startCountUp() {
+        cancel();
         disposable = Observable.interval(1L, TimeUnit.SECONDS)
                 .map(new Function<Long, String>() {
                     @Override
