@@ -84,7 +84,7 @@ public class ImageLoader {
         }
         RequestOptions options = new RequestOptions().centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
-        Glide.with(context.getApplicationContext()).load(imageUrl).apply(options);
+        Glide.with(context.getApplicationContext()).load(imageUrl).apply(options).preload();
     }
 
     /**
