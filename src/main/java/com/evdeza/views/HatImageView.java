@@ -79,8 +79,21 @@ public class HatImageView extends FrameLayout {
     protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         if (visibility == INVISIBLE || visibility == GONE) {
-            // Hiding also drops the children; becoming visible again does not restore them.
+            // Hiding also drops the children; becoming visible again rebuilds them from imageUrls.
             this.removeAllViews();
+        } else if (visibility == VISIBLE && getChildCount() == 0) {
+            addImageViews();
+        }
+    }
+
+    private void addImageViews() {
+        for (String url : imageUrls) {
+            if (TextUtils.isEmpty(url)) {
+                continue;
+            }
+            ImageView headWearView = new ImageView(getContext());
+            this.addView(headWearView, new LayoutParams(-1, -1));
+            ImageLoader.loadCenterCrop(url, headWearView);
         }
     }
 }
