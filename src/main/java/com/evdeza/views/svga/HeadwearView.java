@@ -34,6 +34,7 @@ public class HeadwearView extends LinearLayout {
     //控制加载类型 0 ImageView 1 SimpleDraweeView 2 svga
     private int loadType = 2;
     private Context context;
+    private String currentUrl;
 
     public HeadwearView(Context context) {
         this(context, null);
@@ -59,6 +60,7 @@ public class HeadwearView extends LinearLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HeadwearViewStyle, defStyleAttr, 0);
         // The current loadType is the default, so a missing attribute keeps svga.
         loadType = typedArray.getInteger(R.styleable.HeadwearViewStyle_load_type, loadType);
+        typedArray.recycle();
         // The layout must hold iv_view, svga_image and simple_drawee_view; the lookups below are
         // used without null checks.
         inflate(context, R.layout.layout_head_wear, this);
@@ -89,6 +91,7 @@ public class HeadwearView extends LinearLayout {
         if (TextUtils.isEmpty(url)) {
             return;
         }
+        currentUrl = url;
         if (loadType == typeSvga) {
             // clearAnimation() runs before every svga load, the same call made on detach.
             clearAnimation();
@@ -115,6 +118,9 @@ public class HeadwearView extends LinearLayout {
                             @Override
                             public void onComplete(final SVGAVideoEntity videoItem) {
                                 SvgaCache.getInstance().putSvgaCached(url, videoItem);
+                                if (!url.equals(currentUrl)) {
+                                    return;
+                                }
                                 SVGADrawable drawable = new SVGADrawable(videoItem);
                                 svgaView.setImageDrawable(drawable);
                                 svgaView.startAnimation();
