@@ -170,22 +170,26 @@ public class WebSocketClient {
             @Override
             public void subscribe(ObservableEmitter<Integer> e) throws Exception {
                 // Every 5 s while not connected, close() clears the old socket and timers and a
-                // new socket opens with the stored request. The loop ends only when onOpen sets
-                // connected.
+                // new socket opens with the stored request. The loop ends when onOpen sets
+                // connected or when the loop is disposed.
                 while (true) {
                     if (!connected) {
                         e.onNext(-1);
-                        close();
-                        webSocket = okHttpClient.newWebSocket(request, listener);
+                        synchronized (WebSocketClient.this) {
+                            if (e.isDisposed()) {
+                                return;
+                            }
+                            close();
+                            webSocket = okHttpClient.newWebSocket(request, listener);
+                        }
                     } else {
                         break;
                     }
-                    // The interrupt is swallowed, so the loop keeps going until connected becomes
-                    // true.
+                    // An interrupt means the loop was disposed, so it stops here.
                     try {
                         Thread.sleep(5000);
                     } catch (InterruptedException e1) {
-                        e1.printStackTrace();
+                        return;
                     }
                 }
                 e.onNext(1);
@@ -202,7 +206,6 @@ public class WebSocketClient {
                             Logger.d("已经连接");
                         } else if (integer == -1) {
                             Logger.d("连接失败");
-                            webSocket = null;
                         }
                     }
                 });
