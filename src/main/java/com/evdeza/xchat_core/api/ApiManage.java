@@ -41,7 +41,7 @@ public class ApiManage {
     /**
      * Created on first use, then reused by every Api class.
      */
-    private static RequestService mService = null;
+    private static volatile RequestService mService = null;
 
     /**
      * The outer check skips locking once the service exists. The inner check stops two threads
