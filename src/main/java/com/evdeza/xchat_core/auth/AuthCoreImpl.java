@@ -84,7 +84,7 @@ public class AuthCoreImpl extends BaseCore implements IAuthCore {
     }
 
     private void againRequestTicket() {
-        if (againDisposable != null && !againDisposable.isDisposed()) {
+        if ((againDisposable != null && !againDisposable.isDisposed()) || mAgainRequestTime > maxAgainRequestTime) {
             return;
         }
         againDisposable = io.reactivex.Observable.interval(3, TimeUnit.SECONDS)
@@ -191,6 +191,7 @@ public class AuthCoreImpl extends BaseCore implements IAuthCore {
                         if (loginResult.isSuccess()) {
                             currentAccountInfo = loginResult.getData();
                             DemoCache.saveCurrentAccountInfo(currentAccountInfo);
+                            mAgainRequestTime = 0;
                             requestTicket();
                         } else {
                             logout();
@@ -209,6 +210,7 @@ public class AuthCoreImpl extends BaseCore implements IAuthCore {
                     public void onFail(RequestError e) {
                         if (e.responseData != null) {
                             isRequestTicket = false;
+                            mAgainRequestTime = 0;
                             reset();
                             notifyClients(IAuthClient.class, "onLogout");
                             notifyClients(IAuthClient.class, "onRequestTicketFail", e.getErrorStr());
@@ -221,6 +223,7 @@ public class AuthCoreImpl extends BaseCore implements IAuthCore {
                     @Override
                     public void onSuccess(TicketResult ticketResult) {
                         isRequestTicket = false;
+                        mAgainRequestTime = 0;
                         if (ticketResult.isSuccess()) {
                             ticketInfo = ticketResult.getData();
                             DemoCache.saveTicketInfo(ticketInfo);
@@ -335,6 +338,7 @@ public class AuthCoreImpl extends BaseCore implements IAuthCore {
                         if (loginResult.isSuccess()) {
                             currentAccountInfo = loginResult.getData();
                             DemoCache.saveCurrentAccountInfo(currentAccountInfo);
+                            mAgainRequestTime = 0;
                             requestTicket();
                         } else {
                             notifyClients(IAuthClient.class, "onLoginFail", loginResult.getCode() + "错误," + loginResult.getMessage());
