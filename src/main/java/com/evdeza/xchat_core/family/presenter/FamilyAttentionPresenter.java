@@ -19,7 +19,8 @@ import java.util.List;
 public class FamilyAttentionPresenter extends BaseMvpPresenter<IFamilyAttentionFragmentView> {
 
     /**
-     * mPage is the page of the request most recently started. The callbacks read it to choose
+     * mPage is the page of the request most recently started, or the last page loaded after a
+     * failed load-more. The callbacks read it to choose
      * between the refresh and load-more callbacks.
      */
     private int mPage = 1;
@@ -50,7 +51,7 @@ public class FamilyAttentionPresenter extends BaseMvpPresenter<IFamilyAttentionF
             }
             return;
         }
-        // mPage is set before the request, so after a failure it still holds the failed page.
+        // mPage is set before the request; a failed load-more steps it back to the last page loaded.
         mPage = page;
         isLoading = true;
         // Pages are 10 items. Results stop arriving once the presenter is destroyed.
@@ -81,6 +82,7 @@ public class FamilyAttentionPresenter extends BaseMvpPresenter<IFamilyAttentionF
                         if (mPage == 1) {
                             getMvpView().onRefreshDataFail(e.getMessage());
                         } else {
+                            mPage--;
                             getMvpView().onLoadMoreDataFail(e.getMessage());
                         }
                     }
