@@ -45,7 +45,7 @@ public class FamilyFansListPresenter extends BaseMvpPresenter<IFamilyFansListFra
             }
             return;
         }
-        // mPage changes before the response, so a failed request leaves mPage at the failed page.
+        // mPage changes before the response; a failed load-more steps it back to the last page loaded.
         mPage = page;
         isLoading = true;
         // Fans are requested for the current uid, 10 per page. The request is cut off when the
@@ -71,6 +71,7 @@ public class FamilyFansListPresenter extends BaseMvpPresenter<IFamilyFansListFra
                         if (mPage == 1) {
                             getMvpView().onRefreshDataFail(e.getMessage());
                         } else {
+                            mPage--;
                             getMvpView().onLoadMoreDataFail(e.getMessage());
                         }
                     }
