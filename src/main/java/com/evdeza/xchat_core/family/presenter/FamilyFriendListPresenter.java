@@ -16,7 +16,7 @@ import java.util.List;
 public class FamilyFriendListPresenter extends BaseMvpPresenter<IFamilyFriendListFragmentView> {
 
     /**
-     * Page of the request most recently started. The callbacks compare it with 1 to pick refresh
+     * Page of the request most recently started, stepped back when a load-more fails. The callbacks compare it with 1 to pick refresh
      * or load-more.
      */
     private int mPage = 1;
@@ -73,6 +73,7 @@ public class FamilyFriendListPresenter extends BaseMvpPresenter<IFamilyFriendLis
                 if (mPage == 1) {
                     getMvpView().onRefreshDataFail(e.getMessage());
                 } else {
+                    mPage--;
                     getMvpView().onLoadMoreDataFail(e.getMessage());
                 }
             }
