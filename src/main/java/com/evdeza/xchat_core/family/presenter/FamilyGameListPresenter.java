@@ -13,6 +13,9 @@ import com.evdeza.xchat_framework.coremanager.CoreManager2;
 
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
 import java.util.List;
@@ -50,13 +53,22 @@ public class FamilyGameListPresenter extends BaseMvpPresenter<IFamilyGameListAct
             return Single.error(new Throwable("正在刷新,请稍后..."));
         }
         curPage = page;
-        // isLoading is set when the Single is built, not when it is subscribed. It is cleared only
-        // inside flatMap, once a server result arrives.
-        isLoading = true;
+        // isLoading is set when the Single is subscribed. It is cleared once the request succeeds,
+        // fails or is disposed.
 
         // Sends both the current uid and the cached family id, 10 games per page. The request is
         // cut off at DESTROY.
-        return FamilyModel.Instance().loadFamilyGameList(String.valueOf(familyUid), familyInfo.getFamilyId(), curPage, 10).compose(bindUntilEvent(PresenterEvent.DESTROY)).flatMap(new Function<ServiceResult<RespFamilyGameList>, SingleSource<List<FamilyGameInfo>>>() {
+        return FamilyModel.Instance().loadFamilyGameList(String.valueOf(familyUid), familyInfo.getFamilyId(), curPage, 10).compose(bindUntilEvent(PresenterEvent.DESTROY)).doOnSubscribe(new Consumer<Disposable>() {
+            @Override
+            public void accept(Disposable disposable) throws Exception {
+                isLoading = true;
+            }
+        }).doFinally(new Action() {
+            @Override
+            public void run() throws Exception {
+                isLoading = false;
+            }
+        }).flatMap(new Function<ServiceResult<RespFamilyGameList>, SingleSource<List<FamilyGameInfo>>>() {
             @Override
             public SingleSource<List<FamilyGameInfo>> apply(ServiceResult<RespFamilyGameList> respFamilyGameListServiceResult) throws Exception {
                 // Cleared before the result is checked, so an unsuccessful server result also
