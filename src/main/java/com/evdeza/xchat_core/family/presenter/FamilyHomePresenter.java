@@ -68,6 +68,9 @@ public class FamilyHomePresenter extends BaseMvpPresenter<IFamilyHomeActivityVie
         RxBus.subscribe(FamilyCurrencyUpdateEvent.class, compositeDisposable, new Consumer<FamilyCurrencyUpdateEvent>() {
             @Override
             public void accept(FamilyCurrencyUpdateEvent familyCurrencyUpdateEvent) throws Exception {
+                if (familyInfo == null) {
+                    return;
+                }
                 getMvpView().reloadMyFamilyInfo(familyInfo.getFamilyId());
             }
         });
@@ -75,6 +78,9 @@ public class FamilyHomePresenter extends BaseMvpPresenter<IFamilyHomeActivityVie
         RxBus.subscribe(FamilyUpdateEvent.class, compositeDisposable, new Consumer<FamilyUpdateEvent>() {
             @Override
             public void accept(FamilyUpdateEvent event) throws Exception {
+                if (familyInfo == null) {
+                    return;
+                }
                 // Only an update for the family shown here replaces the cache and the view;
                 // updates for other families are ignored. An update with no family closes the
                 // screen only when enterStatus is 1.
@@ -92,6 +98,9 @@ public class FamilyHomePresenter extends BaseMvpPresenter<IFamilyHomeActivityVie
         RxBus.subscribe(FamilyMemberUpdateEvent.class, compositeDisposable, new Consumer<FamilyMemberUpdateEvent>() {
             @Override
             public void accept(FamilyMemberUpdateEvent event) throws Exception {
+                if (familyInfo == null) {
+                    return;
+                }
                 getMvpView().reloadMyFamilyInfo(familyInfo.getFamilyId());
             }
         });
