@@ -20,6 +20,8 @@ import com.evdeza.xchat_framework.coremanager.CoreManager2;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
@@ -35,7 +37,7 @@ public class FamilyMemberListPresenter extends BaseMvpPresenter<IFamilyMemberLis
      */
     private int page = 1;
     /**
-     * Set when a request is issued and cleared when its response arrives. A second load made while
+     * Set when a request is subscribed and cleared when it ends or is disposed. A second load made while
      * one is pending fails at once instead of running in parallel.
      */
     private boolean isLoading = false;
@@ -112,7 +114,6 @@ public class FamilyMemberListPresenter extends BaseMvpPresenter<IFamilyMemberLis
                 return Single.error(new Throwable("正在加载,请稍后..."));
             }
             this.page = page;
-            isLoading = true;
             String same = String.valueOf(uid);
             // Page size is fixed at 10. The uid, page and size are all sent as strings.
             return FamilyModel.Instance().loadFamilyMemberList(same, familyID, String.valueOf(this.page), String.valueOf(10))
@@ -131,6 +132,24 @@ public class FamilyMemberListPresenter extends BaseMvpPresenter<IFamilyMemberLis
                             } else {
                                 return Single.error(new Throwable(respFamilymembers.getMessage()));
                             }
+                        }
+                    })
+                    .doOnSubscribe(new Consumer<Disposable>() {
+                        @Override
+                        public void accept(Disposable disposable) throws Exception {
+                            isLoading = true;
+                        }
+                    })
+                    .doOnError(new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            isLoading = false;
+                        }
+                    })
+                    .doOnDispose(new Action() {
+                        @Override
+                        public void run() throws Exception {
+                            isLoading = false;
                         }
                     });
         } else {
