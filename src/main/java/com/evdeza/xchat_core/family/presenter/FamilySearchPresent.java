@@ -12,6 +12,8 @@ import com.evdeza.xchat_framework.coremanager.CoreManager2;
 
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
 import java.util.List;
@@ -32,7 +34,9 @@ public class FamilySearchPresent extends BaseMvpPresenter<IFamilySearchView> {
      * A new query always restarts at page 1, but it is refused while a load is still pending.
      */
     public Single<List<FamilyInfo>> search(String searchStr){
-        this.searchStr = searchStr;
+        if (!isLoading) {
+            this.searchStr = searchStr;
+        }
         return loadData(1);
     }
 
@@ -67,6 +71,18 @@ public class FamilySearchPresent extends BaseMvpPresenter<IFamilySearchView> {
                                 } else {
                                     return Single.error(new Throwable(respFamilyServiceResult.getMessage()));
                                 }
+                            }
+                        })
+                        .doOnError(new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+                                isLoading = false;
+                            }
+                        })
+                        .doOnDispose(new Action() {
+                            @Override
+                            public void run() throws Exception {
+                                isLoading = false;
                             }
                         });
             }
