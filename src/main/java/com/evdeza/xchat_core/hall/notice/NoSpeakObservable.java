@@ -10,7 +10,7 @@ import java.util.Vector;
  */
 public class NoSpeakObservable implements NoSpeakSubscribe {
 
-    private static NoSpeakObservable observable = null;
+    private static volatile NoSpeakObservable observable = null;
 
     // 观察者集合
     private Vector<NoSpeakObserver> observersVector = new Vector<>();
