@@ -105,6 +105,7 @@ public class MainFragmentPresenter extends BaseMvpPresenter<IMainFragmentView> {
         if (mCompositeDisposable == null) {
             mCompositeDisposable = new CompositeDisposable();
         }
+        addRxBusEvent();
 
     }
 
@@ -309,6 +310,9 @@ public class MainFragmentPresenter extends BaseMvpPresenter<IMainFragmentView> {
         // Walks backwards so that removing an item does not shift the items still to be checked.
         // It drops the previous -12 list block and the -100 footer, so a page-1 load replaces them
         // instead of stacking a second copy.
+        if (mHomeItemList == null) {
+            mHomeItemList = new ArrayList<>();
+        }
         for(int i=mHomeItemList.size() - 1; i>=0; i--) {
             HomeItem item = mHomeItemList.get(i);
             if(item.getItemType()==-12||item.getItemType()==-100) {
@@ -370,7 +374,7 @@ public class MainFragmentPresenter extends BaseMvpPresenter<IMainFragmentView> {
                 // A type 1 section keeps only its first banner. An empty banner list adds nothing.
                 List<TopBannerInfo> topBannerInfos = new com.google.gson.Gson().fromJson(homeInfo.getData(), new com.google.gson.reflect.TypeToken<List<TopBannerInfo>>() {
                 }.getType());
-                if (topBannerInfos.size() >0) {
+                if (topBannerInfos != null && topBannerInfos.size() >0) {
                     homeItem.setData(topBannerInfos.get(0));//只取第一条
                     mHomeItemList.add(homeItem);
                     hasData = true;
