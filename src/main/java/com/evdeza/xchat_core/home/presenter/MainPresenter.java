@@ -110,7 +110,9 @@ public class MainPresenter extends BaseMvpPresenter<IMainView> {
                 .subscribe(new OldHttpObserver<ServiceResult<List<RoomInfo>>>() {
                     @Override
                     public void onFail(RequestError error) {
-                        getMvpView().getRecommendListFail();
+                        if (getMvpView() != null) {
+                            getMvpView().getRecommendListFail();
+                        }
                     }
 
                     @Override
