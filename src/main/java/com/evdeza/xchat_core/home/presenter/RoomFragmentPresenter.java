@@ -252,6 +252,7 @@ public class RoomFragmentPresenter extends BaseMvpPresenter<IRoomFragmentView> {
 
             @Override
             public void onFail(int code, String error) {
+                mPage--;
                 if (getMvpView() != null) {
                     getMvpView().loadHomeDataMoreFail(error);
                 }
@@ -300,7 +301,7 @@ public class RoomFragmentPresenter extends BaseMvpPresenter<IRoomFragmentView> {
                     @Override
                     public void onSuccess(RoomResult roomResult) {
                         if (roomResult != null) {
-                            if (roomResult.isSuccess() && roomResult.getData() != null) {
+                            if (roomResult.isSuccess()) {
                                 if (roomResult.getData() != null) {
                                     if (roomResult.getData().isValid()) {
                                         getMvpView().requestOpenRoomResult(OPEN_ROOM_SUCCESS, roomResult.getData());
