@@ -37,6 +37,7 @@ public class CarAttachment extends CustomAttachment {
     @Override
     protected JSONObject packData() {
         JSONObject data = new JSONObject();
+        data.put("msg", msg);
         data.put("effect", effect);
         data.put("nick", nick);
         data.put("uid", uid);
