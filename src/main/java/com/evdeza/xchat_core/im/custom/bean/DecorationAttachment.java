@@ -29,6 +29,7 @@ public class DecorationAttachment extends CustomAttachment {
     protected JSONObject packData() {
         JSONObject data = new JSONObject();
         data.put("id", id);
+        data.put("msg", msg);
         return data;
     }
 }
