@@ -39,7 +39,9 @@ public class HttpRequestMsgManager {
     public static HttpRequestMsgManager getInstance() {
         if (msgManager == null) {
             synchronized (HttpRequestMsgManager.class) {
-                msgManager = new HttpRequestMsgManager();
+                if (msgManager == null) {
+                    msgManager = new HttpRequestMsgManager();
+                }
             }
         }
         return msgManager;
@@ -102,12 +104,14 @@ public class HttpRequestMsgManager {
     public void startRequest() {
         if (mList.size() > 0) {
             List<String> list = new ArrayList<>();
-            for (String requestId : mList) {
-                if (!isIdenticalMessage(requestId)) {
-                    list.add(requestId);
+            synchronized (this) {
+                for (String requestId : mList) {
+                    if (!isIdenticalMessage(requestId)) {
+                        list.add(requestId);
+                    }
                 }
+                clearIds();
             }
-            clearIds();
             if (list.size() == 0) {
                 Logger.e("api消息id重复");
                 return;
@@ -194,7 +198,7 @@ public class HttpRequestMsgManager {
                         }
                         Message message = Message.obtain();
                         message.obj = msg;
-                        delayHandler.handleMessage(message);
+                        delayHandler.sendMessage(message);
                     }
                 });
             }
