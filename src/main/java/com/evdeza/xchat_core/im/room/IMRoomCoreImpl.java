@@ -404,8 +404,9 @@ public class IMRoomCoreImpl extends BaseCore implements IIMRoomCore {
         NIMClient.getService(ChatRoomService.class).fetchRoomMembers(roomid, MemberQueryType.GUEST, 0, 500)
                 .setCallback(new RequestCallbackWrapper<List<ChatRoomMember>>() {
                     @Override
-                    public void onResult(int code, List<ChatRoomMember> guestChatRoomMember, Throwable exception) {
+                    public void onResult(int code, List<ChatRoomMember> guests, Throwable exception) {
                         if (code == 200) {
+                            final List<ChatRoomMember> guestChatRoomMember = guests == null ? new ArrayList<>() : guests;
                             //进行排序，进房时间逆序
                             Collections.sort(guestChatRoomMember, new Comparator<ChatRoomMember>() {
                                 @Override
