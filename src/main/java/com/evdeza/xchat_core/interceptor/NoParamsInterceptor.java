@@ -22,7 +22,7 @@ public final class NoParamsInterceptor  implements Interceptor {
                     .scheme(request.url().scheme())
                     .host(request.url().host()).port(request.url().port())
                     .encodedPath(request.url().encodedPath());
-            Request.Builder newRequest = new Request.Builder();
+            Request.Builder newRequest = request.newBuilder().removeHeader(NO_PARAMS_HEADER_KEY);
             newRequest.url(builder.build());
             return chain.proceed(newRequest.build());
         } else {
