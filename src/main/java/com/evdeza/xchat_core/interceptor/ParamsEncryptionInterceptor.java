@@ -104,6 +104,9 @@ public class ParamsEncryptionInterceptor implements Interceptor {
                         .url(urlBuilder.build())
                         .build());
             } else if ("POST".equals(request.method())) {
+                if (request.body() instanceof MultipartBody) {
+                    return chain.proceed(request.newBuilder().build());
+                }
                 FormBody formBody = new FormBody.Builder()
                         .add("papa-param", paramsStr).build();
                 return chain.proceed(request.newBuilder().method(request.method(),request.body())
