@@ -28,7 +28,7 @@ public class HallChatRoomManage {
 
     private Disposable timeDisposable;//停言计时器
 
-    private static HallChatRoomManage manage;
+    private static volatile HallChatRoomManage manage;
 
     private HallChatRoomManage() {
     }
