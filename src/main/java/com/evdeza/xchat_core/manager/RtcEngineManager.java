@@ -219,7 +219,7 @@ public final class RtcEngineManager {
                 || Integer.valueOf(chatRoomMember.getAccount()) == 0) {
             return;
         }
-        RtcEngineManager.get().setRemoteMute(Integer.valueOf(chatRoomMember.getAccount()), false);
+        RtcEngineManager.get().setRemoteMute(Integer.valueOf(chatRoomMember.getAccount()), isMute);
     }
 
     public void setRemoteMute(int account) {
@@ -365,10 +365,12 @@ public final class RtcEngineManager {
                 if (rtcEngineManager.speakQueueMembersPosition.size() > 0) {
                     rtcEngineManager.speakQueueMembersPosition.clear();
                 }
+                rtcEngineManager.speakMembersPosition.clear();
                 for (IRtcEngineEventHandler.AudioVolumeInfo volumeInfo : audioVolumeInfos) {
                     // The engine reports the local user as uid 0. It is mapped to the stored own
                     // uid so the mic lookup finds it.
                     int uid = volumeInfo.uid == 0 ? Integer.valueOf(rtcEngineManager.uid) : volumeInfo.uid;
+                    rtcEngineManager.speakMembersPosition.add(uid);
                     int micPosition = AvRoomDataManager.get().getMicPosition(uid);
                     // The owner of a type-2 room who is off the mics is given position -1 instead
                     // of Integer.MIN_VALUE. The owner is then neither demoted nor muted, and -1 is
