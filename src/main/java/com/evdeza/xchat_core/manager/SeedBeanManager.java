@@ -118,7 +118,7 @@ public class SeedBeanManager {
     private SeedBeanManager() {
     }
 
-    private static SeedBeanManager seedBeanManager;
+    private static volatile SeedBeanManager seedBeanManager;
 
     /**
      * Created lazily on the first call.
