@@ -160,8 +160,12 @@ public class ShoppingModel {
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap((Function<ServiceResult<UserInfo>, SingleSource<? extends UserInfo>>) res -> {
-                    // Only a null response becomes an error; otherwise getData() is emitted.
-                    if (res == null) {
+                    // A failed result becomes an error with the server's message, a null response or
+                    // missing data one with a fixed text; otherwise getData() is emitted.
+                    if (res != null && !res.isSuccess()) {
+                        return Single.error(new Exception(res.getErrorMessage()));
+                    }
+                    if (res == null || res.getData() == null) {
                         return Single.error(new Exception("服务器返回的userInfo字段为空"));
                     }
                     return Single.just(res.getData());
