@@ -135,15 +135,21 @@ public class SearchFriendPresent extends BaseMvpPresenter<SearchFriendView> {
                     @Override
                     public void onFail(RequestError e) {
                         // The status code is -1 when the error carries no response data.
-                        getMvpView().sendDecorationFail(e != null && e.responseData != null ? e.responseData.statusCode : -1, e.getErrorStr());
+                        if (getMvpView() != null) {
+                            getMvpView().sendDecorationFail(e != null && e.responseData != null ? e.responseData.statusCode : -1, e.getErrorStr());
+                        }
                     }
 
                     @Override
                     public void onSuccess(ServiceResult<String> result) {
                         if (null != result && result.isSuccess()) {
-                            getMvpView().sendDecorationSuccess(targetUser);
+                            if (getMvpView() != null) {
+                                getMvpView().sendDecorationSuccess(targetUser);
+                            }
                         } else {
-                            getMvpView().sendDecorationFail(result.getCode(), result.getErrorMessage());
+                            if (getMvpView() != null) {
+                                getMvpView().sendDecorationFail(result != null ? result.getCode() : -1, result != null ? result.getErrorMessage() : null);
+                            }
                         }
                     }
                 });
