@@ -113,7 +113,7 @@ public class AvRoomPresenter extends BaseMvpPresenter<IAvRoomView> {
     final void dealEnterRoomError(Throwable throwable) {
         throwable.printStackTrace();
 
-        switch (throwable.getMessage()) {
+        switch (String.valueOf(throwable.getMessage())) {
             case "13001":
                 //IM主连接状态异常
                 if (null != getMvpView()) {
@@ -176,13 +176,14 @@ public class AvRoomPresenter extends BaseMvpPresenter<IAvRoomView> {
      */
     public void exitRoom() {
         Logger.e("AvRoomPresenter---exitRoom-");
-        // A failed exit is ignored. On success the view receives whatever room is current when the
-        // callback runs.
+        // A failed exit is ignored. On success the view receives the room that was current when
+        // the exit was requested.
+        final RoomInfo exitingRoomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
         mAvRoomModel.exitRoom(new ApiCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 if (getMvpView() != null)
-                    getMvpView().exitRoom(AvRoomDataManager.get().mCurrentRoomInfo);
+                    getMvpView().exitRoom(exitingRoomInfo);
             }
 
             @Override
