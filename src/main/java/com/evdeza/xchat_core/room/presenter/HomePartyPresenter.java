@@ -115,7 +115,7 @@ public class HomePartyPresenter extends BaseMvpPresenter<IHomePartyView> {
         String currentUid = String.valueOf(mCurrentRoomInfo.getUid());
         // Only an admin or the owner reaches the request. Otherwise the call returns without
         // touching the in-flight flag.
-        if (AvRoomDataManager.get().isRoomAdmin() || AvRoomDataManager.get().isRoomOwner(currentUid)) {
+        if (AvRoomDataManager.get().isRoomAdmin() || AvRoomDataManager.get().isRoomOwner()) {
             mIsUnLockMicPosResultSuccess = false;
             ApiManage.micLockAndForbid(mCurrentRoomInfo.getUid(), micPosition, "posState", 0, new ApiCallback<List<GetMicsResponse>>() {
                 @Override
