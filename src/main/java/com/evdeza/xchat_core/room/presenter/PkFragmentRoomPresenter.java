@@ -416,7 +416,7 @@ public class PkFragmentRoomPresenter extends BaseMvpPresenter<IPkFragmentRoomVie
         if (roomInfo == null) {
             return;
         }
-        final String currentUid = String.valueOf(roomInfo.getUid());
+        final String currentUid = String.valueOf(CoreManager.getCore(IAuthCore.class).getCurrentUid());
         // 是非是管理员
         boolean isAdmin = AvRoomDataManager.get().isRoomAdmin();
         // 是否是房主
