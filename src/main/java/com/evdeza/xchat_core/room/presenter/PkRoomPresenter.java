@@ -125,7 +125,7 @@ public class PkRoomPresenter extends BaseMvpPresenter<IPkRoomView> {
     final void dealEnterRoomError(Throwable throwable) {
         throwable.printStackTrace();
         String s = "";
-        switch (throwable.getMessage()) {
+        switch (String.valueOf(throwable.getMessage())) {
             case "13001":
                 s = "IM主连接状态异常";
                 if (getMvpView() != null) {
@@ -167,7 +167,7 @@ public class PkRoomPresenter extends BaseMvpPresenter<IPkRoomView> {
                 break;
             default:
                 // "-1101" exits the room and reports -1102. Any other unlisted code reports -1.
-                if (!throwable.getMessage().equals("-1101")) {
+                if (!"-1101".equals(throwable.getMessage())) {
                     if (getMvpView() != null) {
                         getMvpView().enterRoomFail(-1, "网络异常");
                     }
@@ -189,16 +189,17 @@ public class PkRoomPresenter extends BaseMvpPresenter<IPkRoomView> {
     }
 
     /**
-     * Failures are ignored. On success the view receives whatever room AvRoomDataManager holds at
-     * callback time; this method does not clear it.
+     * Failures are ignored. On success the view receives the room AvRoomDataManager held when the
+     * exit was requested; this method does not clear it.
      */
     public void exitRoom() {
         Logger.e("AvRoomPresenter---exitRoom-");
+        final RoomInfo exitingRoomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
         mAvRoomModel.exitRoom(new ApiCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 if (getMvpView() != null) {
-                    getMvpView().exitRoom(AvRoomDataManager.get().mCurrentRoomInfo);
+                    getMvpView().exitRoom(exitingRoomInfo);
                 }
             }
 
