@@ -30,10 +30,11 @@ public class RoomContributeListPresenter extends BaseMvpPresenter<IRoomContribut
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((result, throwable) -> {
-                        // For the summary, an error only prints the stack trace and the view gets
-                        // no failure call, unlike getSingleRoomRanking.
+                        // For the summary, an error prints the stack trace and the view gets
+                        // a failure call, like getSingleRoomRanking.
                         if(throwable != null){
                             throwable.printStackTrace();
+                            getMvpView().getRankingSummaryFail(-1, "获取榜单出现异常");
                         }else {
                             if(result != null && result.isSuccess()){
                                 // The view is used here without a null check, so it is expected to
