@@ -115,7 +115,7 @@ public class ShareCoreImpl extends BaseCore implements IShareCore {
                 wxMsg.description = shareInfo.getContent();
 
                 // The request is sent only once the thumbnail has loaded. If the image fails,
-                // nothing is sent and no client is notified.
+                // nothing is sent and clients are notified of the failure.
                 ImageLoader.loadBitmap(shareInfo.getImage(), new ImageLoader.ImageLoadCallback() {
                     @Override
                     public void onReady(Bitmap bitmap) {
@@ -134,7 +134,7 @@ public class ShareCoreImpl extends BaseCore implements IShareCore {
 
                     @Override
                     public void onFailed() {
-
+                        notifyClients(IShareCoreClient.class, "onShareRoomFail");
                     }
                 });
 
@@ -167,7 +167,7 @@ public class ShareCoreImpl extends BaseCore implements IShareCore {
 
                     @Override
                     public void onFailed() {
-
+                        notifyClients(IShareCoreClient.class, "onShareRoomFail");
                     }
                 });
                 break;
@@ -336,6 +336,9 @@ public class ShareCoreImpl extends BaseCore implements IShareCore {
 
         long shareUid = CoreManager2.getCore(IAuthCore.class).getCurrentUid();
         UserInfo shareUser = CoreManager2.getCore(IUserCore.class).getCacheUserInfoByUid(shareUid);
+        if (shareUser == null) {
+            return;
+        }
         RoomTipAttachment roomTipAttachment = new RoomTipAttachment(2, 21);
         roomTipAttachment.setUid(shareUid);
         roomTipAttachment.setNick(shareUser.getNick());
