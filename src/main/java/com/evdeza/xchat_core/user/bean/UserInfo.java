@@ -194,7 +194,7 @@ public class UserInfo extends RealmObject implements com_evdeza_xchat_core_user_
      * constellation field that getConstellation returns.
      */
     public String getStarStr() {
-        String starStr = StarUtils.getConstellation(new Date(this.birth/1000));
+        String starStr = StarUtils.getConstellation(new Date(this.birth));
         return starStr;
     }
 
