@@ -6,7 +6,7 @@ import java.util.Vector;
 
 public class AudioObservable implements AudioSubscribe {
 
-    private static AudioObservable observable;
+    private static volatile AudioObservable observable;
 
     /**
      * Vector is synchronized, so attach and detach can run on any thread.
@@ -70,7 +70,7 @@ public class AudioObservable implements AudioSubscribe {
             return;
         }
         // Unlike recording, hall messages are delivered to every attached observer.
-        for (AudioObserver observer : observersVector) {
+        for (AudioObserver observer : observersVector.toArray(new AudioObserver[0])) {
             if (observer != null) {
                 observer.refreshTabHallSendMsg(message);
             }
