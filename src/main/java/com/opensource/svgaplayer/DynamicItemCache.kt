@@ -37,15 +37,18 @@ class DynamicItemCache {
                     // Waits 20 s for the connection before failing.
                     it.connectTimeout = 20000
                     it.requestMethod = "GET"
-                    it.connect()
-                    val bitmap = BitmapFactory.decodeStream(it.inputStream)
-                    // Data that cannot be decoded leaves any earlier image for the key in place.
-                    if (bitmap != null) {
-                        handler.post {
-                            images[forKey] = bitmap
+                    try {
+                        it.connect()
+                        val bitmap = it.inputStream.use { stream -> BitmapFactory.decodeStream(stream) }
+                        // Data that cannot be decoded leaves any earlier image for the key in place.
+                        if (bitmap != null) {
+                            handler.post {
+                                images[forKey] = bitmap
+                            }
                         }
+                    } finally {
+                        it.disconnect()
                     }
-                    it.inputStream.close()
                 }
             } catch (e: Exception) {
                // Failures are only logged, and the key keeps its previous image.
