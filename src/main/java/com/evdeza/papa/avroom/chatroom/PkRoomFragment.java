@@ -421,10 +421,9 @@ public class PkRoomFragment extends BaseMvpFragment<IPkFragmentRoomView, PkFragm
     }
 
     private void showShareDialog() {
-        // Set before the null check, so with no current room the flag stays true with no dialog
-        // open until a share callback arrives.
-        shareInProgress = true;
+        // Set only when the dialog opens; a share callback clears it.
         if (AvRoomDataManager.get().mCurrentRoomInfo != null) {
+            shareInProgress = true;
             new PkRoomShareDialog(getActivity(), AvRoomDataManager.get().mCurrentRoomInfo.title,
                     pkMicroLayout.getBlueTeamAvatar(),
                     pkMicroLayout.getRedTeamAvatar()).show();
@@ -1175,5 +1174,9 @@ public class PkRoomFragment extends BaseMvpFragment<IPkFragmentRoomView, PkFragm
         // point.
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        if (giftView != null) {
+            giftView.release();
+            giftView = null;
+        }
     }
 }
