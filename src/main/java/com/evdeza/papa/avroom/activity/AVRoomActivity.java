@@ -225,7 +225,10 @@ public class AVRoomActivity extends BaseMvpActivity<IAvRoomView, AvRoomPresenter
     }
 
     private void applyRoomBackground(RoomInfo roomInfo) {
-        svgaBackgroundView.clearAnimation();
+        if (roomInfo == null || !TextUtils.equals(roomInfo.getBackPic(), backPicUrl)) {
+            svgaBackgroundView.stopAnimation();
+            backPicUrl = null;
+        }
         if (roomInfo != null && !StringUtils.isBlank(roomInfo.getBackPic())) {
             int resourceType = NobleUtil.getResourceType(roomInfo.getBackPic());
             if (resourceType == 2 && !roomInfo.getBackPic().equals(backPicUrl)) {

@@ -230,9 +230,12 @@ public class PKRoomActivity extends BaseMvpActivity<IPkRoomView, PkRoomPresenter
     }
 
     private void loadBackground(RoomInfo roomInfo) {
-        // The old animation is cleared first, so a room without a background still stops the
-        // previous one.
-        backgroundSvgaView.clearAnimation();
+        // The old animation stops first when the background changes, so a room without a
+        // background still stops the previous one.
+        if (roomInfo == null || !TextUtils.equals(roomInfo.getBackPic(), backPicUrl)) {
+            backgroundSvgaView.stopAnimation();
+            backPicUrl = null;
+        }
         if (roomInfo == null || StringUtils.isBlank(roomInfo.getBackPic())) {
             return;
         }
