@@ -13,7 +13,6 @@ import android.widget.Toast;
 
 import com.netease.nim.uikit.common.util.string.StringUtil;
 import com.evdeza.papa.R;
-import com.evdeza.papa.base.BaseActivity;
 import com.evdeza.papa.common.widget.CircleImageView;
 import com.evdeza.papa.ui.image.ImageLoader;
 import com.evdeza.papa.ui.widget.BaseBottomSheetDialog;
@@ -402,12 +401,8 @@ public class GiftDialog extends BaseBottomSheetDialog implements View.OnClickLis
                 .subscribe();
     }
 
-    /**
-     * Assumes the dialog was created with a BaseActivity context; any other context fails the
-     * cast.
-     */
     private void showExpiredToast() {
-        ((BaseActivity) getContext()).toast("该礼物已过期");
+        ToastUtils.show("该礼物已过期");
     }
 
     @CoreEvent(clientType = IUserClient.class)
