@@ -46,6 +46,7 @@ public class BindBankActivity extends BaseActivity {
     private EditText etSmsCode;//验证码
 
     private WithdrawInfo bankInfo;
+    private SmsCodeTimer smsCodeTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -143,7 +144,8 @@ public class BindBankActivity extends BaseActivity {
 
 
     public void startCountDown(String phone) {
-        new SmsCodeTimer(btnGetCode, 60 * 1000, 1000).start();
+        smsCodeTimer = new SmsCodeTimer(btnGetCode, 60 * 1000, 1000);
+        smsCodeTimer.start();
         phone = StringMaskUtil.mask(phone, 3, 7);
         String strFormat = MessageFormat.format(getResources().getString(R.string.tips_bind_alipay_sms_code), phone);
         tvSmsResult.setText(strFormat);
@@ -153,6 +155,14 @@ public class BindBankActivity extends BaseActivity {
         toast(msg);
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (smsCodeTimer != null) {
+            smsCodeTimer.cancel();
+        }
+        super.onDestroy();
+    }
 
     @CoreEvent(coreClientClass = IWithdrawCoreClient.class)
     public void onBinderBank() {
