@@ -45,6 +45,12 @@ public class DecorationReceivedAttachment extends CustomAttachment {
 
     @Override
     protected JSONObject packData() {
-        return new JSONObject();
+        JSONObject data = new JSONObject();
+        data.put("propId", propId);
+        data.put("propName", propName);
+        data.put("classify", classify);
+        data.put("nick", nick);
+        data.put("msg", msg);
+        return data;
     }
 }
