@@ -504,7 +504,7 @@ public class UserCoreImpl extends BaseCore implements IUserCore {
                         }
                         List<UserInfo> data = response.getData();
                         if (data == null || data.size() < 1) {
-                            return;
+                            data = new ArrayList<>();
                         }
                         for (UserInfo userInfo : data) {
                             saveCache(userInfo.getUid(), userInfo);
