@@ -32,7 +32,7 @@ import okio.ByteString;
  */
 public class WebSocketClient {
 
-    private static WebSocketClient instance = null;
+    private static volatile WebSocketClient instance = null;
     //与服务器连接的套接字
     private WebSocket webSocket;
     private Request request;

@@ -12,7 +12,7 @@ import java.util.WeakHashMap;
  * other svga, plus one shared parser.
  */
 public class SvgaCache {
-    private static SvgaCache instance;
+    private static volatile SvgaCache instance;
     /**
      * Keys are held weakly: an entry can vanish once no strong reference to its URL string
      * remains, so a hit is never guaranteed. Capacities 5 and 9 are initial sizes, not limits.

@@ -21,7 +21,7 @@ import java.util.Map;
  */
 public class LotteryMessageSender extends MessageSender {
 
-    private static LotteryMessageSender instance = null;
+    private static volatile LotteryMessageSender instance = null;
 
 
     private LotteryMessageSender() {

@@ -28,7 +28,7 @@ public class FollowModel {
 
     private Api api;
 
-    private static FollowModel INSTANCE;
+    private static volatile FollowModel INSTANCE;
 
     private FollowModel() {
         api = ServiceFactory.create(Api.class);

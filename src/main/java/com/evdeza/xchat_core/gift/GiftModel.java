@@ -58,7 +58,7 @@ import retrofit2.http.Query;
  * 2.礼物的播放逻辑@{@link #onReceiveChatRoomMessages}
  */
 public class GiftModel extends BaseMvpModel {
-    private static GiftModel model;
+    private static volatile GiftModel model;
     private GiftListInfo giftListInfo;
     private List<GiftNotifyInfo> notifyInfoList;
     private Api api;

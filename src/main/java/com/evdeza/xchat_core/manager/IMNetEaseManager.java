@@ -115,9 +115,9 @@ public final class IMNetEaseManager {
 
     private final static String TAG = "IMNetEaseManager";
 
-    private PublishSubject<ChatRoomMessage> msgProcessor;
-    private PublishProcessor<RelationShipEvent> relationShipProcessor;
-    private PublishProcessor<RoomEvent> roomProcessor;
+    private volatile PublishSubject<ChatRoomMessage> msgProcessor;
+    private volatile PublishProcessor<RelationShipEvent> relationShipProcessor;
+    private volatile PublishProcessor<RoomEvent> roomProcessor;
     /**
      * Cached room messages. Once anything was added, index 0 holds the welcome tip, and a room
      * notice tip is kept at index 1.

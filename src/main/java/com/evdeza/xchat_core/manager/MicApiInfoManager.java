@@ -37,7 +37,7 @@ public class MicApiInfoManager {
      */
     private int mHeartbeatTime = 3; // 轮询上麦时间
 
-    private static MicApiInfoManager manager;
+    private static volatile MicApiInfoManager manager;
 
     private MicApiInfoManager() {
 

@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class MicUserManager {
 
-    private static MicUserManager manager;
+    private static volatile MicUserManager manager;
 
     private MicUserManager() {
     }

@@ -42,7 +42,7 @@ public class UserInfoCacheManager {
     };
 
     public int maximumSize = 50;
-    private static UserInfoCacheManager userInfoCacheManager;
+    private static volatile UserInfoCacheManager userInfoCacheManager;
 
     private UserInfoCacheManager() {
     }

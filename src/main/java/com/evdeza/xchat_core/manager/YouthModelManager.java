@@ -19,7 +19,7 @@ public class YouthModelManager {
      * 提示框上次弹出的时间
      */
     private final String PS_YOUTH_MODEL_TIPS_TIME = "sp_youth_model_tips_time";
-    private static YouthModelManager manager;
+    private static volatile YouthModelManager manager;
     private boolean mYouthModelState;
     private YouthModelBean mBean;
 

@@ -16,7 +16,7 @@ import io.reactivex.SingleEmitter;
 
 public class DecorationSender extends BaseModel {
 
-    private static DecorationSender instance;
+    private static volatile DecorationSender instance;
     private Api api;
 
     /**

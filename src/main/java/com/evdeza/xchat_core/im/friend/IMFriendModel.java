@@ -28,7 +28,7 @@ import retrofit2.http.Query;
  */
 public class IMFriendModel extends BaseMvpModel {
 
-    private static IMFriendModel model;
+    private static volatile IMFriendModel model;
 
     private Api api;
 

@@ -34,7 +34,7 @@ public class HttpRequestMsgManager {
         customAttachParser = new CustomAttachParser().setAlreadyDes(true);
         delayHandler = new DelayHandler();
     }
-    private static HttpRequestMsgManager msgManager;
+    private static volatile HttpRequestMsgManager msgManager;
 
     public static HttpRequestMsgManager getInstance() {
         if (msgManager == null) {

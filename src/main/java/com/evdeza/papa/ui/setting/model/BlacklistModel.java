@@ -30,7 +30,7 @@ import retrofit2.http.Query;
 public class BlacklistModel extends BaseModel {
 
     private BlacklistApi api;
-    private static BlacklistModel instance;
+    private static volatile BlacklistModel instance;
     private List<UserInfo> blacks = new ArrayList<>();
 
     /**
