@@ -491,8 +491,9 @@ public class MessageView extends FrameLayout {
      * flushPendingMessages, this does not deduplicate room notices.
      */
     private void onTipClick(View view) {
-        adapter.addData(pendingQueue);
-        pendingQueue.clear();
+        List<RoomMessageItem> drained = new ArrayList<>();
+        pendingQueue.drainTo(drained);
+        adapter.addData(drained);
         tipView.setVisibility(GONE);
         recyclerView.scrollToPosition(adapter.getItemCount() - 1);
     }
