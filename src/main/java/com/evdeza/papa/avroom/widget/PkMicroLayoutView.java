@@ -177,6 +177,9 @@ public class PkMicroLayoutView extends RelativeLayout implements ViewTreeObserve
         // Also removed here in case the view leaves the window before its first layout.
         getViewTreeObserver().removeOnGlobalLayoutListener(this);
         CoreManager2.unregister(this);
+        if (haloDisposable != null) {
+            haloDisposable.dispose();
+        }
         if (disposables != null) {
             disposables.dispose();
             disposables = null;
@@ -298,7 +301,7 @@ public class PkMicroLayoutView extends RelativeLayout implements ViewTreeObserve
                 if (faceView == null)
                     continue;
                 //帧动画
-                HaloAnimationLoader.load(faceReceiveInfo, context, faceView.getWidth(), faceView.getHeight())
+                Disposable faceDisposable = HaloAnimationLoader.load(faceReceiveInfo, context, faceView.getWidth(), faceView.getHeight())
                         .subscribe((animationDrawable, throwable) -> {
                             if (animationDrawable != null) {
                                 Drawable drawable = faceView.getDrawable();
@@ -314,6 +317,11 @@ public class PkMicroLayoutView extends RelativeLayout implements ViewTreeObserve
                                 animationDrawable.start();
                             }
                         });
+                if (disposables != null) {
+                    disposables.add(faceDisposable);
+                } else {
+                    faceDisposable.dispose();
+                }
             }
         }
     }
