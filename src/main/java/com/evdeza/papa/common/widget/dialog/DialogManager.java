@@ -344,10 +344,11 @@ public class DialogManager {
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                Dialog dialog = mDialog;
                 if (listener != null) {
                     listener.onOk();
                 }
-                mDialog.cancel();
+                dialog.cancel();
             }
         });
 
@@ -388,10 +389,11 @@ public class DialogManager {
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                Dialog dialog = mDialog;
                 if (listener != null) {
                     listener.onOk();
                 }
-                mDialog.cancel();
+                dialog.cancel();
             }
         });
 
@@ -990,10 +992,11 @@ public class DialogManager {
             public void onClick(View v) {
                 // Here listeners run before dismiss, unlike the CharSequence overload, where
                 // dismiss comes first.
+                Dialog dialog = mDialog;
                 if (listener != null) {
                     listener.onOk();
                 }
-                mDialog.dismiss();
+                dialog.dismiss();
             }
         });
 
@@ -1002,10 +1005,11 @@ public class DialogManager {
         cancelTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                Dialog dialog = mDialog;
                 if (listener != null) {
                     listener.onCancel();
                 }
-                mDialog.dismiss();
+                dialog.dismiss();
             }
         });
     }
@@ -1251,8 +1255,9 @@ public class DialogManager {
                         // The dialog is closed only inside the listener check, and it is
                         // non-cancelable. With a null listener, neither button closes it.
                         if (listener != null) {
+                            Dialog dialog = mDialog;
                             listener.onConfirm();
-                            mDialog.dismiss();
+                            dialog.dismiss();
                         }
                     } else {
                         failTV.setVisibility(View.VISIBLE);
@@ -1268,8 +1273,9 @@ public class DialogManager {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
+                    Dialog dialog = mDialog;
                     listener.onCancel();
-                    mDialog.dismiss();
+                    dialog.dismiss();
                 }
             }
         });
