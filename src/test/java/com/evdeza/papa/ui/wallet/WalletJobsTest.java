@@ -12,6 +12,7 @@ import static com.evdeza.papa.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
@@ -104,6 +105,30 @@ public class WalletJobsTest {
         ModifyPwdActivity pwd = started(ModifyPwdActivity.class);
         assertEquals(3, pwd.getIntent().getIntExtra("type", 0));
         assertEquals(1000L, (long) ApiServer.wallet(uid).get("diamonds"));
+    }
+
+    /** An amount picked before the card is bound shows the withdraw button once the bind refreshes the page. */
+    @Test
+    public void amountPickedBeforeBindingShowsWithdrawAfterTheBind() {
+        long uid = loggedIn("13716000005", "wallet5");
+        ApiServer.addDiamonds(uid, 1000);
+        WithdrawActivity withdraw = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
+        RecyclerView list = withdraw.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() > 0 && list.findViewHolderForAdapterPosition(0) != null
+                && withdraw.findViewById(R.id.rly_binder_bank).isShown());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> withdraw.findViewById(R.id.btn_withdraw_un).isShown());
+
+        withdraw.findViewById(R.id.rly_binder_bank).performClick();
+        BindBankActivity bind = started(BindBankActivity.class);
+        bind.findViewById(R.id.btn_get_code).performClick();
+        waitFor(() -> ApiServer.lastSmsCode("13716000005") != null);
+        type(bind, R.id.et_bank_card, "6222021234567890123");
+        type(bind, R.id.et_name, "张三");
+        type(bind, R.id.et_smscode, ApiServer.lastSmsCode("13716000005"));
+        bind.findViewById(R.id.btn_binder).performClick();
+        waitFor(() -> withdraw.findViewById(R.id.rly_binder_succeed).isShown());
+        assertTrue(withdraw.findViewById(R.id.btn_withdraw).isShown());
     }
 
     /** J60: the Alipay stand-in answers unpaid; only the test's own markOrderPaid pays the order. */
