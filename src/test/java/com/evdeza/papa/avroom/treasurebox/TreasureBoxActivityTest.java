@@ -93,4 +93,17 @@ public class TreasureBoxActivityTest {
         WebViewActivity web = next(WebViewActivity.class);
         assertTrue(web.getIntent().getStringExtra("webViewUrl").endsWith("/modules/box/buyKey.html"));
     }
+
+    /** Mend BuyKeyDialog: a digit typed at the start of an 8-digit count is dropped, so the count stays 8 digits. */
+    @Test
+    public void aDigitTypedBeforeAnEightDigitCountIsDropped() {
+        loginNewUser("13912005403", "t12limit");
+        TreasureBoxActivity box = Robolectric.buildActivity(TreasureBoxActivity.class).setup().get();
+        waitFor(() -> "0".equals(text(box, R.id.key_count_text)));
+        click(box.getWindow().getDecorView(), R.id.iv_open);
+        android.widget.EditText num = dialog().findViewById(R.id.edt_num);
+        num.setText("12345678");
+        num.getText().insert(0, "9");
+        assertEquals("12345678", num.getText().toString());
+    }
 }
