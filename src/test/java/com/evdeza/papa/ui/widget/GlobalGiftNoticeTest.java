@@ -75,6 +75,25 @@ public class GlobalGiftNoticeTest {
         assertTrue(!notice.isShowing());
     }
 
+    /** A broadcast that arrives while another gift's notice shows is shown once that notice is closed. */
+    @Test
+    public void secondBroadcastShowsAfterTheFirstNoticeIsClosed() {
+        loginNewUser("13912004005", "t12queue");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        for (String gift : new String[] {"火箭", "城堡"}) {
+            String body = "{\"first\":3,\"second\":32,\"data\":{\"uid\":1,\"nick\":\"t12a\",\"targetUid\":2,"
+                    + "\"targetNick\":\"小红\",\"giftId\":1,\"giftName\":\"" + gift + "\","
+                    + "\"giftUrl\":\"http://127.0.0.1/gift/1.png\",\"giftNum\":1,\"levelNum\":\"1\"}}";
+            NimStandIn.broadcast(com.alibaba.fastjson.JSON.toJSONString(java.util.Collections.singletonMap("body", body)));
+        }
+        waitFor(() -> dialog() instanceof BasicGiftDialog);
+        Dialog first = dialog();
+        assertEquals("t12a 送给 小红 火箭 x1", ((TextView) first.findViewById(R.id.tv_content)).getText().toString());
+        click(first.getWindow().getDecorView(), R.id.iv_close);
+        waitFor(() -> dialog() instanceof BasicGiftDialog && dialog() != first);
+        assertEquals("t12a 送给 小红 城堡 x1", ((TextView) dialog().findViewById(R.id.tv_content)).getText().toString());
+    }
+
     /**
      * J40: a gift worth ten times the server's notice step (2 x 城堡, 10000 gold) sent in a room: the server's broadcast
      * shows the mid-level dialog, and the room gets the full-server notice (room event 75, level 2: with "go watch")
