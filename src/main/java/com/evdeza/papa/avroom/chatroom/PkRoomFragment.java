@@ -421,10 +421,9 @@ public class PkRoomFragment extends BaseMvpFragment<IPkFragmentRoomView, PkFragm
     }
 
     private void showShareDialog() {
-        // Set before the null check, so with no current room the flag stays true with no dialog
-        // open until a share callback arrives.
-        shareInProgress = true;
+        // Set only when the dialog opens; a share callback clears it.
         if (AvRoomDataManager.get().mCurrentRoomInfo != null) {
+            shareInProgress = true;
             new PkRoomShareDialog(getActivity(), AvRoomDataManager.get().mCurrentRoomInfo.title,
                     pkMicroLayout.getBlueTeamAvatar(),
                     pkMicroLayout.getRedTeamAvatar()).show();
@@ -543,7 +542,9 @@ public class PkRoomFragment extends BaseMvpFragment<IPkFragmentRoomView, PkFragm
                     clearRoomViews();
                     Logger.e("--踢出房间--");
                     MicApiInfoManager.getInstance().stopPollingMic();
-                    ((PKRoomActivity) getActivity()).exitRoomAndFinish();
+                    if (getActivity() instanceof PKRoomActivity) {
+                        ((PKRoomActivity) getActivity()).exitRoomAndFinish();
+                    }
                 }
                 break;
             case 4:
@@ -575,7 +576,9 @@ public class PkRoomFragment extends BaseMvpFragment<IPkFragmentRoomView, PkFragm
                 break;
             case 76:
                 getMvpPresenter().requestPkRoomTopInfo(roomId);
-                getMvpPresenter().requestRoomCharmValue(AvRoomDataManager.get().mCurrentRoomInfo.getUid());
+                if (AvRoomDataManager.get().mCurrentRoomInfo != null) {
+                    getMvpPresenter().requestRoomCharmValue(AvRoomDataManager.get().mCurrentRoomInfo.getUid());
+                }
                 showGiftAnimation(roomEvent.getGiftSendAttachment());
                 break;
             case 77:
@@ -1171,5 +1174,9 @@ public class PkRoomFragment extends BaseMvpFragment<IPkFragmentRoomView, PkFragm
         // point.
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        if (giftView != null) {
+            giftView.release();
+            giftView = null;
+        }
     }
 }

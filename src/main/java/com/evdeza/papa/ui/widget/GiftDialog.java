@@ -13,7 +13,6 @@ import android.widget.Toast;
 
 import com.netease.nim.uikit.common.util.string.StringUtil;
 import com.evdeza.papa.R;
-import com.evdeza.papa.base.BaseActivity;
 import com.evdeza.papa.common.widget.CircleImageView;
 import com.evdeza.papa.ui.image.ImageLoader;
 import com.evdeza.papa.ui.widget.BaseBottomSheetDialog;
@@ -371,24 +370,26 @@ public class GiftDialog extends BaseBottomSheetDialog implements View.OnClickLis
      */
     @CoreEvent(clientType = IPayCoreClient.class)
     public void onRecieveGiftKnapMsg(int giftId) {
-        List<GiftInfo> myGifts = giftAdapter.getGifts();
-        int giftSize = myGifts.get(giftAdapter.getSelectedPosition()).getCount() - giftId;
-        myGifts.get(giftAdapter.getSelectedPosition()).setCount(giftSize > 0 ? giftSize : 0);
-        if (giftSize <= 0 && myGifts.size() > 0) {
-            myGifts.remove(giftAdapter.getSelectedPosition());
-            if (myGifts.size() > 0) {
-                giftAdapter.setSelectedPosition(0);
-                selectedGift = displayedGifts.get(0);
-            } else {
-                emptyView.setVisibility(View.VISIBLE);
+        List<GiftInfo> myGifts = bagTab.isSelected() ? giftAdapter.getGifts() : bagGifts;
+        if (bagTab.isSelected()) {
+            int giftSize = myGifts.get(giftAdapter.getSelectedPosition()).getCount() - giftId;
+            myGifts.get(giftAdapter.getSelectedPosition()).setCount(giftSize > 0 ? giftSize : 0);
+            if (giftSize <= 0 && myGifts.size() > 0) {
+                myGifts.remove(giftAdapter.getSelectedPosition());
+                if (myGifts.size() > 0) {
+                    giftAdapter.setSelectedPosition(0);
+                    selectedGift = displayedGifts.get(0);
+                } else {
+                    emptyView.setVisibility(View.VISIBLE);
+                }
             }
+            giftAdapter.notifyDataSetChanged();
         }
-        giftAdapter.notifyDataSetChanged();
         GiftModel.get().requestKnapGiftInfos()
                 .compose(new Transformer<>())
                 .doOnSuccess(result -> {
                     if (result.isSuccess()) {
-                        // A successful reply replaces the adapter's list contents in place. An
+                        // A successful reply replaces the bag list contents in place. An
                         // empty reply leaves the list cleared.
                         myGifts.clear();
                         if (result.getData() != null && result.getData().size() > 0) {
@@ -400,12 +401,8 @@ public class GiftDialog extends BaseBottomSheetDialog implements View.OnClickLis
                 .subscribe();
     }
 
-    /**
-     * Assumes the dialog was created with a BaseActivity context; any other context fails the
-     * cast.
-     */
     private void showExpiredToast() {
-        ((BaseActivity) getContext()).toast("该礼物已过期");
+        ToastUtils.show("该礼物已过期");
     }
 
     @CoreEvent(clientType = IUserClient.class)

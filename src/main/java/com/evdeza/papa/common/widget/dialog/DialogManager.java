@@ -307,10 +307,11 @@ public class DialogManager {
             public void onClick(View v) {
                 // Unlike the big-tip variants, the listener runs before the dialog closes.
                 // cancel() also fires any OnCancelListener before dismissing.
+                Dialog dialog = mDialog;
                 if (listener != null) {
                     listener.onOk();
                 }
-                mDialog.cancel();
+                dialog.cancel();
             }
         });
 
@@ -343,10 +344,11 @@ public class DialogManager {
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                Dialog dialog = mDialog;
                 if (listener != null) {
                     listener.onOk();
                 }
-                mDialog.cancel();
+                dialog.cancel();
             }
         });
 
@@ -387,10 +389,11 @@ public class DialogManager {
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                Dialog dialog = mDialog;
                 if (listener != null) {
                     listener.onOk();
                 }
-                mDialog.cancel();
+                dialog.cancel();
             }
         });
 
@@ -423,7 +426,7 @@ public class DialogManager {
     }
 
     public void showCommonPopupDialog(String title, int viewpagerPos, PopupItem picupItem) {
-        showCommonPopupDialog(null, null, picupItem);
+        showCommonPopupDialog(title, null, picupItem);
     }
 
     public void showCommonPopupDialog(String title, List<PopupItem> options, PopupItem picupItem) {
@@ -989,10 +992,11 @@ public class DialogManager {
             public void onClick(View v) {
                 // Here listeners run before dismiss, unlike the CharSequence overload, where
                 // dismiss comes first.
+                Dialog dialog = mDialog;
                 if (listener != null) {
                     listener.onOk();
                 }
-                mDialog.dismiss();
+                dialog.dismiss();
             }
         });
 
@@ -1001,10 +1005,11 @@ public class DialogManager {
         cancelTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                Dialog dialog = mDialog;
                 if (listener != null) {
                     listener.onCancel();
                 }
-                mDialog.dismiss();
+                dialog.dismiss();
             }
         });
     }
@@ -1069,7 +1074,11 @@ public class DialogManager {
         // hide() keeps the window attached, so the same instance can be shown again when mReCreate
         // is false. Only with mReCreate true is a fresh dialog built from mBuilder.
         if (mDialog.isShowing()) {
-            mDialog.hide();
+            if (mReCreate) {
+                mDialog.dismiss();
+            } else {
+                mDialog.hide();
+            }
         }
         if (mReCreate) {
             mDialog = mBuilder.create();
@@ -1125,7 +1134,7 @@ public class DialogManager {
     public void setProgress(int progress) {
         if (mDialog != null && mDialog.isShowing() && mProgressMax > 0) {
             TextView tipView = (TextView) mDialog.findViewById(R.id.tv_tip);
-            int mmSize = progress * 100 / mProgressMax;
+            int mmSize = (int) (progress * 100L / mProgressMax);
             tipView.setText(mTip + mmSize + "%");
         }
     }
@@ -1246,8 +1255,9 @@ public class DialogManager {
                         // The dialog is closed only inside the listener check, and it is
                         // non-cancelable. With a null listener, neither button closes it.
                         if (listener != null) {
+                            Dialog dialog = mDialog;
                             listener.onConfirm();
-                            mDialog.dismiss();
+                            dialog.dismiss();
                         }
                     } else {
                         failTV.setVisibility(View.VISIBLE);
@@ -1263,8 +1273,9 @@ public class DialogManager {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
+                    Dialog dialog = mDialog;
                     listener.onCancel();
-                    mDialog.dismiss();
+                    dialog.dismiss();
                 }
             }
         });
