@@ -42,69 +42,69 @@ import java.util.Map;
 public class AvRoomMenuFactory {
     /**
      * Returns null, not an empty list, when there is no current room or the account is empty, so
-     * callers must check. str is the member account. str2 goes to the down-mic item and into the
+     * callers must check. account is the member account. nick goes to the down-mic item and into the
      * blacklist confirmation text.
      */
-    public static List<PopupItem> buildMemberMenu(Context context, String str, String str2, ChatRoomMemberCallback chatRoomMemberCallback) {
-        if (AvRoomDataManager.get().mCurrentRoomInfo == null || TextUtils.isEmpty(str)) {
+    public static List<PopupItem> buildMemberMenu(Context context, String account, String nick, ChatRoomMemberCallback chatRoomMemberCallback) {
+        if (AvRoomDataManager.get().mCurrentRoomInfo == null || TextUtils.isEmpty(account)) {
             return null;
         }
-        ArrayList arrayList = new ArrayList();
+        ArrayList items = new ArrayList();
         RoomInfo roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
-        String valueOf = String.valueOf(roomInfo.getRoomId());
-        AvRoomDataManager.get().getChatRoomMember(str);
-        boolean isOwner = AvRoomDataManager.get().isOwner(str);
-        boolean isGuess = AvRoomDataManager.get().isGuess(str);
-        boolean isOnMic = AvRoomDataManager.get().isOnMic(str);
+        String roomId = String.valueOf(roomInfo.getRoomId());
+        AvRoomDataManager.get().getChatRoomMember(account);
+        boolean isOwner = AvRoomDataManager.get().isOwner(account);
+        boolean isGuess = AvRoomDataManager.get().isGuess(account);
+        boolean isOnMic = AvRoomDataManager.get().isOnMic(account);
         // The home item is always first and is present for every account that passes the guard.
-        arrayList.add(createHomeItem(context, str));
+        items.add(createHomeItem(context, account));
         // When isOwner holds for the account, the menu has at most the down-mic item of type 5.
         // None of the gift, manager or blacklist items are added.
         if (isOwner) {
             if (isOnMic) {
-                arrayList.add(createSelfDownMicItem(str));
+                items.add(createSelfDownMicItem(account));
             }
         } else {
             if (isOnMic) {
-                arrayList.add(createGiftItem(() -> {
-                    fetchMember(chatRoomMemberCallback, str);
+                items.add(createGiftItem(() -> {
+                    fetchMember(chatRoomMemberCallback, account);
                 }));
                 // Long.parseLong throws NumberFormatException for a non-numeric account.
-                arrayList.add(createDecorateItem(context, Long.parseLong(str)));
+                items.add(createDecorateItem(context, Long.parseLong(account)));
             }
             // A room-owner viewer gets the full management set. An admin viewer gets down-mic and
             // blacklist, and only for guest accounts. Anyone else gets no management items.
             if (AvRoomDataManager.get().isRoomOwner()) {
                 if (isOnMic) {
-                    arrayList.add(createDownMicItem(str, str2));
+                    items.add(createDownMicItem(account, nick));
                 }
                 // The manager item is a toggle: guests are offered promotion, all others removal.
                 if (isGuess) {
-                    arrayList.add(createSetManagerItem(roomInfo.getUid(), str));
+                    items.add(createSetManagerItem(roomInfo.getUid(), account));
                 } else {
-                    arrayList.add(createRemoveManagerItem(roomInfo.getUid(), str));
+                    items.add(createRemoveManagerItem(roomInfo.getUid(), account));
                 }
-                arrayList.add(createBlacklistItem(context, str, valueOf, str2));
+                items.add(createBlacklistItem(context, account, roomId, nick));
             } else if (AvRoomDataManager.get().isRoomAdmin() && isGuess) {
                 if (isOnMic) {
-                    arrayList.add(createDownMicItem(str, str2));
+                    items.add(createDownMicItem(account, nick));
                 }
-                arrayList.add(createBlacklistItem(context, str, valueOf, str2));
+                items.add(createBlacklistItem(context, account, roomId, nick));
             }
         }
-        return arrayList;
+        return items;
     }
 
-    private static void fetchMember(ChatRoomMemberCallback chatRoomMemberCallback, String str) {
-        chatRoomMemberCallback.onMemberLoaded(AvRoomDataManager.get().getChatRoomMember(str));
+    private static void fetchMember(ChatRoomMemberCallback chatRoomMemberCallback, String account) {
+        chatRoomMemberCallback.onMemberLoaded(AvRoomDataManager.get().getChatRoomMember(account));
     }
 
     /**
      * The item is tagged with type 2; the self down-mic item uses 5 and the blacklist item uses 8.
      */
-    public static PopupItem createDownMicItem(String str, String str2) {
+    public static PopupItem createDownMicItem(String account, String nick) {
         PopupItem popupItem = new PopupItem(R.drawable.personal_mir, BasicConfig.INSTANCE.getAppContext().getString(R.string.embrace_down_mic), () -> {
-            downMicWithNobleCheck(str);
+            downMicWithNobleCheck(account);
         });
         popupItem.id = 2;
         return popupItem;
@@ -114,9 +114,9 @@ public class AvRoomMenuFactory {
      * Does nothing unless the account holds a mic seat. Long.valueOf throws for a non-numeric
      * account.
      */
-    private static void downMicWithNobleCheck(String str) {
-        if (AvRoomDataManager.get().isOnMic(Long.valueOf(str).longValue())) {
-            RoomQueueInfo roomQueueInfo = AvRoomDataManager.get().mMicQueueMemberMap.get(AvRoomDataManager.get().getMicPosition(Long.valueOf(str).longValue()));
+    private static void downMicWithNobleCheck(String account) {
+        if (AvRoomDataManager.get().isOnMic(Long.valueOf(account).longValue())) {
+            RoomQueueInfo roomQueueInfo = AvRoomDataManager.get().mMicQueueMemberMap.get(AvRoomDataManager.get().getMicPosition(Long.valueOf(account).longValue()));
             // With no queue entry for the seat, the noble check is skipped and the request still
             // goes out.
             if (roomQueueInfo != null) {
@@ -134,9 +134,9 @@ public class AvRoomMenuFactory {
             }
             // Needs a current room, because its uid is the first request argument. Both callbacks
             // are empty, so neither outcome changes anything here.
-            if (AvRoomDataManager.get().mCurrentRoomInfo != null && !TextUtils.isEmpty(str)) {
-                ApiManage.downMic(AvRoomDataManager.get().mCurrentRoomInfo.getUid(), CoreManager2.getCore(IAuthCore.class).getCurrentUid(), Long.parseLong(str), new ApiCallback<List<GetMicsResponse>>() {
-                    public void onFail(int i, String str) {
+            if (AvRoomDataManager.get().mCurrentRoomInfo != null && !TextUtils.isEmpty(account)) {
+                ApiManage.downMic(AvRoomDataManager.get().mCurrentRoomInfo.getUid(), CoreManager2.getCore(IAuthCore.class).getCurrentUid(), Long.parseLong(account), new ApiCallback<List<GetMicsResponse>>() {
+                    public void onFail(int code, String error) {
                     }
 
                     public void onSuccess(List<GetMicsResponse> list) {
@@ -150,63 +150,63 @@ public class AvRoomMenuFactory {
         }
     }
 
-    public static PopupItem createDecorateItem(Context context, long j) {
+    public static PopupItem createDecorateItem(Context context, long uid) {
         return new PopupItem(R.drawable.personal_decoration, "送装扮", () -> {
-            openShoppingMall(context, j);
+            openShoppingMall(context, uid);
         });
     }
 
-    private static void openShoppingMall(Context context, long j) {
-        ShoppingMallActivity.startWithSendRoomMessage(context, j, 2, true);
+    private static void openShoppingMall(Context context, long uid) {
+        ShoppingMallActivity.startWithSendRoomMessage(context, uid, 2, true);
     }
 
     /**
-     * The first two arguments swap when passed on. str2 is the account checked for a seat and
-     * kicked, and str becomes the first id in the kick call.
+     * The first two arguments swap when passed on. account is checked for a seat and
+     * kicked, and roomId becomes the first id in the kick call.
      */
-    public static PopupItem createKickItem(String str, String str2, DialogManager dialogManager, String str3) {
+    public static PopupItem createKickItem(String roomId, String account, DialogManager dialogManager, String nick) {
         return new PopupItem("踢出房间", () -> {
-            showKickDialog(dialogManager, str2, str, str3);
+            showKickDialog(dialogManager, account, roomId, nick);
         });
     }
 
-    private static void showKickDialog(DialogManager dialogManager, String str, String str2, String str3) {
+    private static void showKickDialog(DialogManager dialogManager, String account, String roomId, String nick) {
         // With a null dialog manager, tapping the item does nothing.
         if (dialogManager != null) {
             dialogManager.showOkCancelDialog("是否要将此用户踢出房间？", true, new DialogManager.AbsOkDialogListener() {
 
                 public void onOk() {
-                    String valueOf = String.valueOf(CoreManager2.getCore(IAuthCore.class).getCurrentUid());
+                    String handleUid = String.valueOf(CoreManager2.getCore(IAuthCore.class).getCurrentUid());
                     Map<String, Object> hashMap = new HashMap<>(2);
                     hashMap.put("reason", "kick");
-                    hashMap.put("account", str);
-                    hashMap.put("handleUid", valueOf);
+                    hashMap.put("account", account);
+                    hashMap.put("handleUid", handleUid);
                     // A seated member is taken off the mic first, and the seat index goes into the
                     // kick extras. The map grows past its initial capacity of 2 when this entry is
                     // added.
-                    if (AvRoomDataManager.get().isOnMic(Long.valueOf(str).longValue())) {
-                        int micPosition = AvRoomDataManager.get().getMicPosition(Long.valueOf(str).longValue());
+                    if (AvRoomDataManager.get().isOnMic(Long.valueOf(account).longValue())) {
+                        int micPosition = AvRoomDataManager.get().getMicPosition(Long.valueOf(account).longValue());
                         hashMap.put("micPosition", Integer.valueOf(micPosition));
                         IMNetEaseManager.get().downMicroPhoneBySdk(micPosition, null);
                     }
-                    IMNetEaseManager.get().kickMemberFromRoomBySdk(Long.valueOf(str2).longValue(), Long.valueOf(str).longValue(), hashMap).subscribe((s, th) -> onKickResult(str2, str, str3, s, th));
+                    IMNetEaseManager.get().kickMemberFromRoomBySdk(Long.valueOf(roomId).longValue(), Long.valueOf(account).longValue(), hashMap).subscribe((result, th) -> onKickResult(roomId, account, nick, result, th));
                 }
 
                 // On error, only a toast with the throwable's message is shown. On success, a
-                // second kick call carries str3, its message goes to KickModel, and the kick is
+                // second kick call carries nick, its message goes to KickModel, and the kick is
                 // logged and announced.
-                private void onKickResult(String str2, String str, String str3, String str4, Throwable th) throws Exception {
+                private void onKickResult(String roomId, String account, String nick, String result, Throwable th) throws Exception {
                     if (th != null) {
                         ToastUtils.showToast(BasicConfig.INSTANCE.getAppContext(), th.getMessage());
                         return;
                     }
-                    IMNetEaseManager.get().kickMemberFromRoomBySdk(Long.valueOf(str2).longValue(), Long.valueOf(str).longValue(), str3).subscribe(chatRoomMessage -> {
+                    IMNetEaseManager.get().kickMemberFromRoomBySdk(Long.valueOf(roomId).longValue(), Long.valueOf(account).longValue(), nick).subscribe(chatRoomMessage -> {
                         handleKickMessage(chatRoomMessage);
                     }, error ->{
                         handleKickError(error);
                     });
-                    Logger.e("kick out mic and room: " + str4);
-                    IMNetEaseManager.get().noticeKickOutChatMember(null, str);
+                    Logger.e("kick out mic and room: " + result);
+                    IMNetEaseManager.get().noticeKickOutChatMember(null, account);
                 }
 
                 private void handleKickMessage(ChatRoomMessage chatRoomMessage) throws Exception {
@@ -220,29 +220,29 @@ public class AvRoomMenuFactory {
         }
     }
 
-    public static PopupItem createProfileItem(Context context, String str) {
+    public static PopupItem createProfileItem(Context context, String account) {
         return new PopupItem("查看资料", () -> {
-            showProfileCard(context, str);
+            showProfileCard(context, account);
         });
     }
 
-    private static void showProfileCard(Context context, String str) {
-        new UserInfoDialog(context, Long.valueOf(str)).show();
+    private static void showProfileCard(Context context, String account) {
+        new UserInfoDialog(context, Long.valueOf(account)).show();
     }
 
-    public static PopupItem createHomeItem(Context context, String str) {
+    public static PopupItem createHomeItem(Context context, String account) {
         return new PopupItem(R.drawable.personal_index, "主页", () -> {
-            openUserHome(context, str);
+            openUserHome(context, account);
         });
     }
 
-    private static void openUserHome(Context context, String str) {
-        UserInfoActivity.Companion.start(context, Long.parseLong(str));
+    private static void openUserHome(Context context, String account) {
+        UserInfoActivity.Companion.start(context, Long.parseLong(account));
     }
 
-    public static PopupItem createFollowItem(String str) {
+    public static PopupItem createFollowItem(String account) {
         return new PopupItem(R.drawable.personal_attention, "关注", () -> {
-            followUser(str);
+            followUser(account);
         });
     }
 
@@ -253,24 +253,24 @@ public class AvRoomMenuFactory {
         Toast.makeText(BasicConfig.INSTANCE.getAppContext(), th == null ? "关注成功" : "关注失败", Toast.LENGTH_SHORT).show();
     }
 
-    private static void followUser(String str) {
-        FollowModel.get().follow(Long.parseLong(str), true).subscribe((serviceResult, th) -> {
+    private static void followUser(String account) {
+        FollowModel.get().follow(Long.parseLong(account), true).subscribe((serviceResult, th) -> {
             onFollowResult(serviceResult, th);
         });
     }
 
-    public static PopupItem createSelfDownMicItem(String str) {
+    public static PopupItem createSelfDownMicItem(String account) {
         PopupItem popupItem = new PopupItem(R.drawable.personal_off_mir, BasicConfig.INSTANCE.getAppContext().getString(R.string.down_mic_text), () -> {
-            downMicByAccount(str);
+            downMicByAccount(account);
         });
         popupItem.id = 5;
         return popupItem;
     }
 
-    private static void downMicByAccount(String str) {
-        if (AvRoomDataManager.get().mCurrentRoomInfo != null && !TextUtils.isEmpty(str)) {
-            ApiManage.downMic(AvRoomDataManager.get().mCurrentRoomInfo.getUid(), CoreManager2.getCore(IAuthCore.class).getCurrentUid(), Long.parseLong(str), new ApiCallback<List<GetMicsResponse>>() {
-                public void onFail(int i, String str) {
+    private static void downMicByAccount(String account) {
+        if (AvRoomDataManager.get().mCurrentRoomInfo != null && !TextUtils.isEmpty(account)) {
+            ApiManage.downMic(AvRoomDataManager.get().mCurrentRoomInfo.getUid(), CoreManager2.getCore(IAuthCore.class).getCurrentUid(), Long.parseLong(account), new ApiCallback<List<GetMicsResponse>>() {
+                public void onFail(int code, String error) {
                 }
 
                 public void onSuccess(List<GetMicsResponse> list) {
@@ -283,48 +283,48 @@ public class AvRoomMenuFactory {
         }
     }
 
-    public static PopupItem createManagerItem(String str, String str2, boolean z) {
+    public static PopupItem createManagerItem(String roomId, String account, boolean mark) {
         Context appContext = BasicConfig.INSTANCE.getAppContext();
-        // z true gives the set-manager label, false the remove-manager one. The same flag goes to
+        // mark true gives the set-manager label, false the remove-manager one. The same flag goes to
         // markManagerListBySdk.
-        return new PopupItem(R.drawable.personal_set_manager, appContext.getString(z ? R.string.set_manager : R.string.remove_manager), () -> {
-            setManagerAction(str, str2, z);
+        return new PopupItem(R.drawable.personal_set_manager, appContext.getString(mark ? R.string.set_manager : R.string.remove_manager), () -> {
+            setManagerAction(roomId, account, mark);
         });
     }
 
-    private static void setManagerAction(String str, String str2, boolean z) {
-        IMNetEaseManager.get().markManagerListBySdk(str, str2, z, null);
+    private static void setManagerAction(String roomId, String account, boolean mark) {
+        IMNetEaseManager.get().markManagerListBySdk(roomId, account, mark, null);
     }
 
-    public static PopupItem createSetManagerItem(long j, String str) {
+    public static PopupItem createSetManagerItem(long roomUid, String account) {
         Context appContext = BasicConfig.INSTANCE.getAppContext();
         return new PopupItem(R.drawable.personal_set_manager, appContext.getString(R.string.set_manager), () -> {
-            setRoomManager2(j, str);
+            setRoomManager(roomUid, account);
         });
     }
 
-    private static void setRoomManager2(long j, String str) {
-        IMNetEaseManager.get().setRoomManager(j, str);
+    private static void setRoomManager(long roomUid, String account) {
+        IMNetEaseManager.get().setRoomManager(roomUid, account);
     }
 
-    public static PopupItem createRemoveManagerItem(long j, String str) {
+    public static PopupItem createRemoveManagerItem(long roomUid, String account) {
         Context appContext = BasicConfig.INSTANCE.getAppContext();
         return new PopupItem(R.drawable.personal_set_manager, appContext.getString(R.string.remove_manager), () -> {
-            removeRoomManager2(j, str);
+            removeRoomManager(roomUid, account);
         });
     }
 
-    private static void removeRoomManager2(long j, String str) {
-        IMNetEaseManager.get().removeRoomManager(j, str);
+    private static void removeRoomManager(long roomUid, String account) {
+        IMNetEaseManager.get().removeRoomManager(roomUid, account);
     }
 
     /**
      * The lambda reorders the strings, so the third argument becomes the name in the dialog text
      * and the first becomes the uid to blacklist.
      */
-    public static PopupItem createBlacklistItem(Context context, String str, String str2, String str3) {
+    public static PopupItem createBlacklistItem(Context context, String account, String roomId, String nick) {
         PopupItem popupItem = new PopupItem(R.drawable.personal_black_list, "加入黑名单", () -> {
-            showBlacklistDialog(context, str3, str2, str);
+            showBlacklistDialog(context, nick, roomId, account);
         });
         popupItem.id = 8;
         return popupItem;
@@ -333,25 +333,25 @@ public class AvRoomMenuFactory {
     /**
      * The context must be a BaseMvpActivity, or the cast throws ClassCastException.
      */
-    private static void showBlacklistDialog(Context context, String str, String str2, String str3) {
-        ((BaseMvpActivity) context).getDialogManager().showOkCancelDialog("是否将" + str + "加入黑名单？加入后他将无法进入此房间", true, new DialogManager.AbsOkDialogListener() {
+    private static void showBlacklistDialog(Context context, String nick, String roomId, String account) {
+        ((BaseMvpActivity) context).getDialogManager().showOkCancelDialog("是否将" + nick + "加入黑名单？加入后他将无法进入此房间", true, new DialogManager.AbsOkDialogListener() {
 
             public void onOk() {
                 RoomInfo roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
                 // The request goes out only when the room id string is non-null and a current room
                 // exists. The owner uid is
                 // read from the current room when OK is pressed, not when the item is built.
-                if (str2 != null && roomInfo != null) {
-                    ApiManage.roomAddBlack(roomInfo.getUid(), Long.parseLong(str3), new ApiCallback<String>() {
-                        public void onFail(int i, String str) {
-                            Logger.e("添加黑名单失败=" + str);
+                if (roomId != null && roomInfo != null) {
+                    ApiManage.roomAddBlack(roomInfo.getUid(), Long.parseLong(account), new ApiCallback<String>() {
+                        public void onFail(int code, String error) {
+                            Logger.e("添加黑名单失败=" + error);
                         }
 
-                        public void onSuccess(String str) {
-                            onBlackAdded(str);
+                        public void onSuccess(String result) {
+                            onBlackAdded(result);
                         }
 
-                        public void onBlackAdded(String str) {
+                        public void onBlackAdded(String result) {
                             Logger.e("添加黑名单成功");
                         }
                     });
@@ -368,23 +368,23 @@ public class AvRoomMenuFactory {
         return new PopupItem(R.drawable.personal_gift, "送礼物", actionItemListener);
     }
 
-    public static PopupItem createBlockItem(DialogManager dialogManager, String str) {
+    public static PopupItem createBlockItem(DialogManager dialogManager, String account) {
         return new PopupItem("拉黑", () -> {
-            showBlockDialog(dialogManager, str);
+            showBlockDialog(dialogManager, account);
         });
     }
 
-    private static void showBlockDialog(DialogManager dialogManager, String str) {
+    private static void showBlockDialog(DialogManager dialogManager, String account) {
         dialogManager.showOkCancelDialog("加入黑名单,你将不再收到对方的信息", true, new DialogManager.AbsOkDialogListener() {
 
             public void onOk() {
                 // Long.valueOf throws for a non-numeric account before any request is made.
-                BlacklistModel.getInstance().addBlackObservable(CoreManager2.getCore(IAuthCore.class).getCurrentUid(), Long.valueOf(str)).subscribe((aBoolean, th) -> {
+                BlacklistModel.getInstance().addBlackObservable(CoreManager2.getCore(IAuthCore.class).getCurrentUid(), Long.valueOf(account)).subscribe((aBoolean, th) -> {
                     onBlockResult(aBoolean, th);
                 });
             }
 
-            private void onBlockResult(Boolean bool, Throwable th) throws Exception {
+            private void onBlockResult(Boolean blocked, Throwable th) throws Exception {
                 Toast.makeText(BasicConfig.INSTANCE.getAppContext(), th == null ? "已经成功将对方加入黑名单" : "加入黑名单失败", Toast.LENGTH_SHORT).show();
                 // The blacklist is reloaded after both success and failure.
                 BlacklistModel.getInstance().loadBlackList();
@@ -392,7 +392,7 @@ public class AvRoomMenuFactory {
         });
     }
 
-    public static PopupItem createReportItem(String str) {
+    public static PopupItem createReportItem(String account) {
         return new PopupItem("举报", () -> {
             showReportSuccess();
         });
@@ -402,11 +402,11 @@ public class AvRoomMenuFactory {
         Toast.makeText(BasicConfig.INSTANCE.getAppContext(), "您已举报成功!", Toast.LENGTH_SHORT).show();
     }
 
-    public static PopupItem createForbidMicItem(int i, PopupItem.ActionItemListener actionItemListener) {
+    public static PopupItem createForbidMicItem(int position, PopupItem.ActionItemListener actionItemListener) {
         return new PopupItem(R.drawable.personal_disable_mir, BasicConfig.INSTANCE.getAppContext().getString(R.string.forbid_mic), actionItemListener);
     }
 
-    public static PopupItem createUnforbidMicItem(int i, PopupItem.ActionItemListener actionItemListener) {
+    public static PopupItem createUnforbidMicItem(int position, PopupItem.ActionItemListener actionItemListener) {
         return new PopupItem(R.drawable.personal_disable_mir, BasicConfig.INSTANCE.getAppContext().getString(R.string.no_forbid_mic), actionItemListener);
     }
 }
