@@ -164,7 +164,7 @@ public class AddBlackListActivity extends BaseMvpActivity<BlackListView, BlackLi
     }
 
     @Override
-    public void showRemoveResult(boolean result) {
+    public void showAddResult(boolean result) {
         if (result) {
             applyBlackListState(true);
         }
@@ -172,7 +172,7 @@ public class AddBlackListActivity extends BaseMvpActivity<BlackListView, BlackLi
     }
 
     @Override
-    public void showAddResult(boolean result) {
+    public void showRemoveResult(boolean result) {
         if (result) {
             applyBlackListState(false);
         }

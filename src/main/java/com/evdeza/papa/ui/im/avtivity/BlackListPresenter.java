@@ -39,11 +39,11 @@ public class BlackListPresenter extends BaseMvpPresenter<BlackListView> {
                     public void onFail(RequestError error) {
                         // Any transport failure reaches the view as a plain false, with no error
                         // detail.
-                        getMvpView().showRemoveResult(false);
+                        getMvpView().showAddResult(false);
                     }
 
                     public void handleResult(ServiceResult result) {
-                        getMvpView().showRemoveResult(result.isSuccess());
+                        getMvpView().showAddResult(result.isSuccess());
                     }
                 });
     }
@@ -59,11 +59,11 @@ public class BlackListPresenter extends BaseMvpPresenter<BlackListView> {
 
                     @Override
                     public void onFail(RequestError error) {
-                        getMvpView().showAddResult(false);
+                        getMvpView().showRemoveResult(false);
                     }
 
                     public void handleResult(ServiceResult result) {
-                        getMvpView().showAddResult(result.isSuccess());
+                        getMvpView().showRemoveResult(result.isSuccess());
                     }
                 });
     }
