@@ -40,15 +40,15 @@ public class HallRoomP2PMsgActivity extends NimP2PMessageActivity {
         ViewGroup.LayoutParams layoutParams= messageContainer.getLayoutParams();
         layoutParams.height = (int) (ScreenUtils.getScreenHeight() * 0.66);
         // Tapping outside the message panel closes the chat.
-        findViewById(R.id.outside).setOnClickListener(v -> onAddBlackClick(v));
+        findViewById(R.id.outside).setOnClickListener(v -> onOutsideClick(v));
     }
 
-    private void onAddBlackClick(View v) {
+    private void onOutsideClick(View v) {
         finish();
     }
 
     @Override
-    protected boolean stopRoomEffect() {
+    protected boolean showBoxNotice() {
         return false;
     }
 

@@ -146,22 +146,22 @@ public abstract class BaseMessageActivity extends UI {
 
         switch (event.getEvent()) {
             case 73:
-                stopRoomEffect();
+                showBoxNotice();
                 break;
             case 75:
-                clearRoomEffect();
+                showGlobalNotice();
                 break;
         }
     }
 
-    protected boolean stopRoomEffect() {
+    protected boolean showBoxNotice() {
         if (roomEffectView != null) {
             roomEffectView.start();
         }
         return roomEffectView != null;
     }
 
-    private void clearRoomEffect() {
+    private void showGlobalNotice() {
         if (roomEffectView != null) {
             roomEffectView.start();
         }
