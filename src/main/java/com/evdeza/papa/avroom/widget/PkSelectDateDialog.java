@@ -176,9 +176,9 @@ public class PkSelectDateDialog extends Dialog {
 
     private void updateSelectedTime() {
         long now = System.currentTimeMillis();
-        int rawOffset = TimeZone.getDefault().getOffset(now);
+        int offset = TimeZone.getDefault().getOffset(now);
         // 本地时区当天零点
-        long today = ((now + rawOffset) / (1000 * 3600 * 24)) * (1000 * 3600 * 24) - rawOffset;
+        long today = ((now + offset) / (1000 * 3600 * 24)) * (1000 * 3600 * 24) - offset;
         // Computed in int before adding to long. The largest sum is 86,400,000 + 82,800,000 +
         // 3,540,000 = 172,740,000, which stays below 2^31. Example: tomorrow 09:05 adds 86,400,000
         // + 32,400,000 + 300,000 = 119,100,000 ms.

@@ -1,6 +1,5 @@
 package com.evdeza.papa.home.adapter;
 
-import android.content.Context;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -11,8 +10,6 @@ import com.evdeza.papa.ui.image.ImageLoader;
 import com.evdeza.xchat_core.home.bean.TabInfo;
 
 public class RoomCategoryAdapter extends BaseQuickAdapter<TabInfo, BaseViewHolder> {
-
-    private Context context;
 
     @Override
     protected void convert(BaseViewHolder helper, TabInfo item) {
