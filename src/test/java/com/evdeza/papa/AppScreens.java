@@ -43,9 +43,9 @@ public final class AppScreens {
     private final List<ActivityController<?>> started = new ArrayList<>();
 
     /**
-     * Registers a user with a nick and an avatar (a profile without one is sent to J07 first), logs in through
-     * IAuthCore and waits for the IM login. openOnRecommend false: the main screen opens on the room list tab, the
-     * tab the app stores for users who turned the recommend page off.
+     * Registers a user with a nick and an avatar (a profile without one is sent to complete it first), logs in
+     * through IAuthCore and waits for the IM login. openOnRecommend false: the main screen opens on the room list
+     * tab, the tab the app stores for users who turned the recommend page off.
      */
     public long logIn(String phone, String nick, boolean openOnRecommend) {
         long uid = ApiServer.createUser(phone, "abc123", nick);

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J18 home popup banner, J19 the Me tab, J20 the floating current-room avatar: jobs of the main screen. */
+/** The home popup banner, the Me tab, the floating current-room avatar: jobs of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityJobsTest {
 
@@ -40,7 +40,7 @@ public class MainActivityJobsTest {
                 && AppScreens.onlineInImRoom(String.valueOf(roomId), String.valueOf(uid));
     }
 
-    /** J18: after log-in the main screen shows the activity/strongPush banner; a tap on a type-1 banner enters its room. */
+    /** After log-in the main screen shows the activity/strongPush banner; a tap on a type-1 banner enters its room. */
     @Test
     public void popupBannerAfterLoginEntersItsRoom() {
         long owner = ApiServer.createUser("13918180001", "abc123", "j18owner");
@@ -57,7 +57,7 @@ public class MainActivityJobsTest {
         AppScreens.waitLong(() -> "J18 房间".equals(JobTestSupport.text(room, R.id.room_title)) && inRoom(roomId, me));
     }
 
-    /** J19: the Me tab shows the user's nick, and its settings entry opens the settings screen. */
+    /** The Me tab shows the user's nick, and its settings entry opens the settings screen. */
     @Test
     public void meTabShowsTheNickAndOpensSettings() {
         app.logIn("13918190001", "j19me", false);
@@ -72,7 +72,7 @@ public class MainActivityJobsTest {
     }
 
     /**
-     * J20: a minimised room shows as the floating avatar on the main screen (DaemonService runs); a tap re-enters it;
+     * A minimised room shows as the floating avatar on the main screen (DaemonService runs); a tap re-enters it;
      * leaving the room takes it away.
      */
     @Test

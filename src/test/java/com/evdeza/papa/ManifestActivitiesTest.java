@@ -90,7 +90,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import test.TestActivity;
 
-/** Issue 22: every activity in the manifest opens (create, start, resume) with the extras its start method gives. */
+/** Every activity in the manifest opens (create, start, resume) with the extras its start method gives. */
 @RunWith(RobolectricTestRunner.class)
 public class ManifestActivitiesTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
-/** J62-J65: the decoration mall, my decorations, sending and the records. */
+/** The decoration mall, my decorations, sending and the records. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp") // a tall phone: the stand-in layouts stack every view
 public class DecorationJobsTest {
@@ -48,8 +48,8 @@ public class DecorationJobsTest {
     }
 
     /**
-     * J62 then J64: the car bought takes its price, the shop still sells it for its period after a renewal, it is
-     * listed in my decorations, and using it marks it in use.
+     * The mall then my decorations: the car bought takes its price, the shop still sells it for its period after a
+     * renewal, it is listed in my decorations, and using it marks it in use.
      */
     @Test
     public void buyingACarTakesItsPriceListsItAsMineAndUsingItMarksItInUse() {
@@ -78,7 +78,7 @@ public class DecorationJobsTest {
         waitFor(() -> anyShown(mine, R.id.product_in_use));
     }
 
-    /** J62: too little gold gives the recharge prompt, which opens the recharge page. */
+    /** Too little gold gives the recharge prompt, which opens the recharge page. */
     @Test
     public void buyingWithTooLittleGoldGivesTheRechargePrompt() {
         long uid = loggedIn("13716000302", "car2");
@@ -90,7 +90,7 @@ public class DecorationJobsTest {
         assertEquals(0L, (long) ApiServer.wallet(uid).get("gold"));
     }
 
-    /** J63 and J65: headwear sent to a followed user is offered to the receiver to use, and is in both records. */
+    /** Headwear sent to a followed user is offered to the receiver to use, and is in both records. */
     @Test
     public void headwearSentToAFollowedUserIsInBothRecords() {
         long friend = newUser("13716000303", "friend3");

@@ -44,7 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 6: the app's IM paths against the NIM stand-in. The app's user (A) logs in and enters the room of
+ * The app's IM paths against the NIM stand-in. The app's user (A) logs in and enters the room of
  * another user (B), whose device is online in the IM room before A logs in on this one.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J24, J25 and J26: entering a voice room (also one with a password or gone), its public chat and leaving it. */
+/** Entering a voice room (also one with a password or gone), its public chat and leaving it. */
 @RunWith(RobolectricTestRunner.class)
 public class AVRoomActivityTest {
 
@@ -54,7 +54,7 @@ public class AVRoomActivityTest {
         assertTrue(AppScreens.onlineInImRoom(String.valueOf(roomId), String.valueOf(me)));
     }
 
-    /** J24: when the room is gone (the presenter's showFinishRoomView) its offline page shows the room's name and closes. */
+    /** When the room is gone (the presenter's showFinishRoomView) its offline page shows the room's name and closes. */
     @Test
     public void aRoomThatIsGoneShowsTheOfflinePage() {
         long owner = app.logIn("13910240021", "j24gone", false);
@@ -100,7 +100,7 @@ public class AVRoomActivityTest {
         assertFalse(AppScreens.onlineInImRoom(String.valueOf(roomId), String.valueOf(me)));
     }
 
-    /** J26: a line typed in the room's input goes out through room/sendRoomTextMsg and comes back onto the public screen. */
+    /** A line typed in the room's input goes out through room/sendRoomTextMsg and comes back onto the public screen. */
     @Test
     public void aChatMessageShowsOnThePublicScreen() {
         long owner = ApiServer.createUser("13910260001", "abc123", "j26owner");

@@ -40,11 +40,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J46-J47: a running PK room, and the owner's PK booking. */
+/** A running PK room, and the owner's PK booking. */
 @RunWith(RobolectricTestRunner.class)
 public class PkRoomTest {
 
-    /** J46: a room with a running PK shows the blue and red sides and a countdown to the end. */
+    /** A room with a running PK shows the blue and red sides and a countdown to the end. */
     @Test
     public void pkRoomShowsBothSidesAndItsCountdown() {
         long uid = loginNewUser("13912004601", "t12owner46");
@@ -64,7 +64,7 @@ public class PkRoomTest {
         assertNotNull(room.findViewById(R.id.microView));
     }
 
-    /** J47: the owner books a PK for tomorrow from the room settings, sees it booked and cancels it. */
+    /** The owner books a PK for tomorrow from the room settings, sees it booked and cancels it. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)  // the date wheel sizes its rows by real font metrics
     public void bookedPkShowsAsBookedAndCanBeCancelled() {
@@ -92,7 +92,7 @@ public class PkRoomTest {
         assertEquals(0, pkState(roomUid));
     }
 
-    /** J47: the switch opens on, as the room's PK function is; turning it off turns the function off and starts no PK. */
+    /** The switch opens on, as the room's PK function is; turning it off turns the function off and starts no PK. */
     @Test
     public void pkSwitchTurnsThePkFunctionOffAndOnAgain() {
         AVRoomActivity room = enterOwnRoom("13912004702", "t12owner47s", "开关房");

@@ -32,11 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J41-J44: the owner's room settings and the screens they open (managers, black list, notice). */
+/** The owner's room settings and the screens they open (managers, black list, notice). */
 @RunWith(RobolectricTestRunner.class)
 public class RoomAdminTest {
 
-    /** J41: the owner renames the room in the settings and the room's title bar shows the new name. */
+    /** The owner renames the room in the settings and the room's title bar shows the new name. */
     @Test
     public void ownerChangesTheTitleAndTheRoomShowsIt() {
         AVRoomActivity room = enterOwnRoom("13912004101", "t12owner41", "老房间");
@@ -49,7 +49,7 @@ public class RoomAdminTest {
         assertEquals("新房间", roomFromServer(roomUid(room)).getTitle());
     }
 
-    /** J42: a manager removed from the list is gone from it and from the server's managers. */
+    /** A manager removed from the list is gone from it and from the server's managers. */
     @Test
     public void managerRemovedFromTheListLosesTheRole() {
         long managerUid = ApiServer.createUser("13912004202", "abc123", "t12manager");
@@ -73,7 +73,7 @@ public class RoomAdminTest {
         assertTrue(managers.get().isEmpty());
     }
 
-    /** J43: a user put on the room black list is listed and taken off it again. */
+    /** A user put on the room black list is listed and taken off it again. */
     @Test
     public void blackListedUserIsRemovedAgain() {
         long badUid = ApiServer.createUser("13912004302", "abc123", "t12blacked");
@@ -90,7 +90,7 @@ public class RoomAdminTest {
         waitFor(() -> !shows(list, "t12blacked"));
     }
 
-    /** J44: the notice saves and the editor opened again shows it; more than 300 characters are refused while typing. */
+    /** The notice saves and the editor opened again shows it; more than 300 characters are refused while typing. */
     @Test
     public void noticeSavesAndAnOverLongOneIsRefused() {
         AVRoomActivity room = enterOwnRoom("13912004401", "t12owner44", "公告房");

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J32 and J31: taking and leaving a mic seat; the member card's follow and room black list. */
+/** Taking and leaving a mic seat; the member card's follow and room black list. */
 @RunWith(RobolectricTestRunner.class)
 public class AvRoomGameFragmentTest {
 
@@ -37,7 +37,7 @@ public class AvRoomGameFragmentTest {
         app.close();
     }
 
-    /** J32: a user taps an empty seat and sits there (room/upMic), then leaves it from his own card (room/downMic). */
+    /** A user taps an empty seat and sits there (room/upMic), then leaves it from his own card (room/downMic). */
     @Test
     public void takingAndLeavingASeat() {
         long owner = ApiServer.createUser("13931320001", "abc123", "j32owner");
@@ -55,7 +55,7 @@ public class AvRoomGameFragmentTest {
     }
 
     /**
-     * J31: the owner opens the card of the member on mic 0, follows him (fans/like; the card then offers no follow,
+     * The owner opens the card of the member on mic 0, follows him (fans/like; the card then offers no follow,
      * fans/islike) and puts him on the room black list, which takes him off the mic; the card records his room role
      * LIMITED (room/setRoomMic).
      */

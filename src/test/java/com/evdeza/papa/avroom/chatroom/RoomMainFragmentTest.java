@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J27-J30: the room's bottom bar, sharing the room, its online members and its contribution list. */
+/** The room's bottom bar, sharing the room, its online members and its contribution list. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomMainFragmentTest {
 
@@ -45,7 +45,7 @@ public class RoomMainFragmentTest {
         app.close();
     }
 
-    /** J27: on a seat the mic and speaker buttons mute through RtcEngineManager; the emoji and music buttons open their panels. */
+    /** On a seat the mic and speaker buttons mute through RtcEngineManager; the emoji and music buttons open their panels. */
     @Test
     public void bottomBarMutesMicAndSpeakerAndOpensEmojiAndMusic() {
         long owner = ApiServer.createUser("13927270001", "abc123", "j27owner");
@@ -72,7 +72,7 @@ public class RoomMainFragmentTest {
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
-    /** J28: the share button opens ShareDialog; WeChat and QQ fetch app/share/room and then find no client app. */
+    /** The share button opens ShareDialog; WeChat and QQ fetch app/share/room and then find no client app. */
     @Test
     public void sharingTheRoomFindsNoWeChatOrQq() {
         long owner = ApiServer.createUser("13927280001", "abc123", "j28owner");
@@ -86,7 +86,7 @@ public class RoomMainFragmentTest {
         waitFor(() -> "未安装QQ客户端".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** J29: the online count opens UserOnlineActivity, which lists the room's users (room/getOnlineUsers). */
+    /** The online count opens UserOnlineActivity, which lists the room's users (room/getOnlineUsers). */
     @Test
     public void onlineEntryListsTheUsersInTheRoom() {
         long member = ApiServer.createUser("13927290002", "abc123", "j29member");
@@ -101,7 +101,7 @@ public class RoomMainFragmentTest {
         waitFor(() -> AppScreens.texts(list).containsAll(Arrays.asList("j29owner", "j29member")));
     }
 
-    /** J30: the contribution entry opens ContributeListActivity on the server's room ranking page for this room. */
+    /** The contribution entry opens ContributeListActivity on the server's room ranking page for this room. */
     @Test
     public void contributionEntryOpensTheRoomRanking() {
         app.start(SplashActivity.class, new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));

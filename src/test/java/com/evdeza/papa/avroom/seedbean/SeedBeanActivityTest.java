@@ -34,11 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J49-J52: the seed-bean game over the server's WebSocket, its results, my beans and the fortune chart. */
+/** The seed-bean game over the server's WebSocket, its results, my beans and the fortune chart. */
 @RunWith(RobolectricTestRunner.class)
 public class SeedBeanActivityTest {
 
-    /** J49: ten beans on one hat leave the purse; the round's draw comes back and clears the bet. */
+    /** Ten beans on one hat leave the purse; the round's draw comes back and clears the bet. */
     @After
     public void leaveTheRoom() {
         JobTestSupport.leaveRooms();
@@ -62,8 +62,8 @@ public class SeedBeanActivityTest {
     }
 
     /**
-     * J49 with two accounts taking turns: a bet that stands at log-out stays with its account; the next account's
-     * page shows its own purse, no stake, and the confirm button.
+     * Betting with two accounts taking turns: a bet that stands at log-out stays with its account; the next
+     * account's page shows its own purse, no stake, and the confirm button.
      */
     @Test
     public void logOutLeavesTheStandingBetWithItsAccount() {
@@ -81,7 +81,7 @@ public class SeedBeanActivityTest {
         assertEquals(View.VISIBLE, game.findViewById(R.id.confirm_seed_bean).getVisibility());
     }
 
-    /** J50 + J51: my win under a bigger winner (the round's king) opens the win screen with my pods and the king first, and my beans lists the win. */
+    /** My win under a bigger winner (the round's king) opens the win screen with my pods and the king first, and my beans lists the win. */
     @Test
     public void winOpensTheWinScreenAndMyBeansListsIt() {
         long uid = loginNewUser("13912005001", "t12bean50");
@@ -110,7 +110,7 @@ public class SeedBeanActivityTest {
         waitFor(() -> "80".equals(text(mine, R.id.pod_number)) && shows(mine, "黄帽"));
     }
 
-    /** J52: the fortune chart shows one point per hat with today's wins as the server counts them. */
+    /** The fortune chart shows one point per hat with today's wins as the server counts them. */
     @Test
     public void fortuneChartReadsTheServersPoints() {
         loginNewUser("13912005201", "t12bean52");

@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J33, J34 and J35: the room's seats follow the server, the owner locks and mutes seats, seats show their charm. */
+/** The room's seats follow the server, the owner locks and mutes seats, seats show their charm. */
 @RunWith(RobolectricTestRunner.class)
 public class MicroViewTest {
 
@@ -46,7 +46,7 @@ public class MicroViewTest {
         app.close();
     }
 
-    /** J33: a seat taken on the server (room/upMic, 38/381 notice) shows in the room, and room/polling's count follows. */
+    /** A seat taken on the server (room/upMic, 38/381 notice) shows in the room, and room/polling's count follows. */
     @Test
     public void aSeatTakenOnTheServerAndTheOnlineCountShowInTheRoom() {
         long other = ApiServer.createUser("13933330002", "abc123", "j33other");
@@ -64,7 +64,7 @@ public class MicroViewTest {
         waitFor(() -> online.getText().toString().matches("在线\\D*2"));
     }
 
-    /** J34: the owner taps an empty seat and locks it from his menu, then mutes it (room/setMicInfo, 38/383 notice). */
+    /** The owner taps an empty seat and locks it from his menu, then mutes it (room/setMicInfo, 38/383 notice). */
     @Test
     public void theOwnerLocksAndMutesAnEmptySeat() {
         long owner = app.logIn("13933340001", "j34owner", false);
@@ -86,7 +86,7 @@ public class MicroViewTest {
         assertArrayEquals(new int[]{1, 1}, ApiServer.micInfo(owner, 2));
     }
 
-    /** J34: the owner hugs a user onto an empty seat: the pick in RoomInviteActivity comes back to the room. */
+    /** The owner hugs a user onto an empty seat: the pick in RoomInviteActivity comes back to the room. */
     @Test
     public void theOwnersPickInTheInviteListTakesTheSeat() {
         long other = ApiServer.createUser("13933340003", "abc123", "j34hugged");
@@ -108,7 +108,7 @@ public class MicroViewTest {
         waitFor(() -> shown(seats, 3, R.id.avatar) && AppScreens.texts(seat(seats, 3)).contains("j34hugged"));
     }
 
-    /** J35: after a gift to the user on mic 1, room/charmList's charm shows on his seat. */
+    /** After a gift to the user on mic 1, room/charmList's charm shows on his seat. */
     @Test
     public void aGiftShowsTheCharmOnTheReceiversSeat() {
         long mic = ApiServer.createUser("13933350002", "abc123", "j35mic");

@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J39: a gift sent from the hall's user card (tap a sender's avatar) costs gold and gives the receiver charm. */
+/** A gift sent from the hall's user card (tap a sender's avatar) costs gold and gives the receiver charm. */
 @RunWith(RobolectricTestRunner.class)
 public class HallGiftTest {
 

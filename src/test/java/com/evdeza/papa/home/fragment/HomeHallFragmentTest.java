@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17: a message another user sends to the hall room (hall/conf/find) shows in the hall tab. */
+/** A message another user sends to the hall room (hall/conf/find) shows in the hall tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeHallFragmentTest {
 

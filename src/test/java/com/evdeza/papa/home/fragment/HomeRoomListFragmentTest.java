@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14 and J15: the room list tab (home/getConfig, home/getLabelRoom paged 20) and its open-my-room button. */
+/** The room list tab (home/getConfig, home/getLabelRoom paged 20) and its open-my-room button. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeRoomListFragmentTest {
 
@@ -75,7 +75,7 @@ public class HomeRoomListFragmentTest {
         AppScreens.waitLong(() -> "j15me的房间".equals(JobTestSupport.text(room, R.id.room_title)));
     }
 
-    /** J14: a tap on a label's name in the label row selects that label. */
+    /** A tap on a label's name in the label row selects that label. */
     @Test
     public void aTapOnALabelsNameSelectsIt() {
         app.logIn("13910140101", "j14label", false);
@@ -94,7 +94,7 @@ public class HomeRoomListFragmentTest {
         });
     }
 
-    /** J14: a followed user who is in a room shows in the list's follow row, and a tap on him enters that room. */
+    /** A followed user who is in a room shows in the list's follow row, and a tap on him enters that room. */
     @Test
     public void aFollowedUserInARoomShowsAndATapEntersHisRoom() {
         long friend = JobTestSupport.loggedIn("13910140201", "j14friend");

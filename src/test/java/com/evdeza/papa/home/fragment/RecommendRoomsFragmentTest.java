@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13 and J25: the recommend tab pages through the server's recommended rooms, entering each shown room; its room menu. */
+/** The recommend tab pages through the server's recommended rooms, entering each shown room; its room menu. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendRoomsFragmentTest {
 
@@ -89,8 +89,8 @@ public class RecommendRoomsFragmentTest {
     }
 
     /**
-     * J25: a room in the recommend tab has no back button; its menu's "退出房间" leaves the room for the room list, and
-     * "最小化" moves to the room list with the floating avatar (J20); the main screen stays.
+     * A room in the recommend tab has no back button; its menu's "退出房间" leaves the room for the room list, and
+     * "最小化" moves to the room list with the floating avatar; the main screen stays.
      */
     @Test
     public void recommendTabRoomLeavesAndMinimisesWithinTheMainScreen() {

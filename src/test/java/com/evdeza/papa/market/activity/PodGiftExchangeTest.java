@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J53: pods buy pod gifts in the mall (first pod gift: 10 pods); one costing more pods than held cannot be exchanged. */
+/** Pods buy pod gifts in the mall (first pod gift: 10 pods); one costing more pods than held cannot be exchanged. */
 @RunWith(RobolectricTestRunner.class)
 public class PodGiftExchangeTest {
 

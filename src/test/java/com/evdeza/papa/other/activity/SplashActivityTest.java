@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J01-J03: splash, the first-run guide, then the main screen, which sends a user without an account to log in. */
+/** Splash, the first-run guide, then the main screen, which sends a user without an account to log in. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J70 private chat, J71 the hall-and-messages sheet, J73 blocking a chat partner. */
+/** Private chat, the hall-and-messages sheet, blocking a chat partner. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 
@@ -59,7 +59,7 @@ public class ChatJobsTest {
         return started(NimP2PMessageActivity.class);
     }
 
-    /** J70: a text from the partner raises the unread count; in the chat it shows, and his later texts and mine too. */
+    /** A text from the partner raises the unread count; in the chat it shows, and his later texts and mine too. */
     @Test
     public void p2pTextRaisesTheUnreadCountAndShowsInTheChat() {
         long partner = newUser("13716000501", "partner5");
@@ -80,7 +80,7 @@ public class ChatJobsTest {
         waitFor(() -> shows(chat, "好的"));
     }
 
-    /** J71 */
+    /** The hall-and-messages sheet opens its two tabs. */
     @Test
     public void hallAndMessagesSheetOpensItsTwoTabs() {
         loggedIn("13716000503", "me6");
@@ -98,7 +98,7 @@ public class ChatJobsTest {
                 .anyMatch(f -> f instanceof HallRecentFragment && f.isAdded() && f.getView() != null));
     }
 
-    /** J73: from the chat's black-list button, block then unblock; the partner ends off the server's list. */
+    /** From the chat's black-list button, block then unblock; the partner ends off the server's list. */
     @Test
     public void blockingThenUnblockingLeavesThePartnerOffTheServersBlackList() {
         long partner = newUser("13716000504", "partner7");

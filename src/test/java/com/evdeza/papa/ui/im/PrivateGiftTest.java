@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J38: a gift sent from the private chat's "+" panel costs its gold and shows as a gift message. */
+/** A gift sent from the private chat's "+" panel costs its gold and shows as a gift message. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateGiftTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J07: a new account without a nick completes its profile before the main tabs. */
+/** A new account without a nick completes its profile before the main tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class AddUserInfoActivityTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J08: reset a forgotten password by SMS code; the old one no longer logs in, the new one does. */
+/** Reset a forgotten password by SMS code; the old one no longer logs in, the new one does. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPswActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10: another device logs in with the same account; the main screen lets go and log-in names that device. */
+/** Another device logs in with the same account; the main screen lets go and log-in names that device. */
 @RunWith(RobolectricTestRunner.class)
 public class KickOutTest {
 

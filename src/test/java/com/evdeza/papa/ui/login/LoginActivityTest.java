@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J04: log in with phone and password against the server replacement. */
+/** Log in with phone and password against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J06: register from the log-in screen with an SMS code, then the automatic log-in. */
+/** Register from the log-in screen with an SMS code, then the automatic log-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J05: the WeChat button, with WeChat not installed, shows the app's own message and stays on log-in. */
+/** The WeChat button, with WeChat not installed, shows the app's own message and stays on log-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WeChatLoginTest {
 

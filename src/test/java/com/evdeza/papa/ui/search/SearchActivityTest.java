@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J23: search (room list tab's search bar) finds users by nick, and a tap on a result opens his page; says so when
+ * Search (room list tab's search bar) finds users by nick, and a tap on a result opens his page; says so when
  * none matches; an empty query searches nothing.
  */
 @RunWith(RobolectricTestRunner.class)

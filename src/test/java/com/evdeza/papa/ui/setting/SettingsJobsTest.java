@@ -32,11 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J75, J76, J79, J81, J82: the settings pages. */
+/** The settings pages. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
-    /** J75: a user without a phone (a WeChat account) binds one; asking again says it is bound. */
+    /** A user without a phone (a WeChat account) binds one; asking again says it is bound. */
     @Test
     public void phoneBindsAndASecondBindIsToldItIsBound() {
         IAuthCore auth = CoreManager2.getCore(IAuthCore.class);
@@ -57,7 +57,7 @@ public class SettingsJobsTest {
         waitFor(() -> toasted("您已绑定过手机号码"));
     }
 
-    /** J76: the login password changed on ModifyPwdActivity logs in; the old one no longer does. */
+    /** The login password changed on ModifyPwdActivity logs in; the old one no longer does. */
     @Test
     public void changedPasswordLogsInAndTheOldOneDoesNot() {
         loggedIn("13716000202", "pwd1");
@@ -83,7 +83,7 @@ public class SettingsJobsTest {
         waitFor(auth::isLogin);
     }
 
-    /** J79 */
+    /** Feedback sent from the settings is stored on the server. */
     @Test
     public void feedbackIsStoredOnTheServer() {
         long uid = loggedIn("13716000203", "fb1");
@@ -97,7 +97,7 @@ public class SettingsJobsTest {
         assertEquals(Collections.singletonList("房间里声音断断续续"), ApiServer.feedbacks(uid));
     }
 
-    /** J81: the local environment writes the address that UriProvider reads, then the app exits (a new process). */
+    /** The local environment writes the address that UriProvider reads, then the app exits (a new process). */
     @Test
     public void labLocalEnvironmentPointsTheAppAtTheAddressGiven() {
         String address = ApiServer.baseUrl().replace("127.0.0.1", "localhost");
@@ -135,7 +135,7 @@ public class SettingsJobsTest {
         assertEquals(address, UriProvider.JAVA_WEB_URL);
     }
 
-    /** J82 */
+    /** A user on the black list is removed from it from the settings. */
     @Test
     public void blackListedUserIsRemovedFromTheList() {
         long other = newUser("13716000205", "blocked1");

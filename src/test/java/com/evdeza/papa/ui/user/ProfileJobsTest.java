@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J67-J69 following and fans, J83 the profile, J84 editing the nick. */
+/** Following and fans, the profile, editing the nick. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp") // a tall phone: the stand-in layouts stack every view
 public class ProfileJobsTest {
@@ -48,7 +48,7 @@ public class ProfileJobsTest {
         return Robolectric.buildActivity(UserInfoActivity.class, intent).setup().get();
     }
 
-    /** J69 from the profile, J67 my following list, J68 their fans list; unfollowing takes it back. */
+    /** Following from the profile, my following list, their fans list; unfollowing takes it back. */
     @Test
     public void followingListsThemInMyFollowingAndMeInTheirFansAndUnfollowingRemovesIt() {
         long star = newUser("13716000401", "star4");
@@ -78,7 +78,7 @@ public class ProfileJobsTest {
         assertFalse(shows(none, "star4"));
     }
 
-    /** J83: another user's profile shows the car and the gift he was given. */
+    /** Another user's profile shows the car and the gift he was given. */
     @Test
     public void profileShowsTheUsersCarsAndGiftWall() {
         long owner = newUser("13716000403", "owner4");
@@ -97,7 +97,7 @@ public class ProfileJobsTest {
         waitFor(() -> shows(page, "小黄车"));
     }
 
-    /** J84: a changed nick shows on the profile; an empty one is refused. */
+    /** A changed nick shows on the profile; an empty one is refused. */
     @Test
     public void changedNickShowsOnTheProfileAndAnEmptyNickIsRefused() {
         long uid = loggedIn("13716000405", "old4");

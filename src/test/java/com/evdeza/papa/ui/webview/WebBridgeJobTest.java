@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J85: a server page in CommonWebViewActivity and the "androidJsObj" bridge. Robolectric's WebView runs no
+ * A server page in CommonWebViewActivity and the "androidJsObj" bridge. Robolectric's WebView runs no
  * JavaScript, so the test calls the bridge object the page would call (the page's buttons call these methods).
  */
 @RunWith(RobolectricTestRunner.class)

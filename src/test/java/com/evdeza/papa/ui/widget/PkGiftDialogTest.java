@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J37: a gift sent from the PK member card (its avatar loaded) costs the sender's gold and moves the receiver's side of the PK bar. */
+/** A gift sent from the PK member card (its avatar loaded) costs the sender's gold and moves the receiver's side of the PK bar. */
 @RunWith(RobolectricTestRunner.class)
 public class PkGiftDialogTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J36: the room's gift panel sends to the user on the mic with the sender's gold, or offers to recharge. */
+/** The room's gift panel sends to the user on the mic with the sender's gold, or offers to recharge. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomGiftTest {
 
@@ -41,7 +41,7 @@ public class RoomGiftTest {
     }
 
     /**
-     * J36: the gift panel sends the first gift (a rose, 10 gold) to the user on the mic: the sender pays 10 gold, the
+     * The gift panel sends the first gift (a rose, 10 gold) to the user on the mic: the sender pays 10 gold, the
      * receiver gets its charm, and the room's notices after gift/sendV3 play the effect and write the public-screen line.
      */
     @Test
@@ -56,7 +56,7 @@ public class RoomGiftTest {
         waitFor(() -> JobTestSupport.firstOf(room.getWindow().getDecorView(), GiftV2View.class) != null);
     }
 
-    /** J36: a gift picked in the panel's grid (a lollipop, 20 gold) is the one sent, not only the first; the receivers show side by side. */
+    /** A gift picked in the panel's grid (a lollipop, 20 gold) is the one sent, not only the first; the receivers show side by side. */
     @Test
     public void theGiftPickedInTheGridIsSent() {
         AVRoomActivity room = roomWithOneOnTheMic("13912003621", "13912003622", "t12mic36c", 100);
@@ -70,7 +70,7 @@ public class RoomGiftTest {
         waitFor(() -> ApiServer.wallet(uid).get("gold") == 80L);
     }
 
-    /** J36: with too little gold the room offers to recharge, and yes opens the charge screen. */
+    /** With too little gold the room offers to recharge, and yes opens the charge screen. */
     @Test
     public void tooLittleGoldGivesTheRechargePrompt() {
         AVRoomActivity room = roomWithOneOnTheMic("13912003611", "13912003612", "t12mic36b", 5);

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16: a P2P message from another user shows in the messages tab, with the unread badge on the tab. */
+/** A P2P message from another user shows in the messages tab, with the unread badge on the tab. */
 @RunWith(RobolectricTestRunner.class)
 public class RecentListFragmentTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J78 youth mode from the settings, and what it refuses afterwards (J60 recharge). */
+/** Youth mode from the settings, and what it refuses afterwards (recharge). */
 @RunWith(RobolectricTestRunner.class)
 public class YouthModelJobTest {
 
