@@ -26,12 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J54-J55: smash gold and diamond eggs with hammers bought with gold; the record screen lists the prizes. */
+/** Smash gold and diamond eggs with hammers bought with gold; the record screen lists the prizes. */
 @RunWith(RobolectricTestRunner.class)
 public class TreasureBoxActivityTest {
 
     /**
-     * J54 + J55: no hammer opens the buy dialog; two hammers take 40 gold; one smash spends one, its gold prize
+     * No hammer opens the buy dialog; two hammers take 40 gold; one smash spends one, its gold prize
      * shows in the balance, and it is recorded as one prize.
      */
     @Test
@@ -66,7 +66,7 @@ public class TreasureBoxActivityTest {
     }
 
     /**
-     * J54 diamond egg: a smash plays the egg animation; with starbox/config/v2 saying no auto-buy, too few hammers
+     * The diamond egg: a smash plays the egg animation; with starbox/config/v2 saying no auto-buy, too few hammers
      * sends the user to the buy page.
      */
     @Test

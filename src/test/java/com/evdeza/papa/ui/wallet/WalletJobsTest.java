@@ -35,11 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J56-J58, J60: the wallet, exchanging diamonds for gold, withdrawing, recharging. */
+/** The wallet, exchanging diamonds for gold, withdrawing, recharging. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest {
 
-    /** J56 */
+    /** The wallet shows the server's diamonds. */
     @Test
     public void walletShowsTheServersDiamonds() {
         long uid = loggedIn("13716000001", "wallet1");
@@ -48,7 +48,7 @@ public class WalletJobsTest {
         waitFor(() -> text(wallet, R.id.diamonds).equals("1234.00"));
     }
 
-    /** J57 (with the pay password set on ModifyPwdActivity, J76) */
+    /** Exchanging diamonds for gold (with the pay password set on ModifyPwdActivity). */
     @Test
     public void exchangeOfTwentyMovesDiamondsToGoldAndFifteenIsRefused() {
         long uid = loggedIn("13716000002", "wallet2");
@@ -75,7 +75,7 @@ public class WalletJobsTest {
         assertEquals(20L, (long) ApiServer.wallet(uid).get("gold"));
     }
 
-    /** J58 (the bank card bound on BindBankActivity, J59) */
+    /** Withdrawing (the bank card bound on BindBankActivity). */
     @Test
     public void withdrawWithoutPayPasswordOpensThePasswordScreen() {
         long uid = loggedIn("13716000003", "wallet3");
@@ -131,7 +131,7 @@ public class WalletJobsTest {
         assertTrue(withdraw.findViewById(R.id.btn_withdraw).isShown());
     }
 
-    /** J60: the Alipay stand-in answers unpaid; only the test's own markOrderPaid pays the order. */
+    /** The Alipay stand-in answers unpaid; only the test's own markOrderPaid pays the order. */
     @Test
     public void chargeOrderStaysUnpaidUntilTheTestMarksItPaid() {
         long uid = loggedIn("13716000004", "wallet4");

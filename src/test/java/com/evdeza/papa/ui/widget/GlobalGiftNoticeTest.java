@@ -37,7 +37,7 @@ import java.util.List;
 
 import io.reactivex.disposables.Disposable;
 
-/** J40: a full-server gift broadcast shows its notice; "go watch" enters the room where it was sent. */
+/** A full-server gift broadcast shows its notice; "go watch" enters the room where it was sent. */
 @RunWith(RobolectricTestRunner.class)
 public class GlobalGiftNoticeTest {
 
@@ -95,7 +95,7 @@ public class GlobalGiftNoticeTest {
     }
 
     /**
-     * J40: a gift worth ten times the server's notice step (2 x 城堡, 10000 gold) sent in a room: the server's broadcast
+     * A gift worth ten times the server's notice step (2 x 城堡, 10000 gold) sent in a room: the server's broadcast
      * shows the mid-level dialog, and the room gets the full-server notice (room event 75, level 2: with "go watch")
      * that GlobalNoticeView plays. (Screens left open by earlier tests in this JVM may play it first, so the test
      * waits for the event.)
