@@ -70,8 +70,8 @@ public class HatImageView extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Children are dropped on detach; they are not rebuilt from imageUrls, so setImageUrls
-        // must be called again.
+        // Children are dropped on detach; they are rebuilt from imageUrls when the view shows
+        // again.
         this.removeAllViews();
     }
 
