@@ -94,7 +94,7 @@ public class TreasureBoxActivityTest {
         assertTrue(web.getIntent().getStringExtra("webViewUrl").endsWith("/modules/box/buyKey.html"));
     }
 
-    /** Mend BuyKeyDialog: a digit typed at the start of an 8-digit count is dropped, so the count stays 8 digits. */
+    /** A digit typed at the start of an 8-digit count is dropped, so the count stays 8 digits. */
     @Test
     public void aDigitTypedBeforeAnEightDigitCountIsDropped() {
         loginNewUser("13912005403", "t12limit");
