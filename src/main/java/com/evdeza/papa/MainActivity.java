@@ -259,14 +259,14 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
     protected void onRoomEvent(RoomEvent roomEvent) {
         super.onRoomEvent(roomEvent);
         // Event 0 is treated as no event.
-        if (roomEvent == null || roomEvent.getEvent() == 0) {
+        if (roomEvent == null || roomEvent.getEvent() == RoomEvent.NONE) {
             return;
         }
 
         int event = roomEvent.getEvent();
-        if (event == 1) {
+        if (event == RoomEvent.ENTER_ROOM) {
             onRoomChanged(AvRoomDataManager.get().mCurrentRoomInfo);
-        } else if (event == 2) {
+        } else if (event == RoomEvent.KICK_OUT_ROOM) {
             ChatRoomKickOutEvent chatRoomKickOut = roomEvent.getReason();
             if (chatRoomKickOut == null) {
                 return;
@@ -280,12 +280,12 @@ public class MainActivity extends BaseMvpActivity<IMainView, MainPresenter>
                     reason == ChatRoomKickOutEvent.ChatRoomKickOutReason.CHAT_ROOM_INVALID) {
                 exitRoom();
             }
-        } else if (event == 20) {
+        } else if (event == RoomEvent.ROOM_CHAT_RECONNECTION) {
             exitRoom();
-        } else if (event == 79) {
+        } else if (event == RoomEvent.DECORATION_TO_EXPIRE) {
             // 79 sets the me-tab badge and 80 clears it.
             mainTabLayout.setMeNum(1);
-        } else if (event == 80) {
+        } else if (event == RoomEvent.DECORATION_TO_EXPIRE_READ) {
             mainTabLayout.setMeNum(0);
         }
     }

@@ -150,7 +150,7 @@ public abstract class BaseActivity extends UI implements PermissionHelper.Permis
     protected void onReceiveChatRoomEvent(RoomEvent roomEvent) {
 
         if (AppContext.getCurrentActivity().getClass().equals(getClass())) {
-            if (roomEvent.getEvent() == 82) {
+            if (roomEvent.getEvent() == RoomEvent.DECORATION_RECEIVED) {
                 final DecorationReceivedAttachment attachment = (DecorationReceivedAttachment) roomEvent.getCustomAttachment();
                 showDecorationReceivedDialog(attachment);
             }
@@ -161,10 +161,10 @@ public abstract class BaseActivity extends UI implements PermissionHelper.Permis
         }
 
         switch (roomEvent.getEvent()) {
-            case 73:
+            case RoomEvent.ROOM_BOX:
                 showGlobalOpenBoxNotice();
                 break;
-            case 75:
+            case RoomEvent.GLOBAL_NOTICE:
                 showGlobalNotification();
                 break;
             default:

@@ -240,7 +240,7 @@ public abstract class BaseMvpActivity<V extends MvpView, P extends MvpPresenter<
     protected void onReceiveChatRoomEvent(RoomEvent roomEvent) {
         // 全服通知（73 开宝箱、75 全服通知）在页面不允许时不交给 BaseActivity 去播放
         int event = roomEvent.getEvent();
-        if ((event != 73 && event != 75) || isGlobalNoticeAllowed()) {
+        if ((event != RoomEvent.ROOM_BOX && event != RoomEvent.GLOBAL_NOTICE) || isGlobalNoticeAllowed()) {
             super.onReceiveChatRoomEvent(roomEvent);
         }
         onRoomEvent(roomEvent);

@@ -60,7 +60,7 @@ public class FollowModel {
                         // The room event is posted for every reply, null or not, before the null
                         // check below. Success here means only that a result object arrived.
                         IMNetEaseManager.get().getChatRoomEventObservable()
-                                .onNext(new RoomEvent().setEvent(follow ? 14 : 15)
+                                .onNext(new RoomEvent().setEvent(follow ? RoomEvent.FOLLOW : RoomEvent.UNFOLLOW)
                                         .setSuccess(serviceResult != null));
                         return Single.create(new SingleOnSubscribe<ServiceResult>() {
                             @Override

@@ -366,12 +366,12 @@ public class GiftModel extends BaseMvpModel {
         if (customAttachment.getFirst() == 3) {
             GiftAttachment giftAttachment = (GiftAttachment) customAttachment;
             IMNetEaseManager.get().getChatRoomEventObservable().onNext(
-                    new RoomEvent().setEvent(52)
+                    new RoomEvent().setEvent(RoomEvent.RECEIVE_GIFT)
                             .setGiftReceiveInfo(giftAttachment.getGiftReceiveInfo()));
         } else if (customAttachment.getFirst() == 12) {
             MultiGiftAttachment giftAttachment = (MultiGiftAttachment) customAttachment;
             IMNetEaseManager.get().getChatRoomEventObservable().onNext(
-                    new RoomEvent().setEvent(53)
+                    new RoomEvent().setEvent(RoomEvent.RECEIVE_MULTI_GIFT)
                             .setMultiGiftReceiveInfo(giftAttachment.getMultiGiftReceiveInfo()));
         }
     }
@@ -461,10 +461,10 @@ public class GiftModel extends BaseMvpModel {
                         giftModel.sendGiftMessage(giftReceiveInfoServiceResult.getData());
                     } else if (giftReceiveInfoServiceResult.getCode() == 2103) {
                         IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent()
-                                .setEvent(16));
+                                .setEvent(RoomEvent.RECHARGE));
                     } else if (giftReceiveInfoServiceResult.getCode() == 8000) {
                         IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent()
-                                .setEvent(54));
+                                .setEvent(RoomEvent.GIFT_OUT_OF_DATE));
                         giftModel.requestGiftInfos().subscribe();
                     } else {
                         Toast.makeText(BasicConfig.INSTANCE.getAppContext(), giftReceiveInfoServiceResult.getErrorMessage(), Toast.LENGTH_SHORT).show();
@@ -501,10 +501,10 @@ public class GiftModel extends BaseMvpModel {
                         giftModel.sendGiftMessage(serviceResponse.getData());
                     } else if (serviceResponse.getCode() == 2103) {
                         IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent()
-                                .setEvent(16));
+                                .setEvent(RoomEvent.RECHARGE));
                     } else if (serviceResponse.getCode() == 8000) {
                         IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent()
-                                .setEvent(54));
+                                .setEvent(RoomEvent.GIFT_OUT_OF_DATE));
                         giftModel.requestGiftInfos().subscribe();
                     } else {
                         Toast.makeText(BasicConfig.INSTANCE.getAppContext(),
@@ -539,10 +539,10 @@ public class GiftModel extends BaseMvpModel {
 
                     } else if (serviceResponse.getCode() == 2103) {
                         IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent()
-                                .setEvent(16));
+                                .setEvent(RoomEvent.RECHARGE));
                     } else if (serviceResponse.getCode() == 8000) {
                         IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent()
-                                .setEvent(54));
+                                .setEvent(RoomEvent.GIFT_OUT_OF_DATE));
                         giftModel.requestGiftInfos().subscribe();
                     }
                 })
@@ -571,7 +571,7 @@ public class GiftModel extends BaseMvpModel {
 
                     } else if (serviceResponse.getCode() == 8000) {
                         IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent()
-                                .setEvent(54));
+                                .setEvent(RoomEvent.GIFT_OUT_OF_DATE));
                         giftModel.requestGiftInfos().subscribe();
                     }
                 })
@@ -614,7 +614,7 @@ public class GiftModel extends BaseMvpModel {
                         return Single.error(new NeedRechargeException());
                     } else if (serviceResponse.getCode() == 8000) {
                         IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent()
-                                .setEvent(54));
+                                .setEvent(RoomEvent.GIFT_OUT_OF_DATE));
                         return Single.error(new GiftOutOfDateException());
                     } else {
                         return Single.error(new UnKnowException());
@@ -641,7 +641,7 @@ public class GiftModel extends BaseMvpModel {
                         return Single.error(new NeedRechargeException());
                     } else if (serviceResponse.getCode() == 8000) {
                         IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent()
-                                .setEvent(54));
+                                .setEvent(RoomEvent.GIFT_OUT_OF_DATE));
                         return Single.error(new GiftOutOfDateException());
                     } else {
                         return Single.error(new UnKnowException());
@@ -718,10 +718,10 @@ public class GiftModel extends BaseMvpModel {
                         }
                     } else if (serviceResponse.getCode() == 2103) {
                         IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent()
-                                .setEvent(16));
+                                .setEvent(RoomEvent.RECHARGE));
                     } else if (serviceResponse.getCode() == 8000) {
                         IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent()
-                                .setEvent(54));
+                                .setEvent(RoomEvent.GIFT_OUT_OF_DATE));
                         requestGiftInfos().subscribe();
                     } else {
                         Toast.makeText(BasicConfig.INSTANCE.getAppContext(),
@@ -747,10 +747,10 @@ public class GiftModel extends BaseMvpModel {
                         CoreManager2.getCore(IPayCore.class).minusGold(giftPrice * giftNum);
                     } else if (serviceResponse.getCode() == 2103) {
                         IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent()
-                                .setEvent(16));
+                                .setEvent(RoomEvent.RECHARGE));
                     } else if (serviceResponse.getCode() == 8000) {
                         IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent()
-                                .setEvent(54));
+                                .setEvent(RoomEvent.GIFT_OUT_OF_DATE));
                         giftModel.requestGiftInfos().subscribe();
                     } else {
                         Toast.makeText(BasicConfig.INSTANCE.getAppContext(),

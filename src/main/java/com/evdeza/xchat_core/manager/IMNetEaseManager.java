@@ -1017,13 +1017,13 @@ public final class IMNetEaseManager {
     }
 
     private void drawGiftAnimations(GiftSendAttachment giftSendAttachment) {
-        getChatRoomEventObservable().onNext(new RoomEvent().setEvent(76).
+        getChatRoomEventObservable().onNext(new RoomEvent().setEvent(RoomEvent.GIFT_SEND_ANIMATION).
                 setGiftSendInfo(giftSendAttachment));
     }
 
     private void noticeRefreshHatGift(RefreshHatGiftAttachment attachment) {
         getChatRoomEventObservable().onNext(new
-                RoomEvent().setEvent(1003).setCustomAttachment(attachment));
+                RoomEvent().setEvent(RoomEvent.REFRESH_HAT_GIFT).setCustomAttachment(attachment));
     }
 
     /*****************************聊天室成员变化***************************************/
@@ -1934,7 +1934,7 @@ public final class IMNetEaseManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        getChatRoomEventObservable().onNext(new RoomEvent().setEvent(36)
+        getChatRoomEventObservable().onNext(new RoomEvent().setEvent(RoomEvent.RE_LOGIN)
                 .setRoomQueueInfo(queueInfo).setRoomId(roomId));
     }
 
@@ -1946,7 +1946,7 @@ public final class IMNetEaseManager {
      */
     private void noticeRoomMemberChange(boolean enter, String account) {
         getChatRoomEventObservable().onNext(new RoomEvent().setAccount(account)
-                .setEvent(enter ? 34 : 35));
+                .setEvent(enter ? RoomEvent.ROOM_MEMBER_IN : RoomEvent.ROOM_MEMBER_EXIT));
     }
 
     /**
@@ -1956,15 +1956,15 @@ public final class IMNetEaseManager {
      * @param account 对方的
      */
     private void noticeManagerChange(boolean added, String account) {
-        getChatRoomEventObservable().onNext(new RoomEvent().setEvent(added ? 11 :
-                12).setAccount(account));
+        getChatRoomEventObservable().onNext(new RoomEvent().setEvent(added ? RoomEvent.ROOM_MANAGER_ADD :
+                RoomEvent.ROOM_MANAGER_REMOVE).setAccount(account));
     }
 
     /**
      * 通知房间编辑页
      */
     public void noticeUpdateRoomEdit() {
-        getChatRoomEventObservable().onNext(new RoomEvent().setEvent(77));
+        getChatRoomEventObservable().onNext(new RoomEvent().setEvent(RoomEvent.ROOM_EDIT_UPDATE));
     }
 
     /**
@@ -1973,7 +1973,7 @@ public final class IMNetEaseManager {
      * @param message
      */
     private void noticeReceiverMessageImmediately(ChatRoomMessage message) {
-        getChatRoomEventObservable().onNext(new RoomEvent().setEvent(3).
+        getChatRoomEventObservable().onNext(new RoomEvent().setEvent(RoomEvent.RECEIVE_MSG).
                 setChatRoomMessage(message));
     }
 
@@ -1987,11 +1987,11 @@ public final class IMNetEaseManager {
     }
 
     private void noticeEnterMessages() {
-        getChatRoomEventObservable().onNext(new RoomEvent().setEvent(1));
+        getChatRoomEventObservable().onNext(new RoomEvent().setEvent(RoomEvent.ENTER_ROOM));
     }
 
     public void noticeEnterRoomFail(long roomId) {
-        getChatRoomEventObservable().onNext(new RoomEvent().setEvent(74).setRoomId(roomId));
+        getChatRoomEventObservable().onNext(new RoomEvent().setEvent(RoomEvent.ENTER_ROOM_FAIL).setRoomId(roomId));
     }
 
     /**
@@ -2000,7 +2000,7 @@ public final class IMNetEaseManager {
      * @param event 踢人事件
      */
     public void noticeKickOutChatMember(ChatRoomKickOutEvent event, String targetUid) {
-        getChatRoomEventObservable().onNext(new RoomEvent().setEvent(2)
+        getChatRoomEventObservable().onNext(new RoomEvent().setEvent(RoomEvent.KICK_OUT_ROOM)
                 .setReason(event).setAccount(targetUid));
     }
 
@@ -2008,7 +2008,7 @@ public final class IMNetEaseManager {
      * 通知被踢下麦
      */
     private void noticeKickDownMic(int position) {
-        getChatRoomEventObservable().onNext(new RoomEvent().setEvent(4).
+        getChatRoomEventObservable().onNext(new RoomEvent().setEvent(RoomEvent.KICK_DOWN_MIC).
                 setMicPosition(position));
     }
 
@@ -2016,7 +2016,7 @@ public final class IMNetEaseManager {
      * 通知上麦结果
      */
     private void noticeInviteUpMic(int position, String targetUid) {
-        getChatRoomEventObservable().onNext(new RoomEvent().setEvent(5)
+        getChatRoomEventObservable().onNext(new RoomEvent().setEvent(RoomEvent.INVITE_UP_MIC)
                 .setAccount(targetUid)
                 .setMicPosition(position));
     }
@@ -2026,7 +2026,7 @@ public final class IMNetEaseManager {
      */
     private void noticeDownMic(String position, String targetUid) {
         // position must parse as an int.
-        getChatRoomEventObservable().onNext(new RoomEvent().setEvent(6)
+        getChatRoomEventObservable().onNext(new RoomEvent().setEvent(RoomEvent.DOWN_MIC)
                 .setAccount(targetUid).setMicPosition(Integer.valueOf(position)));
     }
 
@@ -2034,7 +2034,7 @@ public final class IMNetEaseManager {
      * 麦位状态刷新
      */
     private void noticeMicPosStateChange(int position, RoomQueueInfo queueInfo) {
-        getChatRoomEventObservable().onNext(new RoomEvent().setEvent(7).
+        getChatRoomEventObservable().onNext(new RoomEvent().setEvent(RoomEvent.MIC_POS_STATE_CHANGE).
                 setMicPosition(position).setRoomQueueInfo(queueInfo));
     }
 
@@ -2042,7 +2042,7 @@ public final class IMNetEaseManager {
      * 黑名单成员
      */
     private void noticeChatMemberBlackAdd(String targetUid) {
-        getChatRoomEventObservable().onNext(new RoomEvent().setEvent(8)
+        getChatRoomEventObservable().onNext(new RoomEvent().setEvent(RoomEvent.ADD_BLACK_LIST)
                 .setAccount(targetUid));
     }
 
@@ -2052,7 +2052,7 @@ public final class IMNetEaseManager {
     private void noticeUpdateRoomInfo(CustomAttachment customAttachment) {
         // Uses event 3, like noticeReceiverMessageImmediately; listeners tell them apart by
         // payload.
-        getChatRoomEventObservable().onNext(new RoomEvent().setEvent(3).
+        getChatRoomEventObservable().onNext(new RoomEvent().setEvent(RoomEvent.RECEIVE_MSG).
                 setCustomAttachment(customAttachment));
     }
 
@@ -2061,7 +2061,7 @@ public final class IMNetEaseManager {
      */
     private void noticeUpMic(int position, String targetUid) {
         getChatRoomEventObservable().onNext(new RoomEvent().
-                setEvent(9)
+                setEvent(RoomEvent.UP_MIC)
                 .setMicPosition(position)
                 .setAccount(targetUid));
     }
@@ -2073,7 +2073,7 @@ public final class IMNetEaseManager {
      */
     private void noticeRoomInfoUpdate(RoomInfo roomInfo) {
         getChatRoomEventObservable().onNext(new RoomEvent().
-                setEvent(10).
+                setEvent(RoomEvent.ROOM_INFO_UPDATE).
                 setRoomInfo(roomInfo));
     }
 
@@ -2084,7 +2084,7 @@ public final class IMNetEaseManager {
      */
     private void noticeAuctionStart(AuctionInfo auctionInfo) {
         getChatRoomEventObservable().onNext(new RoomEvent().
-                setEvent(17).
+                setEvent(RoomEvent.AUCTION_START).
                 setAuctionInfo(auctionInfo));
     }
 
@@ -2095,7 +2095,7 @@ public final class IMNetEaseManager {
      */
     private void noticeAuctionFinish(AuctionInfo auctionInfo) {
         getChatRoomEventObservable().onNext(new RoomEvent().
-                setEvent(18).
+                setEvent(RoomEvent.AUCTION_FINISH).
                 setAuctionInfo(auctionInfo));
     }
 
@@ -2106,7 +2106,7 @@ public final class IMNetEaseManager {
      */
     private void noticeAuctionUpdate(AuctionInfo auctionInfo) {
         getChatRoomEventObservable().onNext(new RoomEvent().
-                setEvent(19).
+                setEvent(RoomEvent.AUCTION_UPDATE).
                 setAuctionInfo(auctionInfo));
     }
 
@@ -2117,7 +2117,7 @@ public final class IMNetEaseManager {
      */
     private void noticeCarMemberIn(CarAttachment attachment) {
         getChatRoomEventObservable().onNext(new RoomEvent().
-                setEvent(51)
+                setEvent(RoomEvent.CAR_MEMBER_IN)
                 .setRoomCarMsgAttachment(attachment));
     }
 
@@ -2128,7 +2128,7 @@ public final class IMNetEaseManager {
         // Sets the unread flag; noticeDecorationToExpireRead clears it.
         DemoCache.saveDecorationUnread(true);
         getChatRoomEventObservable().onNext(new RoomEvent().
-                setEvent(79));
+                setEvent(RoomEvent.DECORATION_TO_EXPIRE));
     }
 
     /**
@@ -2137,7 +2137,7 @@ public final class IMNetEaseManager {
     public void noticeDecorationToExpireRead() {
         DemoCache.saveDecorationUnread(false);
         getChatRoomEventObservable().onNext(new RoomEvent().
-                setEvent(80));
+                setEvent(RoomEvent.DECORATION_TO_EXPIRE_READ));
     }
 
     /**
@@ -2163,7 +2163,7 @@ public final class IMNetEaseManager {
      */
     private void noticeDecorationReceived(CustomAttachment customAttachment) {
         getChatRoomEventObservable().onNext(new RoomEvent().
-                setEvent(82).
+                setEvent(RoomEvent.DECORATION_RECEIVED).
                 setCustomAttachment(customAttachment));
     }
 
@@ -2172,7 +2172,7 @@ public final class IMNetEaseManager {
      */
     private void noticeQueueMemberInfoUpdate() {
         getChatRoomEventObservable().
-                onNext(new RoomEvent().setEvent(50));
+                onNext(new RoomEvent().setEvent(RoomEvent.QUEUE_MEMBER_INFO_UPDATE));
     }
 
     /**
@@ -2180,14 +2180,14 @@ public final class IMNetEaseManager {
      */
     private void noticeBox() {
         getChatRoomEventObservable().
-                onNext(new RoomEvent().setEvent(73));
+                onNext(new RoomEvent().setEvent(RoomEvent.ROOM_BOX));
     }
 
     /**
      * 全局的通知
      */
     private void globalNotice(GlobalNoticeAttachment globalNoticeAttachment) {
-        getChatRoomEventObservable().onNext(new RoomEvent().setEvent(75)
+        getChatRoomEventObservable().onNext(new RoomEvent().setEvent(RoomEvent.GLOBAL_NOTICE)
                 .setGlobalNoticeAttachment(globalNoticeAttachment));
     }
 
@@ -2195,7 +2195,7 @@ public final class IMNetEaseManager {
      * 魅力值飘屏
      */
     private void noticeCharmValue(UnifiedAttachment messageFontAttachment) {
-        getChatRoomEventObservable().onNext(new RoomEvent().setEvent(1001)
+        getChatRoomEventObservable().onNext(new RoomEvent().setEvent(RoomEvent.CHARM_VALUE)
                 .setCustomAttachment(messageFontAttachment));
     }
 
@@ -2206,19 +2206,19 @@ public final class IMNetEaseManager {
      */
     private void noticePkRoomSwitch(NobleAttachment customAttachment) {
         getChatRoomEventObservable().onNext(new RoomEvent().
-                setEvent(1004).
+                setEvent(RoomEvent.PK_ROOM_SWITCH).
                 setCustomAttachment(customAttachment));
     }
 
     private void noticePkActivesStart(NobleAttachment customAttachment) {
         getChatRoomEventObservable().onNext(new RoomEvent().
-                setEvent(1005).
+                setEvent(RoomEvent.PK_ACTIVE_START).
                 setCustomAttachment(customAttachment));
     }
 
     private void noticePkActivesEnd(NobleAttachment customAttachment) {
         getChatRoomEventObservable().onNext(new RoomEvent().
-                setEvent(1006).
+                setEvent(RoomEvent.PK_ACTIVE_END).
                 setCustomAttachment(customAttachment));
     }
 
@@ -2228,7 +2228,7 @@ public final class IMNetEaseManager {
      */
     public void noticeUserInfoUpdate(UpdateUserAttachment updateUserAttachment) {
         getChatRoomEventObservable().onNext(new RoomEvent().
-                setEvent(1002).
+                setEvent(RoomEvent.USER_INFO_UPDATE).
                 setCustomAttachment(updateUserAttachment));
     }
 
@@ -2237,7 +2237,7 @@ public final class IMNetEaseManager {
      */
     private void noticePlayCarEffect(MemberInAttachment attachment) {
         getChatRoomEventObservable().onNext(new RoomEvent().
-                setEvent(78).
+                setEvent(RoomEvent.PLAY_CAR_EFFECT).
                 setCustomAttachment(attachment));
     }
 

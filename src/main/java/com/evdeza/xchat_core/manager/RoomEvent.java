@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * 房间事件：经 {@link IMNetEaseManager#getChatRoomEventObservable()} 发出，event 是事件码，其余字段只有该事件用到的才有值。
  * <p>
- * 发送方和接收方都直接写数字；下面的常量只是把这些数字的含义写在一处。
+ * 发送方和接收方都用下面的常量来写事件码。
  */
 public class RoomEvent {
 

@@ -394,7 +394,7 @@ public final class RtcEngineManager {
                 // Event 13 carries the live list, not a copy, and it is cleared and refilled on
                 // the next report.
                 IMNetEaseManager.get().getChatRoomEventObservable()
-                        .onNext(new RoomEvent().setEvent(13)
+                        .onNext(new RoomEvent().setEvent(RoomEvent.SPEAK_STATE_CHANGE)
                                 .setMicPositionList(rtcEngineManager.speakQueueMembersPosition));
             }
         }
@@ -455,7 +455,7 @@ public final class RtcEngineManager {
             // Only quality values of 3 or higher raise event 38.
             if (quality >= 3) {
                 IMNetEaseManager.get().getChatRoomEventObservable()
-                        .onNext(new RoomEvent().setEvent(38));
+                        .onNext(new RoomEvent().setEvent(RoomEvent.RTC_ENGINE_NETWORK_BAD));
             }
         }
 
@@ -464,14 +464,14 @@ public final class RtcEngineManager {
             super.onConnectionInterrupted();
             // Both an interrupted and a lost connection produce event 39.
             IMNetEaseManager.get().getChatRoomEventObservable()
-                    .onNext(new RoomEvent().setEvent(39));
+                    .onNext(new RoomEvent().setEvent(RoomEvent.RTC_ENGINE_NETWORK_CLOSE));
         }
 
         @Override
         public void onConnectionLost() {
             super.onConnectionLost();
             IMNetEaseManager.get().getChatRoomEventObservable()
-                    .onNext(new RoomEvent().setEvent(39));
+                    .onNext(new RoomEvent().setEvent(RoomEvent.RTC_ENGINE_NETWORK_CLOSE));
         }
 
         @Override
@@ -503,7 +503,7 @@ public final class RtcEngineManager {
         public void onAudioMixingFinished() {
             super.onAudioMixingFinished();
             IMNetEaseManager.get().getChatRoomEventObservable()
-                    .onNext(new RoomEvent().setEvent(40));
+                    .onNext(new RoomEvent().setEvent(RoomEvent.METHOD_ON_AUDIO_MIXING_FINISHED));
         }
     }
 }

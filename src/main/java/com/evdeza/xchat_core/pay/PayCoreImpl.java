@@ -101,7 +101,7 @@ public class PayCoreImpl extends BaseCore implements IPayCore {
                 .subscribe(info -> {
                     if (uid == currentUid()) {
                         walletInfo = info;
-                        IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent().setEvent(55).setWalletInfo(info));
+                        IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent().setEvent(RoomEvent.WALLET_UPDATE).setWalletInfo(info));
                     }
                     notifyClients(IPayCoreClient.class, event, info);
                 }, e -> Logger.e(TAG + " getWalletInfo failed: " + ErrorConsumer.getErrorMessage(e)));

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.evdeza.xchat_core.manager.AvRoomDataManager;
 import com.evdeza.xchat_core.manager.IMNetEaseManager;
+import com.evdeza.xchat_core.manager.RoomEvent;
 import com.evdeza.xchat_core.manager.RtcEngineManager;
 import com.evdeza.xchat_framework.coremanager.BaseCore;
 import com.orhanobut.logger.Logger;
@@ -39,7 +40,7 @@ public class PlayerCoreImpl extends BaseCore implements IPlayerCore {
         IMNetEaseManager.get().getChatRoomEventObservable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> {
-                    if (event != null && event.getEvent() == 40 && getState() == STATE_PLAY) {
+                    if (event != null && event.getEvent() == RoomEvent.METHOD_ON_AUDIO_MIXING_FINISHED && getState() == STATE_PLAY) {
                         playNext();
                     }
                 }, throwable -> Logger.t(TAG).e(throwable.getMessage()));

@@ -143,43 +143,43 @@ public class AVRoomActivity extends BaseMvpActivity<IAvRoomView, AvRoomPresenter
     }
 
     private void handleRoomEvent(RoomEvent roomEvent) {
-        if (roomEvent == null || roomEvent.getEvent() == 0) {
+        if (roomEvent == null || roomEvent.getEvent() == RoomEvent.NONE) {
             return;
         }
 
         switch (roomEvent.getEvent()) {
-            case 2:
+            case RoomEvent.KICK_OUT_ROOM:
                 handleKickOut(roomEvent.getReason());
                 break;
-            case 1:
+            case RoomEvent.ENTER_ROOM:
                 logEnterRoom();
                 break;
-            case 11:
+            case RoomEvent.ROOM_MANAGER_ADD:
                 if (AvRoomDataManager.get().isOwner(roomEvent.getAccount())) {
                     toast(R.string.set_room_manager);
                 }
                 break;
-            case 12:
+            case RoomEvent.ROOM_MANAGER_REMOVE:
                 if (AvRoomDataManager.get().isOwner(roomEvent.getAccount())) {
                     toast(R.string.remove_room_manager);
                 }
                 break;
-            case 10:
+            case RoomEvent.ROOM_INFO_UPDATE:
                 RoomInfo roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
                 if (roomInfo != null) {
                     applyRoomBackground(roomInfo);
                 }
                 break;
-            case 54:
+            case RoomEvent.GIFT_OUT_OF_DATE:
                 showGiftExpired();
                 break;
-            case 16:
+            case RoomEvent.RECHARGE:
                 showRechargeDialog();
                 break;
-            case 38:
+            case RoomEvent.RTC_ENGINE_NETWORK_BAD:
                 toast("当前网络不稳定，请检查网络");
                 break;
-            case 39:
+            case RoomEvent.RTC_ENGINE_NETWORK_CLOSE:
                 toast("当前网络异常，与服务器断开连接，请检查网络");
             default:
                 break;

@@ -140,41 +140,41 @@ public class PKRoomActivity extends BaseMvpActivity<IPkRoomView, PkRoomPresenter
 
     private void handleRoomEvent(RoomEvent roomEvent) {
         // A null event or event code 0 is dropped before the switch.
-        if (roomEvent == null || roomEvent.getEvent() == 0) {
+        if (roomEvent == null || roomEvent.getEvent() == RoomEvent.NONE) {
             return;
         }
         switch (roomEvent.getEvent()) {
-            case 1:
+            case RoomEvent.ENTER_ROOM:
                 handleEnterRoom();
                 break;
-            case 2:
+            case RoomEvent.KICK_OUT_ROOM:
                 handleKickOut(roomEvent.getReason());
                 break;
-            case 11:
-            case 12:
+            case RoomEvent.ROOM_MANAGER_ADD:
+            case RoomEvent.ROOM_MANAGER_REMOVE:
                 // The toast is shown only when AvRoomDataManager.isOwner accepts the event's
                 // account.
                 if (AvRoomDataManager.get().isOwner(roomEvent.getAccount())) {
-                    if (roomEvent.getEvent() == 11) {
+                    if (roomEvent.getEvent() == RoomEvent.ROOM_MANAGER_ADD) {
                         toast(R.string.set_room_manager);
-                    } else if (roomEvent.getEvent() == 12) {
+                    } else if (roomEvent.getEvent() == RoomEvent.ROOM_MANAGER_REMOVE) {
                         toast(R.string.remove_room_manager);
                     }
                 }
                 break;
-            case 54:
+            case RoomEvent.GIFT_OUT_OF_DATE:
                 showGiftExpired();
                 break;
-            case 38:
+            case RoomEvent.RTC_ENGINE_NETWORK_BAD:
                 showToast("当前网络不稳定，请检查网络");
                 break;
-            case 39:
+            case RoomEvent.RTC_ENGINE_NETWORK_CLOSE:
                 showToast("当前网络异常，与服务器断开连接，请检查网络");
                 break;
-            case 16:
+            case RoomEvent.RECHARGE:
                 showRechargeDialog();
                 break;
-            case 10:
+            case RoomEvent.ROOM_INFO_UPDATE:
                 RoomInfo notifyRoomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
                 // loadBackground skips the reload when the background URL has not changed.
                 if (notifyRoomInfo != null) {

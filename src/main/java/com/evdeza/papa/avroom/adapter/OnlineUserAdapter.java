@@ -180,14 +180,14 @@ public class OnlineUserAdapter extends BaseMultiItemQuickAdapter<OnlineChatMembe
         // For events 8 and 2, onListChanged fires unless the listener is null, or the current user
         // is room owner and the list is empty. Event 6 flags the account offline, but only when
         // the list is non-empty.
-        if (events.getEvent() == 8 || events.getEvent() == 6
-                || events.getEvent() == 2) {
-            if (!(events.getEvent() == 8 || events.getEvent() == 2)
+        if (events.getEvent() == RoomEvent.ADD_BLACK_LIST || events.getEvent() == RoomEvent.DOWN_MIC
+                || events.getEvent() == RoomEvent.KICK_OUT_ROOM) {
+            if (!(events.getEvent() == RoomEvent.ADD_BLACK_LIST || events.getEvent() == RoomEvent.KICK_OUT_ROOM)
                     || listener == null || AvRoomDataManager.get().isOwner(CoreManager2.getCore(IAuthCore.class).getCurrentUid())) {
                 if (ListUtils.isEmpty(mData)) {
                     return;
                 }
-                if (events.getEvent() == 6) {
+                if (events.getEvent() == RoomEvent.DOWN_MIC) {
                     dispatchOnlineStatus(events.getAccount(), false);
                     return;
                 }
@@ -197,17 +197,17 @@ public class OnlineUserAdapter extends BaseMultiItemQuickAdapter<OnlineChatMembe
                 return;
             }
             listener.onListChanged();
-        } else if (events.getEvent() == 11 || events.getEvent() == 12) {
+        } else if (events.getEvent() == RoomEvent.ROOM_MANAGER_ADD || events.getEvent() == RoomEvent.ROOM_MANAGER_REMOVE) {
             // Events 11 and 12 are role changes. Only 12 passes admin as true.
             dispatchRoleChange(events);
-        } else if (events.getEvent() == 9) {
+        } else if (events.getEvent() == RoomEvent.UP_MIC) {
             // Event 9 flags the account online even when the list is empty.
             dispatchOnlineStatus(events.getAccount(), true);
-        } else if (event == 34) {
+        } else if (event == RoomEvent.ROOM_MEMBER_IN) {
             // Event 34 is reported as a join and event 35 as a leave, both with the event's
             // account.
             dispatchJoin(events);
-        } else if (event == 35 && listener != null) {
+        } else if (event == RoomEvent.ROOM_MEMBER_EXIT && listener != null) {
             listener.onUserLeave(events.getAccount(), mData);
         }
     }
@@ -222,7 +222,7 @@ public class OnlineUserAdapter extends BaseMultiItemQuickAdapter<OnlineChatMembe
 
     private void dispatchRoleChange(RoomEvent events) {
         if (listener != null) {
-            listener.onUserRoleChanged(events.getAccount(), events.getEvent() == 12, mData);
+            listener.onUserRoleChanged(events.getAccount(), events.getEvent() == RoomEvent.ROOM_MANAGER_REMOVE, mData);
         }
     }
 

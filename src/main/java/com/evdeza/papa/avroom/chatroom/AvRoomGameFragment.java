@@ -233,27 +233,27 @@ public class AvRoomGameFragment extends BaseMvpFragment<IHomePartyView, HomePart
             return;
         }
         switch (roomEvent.getEvent()) {
-            case 1:
-            case 10:
+            case RoomEvent.ENTER_ROOM:
+            case RoomEvent.ROOM_INFO_UPDATE:
                 if (AvRoomDataManager.get().mCurrentRoomInfo != null) {
                     getMvpPresenter().requestRoomCharmValue(AvRoomDataManager.get().mCurrentRoomInfo.getUid());
                 }
                 refreshMicList();
                 refreshRemoteMuteButton();
                 break;
-            case 5:
+            case RoomEvent.INVITE_UP_MIC:
                 onMicInvited(roomEvent.getMicPosition());
                 if (AvRoomDataManager.get().mCurrentRoomInfo != null) {
                     getMvpPresenter().requestRoomCharmValue(AvRoomDataManager.get().mCurrentRoomInfo.getUid());
                 }
                 break;
-            case 6:
+            case RoomEvent.DOWN_MIC:
                 onMicDown(roomEvent.getMicPosition());
                 if (AvRoomDataManager.get().mCurrentRoomInfo != null) {
                     getMvpPresenter().requestRoomCharmValue(AvRoomDataManager.get().mCurrentRoomInfo.getUid());
                 }
                 break;
-            case 36:
+            case RoomEvent.RE_LOGIN:
                 // A non-positive roomId means initiate found no room yet, so the event is ignored.
                 if (roomId <= 0) {
                     return;
@@ -262,23 +262,23 @@ public class AvRoomGameFragment extends BaseMvpFragment<IHomePartyView, HomePart
                     com.orhanobut.logger.Logger.e("房间信息错乱，重新连接后跟新麦位信息");
                 }
                 break;
-            case 11:
+            case RoomEvent.ROOM_MANAGER_ADD:
                 micAdapter.setManager(true);
                 refreshMicList();
                 break;
-            case 12:
+            case RoomEvent.ROOM_MANAGER_REMOVE:
                 micAdapter.setManager(false);
                 refreshMicList();
                 break;
-            case 50:
+            case RoomEvent.QUEUE_MEMBER_INFO_UPDATE:
                 microView.getAdapter().notifyDataSetChanged();
                 break;
-            case 20:
+            case RoomEvent.ROOM_CHAT_RECONNECTION:
                 if (messageView != null) {
                     messageView.refreshMessages();
                 }
                 break;
-            case 2:
+            case RoomEvent.KICK_OUT_ROOM:
                 // Views are released only when the room became invalid. Mic polling stops for
                 // every kick-out reason.
                 ChatRoomKickOutEvent descEvent = roomEvent.getReason();
@@ -288,43 +288,43 @@ public class AvRoomGameFragment extends BaseMvpFragment<IHomePartyView, HomePart
                 //被踢出房间或者退出房间停止轮询
                 MicApiInfoManager.getInstance().stopPollingMic();
                 break;
-            case 8:
+            case RoomEvent.ADD_BLACK_LIST:
                 removeUserFromRoom(roomEvent.getAccount());
                 break;
-            case 4:
+            case RoomEvent.KICK_DOWN_MIC:
                 ToastUtils.showToast(mContext.getResources().getString(R.string.kick_mic));
                 break;
-            case 77:
+            case RoomEvent.ROOM_EDIT_UPDATE:
                 micAdapter.setOwner(AvRoomDataManager.get().isRoomOwner());
                 micAdapter.setManager(AvRoomDataManager.get().isRoomAdmin());
                 micAdapter.notifyDataSetChanged();
                 break;
-            case 1001:
+            case RoomEvent.CHARM_VALUE:
                 if (AvRoomDataManager.get().mCurrentRoomInfo != null) {
                     getMvpPresenter().requestRoomCharmValue(AvRoomDataManager.get().mCurrentRoomInfo.getUid());
                 }
                 break;
-            case 1002:
+            case RoomEvent.USER_INFO_UPDATE:
                 // The cast assumes this event always carries an UpdateUserAttachment; any other
                 // attachment throws ClassCastException here.
                 UpdateUserAttachment updateUserAttachment = (UpdateUserAttachment) roomEvent.getCustomAttachment();
                 getMvpPresenter().updateMicUserInfo(updateUserAttachment);
                 break;
-            case 9:
+            case RoomEvent.UP_MIC:
                 onMicPositionUpdated(roomEvent.getMicPosition());
                 if (AvRoomDataManager.get().mCurrentRoomInfo != null) {
                     getMvpPresenter().requestRoomCharmValue(AvRoomDataManager.get().mCurrentRoomInfo.getUid());
                 }
                 break;
-            case 7:
+            case RoomEvent.MIC_POS_STATE_CHANGE:
                 onMicPosState(roomEvent.getMicPosition(), roomEvent.getPosState());
                 break;
-            case 37:
+            case RoomEvent.CROWDED_DOWN_MIC:
                 if (AvRoomDataManager.get().isOwner(roomEvent.getAccount())) {
                     toast(R.string.crowded_down);
                 }
                 break;
-            case 1004:
+            case RoomEvent.PK_ROOM_SWITCH:
                 // Polling stops before leaving. When hosted outside AVRoomActivity there is
                 // nothing to leave, so a refresh event is posted instead.
                 MicApiInfoManager.getInstance().stopPollingMic();
@@ -334,10 +334,10 @@ public class AvRoomGameFragment extends BaseMvpFragment<IHomePartyView, HomePart
                     org.greenrobot.eventbus.EventBus.getDefault().post(new AppEventBusBean("tag_refresh_recommend_room_by_pk", "tag_refresh_recommend_room_by_pk"));
                 }
                 break;
-            case 1003:
+            case RoomEvent.REFRESH_HAT_GIFT:
                 getMvpPresenter().refreshHatGiftInfo();
                 break;
-            case 76:
+            case RoomEvent.GIFT_SEND_ANIMATION:
                 getMvpPresenter().requestRoomCharmValue(AvRoomDataManager.get().mCurrentRoomInfo.getUid());
                 break;
             default:

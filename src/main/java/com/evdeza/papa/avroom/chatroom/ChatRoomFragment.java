@@ -91,43 +91,43 @@ public class ChatRoomFragment extends BaseMvpFragment<IAvRoomView, AvRoomPresent
 
     private void handleRoomEvent(RoomEvent roomEvent) {
         // A null event or event code 0 is ignored.
-        if (roomEvent == null || roomEvent.getEvent() == 0){
+        if (roomEvent == null || roomEvent.getEvent() == RoomEvent.NONE){
             return;
         }
         switch (roomEvent.getEvent()){
-            case 1:
+            case RoomEvent.ENTER_ROOM:
                 onRoomEntered();
                 break;
-            case 2:
+            case RoomEvent.KICK_OUT_ROOM:
                 showReason(roomEvent.getReason());
                 break;
-            case 10:
+            case RoomEvent.ROOM_INFO_UPDATE:
                 RoomInfo newRoom = AvRoomDataManager.get().mCurrentRoomInfo;
                 if (newRoom != null) {
                     updateBackground(newRoom);
                 }
                 break;
-            case 11:
-            case 12:
+            case RoomEvent.ROOM_MANAGER_ADD:
+            case RoomEvent.ROOM_MANAGER_REMOVE:
                 //如果当前的用户是房主，进行消息提示
                 if (AvRoomDataManager.get().isOwner(roomEvent.getAccount())) {
-                    if (roomEvent.getEvent() == 11) {
+                    if (roomEvent.getEvent() == RoomEvent.ROOM_MANAGER_ADD) {
                         showToast(R.string.set_room_manager);
-                    } else if (roomEvent.getEvent() == 12) {
+                    } else if (roomEvent.getEvent() == RoomEvent.ROOM_MANAGER_REMOVE) {
                         showToast(R.string.remove_room_manager);
                     }
                 }
                 break;
-            case 16:
+            case RoomEvent.RECHARGE:
                 showRechargeDialog();
                 break;
-            case 38:
+            case RoomEvent.RTC_ENGINE_NETWORK_BAD:
                 showToast("当前网络不稳定，请检查网络");
                 break;
-            case 39:
+            case RoomEvent.RTC_ENGINE_NETWORK_CLOSE:
                 showToast("当前网络异常，与服务器断开连接，请检查网络");
                 break;
-            case 54:
+            case RoomEvent.GIFT_OUT_OF_DATE:
                 showToast("该礼物已过期");
             default:
                 break;

@@ -507,21 +507,21 @@ public class PkRoomFragment extends BaseMvpFragment<IPkFragmentRoomView, PkFragm
         }
         int eventType = roomEvent.getEvent();
         switch (eventType) {
-            case 20:
+            case RoomEvent.ROOM_CHAT_RECONNECTION:
                 if (messageView != null) {
                     messageView.refreshMessages();
                 }
                 break;
-            case 37:
+            case RoomEvent.CROWDED_DOWN_MIC:
                 if (AvRoomDataManager.get().isOwner(roomEvent.getAccount())) {
                     toastRes(R.string.crowded_down);
                 }
                 break;
-            case 2001:
+            case RoomEvent.POLLING_MIC_REFRESH:
                 Logger.e("轮询麦位刷新");
                 refreshMicView();
                 break;
-            case 1:
+            case RoomEvent.ENTER_ROOM:
                 Logger.e("ENTER_ROOM-----进入房间");
                 if (AvRoomDataManager.get().mCurrentRoomInfo != null) {
                     getMvpPresenter().requestRoomCharmValue(AvRoomDataManager.get().mCurrentRoomInfo.getUid());
@@ -533,7 +533,7 @@ public class PkRoomFragment extends BaseMvpFragment<IPkFragmentRoomView, PkFragm
                     refreshRemoteMute();
                 }
                 break;
-            case 2:
+            case RoomEvent.KICK_OUT_ROOM:
                 ChatRoomKickOutEvent reason2 = roomEvent.getReason();
                 // Only an invalid room or a kick by a manager clears the views and closes the
                 // screen; other kick-out reasons are ignored here.
@@ -547,64 +547,64 @@ public class PkRoomFragment extends BaseMvpFragment<IPkFragmentRoomView, PkFragm
                     }
                 }
                 break;
-            case 4:
+            case RoomEvent.KICK_DOWN_MIC:
                 ToastUtils.show(mContext.getResources().getString(R.string.kick_mic));
                 break;
-            case 5:
+            case RoomEvent.INVITE_UP_MIC:
                 upMic(roomEvent.getMicPosition());
                 break;
-            case 6:
+            case RoomEvent.DOWN_MIC:
                 onMicUp(roomEvent.getMicPosition());
                 break;
-            case 7:
+            case RoomEvent.MIC_POS_STATE_CHANGE:
                 updateMicState(roomEvent.getMicPosition(), roomEvent.getPosState());
                 break;
-            case 8:
+            case RoomEvent.ADD_BLACK_LIST:
                 removeManager(roomEvent.getAccount());
                 break;
-            case 9:
+            case RoomEvent.UP_MIC:
                 onMicDown(roomEvent.getMicPosition());
                 break;
-            case 10:
+            case RoomEvent.ROOM_INFO_UPDATE:
                 getMvpPresenter().requestRoomInfo(roomId);
                 break;
-            case 11:
+            case RoomEvent.ROOM_MANAGER_ADD:
                 refreshRoomInfo();
                 break;
-            case 12:
+            case RoomEvent.ROOM_MANAGER_REMOVE:
                 refreshRoomInfo();
                 break;
-            case 76:
+            case RoomEvent.GIFT_SEND_ANIMATION:
                 getMvpPresenter().requestPkRoomTopInfo(roomId);
                 if (AvRoomDataManager.get().mCurrentRoomInfo != null) {
                     getMvpPresenter().requestRoomCharmValue(AvRoomDataManager.get().mCurrentRoomInfo.getUid());
                 }
                 showGiftAnimation(roomEvent.getGiftSendAttachment());
                 break;
-            case 77:
+            case RoomEvent.ROOM_EDIT_UPDATE:
                 if (!isDetached() && getActivity() != null && !getActivity().isFinishing()) {
                     pkMicroLayout.refreshMicros();
                 }
                 break;
-            case 78:
+            case RoomEvent.PLAY_CAR_EFFECT:
                 if (isDetached()) {
                     return;
                 }
                 MemberInAttachment memberInAttachment = (MemberInAttachment) roomEvent.getCustomAttachment();
                 showGiftAnimation(memberInAttachment);
                 break;
-            case 1001:
+            case RoomEvent.CHARM_VALUE:
                 getMvpPresenter().requestRoomCharmValue(AvRoomDataManager.get().mCurrentRoomInfo.getUid());
                 showGiftAnimation(roomEvent.getGiftSendAttachment());
                 break;
-            case 1002:
+            case RoomEvent.USER_INFO_UPDATE:
                 UpdateUserAttachment attachment2 = (UpdateUserAttachment) roomEvent.getCustomAttachment();
                 getMvpPresenter().updateMicUserInfo(attachment2);
                 break;
-            case 1003:
+            case RoomEvent.REFRESH_HAT_GIFT:
                 getMvpPresenter().refreshHatGiftInfo();
                 break;
-            case 1004:
+            case RoomEvent.PK_ROOM_SWITCH:
                 MicApiInfoManager.getInstance().stopPollingMic();
                 // Inside PKRoomActivity the room closes; in any other host a refresh event keyed
                 // "tag_refresh_recommend_room_by_pk" is posted instead, after polling has already
@@ -615,10 +615,10 @@ public class PkRoomFragment extends BaseMvpFragment<IPkFragmentRoomView, PkFragm
                     EventBus.getDefault().post(new AppEventBusBean("tag_refresh_recommend_room_by_pk", "tag_refresh_recommend_room_by_pk"));
                 }
                 break;
-            case 1005:
+            case RoomEvent.PK_ACTIVE_START:
             // Both codes re-fetch the PK switch and the ranking, which redraw the countdown and
             // the progress bar.
-            case 1006:
+            case RoomEvent.PK_ACTIVE_END:
                 getMvpPresenter().requestFindPkSwitch(roomId);
                 getMvpPresenter().requestPkRoomTopInfo(roomId);
                 break;

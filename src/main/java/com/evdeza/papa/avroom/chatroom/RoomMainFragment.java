@@ -180,7 +180,7 @@ public class RoomMainFragment extends OnlineNumberFragment implements View.OnCli
             return;
         }
         switch (roomEvent.getEvent()) {
-            case 10://房间基础信息更新
+            case RoomEvent.ROOM_INFO_UPDATE://房间基础信息更新
                 // Info updates are dropped while paused; onResume calls refreshRoomInfo, so the
                 // latest state is shown on return.
                 if (!isResumed()) {
@@ -188,14 +188,14 @@ public class RoomMainFragment extends OnlineNumberFragment implements View.OnCli
                 }
                 refreshRoomInfo();
                 break;
-            case 78://有人进入房间
+            case RoomEvent.PLAY_CAR_EFFECT://有人进入房间
                 if (isDetached()) {
                     return;
                 }
                 // The cast assumes this event always carries a MemberInAttachment.
                 showMemberEnter((MemberInAttachment) roomEvent.getCustomAttachment());
                 break;
-            case 76://有人送礼物
+            case RoomEvent.GIFT_SEND_ANIMATION://有人送礼物
                 showGiftEffect(roomEvent.getGiftSendAttachment());
                 break;
         }

@@ -322,7 +322,7 @@ public class SeedBeanActivity extends BaseMvpActivity<SeedBeanIView, SeedBeanPre
 
     @Override
     protected void onRoomEvent(RoomEvent roomEvent) {
-        if (roomEvent.getEvent() == 73) {
+        if (roomEvent.getEvent() == RoomEvent.ROOM_BOX) {
             if (boxPrizeView != null) {
                 boxPrizeView.showNextPrizeQueued();
             }

@@ -71,7 +71,7 @@ public class BoxHelpActivity extends BaseBindingActivity<BoxHelpBinding> {
     private static boolean isCloseEvent(RoomEvent event) throws Exception {
         // Only room event code 2 passes this filter and closes the page. Every other event is
         // ignored.
-        return event.getEvent() == 2;
+        return event.getEvent() == RoomEvent.KICK_OUT_ROOM;
     }
 
     /**

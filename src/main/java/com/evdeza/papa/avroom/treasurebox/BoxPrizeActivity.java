@@ -68,7 +68,7 @@ public class BoxPrizeActivity extends BaseBindingActivity<BoxPrizeBinding> imple
      */
     private static boolean isCloseEvent(RoomEvent event) throws Exception {
         // Only event code 2 closes this page. Every other event is ignored.
-        return event.getEvent() == 2;
+        return event.getEvent() == RoomEvent.KICK_OUT_ROOM;
     }
 
     /**

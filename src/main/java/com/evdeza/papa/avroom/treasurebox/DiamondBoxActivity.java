@@ -401,10 +401,10 @@ public class DiamondBoxActivity extends BaseBindingActivity<DiamondBoxBinding> {
     // 事件 55 更新金币，事件 2 关闭页面
     private void onRoomEvent(RoomEvent event) throws Exception {
         switch (event.getEvent()) {
-            case 55:
+            case RoomEvent.WALLET_UPDATE:
                 setGold(event.getWalletInfo().getGoldNum());
                 break;
-            case 2:
+            case RoomEvent.KICK_OUT_ROOM:
                 finish();
                 break;
             default:

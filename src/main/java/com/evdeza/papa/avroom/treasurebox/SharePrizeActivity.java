@@ -42,7 +42,7 @@ public class SharePrizeActivity extends BaseBindingActivity<SharePrizeBinding> i
         getWindow().setLayout((int) (ScreenUtil.screenWidth * 0.98f), (int) (ScreenUtil.screenHeight * 0.8f));
         binding.setClick(this);
         // 收到事件 2 时关闭页面
-        IMNetEaseManager.get().getChatRoomEventObservable().compose(bindToLifecycle()).filter((Predicate<RoomEvent>) event -> event.getEvent() == 2)
+        IMNetEaseManager.get().getChatRoomEventObservable().compose(bindToLifecycle()).filter((Predicate<RoomEvent>) event -> event.getEvent() == RoomEvent.KICK_OUT_ROOM)
                 .subscribe((Consumer<RoomEvent>) this::onRoomClosed);
     }
 

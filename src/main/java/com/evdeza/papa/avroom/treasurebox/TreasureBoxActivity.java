@@ -351,10 +351,10 @@ public class TreasureBoxActivity extends BaseBindingActivity<TreasureBoxBinding>
     private void onRoomEvent(RoomEvent event) throws Exception {
         switch (event.getEvent()) {
             // Event 2 closes the page; event 55 carries a wallet update.
-            case 2:
+            case RoomEvent.KICK_OUT_ROOM:
                 finish();
                 break;
-            case 55:
+            case RoomEvent.WALLET_UPDATE:
                 setGoldCount(event.getWalletInfo().getGoldNum());
                 break;
             default:

@@ -172,10 +172,10 @@ public class MessageView extends FrameLayout {
                 .subscribe((Consumer<RoomEvent>) chatRoomEvent -> {
                     if (chatRoomEvent == null) return;
                     int event = chatRoomEvent.getEvent();
-                    if (event == 3 ||
-                            event == 2 ||
-                            event == 4 ||
-                            event == 8) {
+                    if (event == RoomEvent.RECEIVE_MSG ||
+                            event == RoomEvent.KICK_OUT_ROOM ||
+                            event == RoomEvent.KICK_DOWN_MIC ||
+                            event == RoomEvent.ADD_BLACK_LIST) {
                         ChatRoomMessage chatRoomMessage = chatRoomEvent.getChatRoomMessage();
                         if (chatRoomMessage == null) return;
                         if (isSkippedMessage(chatRoomMessage)) {

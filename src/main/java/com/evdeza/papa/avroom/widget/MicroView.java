@@ -103,10 +103,10 @@ public class MicroView extends RelativeLayout implements ViewTreeObserver.OnGlob
     }
 
     private void onRoomEvent(RoomEvent roomEvent) {
-        if (roomEvent == null || roomEvent.getEvent() == 0) {
+        if (roomEvent == null || roomEvent.getEvent() == RoomEvent.NONE) {
             return;
         }
-        if (roomEvent.getEvent() == 13) {
+        if (roomEvent.getEvent() == RoomEvent.SPEAK_STATE_CHANGE) {
             showHalo(roomEvent.getMicPositionList());
         }
     }

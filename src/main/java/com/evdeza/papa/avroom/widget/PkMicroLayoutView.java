@@ -191,10 +191,10 @@ public class PkMicroLayoutView extends RelativeLayout implements ViewTreeObserve
      * 房间事件
      */
     private void onRoomEvent(RoomEvent roomEvent) {
-        if (roomEvent == null || roomEvent.getEvent() == 0) {
+        if (roomEvent == null || roomEvent.getEvent() == RoomEvent.NONE) {
             return;
         }
-        if (roomEvent.getEvent() == 13) {
+        if (roomEvent.getEvent() == RoomEvent.SPEAK_STATE_CHANGE) {
             showHalo(roomEvent.getMicPositionList());
         }
     }

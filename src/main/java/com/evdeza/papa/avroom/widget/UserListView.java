@@ -67,18 +67,18 @@ public class UserListView extends RecyclerView {
                 // These event codes trigger a member refresh unless the mic position is -1. Code
                 // 13 drives the speaking halo. All other codes are ignored.
                 switch (event.getEvent()) {
-                    case 2:
-                    case 4:
-                    case 6:
-                    case 8:
-                    case 9:
+                    case RoomEvent.KICK_OUT_ROOM:
+                    case RoomEvent.KICK_DOWN_MIC:
+                    case RoomEvent.DOWN_MIC:
+                    case RoomEvent.ADD_BLACK_LIST:
+                    case RoomEvent.UP_MIC:
                         if (-1 == event.getMicPosition() || adapter == null) {
                             return;
                         }
 
                         adapter.refreshMembers();
                         break;
-                    case 13:
+                    case RoomEvent.SPEAK_STATE_CHANGE:
                         showMicHalo(event.getMicPositionList());
                         break;
                     default:

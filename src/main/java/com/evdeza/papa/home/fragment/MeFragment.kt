@@ -114,11 +114,11 @@ class MeFragment : BaseFragment(), View.OnClickListener {
 
     private fun onRoomEvent(roomEvent: RoomEvent) {
         // Event 79 shows the unread badge and 80 hides it; other codes leave it unchanged.
-        if (roomEvent.event == 79) {
+        if (roomEvent.event == RoomEvent.DECORATION_TO_EXPIRE) {
             val tv_unread = view!!.findViewById<TextView>(R.id.tv_unread)
             tv_unread.visibility =  View.VISIBLE
 
-        }else if (roomEvent.event == 80) {
+        }else if (roomEvent.event == RoomEvent.DECORATION_TO_EXPIRE_READ) {
             val tv_unread = view!!.findViewById<TextView>(R.id.tv_unread)
             tv_unread.visibility =  View.GONE
         }

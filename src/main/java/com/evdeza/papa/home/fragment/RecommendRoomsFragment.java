@@ -79,11 +79,11 @@ public class RecommendRoomsFragment extends BaseFragment {
 
     private void onRoomEvent(RoomEvent event) {
         // Only event code 74 removes a room. Null events, code 0 and every other code are ignored.
-        if (event == null || event.getEvent() == 0) {
+        if (event == null || event.getEvent() == RoomEvent.NONE) {
             return;
         }
 
-        if (event.getEvent() == 74) {
+        if (event.getEvent() == RoomEvent.ENTER_ROOM_FAIL) {
             removeRoom(event.getRoomId());
         }
     }

@@ -191,12 +191,12 @@ public class MyDecorationsActivity extends BaseMvpActivity<MyDecorationsView, My
 	@Override
 	protected void onRoomEventReceived(RoomEvent event) {
 		super.onRoomEventReceived(event);
-		if(event == null || event.getEvent() == 0){
+		if(event == null || event.getEvent() == RoomEvent.NONE){
 			return;
 		}
 		switch (event.getEvent()) {
 			// Both lists reload on this event, but only once both fragments exist.
-			case 82:
+			case RoomEvent.DECORATION_RECEIVED:
 				if(carFragment != null && headwearFragment != null) {
 					carFragment.refresh();
 					headwearFragment.refresh();

@@ -362,13 +362,13 @@ public class ShoppingMallActivity extends BaseMvpActivity<ShoppingMallView, Shop
         super.onRoomEvent(event);
         // Events of type 0 are ignored. Event 79 shows the decorations red dot and event 80 hides
         // it.
-        if (event == null || event.getEvent() == 0) {
+        if (event == null || event.getEvent() == RoomEvent.NONE) {
             return;
         }
 
-        if (event.getEvent() == 79) {
+        if (event.getEvent() == RoomEvent.DECORATION_TO_EXPIRE) {
             decorationRedDot.setVisibility(View.VISIBLE);
-        } else if (event.getEvent() == 80) {
+        } else if (event.getEvent() == RoomEvent.DECORATION_TO_EXPIRE_READ) {
             decorationRedDot.setVisibility(View.GONE);
         }
     }

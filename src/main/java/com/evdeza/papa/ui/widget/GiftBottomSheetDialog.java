@@ -167,12 +167,12 @@ public class GiftBottomSheetDialog extends BaseBottomSheetDialog implements View
         int what = event.getEvent();
         switch (what) {
             // Events 6 and 9 rebuild the member list without a preselected member.
-            case 6:
-            case 9:
+            case RoomEvent.DOWN_MIC:
+            case RoomEvent.UP_MIC:
                 refreshMicMembers(null);
                 refreshMicMemberView();
                 break;
-            case 54:
+            case RoomEvent.GIFT_OUT_OF_DATE:
                 showExpiredToast();
                 break;
             default:
@@ -712,7 +712,7 @@ public class GiftBottomSheetDialog extends BaseBottomSheetDialog implements View
             if (walletInfo != null && walletInfo.getGoldNum() < gift.getGoldPrice() * giftCount * memberCount) {
                 // Low gold posts event 16 on the room observable instead of showing a toast.
                 IMNetEaseManager.get().getChatRoomEventObservable().onNext(
-                        new RoomEvent().setEvent(16));
+                        new RoomEvent().setEvent(RoomEvent.RECHARGE));
                 return false;
             }
         }

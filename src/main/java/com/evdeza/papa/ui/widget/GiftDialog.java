@@ -123,7 +123,7 @@ public class GiftDialog extends BaseBottomSheetDialog implements View.OnClickLis
 
     private void onRoomEvent(RoomEvent event) {
         switch (event.getEvent()) {
-            case 54:// 礼物已过期
+            case RoomEvent.GIFT_OUT_OF_DATE:// 礼物已过期
                 showExpiredToast();
                 break;
         }
@@ -328,7 +328,7 @@ public class GiftDialog extends BaseBottomSheetDialog implements View.OnClickLis
         if (null != walletInfo) {
             if (walletInfo.getGoldNum() < giftInfo.getGoldPrice() * comboCount * count) {
                 // 余额不足
-                IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent().setEvent(16));
+                IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent().setEvent(RoomEvent.RECHARGE));
                 return false;
             }
             return true;

@@ -147,15 +147,15 @@ public class PersonalInfoDialog extends AppCompatDialog implements View.OnClickL
     private void onRoomEvent(RoomEvent roomEvent) {
         // Null and event 0 are ignored. Event 14 goes to onFollow, 15 to onUnFollow and 2 to
         // onKickOut; any other value does nothing.
-        if (roomEvent == null || roomEvent.getEvent() == 0) {
+        if (roomEvent == null || roomEvent.getEvent() == RoomEvent.NONE) {
             return;
         }
         int event = roomEvent.getEvent();
-        if (event == 14) {
+        if (event == RoomEvent.FOLLOW) {
             onFollow(roomEvent.isSuccess());
-        } else if (event == 15) {
+        } else if (event == RoomEvent.UNFOLLOW) {
             onUnFollow(roomEvent.isSuccess());
-        } else if (2 == event) {
+        } else if (RoomEvent.KICK_OUT_ROOM == event) {
             onKickOut(roomEvent.getReason());
         }
     }

@@ -284,12 +284,12 @@ public class PkGiftDialog extends BaseBottomSheetDialog implements View.OnClickL
      */
     private void onRoomEvent(RoomEvent event) {
         switch (event.getEvent()) {
-            case 6:
-            case 9:
+            case RoomEvent.DOWN_MIC:
+            case RoomEvent.UP_MIC:
                 loadMicMembers(null);
                 refreshMembers();
                 break;
-            case 54:
+            case RoomEvent.GIFT_OUT_OF_DATE:
                 showExpiredToast();
                 break;
         }
@@ -757,7 +757,7 @@ public class PkGiftDialog extends BaseBottomSheetDialog implements View.OnClickL
                 // Lack of gold is not shown here. Instead, event 16 is pushed into the chat-room
                 // event stream. onRoomEvent ignores 16, so this dialog does not react to its own
                 // event.
-                IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent().setEvent(16));
+                IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent().setEvent(RoomEvent.RECHARGE));
                 return false;
             }
         }

@@ -24,6 +24,7 @@ import com.evdeza.xchat_core.follow.IFollowView;
 import com.evdeza.xchat_core.level.UserLevelVo;
 import com.evdeza.xchat_core.manager.AvRoomDataManager;
 import com.evdeza.xchat_core.manager.IMNetEaseManager;
+import com.evdeza.xchat_core.manager.RoomEvent;
 import com.evdeza.xchat_core.noble.NobleInfo;
 import com.evdeza.xchat_core.noble.NobleUtil;
 import com.evdeza.xchat_core.user.IUserClient;
@@ -176,19 +177,19 @@ public class UserInfoDialog extends AppCompatDialog implements
         eventSubscription = IMNetEaseManager.get().getChatRoomEventObservable()
                 .subscribe((roomEvent) -> {
                     // A null event or code 0 is ignored.
-                    if (roomEvent == null || roomEvent.getEvent() == 0) {
+                    if (roomEvent == null || roomEvent.getEvent() == RoomEvent.NONE) {
                         return;
                     }
 
                     // 14: 关注结果, 15: 取消关注结果, 2: 被踢出房间
                     switch (roomEvent.getEvent()) {
-                        case 14:
+                        case RoomEvent.FOLLOW:
                             onFollow(roomEvent.isSuccess());
                             break;
-                        case 15:
+                        case RoomEvent.UNFOLLOW:
                             onUnFollow(roomEvent.isSuccess());
                             break;
-                        case 2:
+                        case RoomEvent.KICK_OUT_ROOM:
                             handleKickOutEvent(roomEvent.getReason());
                             break;
                         default:

@@ -154,7 +154,7 @@ public class AvRoomModel extends RoomBaseModel {
             // release 退出 IM 聊天室、离开 RTC 频道并清空状态
             AvRoomDataManager.get().release();
             // 事件 20：主页据此收起悬浮的房间头像、停掉守护服务
-            IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent().setEvent(20));
+            IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent().setEvent(RoomEvent.ROOM_CHAT_RECONNECTION));
             IAuthCore authCore = CoreManager2.getCore(IAuthCore.class);
             quitUserRoom(authCore.getCurrentUid(), authCore.getTicket(), roomInfo.getRoomId())
                     .subscribe(result -> {

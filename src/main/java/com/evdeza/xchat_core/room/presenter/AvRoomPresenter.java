@@ -168,7 +168,7 @@ public class AvRoomPresenter extends BaseMvpPresenter<IAvRoomView> {
         }
         Logger.e("dealEnterRoomError--云信进入房间错误");
 
-        IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent().setEvent(20));
+        IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent().setEvent(RoomEvent.ROOM_CHAT_RECONNECTION));
     }
 
     /**

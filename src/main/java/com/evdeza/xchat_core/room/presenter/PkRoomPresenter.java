@@ -185,7 +185,7 @@ public class PkRoomPresenter extends BaseMvpPresenter<IPkRoomView> {
         }
         Logger.e("dealEnterRoomError--云信进入房间错误" + s);
         // Posted after every branch, so subscribers see event 20 on any enter failure.
-        IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent().setEvent(20));
+        IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent().setEvent(RoomEvent.ROOM_CHAT_RECONNECTION));
     }
 
     /**

@@ -136,7 +136,7 @@ public abstract class BaseMessageActivity extends UI {
     protected void handleRoomEvent(RoomEvent event) {
         // The decoration dialog runs only while this activity's class is the current activity.
         // This check comes before the stopped guard, which applies to the other events.
-        if (AppContext.getCurrentActivity().getClass().equals(this.getClass())&&event.getEvent()== 82){
+        if (AppContext.getCurrentActivity().getClass().equals(this.getClass())&&event.getEvent()== RoomEvent.DECORATION_RECEIVED){
             showDecorationDialog((DecorationReceivedAttachment) event.getCustomAttachment());
         }
 
@@ -145,10 +145,10 @@ public abstract class BaseMessageActivity extends UI {
         }
 
         switch (event.getEvent()) {
-            case 73:
+            case RoomEvent.ROOM_BOX:
                 showBoxNotice();
                 break;
-            case 75:
+            case RoomEvent.GLOBAL_NOTICE:
                 showGlobalNotice();
                 break;
         }
