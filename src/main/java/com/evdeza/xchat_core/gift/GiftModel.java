@@ -459,10 +459,10 @@ public class GiftModel extends BaseMvpModel {
                         // broadcasts.
                         CoreManager2.getCore(IPayCore.class).minusGold(giftPrice * giftNum);
                         giftModel.sendGiftMessage(giftReceiveInfoServiceResult.getData());
-                    } else if (giftReceiveInfoServiceResult.getCode() == 2103) {
+                    } else if (giftReceiveInfoServiceResult.getCode() == ServiceResult.CODE_BALANCE_NOT_ENOUGH) {
                         IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent()
                                 .setEvent(RoomEvent.RECHARGE));
-                    } else if (giftReceiveInfoServiceResult.getCode() == 8000) {
+                    } else if (giftReceiveInfoServiceResult.getCode() == ServiceResult.CODE_GIFT_OUT_OF_DATE) {
                         IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent()
                                 .setEvent(RoomEvent.GIFT_OUT_OF_DATE));
                         giftModel.requestGiftInfos().subscribe();
@@ -499,10 +499,10 @@ public class GiftModel extends BaseMvpModel {
                             CoreManager2.getCore(IPayCore.class).minusGold(giftPrice * giftNum);
                         }
                         giftModel.sendGiftMessage(serviceResponse.getData());
-                    } else if (serviceResponse.getCode() == 2103) {
+                    } else if (serviceResponse.getCode() == ServiceResult.CODE_BALANCE_NOT_ENOUGH) {
                         IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent()
                                 .setEvent(RoomEvent.RECHARGE));
-                    } else if (serviceResponse.getCode() == 8000) {
+                    } else if (serviceResponse.getCode() == ServiceResult.CODE_GIFT_OUT_OF_DATE) {
                         IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent()
                                 .setEvent(RoomEvent.GIFT_OUT_OF_DATE));
                         giftModel.requestGiftInfos().subscribe();
@@ -537,10 +537,10 @@ public class GiftModel extends BaseMvpModel {
                         giftModel.sendMultiGiftMessage(serviceResponse.getData());
 
 
-                    } else if (serviceResponse.getCode() == 2103) {
+                    } else if (serviceResponse.getCode() == ServiceResult.CODE_BALANCE_NOT_ENOUGH) {
                         IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent()
                                 .setEvent(RoomEvent.RECHARGE));
-                    } else if (serviceResponse.getCode() == 8000) {
+                    } else if (serviceResponse.getCode() == ServiceResult.CODE_GIFT_OUT_OF_DATE) {
                         IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent()
                                 .setEvent(RoomEvent.GIFT_OUT_OF_DATE));
                         giftModel.requestGiftInfos().subscribe();
@@ -569,7 +569,7 @@ public class GiftModel extends BaseMvpModel {
                         giftModel.sendMultiGiftMessage(serviceResponse.getData());
 
 
-                    } else if (serviceResponse.getCode() == 8000) {
+                    } else if (serviceResponse.getCode() == ServiceResult.CODE_GIFT_OUT_OF_DATE) {
                         IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent()
                                 .setEvent(RoomEvent.GIFT_OUT_OF_DATE));
                         giftModel.requestGiftInfos().subscribe();
@@ -610,9 +610,9 @@ public class GiftModel extends BaseMvpModel {
                 .flatMap((ServiceResult<GiftReceiveInfo> serviceResponse) -> {
                     if (serviceResponse.isSuccess()) {
                         return Single.just(serviceResponse);
-                    } else if (serviceResponse.getCode() == 2103) {
+                    } else if (serviceResponse.getCode() == ServiceResult.CODE_BALANCE_NOT_ENOUGH) {
                         return Single.error(new NeedRechargeException());
-                    } else if (serviceResponse.getCode() == 8000) {
+                    } else if (serviceResponse.getCode() == ServiceResult.CODE_GIFT_OUT_OF_DATE) {
                         IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent()
                                 .setEvent(RoomEvent.GIFT_OUT_OF_DATE));
                         return Single.error(new GiftOutOfDateException());
@@ -637,9 +637,9 @@ public class GiftModel extends BaseMvpModel {
                 .flatMap((ServiceResult<GiftReceiveInfo> serviceResponse) -> {
                     if (serviceResponse.isSuccess()) {
                         return Single.just(serviceResponse);
-                    } else if (serviceResponse.getCode() == 2103) {
+                    } else if (serviceResponse.getCode() == ServiceResult.CODE_BALANCE_NOT_ENOUGH) {
                         return Single.error(new NeedRechargeException());
-                    } else if (serviceResponse.getCode() == 8000) {
+                    } else if (serviceResponse.getCode() == ServiceResult.CODE_GIFT_OUT_OF_DATE) {
                         IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent()
                                 .setEvent(RoomEvent.GIFT_OUT_OF_DATE));
                         return Single.error(new GiftOutOfDateException());
@@ -716,10 +716,10 @@ public class GiftModel extends BaseMvpModel {
                         } else {
                             CoreManager2.getCore(IPayCore.class).minusGold(giftPrice * giftNum);
                         }
-                    } else if (serviceResponse.getCode() == 2103) {
+                    } else if (serviceResponse.getCode() == ServiceResult.CODE_BALANCE_NOT_ENOUGH) {
                         IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent()
                                 .setEvent(RoomEvent.RECHARGE));
-                    } else if (serviceResponse.getCode() == 8000) {
+                    } else if (serviceResponse.getCode() == ServiceResult.CODE_GIFT_OUT_OF_DATE) {
                         IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent()
                                 .setEvent(RoomEvent.GIFT_OUT_OF_DATE));
                         requestGiftInfos().subscribe();
@@ -745,10 +745,10 @@ public class GiftModel extends BaseMvpModel {
                 .doOnSuccess(serviceResponse -> {
                     if (serviceResponse.isSuccess()) {
                         CoreManager2.getCore(IPayCore.class).minusGold(giftPrice * giftNum);
-                    } else if (serviceResponse.getCode() == 2103) {
+                    } else if (serviceResponse.getCode() == ServiceResult.CODE_BALANCE_NOT_ENOUGH) {
                         IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent()
                                 .setEvent(RoomEvent.RECHARGE));
-                    } else if (serviceResponse.getCode() == 8000) {
+                    } else if (serviceResponse.getCode() == ServiceResult.CODE_GIFT_OUT_OF_DATE) {
                         IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent()
                                 .setEvent(RoomEvent.GIFT_OUT_OF_DATE));
                         giftModel.requestGiftInfos().subscribe();

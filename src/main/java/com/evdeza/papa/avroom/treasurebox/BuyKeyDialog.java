@@ -13,6 +13,7 @@ import com.evdeza.papa.libcommon.annotation.LayoutResId;
 import com.evdeza.papa.libcommon.rxbus.RxBus;
 import com.evdeza.papa.utils.CurrentUserUtils;
 import com.evdeza.xchat_core.bean.response.ResponseData;
+import com.evdeza.xchat_core.bean.response.ServiceResult;
 import com.evdeza.xchat_core.room.bean.KeyInfo;
 import com.evdeza.xchat_framework.util.util.StringUtils;
 import com.evdeza.xchat_core.utils.net.BalanceNotEnoughExeption;
@@ -125,7 +126,7 @@ public class BuyKeyDialog extends BindingDialog<BuyKeyBinding> implements TextWa
         ResponseData data = new ResponseData(errorBody.bytes());
         // Code 2103 is treated like BalanceNotEnoughExeption: the same event is posted and no
         // toast is shown.
-        if (data.getResult().getCode() == 2103) {
+        if (data.getResult().getCode() == ServiceResult.CODE_BALANCE_NOT_ENOUGH) {
             RxBus.get().post("noBanlance");
             return;
         }

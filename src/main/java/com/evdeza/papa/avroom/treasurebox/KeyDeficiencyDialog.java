@@ -13,6 +13,7 @@ import com.evdeza.papa.libcommon.annotation.LayoutResId;
 import com.evdeza.papa.libcommon.rxbus.RxBus;
 import com.evdeza.papa.utils.CurrentUserUtils;
 import com.evdeza.xchat_core.bean.response.ResponseData;
+import com.evdeza.xchat_core.bean.response.ServiceResult;
 import com.evdeza.xchat_core.room.bean.KeyInfo;
 import com.evdeza.xchat_core.utils.net.BalanceNotEnoughExeption;
 import com.evdeza.xchat_core.utils.net.RxHelper;
@@ -96,7 +97,7 @@ public class KeyDeficiencyDialog extends BindingDialog<KeyDeficiencyBinding> imp
     private void showErrorMessage(Throwable throwable) throws Exception {
         ResponseBody errorBody = ((HttpException) throwable).response().errorBody();
         ResponseData data = new ResponseData(errorBody.bytes());
-        if (data.getResult().getCode() == 2103) {
+        if (data.getResult().getCode() == ServiceResult.CODE_BALANCE_NOT_ENOUGH) {
             RxBus.get().post("noBanlance");
             return;
         }

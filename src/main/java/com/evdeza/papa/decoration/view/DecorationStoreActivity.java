@@ -26,6 +26,7 @@ import com.evdeza.papa.libcommon.annotation.ActivityLayout;
 import com.evdeza.papa.ui.image.ImageLoader;
 import com.evdeza.papa.ui.pay.ChargeActivity;
 import com.evdeza.xchat_core.auth.IAuthCore;
+import com.evdeza.xchat_core.bean.response.ServiceResult;
 import com.evdeza.xchat_core.car.CarInfo;
 import com.evdeza.xchat_core.car.CarModel;
 import com.evdeza.xchat_core.decoration.bean.HeadWearInfo;
@@ -402,7 +403,7 @@ public class DecorationStoreActivity extends BaseBindingActivity<DecorationApi> 
                     getDialogManager().dismissDialog();
                     if (e != null) {
                         Toast.makeText(this, "购买失败：网络异常！", Toast.LENGTH_SHORT).show();
-                    } else if (result != null && result.getCode() == 2103) {
+                    } else if (result != null && result.getCode() == ServiceResult.CODE_BALANCE_NOT_ENOUGH) {
                         getDialogManager().showOkCancelDialog("余额不足，请充值", true, new DialogManager.AbsOkDialogListener() {
                             @Override
                             public void onOk() {
