@@ -499,7 +499,7 @@ public class PkRoomFragment extends BaseMvpFragment<IPkFragmentRoomView, PkFragm
     }
 
     /**
-     * Event codes are matched as plain integers; null events and unlisted codes are ignored.
+     * Null events and unlisted codes are ignored.
      */
     private void handleRoomEvent(RoomEvent roomEvent) {
         if (roomEvent == null) {

@@ -106,7 +106,7 @@ class MeFragment : BaseFragment(), View.OnClickListener {
      */
     private fun onGetRelationShipEvent(relationShipEvent: RelationShipEvent) {
         // Any other relationship event code is ignored.
-        if (relationShipEvent.event == 2) {
+        if (relationShipEvent.event == RelationShipEvent.EVENT_FRIEND_UPDATE) {
             requestUserInfoRefresh()
         }
 

@@ -47,7 +47,7 @@ public class IMFriendModel extends BaseMvpModel {
                     }
                     // Event 2 is sent on every friend change and carries the whole current friend
                     // list, not only the accounts that changed.
-                    IMNetEaseManager.get().getRelationShipEventObservable().onNext(new RelationShipEvent().setEvent(2).setAccounts(getMyFriendsAccounts()));
+                    IMNetEaseManager.get().getRelationShipEventObservable().onNext(new RelationShipEvent().setEvent(RelationShipEvent.EVENT_FRIEND_UPDATE).setAccounts(getMyFriendsAccounts()));
                 }, true);
     }
 
