@@ -9,6 +9,7 @@ import static com.evdeza.papa.JobTestSupport.dialogShows;
 import static com.evdeza.papa.JobTestSupport.findText;
 import static com.evdeza.papa.JobTestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -81,6 +82,26 @@ public class RoomGiftTest {
         assertEquals(5L, (long) ApiServer.wallet(uid).get("gold"));
         clickInDialog("确定");
         next(ChargeActivity.class);
+    }
+
+    /** A gift the server no longer has (code 8000) gives the expired toast, and the panel stays and still follows the mics. */
+    @Test
+    public void aGiftOffTheShelfGivesTheExpiredToast() {
+        AVRoomActivity room = roomWithOneOnTheMic("13912003631", "13912003632", "t12mic36d", 100);
+        long uid = room.getIntent().getLongExtra("ROOM_UID", 0);
+        Dialog gifts = openGiftPanel(room);
+        RecyclerView receivers = gifts.findViewById(R.id.avatar_list);
+        waitFor(() -> receivers.getAdapter().getItemCount() == 2);
+        RecyclerView grid = gifts.findViewById(R.id.giftView);
+        ((GiftListAdapter) grid.getAdapter()).getGifts().get(0).setGiftId(987654);  // off the shelf meanwhile
+        click(gifts.getWindow().getDecorView(), R.id.btn_send);
+        waitFor(() -> JobTestSupport.toasted("该礼物已过期"));
+        assertEquals(100L, (long) ApiServer.wallet(uid).get("gold"));
+        long other = ApiServer.createUser("13912003633", "abc123", "t12mic36e");
+        ApiServer.setAvatar(other, "https://assets.invalid/avatar/" + other + ".png");
+        JobTestSupport.upMic(uid, other, 2);
+        waitFor(() -> receivers.getAdapter().getItemCount() == 3);
+        assertTrue(gifts.isShowing());
     }
 
     /** The owner (with `gold`) hugs a user with a completed profile onto mic 1, then enters the room. */
