@@ -108,9 +108,6 @@ public class OpenBoxService extends Service {
         if (timerDisposable != null) {
             timerDisposable.dispose();
         }
-        if (requestDisposable != null) {
-            requestDisposable.dispose();
-        }
         requestDisposables.dispose();
     }
 }
