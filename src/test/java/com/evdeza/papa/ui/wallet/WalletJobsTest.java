@@ -84,14 +84,7 @@ public class WalletJobsTest {
         wallet.findViewById(R.id.cash_in).performClick();
         WithdrawActivity withdraw = started(WithdrawActivity.class);
 
-        withdraw.findViewById(R.id.rly_binder_bank).performClick();
-        BindBankActivity bind = started(BindBankActivity.class);
-        bind.findViewById(R.id.btn_get_code).performClick();
-        waitFor(() -> ApiServer.lastSmsCode("13716000003") != null);
-        type(bind, R.id.et_bank_card, "6222021234567890123");
-        type(bind, R.id.et_name, "张三");
-        type(bind, R.id.et_smscode, ApiServer.lastSmsCode("13716000003"));
-        bind.findViewById(R.id.btn_binder).performClick();
+        bindCard(withdraw, "13716000003");
         waitFor(() -> toasted("绑定成功"));
 
         WithdrawActivity again = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
@@ -119,14 +112,7 @@ public class WalletJobsTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         waitFor(() -> withdraw.findViewById(R.id.btn_withdraw_un).isShown());
 
-        withdraw.findViewById(R.id.rly_binder_bank).performClick();
-        BindBankActivity bind = started(BindBankActivity.class);
-        bind.findViewById(R.id.btn_get_code).performClick();
-        waitFor(() -> ApiServer.lastSmsCode("13716000005") != null);
-        type(bind, R.id.et_bank_card, "6222021234567890123");
-        type(bind, R.id.et_name, "张三");
-        type(bind, R.id.et_smscode, ApiServer.lastSmsCode("13716000005"));
-        bind.findViewById(R.id.btn_binder).performClick();
+        bindCard(withdraw, "13716000005");
         waitFor(() -> withdraw.findViewById(R.id.rly_binder_succeed).isShown());
         assertTrue(withdraw.findViewById(R.id.btn_withdraw).isShown());
     }
@@ -165,5 +151,17 @@ public class WalletJobsTest {
         pwd.findViewById(R.id.btn_commit).performClick();
         waitFor(pwd::isFinishing);
         waitFor(() -> CoreManager2.getCore(IUserCore.class).getCacheLoginUserInfo().isBindPaymentPwd());
+    }
+
+    /** Binds a bank card from the withdraw page's bind row, with the SMS code the server sent to the phone. */
+    private static void bindCard(WithdrawActivity withdraw, String phone) {
+        withdraw.findViewById(R.id.rly_binder_bank).performClick();
+        BindBankActivity bind = started(BindBankActivity.class);
+        bind.findViewById(R.id.btn_get_code).performClick();
+        waitFor(() -> ApiServer.lastSmsCode(phone) != null);
+        type(bind, R.id.et_bank_card, "6222021234567890123");
+        type(bind, R.id.et_name, "张三");
+        type(bind, R.id.et_smscode, ApiServer.lastSmsCode(phone));
+        bind.findViewById(R.id.btn_binder).performClick();
     }
 }
