@@ -117,6 +117,7 @@ public class PKRoomActivity extends BaseMvpActivity<IPkRoomView, PkRoomPresenter
         setContentView(R.layout.activity_pk_room);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         roomUid = getIntent().getLongExtra("ROOM_UID", 0);
+        currentUid = CoreManager2.getCore(IAuthCore.class).getCurrentUid();
         backgroundSvgaView = findViewById(R.id.svga_image_view_bg);
         roomOfflineStub = findViewById(R.id.vs_room_offline);
         initRoom();
@@ -461,7 +462,6 @@ public class PKRoomActivity extends BaseMvpActivity<IPkRoomView, PkRoomPresenter
             return;
         }
         // The password is skipped for a manager and for a user whose uid equals the room uid.
-        // currentUid is set only in onNewIntent, so on the first launch it is still 0 here.
         if (roomInfo.hasPassword
                 && currentUid != roomInfo.getUid()
                 && !roomInfo.manager) {
