@@ -293,6 +293,8 @@ class PkRoomFunctionActivity : BaseMvpActivity<IPkRoomFunctionView, PkRoomFuncti
 
     override fun swirchFaile(code: Int, msg: String?) {
         dismissProgressDialog()
+        // The room is unchanged, so the switch goes back to where it was before the tap.
+        findViewById<IOSSwitchView>(R.id.switch_pk).let { it.setOn(!it.isOn) }
         ToastUtils.showFormat(msg)
     }
 
