@@ -35,13 +35,12 @@ public class WebSocketNoNetView extends LinearLayout {
     }
 
     /**
-     * Two layouts are inflated into this view. iv_no_net is looked up only after both are
-     * inflated. The translucent black background dims whatever lies below.
+     * The no-network layout is inflated into this view, and iv_no_net is looked up after it. The
+     * translucent black background dims whatever lies below.
      */
     private void initView(Context context) {
         this.context = context;
         LayoutInflater.from(getContext()).inflate(R.layout.layout_no_net_view, this, true);
-        inflate(context, R.layout.layout_head_wear, this);
         setOrientation(LinearLayout.VERTICAL);
         setGravity(Gravity.CENTER);
         setBackgroundColor(Color.parseColor("#66000000"));
