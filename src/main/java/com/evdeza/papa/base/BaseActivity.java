@@ -608,6 +608,9 @@ public abstract class BaseActivity extends UI implements PermissionHelper.Permis
     public void showLoginDialog() {
 
         KeyboardUtil.hideKeyboard(this);
+        if (mLoginDialog == null) {
+            mLoginDialog = new LoginPopupDialog(this);
+        }
         mLoginDialog.show();
     }
 
