@@ -246,9 +246,10 @@ public class CarGarageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             int remainingDay = carInfo.getRemainingDay();
 
             int status = carInfo.getStatus();
-            // Reset on every bind because the renew state turns this text white and holders are
-            // recycled.
+            // Reset on every bind because the renew state turns this text white, the delisted state
+            // hides it, and holders are recycled.
             buyText.setTextColor(Color.BLACK);
+            buyText.setVisibility(View.VISIBLE);
 
             if (carInfo.isGive()) {
                 giveImage.setVisibility(View.VISIBLE);
