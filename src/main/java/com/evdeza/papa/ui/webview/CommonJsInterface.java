@@ -11,7 +11,7 @@ import com.orhanobut.logger.Logger;
 
 /**
  * CommonWebViewActivity（带标题栏的网页）的 JS 桥 "androidJsObj"：JsInterface 的全部方法，
- * 再加上网页设置标题栏的 initNav(String)。
+ * 其中网页设置标题栏的 initNav(String) 在这里交给标题栏。
  * JS 只能传字符串，所以网页把标题栏设置写成 JSON 文本，例如
  * {"type":1,"data":{"title":"规则","link":"https://..."}}（右上角文字，点击打开 link）或 {"type":2}（分享按钮）。
  */

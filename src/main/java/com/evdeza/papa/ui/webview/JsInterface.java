@@ -19,6 +19,7 @@ import com.evdeza.papa.ui.pay.ChargeActivity;
 import com.evdeza.papa.ui.widget.ShareDialog;
 import com.evdeza.papa.utils.AppUtils;
 import com.evdeza.papa.utils.DensityUtils;
+import com.evdeza.papa.utils.GsonUtils;
 import com.evdeza.papa.utils.NavigationBarUtils;
 import com.evdeza.papa.utils.NotchUtils;
 import com.evdeza.websocket.sender.LotteryMessageSender;
@@ -103,14 +104,18 @@ public class JsInterface {
         }
     }
 
+    /**
+     * The bridge calls this on its own thread, so the dialog is built and shown on the main thread.
+     */
     @JavascriptInterface
     public void openSharePage() {
 
-        ShareDialog shareDialog;
         if (activity!=null){
-            shareDialog = new ShareDialog(activity);
-            shareDialog.setOnShareListener((CommonWebViewActivity) activity);
-            shareDialog.show();
+            activity.runOnUiThread(() -> {
+                ShareDialog shareDialog = new ShareDialog(activity);
+                shareDialog.setOnShareListener((CommonWebViewActivity) activity);
+                shareDialog.show();
+            });
         }
     }
 
@@ -188,7 +193,7 @@ public class JsInterface {
     /**
      * MediaRecorder needs this order: audio source, output format, output file, encoder, prepare,
      * start. Output goes to <app music dir>/wewawa/wewawa-<millis>.amr, so each call writes a new
-     * file.
+     * file. If the source or prepare fails, the recorder is released and the page gets false.
      */
     @JavascriptInterface
     public boolean startRecode() {
@@ -197,9 +202,13 @@ public class JsInterface {
         // 设置音频的来源（麦克风）
         try {
             recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-        } catch (IllegalStateException e) {
+        } catch (RuntimeException e) {
+            // Without the microphone permission the source fails with a plain RuntimeException.
             Log.i(TAG,"设置录音源失败");
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
+            return false;
         }
         File myRecAudioDir = new File(context.getExternalFilesDir(Environment.DIRECTORY_MUSIC).getAbsolutePath()
                 + File.separator + "wewawa");
@@ -217,6 +226,9 @@ public class JsInterface {
         } catch (IOException e) {
             Log.e(TAG, "准备失败");
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
+            return false;
         }
         recorder.start();
         Log.i(TAG, "开始录音...");
@@ -240,13 +252,13 @@ public class JsInterface {
     }
 
     /**
-     * The page's navigation info is wrapped in WebJsInfoHolder and posted on RxBus for
-     * subscribers.
+     * The bridge passes only strings, so the page sends its navigation info as JSON text. It is
+     * wrapped in WebJsInfoHolder and posted on RxBus for subscribers.
      */
     @JavascriptInterface
-    public void initNav(WebJsBeanInfo infoHolder) {
+    public void initNav(String infoJson) {
         Log.e(TAG, "initNav: ");
-        RxBus.get().post(new WebJsInfoHolder().setInfo(infoHolder));
+        RxBus.get().post(new WebJsInfoHolder().setInfo(GsonUtils.fromJson(infoJson, WebJsBeanInfo.class)));
     }
 
     @JavascriptInterface

@@ -1,5 +1,6 @@
 package com.evdeza.papa.ui.webview;
 
+import static com.evdeza.papa.JobTestSupport.dialog;
 import static com.evdeza.papa.JobTestSupport.loggedIn;
 import static com.evdeza.papa.JobTestSupport.newUser;
 import static com.evdeza.papa.JobTestSupport.started;
@@ -16,6 +17,7 @@ import com.evdeza.papa.MainActivity;
 import com.evdeza.papa.R;
 import com.evdeza.papa.avroom.activity.AVRoomActivity;
 import com.evdeza.papa.ui.pay.ChargeActivity;
+import com.evdeza.papa.ui.widget.ShareDialog;
 import com.evdeza.server.ApiServer;
 import com.evdeza.xchat_core.auth.IAuthCore;
 import com.evdeza.xchat_core.manager.AvRoomDataManager;
@@ -35,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 public class WebBridgeJobTest {
 
     @Test
-    public void pageGetsTheUserOpensRoomAndChargeAndGoesBack() {
+    public void pageGetsTheUserOpensRoomAndChargeAndGoesBack() throws InterruptedException {
         long owner = newUser("13716000601", "host8");
         ApiServer.openRoom(owner, "网页进的房间");
         long uid = loggedIn("13716000602", "web8");
@@ -52,6 +54,12 @@ public class WebBridgeJobTest {
         assertEquals(String.valueOf(uid), bridge.getUid());
         assertFalse(auth.getTicket().isEmpty());
         assertEquals(auth.getTicket(), bridge.getTicket());
+
+        // The page's share button: the bridge calls in on its own thread, and the share sheet opens.
+        Thread bridgeThread = new Thread(bridge::openSharePage);
+        bridgeThread.start();
+        bridgeThread.join();
+        waitFor(() -> dialog() instanceof ShareDialog);
 
         bridge.openChargePage();
         started(ChargeActivity.class);
