@@ -1,6 +1,8 @@
 package com.evdeza.papa.ui.widget;
 
+import android.content.Context;
 import android.support.v7.widget.Toolbar;
+import android.util.AttributeSet;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -15,11 +17,8 @@ public class TitleToolbar extends Toolbar implements View.OnClickListener {
     private TextView rightTextView;
     private TitleToolbar.OnRightTextClickListener rightClickListener;
 
-    /**
-     * Passes a null context to Toolbar.
-     */
-    protected TitleToolbar() {
-        super(null);
+    public TitleToolbar(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
 
