@@ -76,6 +76,12 @@ public final class ToastUtils {
      * @param duration 持续时间
      */
     private static void showToast(final CharSequence text, final int duration) {
+        // A thread without a looper can't make a toast, so calls from other threads are posted to
+        // the main one.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            mainHandler.post(() -> showToast(text, duration));
+            return;
+        }
         cancel();
         boolean hasCustomView = false;
         if (customViewRef != null) {
