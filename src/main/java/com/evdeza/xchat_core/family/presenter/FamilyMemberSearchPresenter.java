@@ -56,9 +56,9 @@ public class FamilyMemberSearchPresenter extends BaseMvpPresenter<IFamilyMemberS
             FamilyInfo familyInfo = FamilyModel.Instance().getOtherFamily();
             if(familyInfo != null) {
                 String same = String.valueOf(uid);
-                // Both middle arguments are passed as null. Besides the user and family ids, only
-                // the match text is given.
-                return FamilyModel.Instance().searchFamilyMemberList(same,familyInfo.getFamilyId(),null,null,matchStr)
+                // The page size is passed as null. Besides the user and family ids, the page and
+                // the match text are given.
+                return FamilyModel.Instance().searchFamilyMemberList(same,familyInfo.getFamilyId(),String.valueOf(page),null,matchStr)
                         .compose(bindUntilEvent(PresenterEvent.DESTROY))
                         .flatMap(new Function<ServiceResult<RespFamilymember>, SingleSource<? extends List<FamilyMemberInfo>>>() {
                             @Override
