@@ -22,6 +22,7 @@ import com.evdeza.xchat_core.im.custom.bean.RoomBoxPrizeAttachment;
 import com.evdeza.xchat_core.im.custom.bean.UnifiedAttachment;
 import com.evdeza.xchat_core.noble.NobleUtil;
 import com.evdeza.xchat_core.user.bean.UserInfo;
+import com.evdeza.xchat_framework.util.config.BasicConfig;
 
 import java.util.List;
 
@@ -182,9 +183,17 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter<RoomMessageItem, B
     }
 
     /**
-     * Starts with no data, and no item types are registered here.
+     * Starts with no data, and no item types are registered here. The name colour and image sizes
+     * are those of the room's message list (MessageView).
      */
     protected MessageAdapter() {
         super(null);
+        Context appContext = BasicConfig.INSTANCE.getAppContext();
+        nameColor = appContext.getResources().getColor(R.color.room_tip_name_color);
+        giftSize = ScreenUtil.toPx(appContext, 28f);
+        levelWidth = ScreenUtil.toPx(appContext, 30f);
+        levelHeight = ScreenUtil.toPx(appContext, 12f);
+        iconWidth = ScreenUtil.toPx(appContext, 15f);
+        iconHeight = ScreenUtil.toPx(appContext, 15f);
     }
 }
