@@ -4,12 +4,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evdeza.papa.R;
 
-public class PlayerView extends View {
+public class PlayerView extends FrameLayout {
     /**
      * These modes are private, so callers pass the raw ints 0 and 1.
      */
@@ -35,11 +36,11 @@ public class PlayerView extends View {
     }
 
     /**
-     * Every constructor calls this, so playerIv is set before updateView runs. It inflates with no
-     * parent, so the root's XML layout params are dropped.
+     * Every constructor calls this, so playerIv is set before updateView runs. The layout is
+     * inflated into this view.
      */
     private void init() {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_audio_player_view, null);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_audio_player_view, this, true);
         playerIv = view.findViewById(R.id.player_iv);
         timeTv = view.findViewById(R.id.time_tv);
     }
