@@ -86,9 +86,8 @@ public final class ShellUtils {
       os.writeBytes("exit\n");
       os.flush();
 
-      exitCode = process.waitFor();
-      // When isNeedResultMsg is false, both messages stay null. Output is read only after the
-      // process has exited.
+      // When isNeedResultMsg is false, both messages stay null. Output is read before waiting for
+      // the exit, so a command with more output than the pipe holds can finish.
       if (isNeedResultMsg) {
         successMsg = new StringBuilder();
         errorMsg = new StringBuilder();
@@ -106,6 +105,7 @@ public final class ShellUtils {
           errorMsg.append(s);
         }
       }
+      exitCode = process.waitFor();
     } catch (Exception e) {
       e.printStackTrace();
     } finally {
