@@ -57,6 +57,10 @@ public class HomeFragmentAdapter extends BaseMultiItemQuickAdapter<HomeItem, Bas
         void onTabSelected(int tabId, TabInfo tabInfo);
     }
 
+    public void setTabSelectListener(TabSelectListener listener) {
+        this.listener = listener;
+    }
+
 
     private Context context;
     /**
