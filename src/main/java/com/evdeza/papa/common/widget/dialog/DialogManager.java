@@ -525,8 +525,17 @@ public class DialogManager {
     // showConfirmDialog
     public void showConfirmDialog(String message, final OkCancelDialogListener listener) {
         // The ok text is empty, so the CharSequence overload hides the ok button. The only button
-        // shown carries the confirm label, but it calls listener.onCancel(), not onOk().
-        showOkCancelDialog(message, "", "确认", false, listener);
+        // shown carries the confirm label, and it reports listener.onOk().
+        showOkCancelDialog(message, "", "确认", false, listener == null ? null : new OkCancelDialogListener() {
+            @Override
+            public void onOk() {
+            }
+
+            @Override
+            public void onCancel() {
+                listener.onOk();
+            }
+        });
     }
 
     public void showCancelDialog(String message, boolean cancelable, final OkCancelDialogListener listener) {
